@@ -1,0 +1,197 @@
+package com.valvinia.activity.oral;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valvinia.R;
+import com.valvinia.activity.base.BaseFragment;
+import com.valvinia.activity.oral.sampleoral.SampleOralActivity;
+import com.valvinia.bean.AppBean;
+import com.valvinia.bean.AppData;
+import com.valvinia.bean.SampleInfo;
+import com.valvinia.manager.FastJsonHelper;
+import com.valvinia.net.OKHttpManager;
+import com.valvinia.net.RequRespUtil;
+import com.valvinia.util.LogUtils;
+import com.valvinia.util.RecyclerViewUtil;
+import com.valvinia.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists samples of one channel type (1, 2 or 4 from OralActivity), 20 rows per request. Tapping an
+ * item opens SampleOralActivity. mCurrentPageIndex counts the pages already received.
+ */
+public class SampleFragment extends BaseFragment {
+
+    private static final String TAG = "TaobaoFragment";
+    public static final String PARAM_CHANNEL_TPYE = "PARAM_CHANNEL_TPYE"; //频道类型
+    public static final String PARAM_CHANNEL_CODE = "PARAM_CHANNEL_CODE"; //频道code
+    public static final String PARAM_CHANNEL_TITLE = "PARAM_CHANNEL_TITLE"; //频道title
+
+    private RecyclerView mRecyclerView;
+    private SwipeRefreshLayout mRefreshLayout;
+    private int mChannelTpye; //频道类型
+    private String mChannelWord; //频道title
+    private SampleQuickAdapter mQuickAdapter;
+    private int mCurrentPageIndex; //当前页码
+    private int mChannelCode = 0;//频道code,可由此判断具体的频道
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_taobao;
+    }
+
+    @Override
+    public void initView(View view) {
+        mRecyclerView = mMainView.findViewById(R.id.recycler_view);
+        RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
+        mRefreshLayout = mMainView.findViewById(R.id.refresh_layout);
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                ToastUtil.show("开始刷新");
+                // Refresh restarts from page 0, so the next response reaches setAdapterData with
+                // index 0.
+                mCurrentPageIndex = 0;
+                getSampleInfoList(false, false);
+            }
+        });
+        // If arguments are missing, mChannelTpye stays 0 and the request is sent with type 0.
+        if (getArguments() != null) { //获取进入的频道数据
+            mChannelTpye = getArguments().getInt(PARAM_CHANNEL_TPYE);
+            mChannelWord = getArguments().getString(PARAM_CHANNEL_TITLE);
+        }
+        List<SampleInfo> footInfoList = new ArrayList<>();
+        mQuickAdapter = new SampleQuickAdapter(getActivity(), footInfoList);
+        mRecyclerView.setAdapter(mQuickAdapter);
+        mQuickAdapter.setEnableLoadMore(true);
+        mQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                if (view == null) {
+                    return;
+                }
+                switch (view.getId()) {
+                    case R.id.layout_big_title:
+                        SampleInfo news = (SampleInfo) mQuickAdapter.getItem(position);
+                        break;
+                }
+            }
+        });
+
+        mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                SampleInfo item = (SampleInfo) mQuickAdapter.getItem(position);
+                if (item != null) {
+                    SampleOralActivity.startActivity(getActivity(), item);
+                }
+            }
+        });
+
+        mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                SampleInfo item = (SampleInfo) mQuickAdapter.getItem(position);
+                return true;
+            }
+        });
+
+        mQuickAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                // Requests the page that mCurrentPageIndex already points to, because the previous
+                // response advanced it.
+                getSampleInfoList(true, false);
+            }
+        }, mRecyclerView);
+
+        mQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
+    }
+
+    @Override
+    public void onLazyLoad() {
+        // The first load, once the page becomes visible, always starts at page 0.
+        mCurrentPageIndex = 0;
+        getSampleInfoList(true, false);
+    }
+
+    private boolean mIsLoadMore = false;
+
+    /**
+     * Sends sampleType, not oralSampleType. The page index advances only after retCode "0000", so
+     * an HTTP error, a failure or another code leaves it unchanged and the next call retries the
+     * same page.
+     */
+    private void getSampleInfoList(final boolean isLoadMore, boolean isGetSift) {
+        mIsLoadMore = isLoadMore;
+        final OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject paramJson = okHttpManager.buildRequstParamJson();
+        try {
+            paramJson.put("sampleType", mChannelTpye);
+            paramJson.put("sampleStatus", 2);
+            // This is a row offset, not a page number. Page 3 sends 3 * 20 = 60.
+            paramJson.put("pageIndex", mCurrentPageIndex * 20); //表示请求第几行
+            paramJson.put("pageSize", 20); //每页数据量
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        Callback<AppBean<AppData>> respCallBack = new Callback<AppBean<AppData>>() {
+            @Override
+            public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                // The spinner is cleared before the status check, so it also stops on HTTP errors.
+                mRefreshLayout.setRefreshing(false);
+                if (!response.isSuccessful()) {
+                    LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    return;
+                }
+                AppBean bean = response.body();
+                // Only "0000" counts as success. The list is read from the "sampleList" key of
+                // app_service_resp_de.
+                if ("0000".equals(bean.retCode)) {
+                    //封装数据；
+                    AppData appData = (AppData) bean.data;
+                    AppData unathData = RequRespUtil.excuteRepsAppBean(appData, false);
+                    List<SampleInfo> oralInfoList = FastJsonHelper.parserJsonToList(unathData.app_service_resp_de, SampleInfo.class, "sampleList");
+
+                    LogUtils.e(TAG, "onOKCacheHttpSuccess() list size=" + (oralInfoList != null ? oralInfoList.size() : 0));
+                    // Receives the index before it is incremented: 0 for the first page, so
+                    // setAdapterData can tell a first page from an appended one.
+                    RecyclerViewUtil.setAdapterData(oralInfoList, SampleFragment.this.mCurrentPageIndex, mQuickAdapter);
+                    SampleFragment.this.mCurrentPageIndex++;
+                }
+            }
+
+            @Override
+            public void onFailure(Call<AppBean<AppData>> call, Throwable throwable) {
+                mRefreshLayout.setRefreshing(false);
+                // Network failures also stop the spinner, and the exception text is shown to the
+                // user.
+                ToastUtil.show("网络出错" + throwable.toString());
+            }
+        };
+
+        // The whole parameter JSON is passed through encryptReqJson before it is posted as a form
+        // body.
+        JSONObject paramMenu = RequRespUtil.encryptReqJson(paramJson);
+        Call<AppBean<AppData>> call = okHttpManager.getAppActionsApi().getSampleListByType(okHttpManager.buildRequestFormBody(paramMenu.toString()));
+        // When no call is built, nothing is requested.
+        if (call != null) {
+            call.enqueue(respCallBack);
+        }
+    }
+
+}
