@@ -869,7 +869,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                     // 加入黑名单
                     UserManager.getInstance().addBlack(mMiChatInfo.getTargetUserAccount());
                     //删除会话
-                    MiConversationDB.getInstance().deleteConversitionSendEvent(mMiChatInfo.getTargetUserName());
+                    MiConversationDB.getInstance().deleteConversitionSendEvent(mMiChatInfo.getTargetUserAccount());
                     ToastUtil.show("加入黑名单成功");
                 }
             });
