@@ -133,7 +133,7 @@ public class ShareUtils {
     private void shareToWXMiniProgramReadMaster(String webpageUrl, String path, String title, String description, Bitmap bitmap, String transaction, boolean toTimeLine) {
         WXMiniProgramObject webpage = new WXMiniProgramObject();
         webpage.webpageUrl = webpageUrl;
-        webpage.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        webpage.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         webpage.userName = "YOUR_READ_MASTER_MINI_PROGRAM_ID";
         webpage.path = path;
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -233,21 +233,21 @@ public class ShareUtils {
     public void openWXMiniProgram() {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MAIN_MINI_PROGRAM_ID"; // 小程序原始id
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         mIWXAPI.sendReq(req);
     }
 
     public void openWDReadWXMiniProgram() {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_WD_READ_MINI_PROGRAM_ID"; // 小程序原始id
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         mIWXAPI.sendReq(req);
     }
 
     public void openHuibenWXMiniProgram() {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_HUIBEN_MINI_PROGRAM_ID"; // 小程序原始id
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         mIWXAPI.sendReq(req);
     }
 
@@ -264,7 +264,7 @@ public class ShareUtils {
         if (path != null) {
             req.path = path;
         }
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         mIWXAPI.sendReq(req);
     }
 
@@ -277,7 +277,7 @@ public class ShareUtils {
         WXMiniProgramObject webpage = new WXMiniProgramObject();
         // webpageUrl is the page shown by WeChat clients that cannot open mini programs.
         webpage.webpageUrl = webpageUrl;
-        webpage.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        webpage.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         webpage.userName = "YOUR_MAIN_MINI_PROGRAM_ID";
         webpage.path = path;
         WXMediaMessage msg = new WXMediaMessage(webpage);
