@@ -1,0 +1,15 @@
+// Stand-in for bobomee's mentions library (com.bobomee.android.mentions), written from this app's callers:
+// a mention (topic or user tag) to insert into MentionEditText: its shown text, colour and formatted form.
+package com.bobomee.android.mentions.edit.listener;
+
+import com.bobomee.android.mentions.model.FormatRange;
+
+import java.io.Serializable;
+
+public interface InsertData extends Serializable {
+    CharSequence charSequence();
+
+    FormatRange.FormatData formatData();
+
+    int color();
+}
