@@ -1,0 +1,13 @@
+// Stand-in for XXPermissions (com.hjq.permissions), written from this app's callers:
+// the outcome of a request: the permissions granted (all = every one asked) and those denied
+// (never = the user chose not to be asked again).
+package com.hjq.permissions;
+
+import java.util.List;
+
+public interface OnPermissionCallback {
+    void onGranted(List<String> permissions, boolean all);
+
+    default void onDenied(List<String> permissions, boolean never) {
+    }
+}
