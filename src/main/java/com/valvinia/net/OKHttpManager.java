@@ -1,0 +1,180 @@
+package com.valvinia.net;
+
+import android.text.TextUtils;
+
+import com.valvinia.app.AppAcountCache;
+import com.valvinia.util.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+/**
+ * Builds the Retrofit APIs of the app's backend and the common request parameters.
+ *
+ * <p>The backend address is {@link ActionFactory#BASE_URL_REAL} (the read-master API on
+ * {@link ActionFactory#BASE_URL_REAL_READMASTER}) unless the system property
+ * {@value #BASE_URL_PROPERTY} names another base URL: then every API, the OCR one too, goes there.
+ */
+public class OKHttpManager {
+  private static final String TAG = "OKHttpManager";
+  /** System property that points every API at another server, e.g. http://127.0.0.1:8091/. */
+  public static final String BASE_URL_PROPERTY = "valvinia.baseUrl";
+  private static final String BAIDU_BASE_URL = "https://ai.baidu.com/";
+
+  /** Keys of the common request parameters that say who asks and from where. */
+  public static final String PARAM_LOGIN_TOKEN = "appLoginToken";
+  public static final String PARAM_LOGIN_USER_ID = "appLoginUserId";
+  public static final String PARAM_REQUEST_FROM = "appRequestFrom";
+  public static final String PARAM_API_VERSION = "appApiVersion";
+  public static final String PARAM_TIME_STAMP = "appTimeStamp";
+
+  private static final MediaType MEDIA_TYPE_JSON =
+      MediaType.parse(ActionFactory.COMMON_PARAM_CONTENT_TYPE + "; charset=utf-8");
+  private static final MediaType MEDIA_TYPE_FORM =
+      MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+
+  private static volatile OKHttpManager mInstance;
+
+  private final OkHttpClient mOkHttpClient;
+  private final String mBaseUrlOverride;
+  private ActionFactory.AppActions mAppActionsApi;
+  private ActionFactory.AppActions mAppReadMasterApi;
+  private ActionFactory.LoginAccount mLoginAccountApi;
+  private BaiduApi mBaiduApi;
+
+  /** The image-recognition page's OCR call (ImageEnginesManager). */
+  public interface BaiduApi {
+    @POST("aidemo")
+    Call<ResponseBody> generalocr(
+        @Header("Cookie") String cookie, @Header("Referer") String url, @Body RequestBody body);
+  }
+
+  public static OKHttpManager getInstance() {
+    if (mInstance == null) {
+      synchronized (OKHttpManager.class) {
+        if (mInstance == null) {
+          mInstance = new OKHttpManager();
+        }
+      }
+    }
+    return mInstance;
+  }
+
+  private OKHttpManager() {
+    String override = System.getProperty(BASE_URL_PROPERTY);
+    if (!TextUtils.isEmpty(override) && !override.endsWith("/")) {
+      override = override + "/";
+    }
+    mBaseUrlOverride = TextUtils.isEmpty(override) ? null : override;
+    mOkHttpClient =
+        new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(
+                chain -> {
+                  Request.Builder builder =
+                      chain
+                          .request()
+                          .newBuilder()
+                          .header("Request-From", ActionFactory.COMMON_PARAM_REQUEST_FROM)
+                          .header("Api-Version", ActionFactory.COMMON_PARAM_API_VERSION)
+                          .header("Token", nonNull(AppAcountCache.getLoginToken()));
+                  if (chain.request().header("Content-Type") == null) {
+                    builder.header("Content-Type", ActionFactory.COMMON_PARAM_CONTENT_TYPE);
+                  }
+                  return chain.proceed(builder.build());
+                })
+            .build();
+    LogUtils.d(TAG, "base url=" + baseUrl(ActionFactory.BASE_URL_REAL));
+  }
+
+  private static String nonNull(String s) {
+    return s == null ? "" : s;
+  }
+
+  private String baseUrl(String realUrl) {
+    return mBaseUrlOverride != null ? mBaseUrlOverride : realUrl;
+  }
+
+  private Retrofit retrofit(String realUrl) {
+    return new Retrofit.Builder()
+        .baseUrl(baseUrl(realUrl))
+        .client(mOkHttpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build();
+  }
+
+  public synchronized ActionFactory.AppActions getAppActionsApi() {
+    if (mAppActionsApi == null) {
+      mAppActionsApi = retrofit(ActionFactory.BASE_URL_REAL).create(ActionFactory.AppActions.class);
+    }
+    return mAppActionsApi;
+  }
+
+  public synchronized ActionFactory.AppActions getAppReadMasterApi() {
+    if (mAppReadMasterApi == null) {
+      mAppReadMasterApi =
+          retrofit(ActionFactory.BASE_URL_REAL_READMASTER).create(ActionFactory.AppActions.class);
+    }
+    return mAppReadMasterApi;
+  }
+
+  public synchronized ActionFactory.LoginAccount getLoginAccountApi() {
+    if (mLoginAccountApi == null) {
+      mLoginAccountApi =
+          retrofit(ActionFactory.BASE_URL_REAL).create(ActionFactory.LoginAccount.class);
+    }
+    return mLoginAccountApi;
+  }
+
+  public synchronized BaiduApi getBaiduApi() {
+    if (mBaiduApi == null) {
+      mBaiduApi = retrofit(BAIDU_BASE_URL).create(BaiduApi.class);
+    }
+    return mBaiduApi;
+  }
+
+  /**
+   * The common parameters every request starts from: who asks (login token and user id, empty
+   * and 0 when signed out), the client kind, the API version and the time.
+   */
+  public JSONObject buildRequstParamJson() {
+    JSONObject json = new JSONObject();
+    try {
+      json.put(PARAM_LOGIN_TOKEN, nonNull(AppAcountCache.getLoginToken()));
+      json.put(PARAM_LOGIN_USER_ID, AppAcountCache.getLoginUserId());
+      json.put(PARAM_REQUEST_FROM, ActionFactory.COMMON_PARAM_REQUEST_FROM);
+      json.put(PARAM_API_VERSION, ActionFactory.COMMON_PARAM_API_VERSION);
+      json.put(PARAM_TIME_STAMP, System.currentTimeMillis());
+    } catch (JSONException e) {
+      LogUtils.e(TAG, e.toString());
+    }
+    return json;
+  }
+
+  /** The text to post (JSON) as a request body. */
+  public RequestBody buildRequestFormBody(String content) {
+    return RequestBody.create(MEDIA_TYPE_JSON, nonNull(content));
+  }
+
+  /** The OCR form body: the URL-encoded data URL of the image. */
+  public RequestBody buildBaiduBody(String imageEncoded) {
+    return RequestBody.create(
+        MEDIA_TYPE_FORM, "image=" + nonNull(imageEncoded));
+  }
+}
