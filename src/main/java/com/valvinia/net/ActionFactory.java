@@ -416,6 +416,15 @@ public class ActionFactory {
 
         ///////////////评论///////////////
 
+        @POST("auth/addOneAuth")
+        Call<AppBean<AppData>> addOneAuth(@Body RequestBody body);
+
+        @POST("auth/updateAuthStatus")
+        Call<AppBean<AppData>> updateAuthStatus(@Body RequestBody body);
+
+        @POST("auth/getAuthInfoByUserId")
+        Call<AppBean<AppData>> getAuthInfoByUserId(@Body RequestBody body);
+
         ///////////////作业//////////////
         @POST("sample/addOneSample")
         Call<AppBean<AppData>> addOneSample(@Body RequestBody body);

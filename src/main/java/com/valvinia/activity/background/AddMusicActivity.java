@@ -22,6 +22,7 @@ import com.valvinia.activity.webview.WebViewActivity;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.play.AudioInfo;
@@ -439,7 +440,7 @@ public class AddMusicActivity extends BaseProxyActivity implements View.OnClickL
                     if (body.data != null) {
                         // The decoded JSON in app_service_resp_de is expected to hold a
                         // "MusicInfo" object.
-                        AppData respJsonData = RequRespUtil.excuteRepsAppBean(body.data, true);
+                        AppDataDe respJsonData = RequRespUtil.excuteRepsAppBean(body.data, true);
                         //解析数据一下
                         String musicInfoJson = respJsonData.app_service_resp_de;
                         String musicInfoContent = JsonParserManager.getContentFromJson(musicInfoJson, "MusicInfo");

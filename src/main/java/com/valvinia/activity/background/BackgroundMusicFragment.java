@@ -19,6 +19,7 @@ import com.valvinia.activity.base.BaseFragment;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.net.MusicController;
@@ -414,7 +415,7 @@ public class BackgroundMusicFragment extends BaseFragment implements View.OnClic
             if(appBean.data != null) {
                 AppData appData = appBean.data;
                 // The payload is decoded first, and "musicList" is read from the decoded JSON.
-                AppData appDataRes = RequRespUtil.excuteRepsAppBean(appData, false);
+                AppDataDe appDataRes = RequRespUtil.excuteRepsAppBean(appData, false);
                 final String excuteSuccessString = appDataRes.app_service_resp_de;
                 String code = JsonParserManager.getContentFromJson(excuteSuccessString, "musicList");
                 Gson json = new Gson();

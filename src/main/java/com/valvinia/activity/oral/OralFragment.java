@@ -12,6 +12,7 @@ import com.valvinia.activity.oral.play.OralPlayActivity;
 import com.valvinia.activity.oral.play.info.OralInfo;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -169,7 +170,7 @@ public class OralFragment extends BaseFragment {
                     if ("0000".equals(bean.retCode) && bean.data != null) {
                         //封装数据；
                         AppData appData = (AppData) bean.data;
-                        AppData unathData = RequRespUtil.excuteRepsAppBean(appData, false);
+                        AppDataDe unathData = RequRespUtil.excuteRepsAppBean(appData, false);
                         List<OralInfo> oralInfoList = FastJsonHelper.parserJsonToList(unathData.app_service_resp_de, OralInfo.class, "oralList");
 
                         // Receives the index before it is incremented: 0 for the first page, which

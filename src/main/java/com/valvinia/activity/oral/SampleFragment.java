@@ -11,6 +11,7 @@ import com.valvinia.activity.base.BaseFragment;
 import com.valvinia.activity.oral.sampleoral.SampleOralActivity;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.SampleInfo;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
@@ -164,7 +165,7 @@ public class SampleFragment extends BaseFragment {
                 if ("0000".equals(bean.retCode)) {
                     //封装数据；
                     AppData appData = (AppData) bean.data;
-                    AppData unathData = RequRespUtil.excuteRepsAppBean(appData, false);
+                    AppDataDe unathData = RequRespUtil.excuteRepsAppBean(appData, false);
                     List<SampleInfo> oralInfoList = FastJsonHelper.parserJsonToList(unathData.app_service_resp_de, SampleInfo.class, "sampleList");
 
                     LogUtils.e(TAG, "onOKCacheHttpSuccess() list size=" + (oralInfoList != null ? oralInfoList.size() : 0));

@@ -159,7 +159,7 @@ public class UserDetail2Activity extends BaseAppCompatActivity implements View.O
                 // The button's selected state holds the current follow state, so the request sends
                 // its negation.
                 boolean isFollow = v.isSelected();
-                FansNetController.getInstance().excuteFollowInfo(!isFollow, AppAcountCache.getLoginUserId(), this.mUserInfo.getId());
+                FansNetController.getInstance().executeFollowInfo(!isFollow, AppAcountCache.getLoginUserId(), this.mUserInfo.getId());
                 // The button flips straight away, without waiting for the request's result.
                 v.setSelected(isFollow ? false : true);
                 if (isFollow) {

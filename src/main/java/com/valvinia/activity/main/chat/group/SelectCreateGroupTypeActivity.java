@@ -18,6 +18,7 @@ import com.valvinia.activity.mi.core.MiChatManager;
 import com.valvinia.activity.publish.camera.NewCameraTextToReadActivity;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.appinfo.ChatGroupInfo;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.manager.JsonParserManager;
@@ -227,7 +228,7 @@ public class SelectCreateGroupTypeActivity extends BaseActivity implements View.
                 // and leaves this screen open.
                 if ("0000".equals(bean.retCode)) {
                     if (bean.data != null) {
-                        AppData appData = RequRespUtil.excuteRepsAppBean(bean.data, false);
+                        AppDataDe appData = RequRespUtil.excuteRepsAppBean(bean.data, false);
                         String chatGroupInfoString = JsonParserManager.getContentFromJson(appData.app_service_resp_de, "chatGroupInfo");
                         LogUtils.e(TAG, "chatGroupInfoString=" + chatGroupInfoString);
                         ChatGroupInfo gInfo = FastJsonHelper.parserJsonToObject(chatGroupInfoString, ChatGroupInfo.class);

@@ -18,6 +18,7 @@ import com.valvinia.activity.video.VideoShareActivity;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
@@ -210,7 +211,7 @@ public class Mp4ProductFragment  extends BaseFragment {
                         // after the spinner stops.
                         if (!"0000".equals(body.retCode) || body.data == null) {
                         } else {
-                            AppData appData = RequRespUtil.excuteRepsAppBean((AppData) body.data, true);
+                            AppDataDe appData = RequRespUtil.excuteRepsAppBean((AppData) body.data, true);
 
                             String contentFromJson = JsonParserManager
                                     .getContentFromJson(appData.app_service_resp_de, "productList");

@@ -14,6 +14,7 @@ import com.valvinia.activity.base.BaseFragment;
 import com.valvinia.activity.main.detail.UserDetailActivity;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
@@ -135,7 +136,7 @@ public class UserFragment extends BaseFragment {
                     return;
                 }
                 if ("0000".equals(body.retCode) && body.data != null) {
-                    AppData excuteRepsAppBean = RequRespUtil.excuteRepsAppBean((AppData) body.data, false);
+                    AppDataDe excuteRepsAppBean = RequRespUtil.excuteRepsAppBean((AppData) body.data, false);
                     List<UserInfo> parserJsonToList = FastJsonHelper.parserJsonToList(excuteRepsAppBean.app_service_resp_de, UserInfo.class, "fansList");
                     // Unlike Mp4ProductFragment, the counter advances on every "0000" reply, even
                     // when the parsed list is empty or null.

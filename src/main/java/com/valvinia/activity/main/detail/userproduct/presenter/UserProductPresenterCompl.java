@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
@@ -99,7 +100,7 @@ public class UserProductPresenterCompl implements IUserProductPresenter, Callbac
                 String app_service_signinfo = appBea.data.app_service_signinfo;
                 // The payload is decoded first. The list is the "productList" field of the decoded
                 // JSON, parsed with Gson.
-                AppData appData = RequRespUtil.excuteRepsAppBean(appBea.data, false);
+                AppDataDe appData = RequRespUtil.excuteRepsAppBean(appBea.data, false);
                 String jsonStr = appData.app_service_resp_de;
                 String productList = JsonParserManager.getContentFromJson(jsonStr, "productList");
                 Gson gson = new Gson();

@@ -13,6 +13,7 @@ import com.valvinia.R;
 import com.valvinia.activity.base.normal.BaseProxyActivity;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.net.MusicController;
@@ -189,7 +190,7 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
 
                         AppData appData = appBean.data;
                         // The payload is decrypted before "userList" is read from it.
-                        AppData appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
+                        AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
                         List<UserInfo> listData = JsonParserManager.fromJsonArray(JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "userList"), UserInfo.class);
                         if (musicAdapter != null) {
                             // Page 0 replaces the adapter contents. An empty first page shows the

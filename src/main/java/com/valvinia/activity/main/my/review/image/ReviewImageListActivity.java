@@ -11,6 +11,7 @@ import com.valvinia.activity.base.BaseFragment;
 import com.valvinia.activity.base.normal.BaseProxyActivity;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.ImageInfo;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
@@ -106,7 +107,7 @@ public class ReviewImageListActivity extends BaseProxyActivity implements View.O
                     // leave the pager unchanged with no message to the user.
                     if ("0000".equals(appBean.retCode)) {
                         if (appBean.data != null) {
-                            AppBean respParamInfo = RequRespUtil.excuteRepsAppBean(appBean.data, true);
+                            AppDataDe respParamInfo = RequRespUtil.excuteRepsAppBean(appBean.data, true);
                             // The decrypted response is expected to carry the images under the key
                             // "imageList".
                             List<ImageInfo> imageList = FastJsonHelper.parserJsonToList(respParamInfo.app_service_resp_de,ImageInfo.class,"imageList");

@@ -14,6 +14,7 @@ import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.main.my.vip.VipCommissionAdapter;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.VipCommissionInfo;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
@@ -150,7 +151,7 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
                         if ("0000".equals(body.retCode)) {
 
                             if (body.data != null) {
-                                final AppData appData = RequRespUtil.excuteRepsAppBean((AppData)body.data, true);
+                                final AppDataDe appData = RequRespUtil.excuteRepsAppBean((AppData)body.data, true);
 
                                 // The rows are read from the "commissionList" key of the decoded
                                 // payload.

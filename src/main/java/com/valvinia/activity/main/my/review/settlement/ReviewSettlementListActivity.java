@@ -13,6 +13,7 @@ import com.valvinia.activity.base.normal.BaseProxyActivity;
 import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.VipSettlementInfo;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
@@ -215,7 +216,7 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
                         if ("0000".equals(body.retCode)) {
 
                             if (body.data != null) {
-                                final AppData appData = RequRespUtil.excuteRepsAppBean((AppData)body.data, true);
+                                final AppDataDe appData = RequRespUtil.excuteRepsAppBean((AppData)body.data, true);
 
                                 // The rows are read from the "settlementList" key of the decoded
                                 // payload. A null or empty result still clears the shown rows.
