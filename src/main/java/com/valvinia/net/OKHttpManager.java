@@ -8,6 +8,8 @@ import com.valvinia.util.LogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -28,6 +30,7 @@ import retrofit2.http.POST;
  * <p>The backend address is {@link ActionFactory#BASE_URL_REAL} (the read-master API on
  * {@link ActionFactory#BASE_URL_REAL_READMASTER}) unless the system property
  * {@value #BASE_URL_PROPERTY} names another base URL: then every API, the OCR one too, goes there.
+ * The setting is read each time an API is asked for.
  */
 public class OKHttpManager {
   private static final String TAG = "OKHttpManager";
@@ -50,11 +53,8 @@ public class OKHttpManager {
   private static volatile OKHttpManager mInstance;
 
   private final OkHttpClient mOkHttpClient;
-  private final String mBaseUrlOverride;
-  private ActionFactory.AppActions mAppActionsApi;
-  private ActionFactory.AppActions mAppReadMasterApi;
-  private ActionFactory.LoginAccount mLoginAccountApi;
-  private BaiduApi mBaiduApi;
+  /** The APIs built so far, by interface and base URL. */
+  private final Map<String, Object> mApis = new HashMap<>();
 
   /** The image-recognition page's OCR call (ImageEnginesManager). */
   public interface BaiduApi {
@@ -75,11 +75,6 @@ public class OKHttpManager {
   }
 
   private OKHttpManager() {
-    String override = System.getProperty(BASE_URL_PROPERTY);
-    if (!TextUtils.isEmpty(override) && !override.endsWith("/")) {
-      override = override + "/";
-    }
-    mBaseUrlOverride = TextUtils.isEmpty(override) ? null : override;
     mOkHttpClient =
         new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
@@ -100,53 +95,52 @@ public class OKHttpManager {
                   return chain.proceed(builder.build());
                 })
             .build();
-    LogUtils.d(TAG, "base url=" + baseUrl(ActionFactory.BASE_URL_REAL));
   }
 
   private static String nonNull(String s) {
     return s == null ? "" : s;
   }
 
-  private String baseUrl(String realUrl) {
-    return mBaseUrlOverride != null ? mBaseUrlOverride : realUrl;
-  }
-
-  private Retrofit retrofit(String realUrl) {
-    return new Retrofit.Builder()
-        .baseUrl(baseUrl(realUrl))
-        .client(mOkHttpClient)
-        .addConverterFactory(GsonConverterFactory.create())
-        .build();
-  }
-
-  public synchronized ActionFactory.AppActions getAppActionsApi() {
-    if (mAppActionsApi == null) {
-      mAppActionsApi = retrofit(ActionFactory.BASE_URL_REAL).create(ActionFactory.AppActions.class);
+  /** The setting's base URL when it is set (read on every call), else the real one given. */
+  private static String baseUrl(String realUrl) {
+    String override = System.getProperty(BASE_URL_PROPERTY);
+    if (TextUtils.isEmpty(override)) {
+      return realUrl;
     }
-    return mAppActionsApi;
+    return override.endsWith("/") ? override : override + "/";
   }
 
-  public synchronized ActionFactory.AppActions getAppReadMasterApi() {
-    if (mAppReadMasterApi == null) {
-      mAppReadMasterApi =
-          retrofit(ActionFactory.BASE_URL_REAL_READMASTER).create(ActionFactory.AppActions.class);
+  private synchronized <T> T api(Class<T> service, String realUrl) {
+    String baseUrl = baseUrl(realUrl);
+    String key = service.getName() + " " + baseUrl;
+    Object api = mApis.get(key);
+    if (api == null) {
+      api =
+          new Retrofit.Builder()
+              .baseUrl(baseUrl)
+              .client(mOkHttpClient)
+              .addConverterFactory(GsonConverterFactory.create())
+              .build()
+              .create(service);
+      mApis.put(key, api);
     }
-    return mAppReadMasterApi;
+    return service.cast(api);
   }
 
-  public synchronized ActionFactory.LoginAccount getLoginAccountApi() {
-    if (mLoginAccountApi == null) {
-      mLoginAccountApi =
-          retrofit(ActionFactory.BASE_URL_REAL).create(ActionFactory.LoginAccount.class);
-    }
-    return mLoginAccountApi;
+  public ActionFactory.AppActions getAppActionsApi() {
+    return api(ActionFactory.AppActions.class, ActionFactory.BASE_URL_REAL);
   }
 
-  public synchronized BaiduApi getBaiduApi() {
-    if (mBaiduApi == null) {
-      mBaiduApi = retrofit(BAIDU_BASE_URL).create(BaiduApi.class);
-    }
-    return mBaiduApi;
+  public ActionFactory.AppActions getAppReadMasterApi() {
+    return api(ActionFactory.AppActions.class, ActionFactory.BASE_URL_REAL_READMASTER);
+  }
+
+  public ActionFactory.LoginAccount getLoginAccountApi() {
+    return api(ActionFactory.LoginAccount.class, ActionFactory.BASE_URL_REAL);
+  }
+
+  public BaiduApi getBaiduApi() {
+    return api(BaiduApi.class, BAIDU_BASE_URL);
   }
 
   /**
