@@ -3,6 +3,7 @@ package com.valvinia.activity.base.normal;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 /**
@@ -64,7 +65,7 @@ public abstract class BaseProxyActivity {
      * Looks the view up through the host's window, so the id must be in the host's current content
      * view; an id that is not there gives null.
      */
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return baseActivity.getWindow().findViewById(id);
     }
 
@@ -93,6 +94,14 @@ public abstract class BaseProxyActivity {
 
     public boolean onBackPressed() {
         return true;
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    /** true when the screen used the key; the host then skips its own handling. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
     }
 
 
