@@ -167,9 +167,9 @@ public class MediaPlayerManager {
         return false;
     }
 
-    public void seekTo(Long progress){
-        // The position is narrowed to int as MediaPlayer requires. A null argument throws.
-        if(mMediaPlayer!=null)mMediaPlayer.seekTo(progress.intValue());
+    public void seekTo(long progress){
+        // The position is narrowed to int as MediaPlayer requires.
+        if(mMediaPlayer!=null)mMediaPlayer.seekTo((int) progress);
     }
     public void setVolume(float vol){
     }

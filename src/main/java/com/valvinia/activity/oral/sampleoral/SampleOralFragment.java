@@ -120,7 +120,7 @@ public class SampleOralFragment extends BaseFragment implements ISampleOralView 
 
     private void excuteGetData() {
         if (PhoneManager.getInstance().checkNetworkEnable()) {
-            String sampleId = mSampleInfo.getSampleId();
+            int sampleId = mSampleInfo.getSampleId();
             // The third argument is the inverse of the flag, so the "榜单" tab passes false and "最新"
             // passes true.
             mHistoryPresenter.doGetOralInfoList(sampleId,mCurrentPageNum,!mIsProductRank);

@@ -31,7 +31,7 @@ public class MedalAdapter extends BaseQuickAdapter<MedalInfo,BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, MedalInfo item) {
         if(item != null){
-            int resId = MedalConstants.getRIdByType(item.getMedalType());
+            String resId = MedalConstants.getRIdByType(item.getMedalType());
             GlideUtils.loadRound(mContext,resId,(ImageView) helper.getView(R.id.iv_img));
             helper.setText(R.id.tv_medal_nane,item.getMedalName());
             helper.setText(R.id.tv_medal_introduce,"《" + item.getMedalProductName() + "》");
