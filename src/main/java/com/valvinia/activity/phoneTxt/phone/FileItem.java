@@ -5,11 +5,14 @@ import android.os.Parcelable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.io.File;
+
 /**
- * A file found on the phone for import: a text file (TYPE_TXT) or an mp3 (TYPE_MP3, with its length
- * in ms). size is already formatted for display ("2.9KB"), path is the folder shown under the name.
+ * A file found on the phone: a text file (type 0) or an mp3 (type 1, with its length in
+ * milliseconds). Handed back to the screen that asked for it under "PARAM_FILEITEM_INFO".
  */
-public class FileItem implements Parcelable, MultiItemEntity {
+public class FileItem implements MultiItemEntity, Parcelable {
+
     public static final int TYPE_TXT = 0;
     public static final int TYPE_MP3 = 1;
 
@@ -20,12 +23,12 @@ public class FileItem implements Parcelable, MultiItemEntity {
     private String size;
     private long fileMp3Length;
 
-    public FileItem(int itemType, String name, String path, String absolutePath, String size, long fileMp3Length) {
+    public FileItem(File file, int itemType, long fileMp3Length) {
         this.itemType = itemType;
-        this.name = name;
-        this.path = path;
-        this.absolutePath = absolutePath;
-        this.size = size;
+        this.name = file.getName();
+        this.path = file.getParent();
+        this.absolutePath = file.getAbsolutePath();
+        this.size = FileSearcherUtil.byteSizeFormatter(file.length());
         this.fileMp3Length = fileMp3Length;
     }
 
@@ -51,21 +54,6 @@ public class FileItem implements Parcelable, MultiItemEntity {
     };
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(itemType);
-        dest.writeString(name);
-        dest.writeString(path);
-        dest.writeString(absolutePath);
-        dest.writeString(size);
-        dest.writeLong(fileMp3Length);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public int getItemType() {
         return itemType;
     }
@@ -74,6 +62,7 @@ public class FileItem implements Parcelable, MultiItemEntity {
         return name;
     }
 
+    /** The folder the file is in. */
     public String getPath() {
         return path;
     }
@@ -82,11 +71,27 @@ public class FileItem implements Parcelable, MultiItemEntity {
         return absolutePath;
     }
 
+    /** The size as shown, e.g. "2.9kb". */
     public String getSize() {
         return size;
     }
 
     public long getFileMp3Length() {
         return fileMp3Length;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(itemType);
+        dest.writeString(name);
+        dest.writeString(path);
+        dest.writeString(absolutePath);
+        dest.writeString(size);
+        dest.writeLong(fileMp3Length);
     }
 }
