@@ -112,6 +112,10 @@ public class AudioFunction {
             }
             sink.finish();
         }
+        // a decode cut short at endTime is done too
+        if (lastPercent[0] != 100) {
+            sMainHandler.post(() -> listener.updateDecodeProgress(100));
+        }
     }
 
     private static void decodeMp3(InputStream input, PcmSink sink) throws Exception {
