@@ -62,6 +62,7 @@ public class BackendStandIn {
     AccountEndpoints.register(this);
     DictionaryEndpoints.register(this);
     ContentEndpoints.register(this);
+    ChatGroupEndpoints.register(this);
   }
 
   /**
