@@ -38,6 +38,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView mRecyclerView;
     private LinearLayout mHeaderLayout;
     private FrameLayout mEmptyLayout;
+    private int mPendingEmptyLayoutId;
 
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
@@ -132,6 +133,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mRecyclerView = recyclerView;
         if (mContext == null) {
             mContext = recyclerView.getContext();
+        }
+        if (mPendingEmptyLayoutId != 0) {
+            setEmptyView(mPendingEmptyLayoutId);
         }
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
@@ -273,11 +277,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    /** Shows this layout when the list is empty. Needs the RecyclerView (bound, attached or given to setOnLoadMoreListener). */
+    /** Shows this layout when the list is empty (inflated once the RecyclerView is known). */
     public void setEmptyView(int layoutResId) {
         if (mRecyclerView == null) {
+            mPendingEmptyLayoutId = layoutResId;
             return;
         }
+        mPendingEmptyLayoutId = 0;
         View view = LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false);
         setEmptyView(view);
     }
