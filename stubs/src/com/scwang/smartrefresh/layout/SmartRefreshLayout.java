@@ -261,6 +261,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (mState == IDLE && isEnabled()) {
+            // no child took the gesture: start pulling from here
+            onInterceptTouchEvent(ev);
+            return true;
+        }
         if (mState != PULL_DOWN && mState != PULL_UP) {
             return mState == REFRESHING || mState == LOADING;
         }
