@@ -282,7 +282,9 @@ public class LrcView extends View {
                     if (mAnimator != null) {
                         mAnimator.cancel();
                     }
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                 }
                 if (mDragging) {
                     ensureLayouts();

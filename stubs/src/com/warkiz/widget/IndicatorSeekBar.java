@@ -165,7 +165,9 @@ public class IndicatorSeekBar extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mTouching = true;
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 if (mListener != null) {
                     mListener.onStartTrackingTouch(this);
                 }

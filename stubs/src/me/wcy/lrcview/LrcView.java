@@ -232,7 +232,9 @@ public class LrcView extends View {
                     if (mAnimator != null) {
                         mAnimator.cancel();
                     }
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                 }
                 if (mDragging) {
                     float max = mCentres.length == 0 ? 0 : mCentres[mCentres.length - 1];

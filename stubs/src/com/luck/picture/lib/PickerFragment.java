@@ -108,9 +108,13 @@ public final class PickerFragment extends Fragment {
             public void run() {
                 final List<LocalMedia> result = new ArrayList<>();
                 for (Uri uri : uris) {
-                    LocalMedia media = toLocalMedia(context, uri);
-                    if (media != null) {
-                        result.add(media);
+                    try {
+                        LocalMedia media = toLocalMedia(context, uri);
+                        if (media != null) {
+                            result.add(media);
+                        }
+                    } catch (RuntimeException e) {
+                        // an item the provider won't give out is left out
                     }
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -139,7 +143,12 @@ public final class PickerFragment extends Fragment {
 
     private static LocalMedia toLocalMedia(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
-        String mimeType = resolver.getType(uri);
+        String mimeType = null;
+        try {
+            mimeType = resolver.getType(uri);
+        } catch (RuntimeException e) {
+            // provider gives no type: an image's is read from its content below
+        }
         String extension = mimeType == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         File dir = new File(context.getCacheDir(), "picture_selector");
         if (!dir.exists() && !dir.mkdirs()) {
@@ -188,6 +197,9 @@ public final class PickerFragment extends Fragment {
             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             media.setWidth(Math.max(0, options.outWidth));
             media.setHeight(Math.max(0, options.outHeight));
+            if (mimeType == null) {
+                media.setMimeType(options.outMimeType);
+            }
         }
         return media;
     }
