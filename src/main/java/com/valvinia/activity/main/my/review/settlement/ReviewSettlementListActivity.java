@@ -292,7 +292,7 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
                         if ("0000".equals(body.retCode)) {
 
                             if (body.data != null) {
-                                final AppData appData = RequRespUtil.excuteRepsAppBean((AppData)body.data, true);
+                                final AppDataDe appData = RequRespUtil.excuteRepsAppBean((AppData)body.data, true);
 
                                 List<VipSettlementInfo> courseInfoList = FastJsonHelper.parserJsonToList(appData.app_service_resp_de, VipSettlementInfo.class, "settlementList");
 
