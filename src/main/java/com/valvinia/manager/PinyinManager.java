@@ -59,10 +59,17 @@ public class PinyinManager {
     private String toSyllable(char c) {
         try {
             String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, mFormat);
-            return readings != null && readings.length > 0 ? readings[0] : null;
+            return readings != null && readings.length > 0 ? toCaron(readings[0]) : null;
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             return null;
         }
+    }
+
+    /**
+     * pinyin4j marks the third tone with a breve (ŏ); pinyin writes it with a caron (ǒ).
+     */
+    private static String toCaron(String syllable) {
+        return syllable.replace('ă', 'ǎ').replace('ĕ', 'ě').replace('ĭ', 'ǐ').replace('ŏ', 'ǒ').replace('ŭ', 'ǔ');
     }
 
     private static boolean isPunctuation(char c) {
