@@ -1,5 +1,6 @@
 package com.valvinia.activity.base.normal;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.View;
  * must be set before onCreate or any forwarding method runs, or the call fails on a null host.
  */
 public abstract class BaseProxyActivity {
+    public static final int RESULT_OK = Activity.RESULT_OK;
     protected NormalActivity baseActivity;//宿主activity
     public String TAG = getClass().getSimpleName();
     public Dialog mProgressDialog;

@@ -3,6 +3,7 @@ package com.valvinia.activity.mention.tag;
 import android.graphics.Color;
 
 import com.bobomee.android.mentions.edit.listener.InsertData;
+import com.bobomee.android.mentions.model.FormatRange;
 
 import java.io.Serializable;
 
@@ -25,6 +26,16 @@ public class UserTag implements InsertData, Serializable {
 
     public CharSequence charSequence() {
         return userName.startsWith("@") ? userName : "@" + userName;
+    }
+
+    /** The form kept in the published text, which is shown as HTML: the coloured name. */
+    public FormatRange.FormatData formatData() {
+        return new FormatRange.FormatData() {
+            @Override
+            public CharSequence formatCharSequence() {
+                return "<font color='#4A90E2'>" + charSequence() + "</font>";
+            }
+        };
     }
 
     public int color() {
