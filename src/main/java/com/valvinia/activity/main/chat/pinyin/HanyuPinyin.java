@@ -36,7 +36,7 @@ public class HanyuPinyin {
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
-        if (pinyin == null) {
+        if (pinyin == null || pinyin.length == 0) {
             return null;
         }
         // A character with several readings is keyed by its first reading only.
