@@ -17,6 +17,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebView.WebViewTransport;
 import android.widget.EditText;
 import android.widget.TextView;
 
