@@ -1,0 +1,76 @@
+package com.valvinia.net;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valvinia.app.AppAcountCache;
+import com.valvinia.backend.BackendStandIn;
+import com.valvinia.bean.AppBean;
+import com.valvinia.bean.AppData;
+import com.valvinia.bean.UserInfo;
+import com.valvinia.manager.JsonParserManager;
+
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/** Test support: the backend stand-in, waiting for Retrofit replies, signing in as the app does. */
+public final class StandIn {
+  private StandIn() {}
+
+  public static BackendStandIn start() {
+    return BackendStandIn.start();
+  }
+
+  /** Runs the main looper (where Retrofit delivers replies) until done, for up to 10 s. */
+  public static void await(BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!done.getAsBoolean()) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (System.currentTimeMillis() > end) {
+        fail("no reply from the backend stand-in");
+      }
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+
+  /** A login reply's handling as LoginActivity.onResponse does it: the user goes to the cache. */
+  public static UserInfo keepLogin(Response<AppBean<AppData>> response) {
+    AppBean<AppData> bean = response.body();
+    if (bean == null || !"0000".equals(bean.retCode)) {
+      return null;
+    }
+    String json = RequRespUtil.excuteRepsAppBean(bean.data, false).app_service_resp_de;
+    json = JsonParserManager.getContentFromJson(json, "userInfo");
+    UserInfo user = JsonParserManager.parserByGson(json, UserInfo.class);
+    AppAcountCache.login(user, json);
+    return user;
+  }
+
+  /** A Retrofit callback that keeps the reply. */
+  public static class Reply<T> implements Callback<T> {
+    public Response<T> response;
+    public Throwable failure;
+
+    @Override
+    public void onResponse(retrofit2.Call<T> call, Response<T> response) {
+      this.response = response;
+    }
+
+    @Override
+    public void onFailure(retrofit2.Call<T> call, Throwable t) {
+      this.failure = t;
+    }
+
+    public boolean done() {
+      return response != null || failure != null;
+    }
+  }
+}
