@@ -11,9 +11,13 @@ import java.util.List;
 /**
  * Stand-in dictionary endpoints: code/name lists (types 11, 12, 15, 21, 22, 24, 26 ...) and one
  * settings record per type (41 app update, 44 ad settings, 45 VIP coupon, 51 mini app). Requests
- * and data are plain JSON here; a record's dictionaryContent is a JSON object.
+ * and data are plain JSON here. A record's dictionaryContent is kept as a JSON object, except for
+ * type 41, which MainDataTool reads as text (CMStringFormat.decode of it): that one stays the
+ * JSON text it was written as.
  */
 final class DictionaryEndpoints {
+  static final int TYPE_APP_UPDATE = 41;
+
   private DictionaryEndpoints() {}
 
   static void register(BackendStandIn b) {
@@ -40,7 +44,8 @@ final class DictionaryEndpoints {
         row.remove(common);
       }
       if (row.has("dictionaryContent")) {
-        row.add("dictionaryContent", content(req.str("dictionaryContent")));
+        row.add("dictionaryContent",
+            content(Store.i(row, "dictionaryType"), req.str("dictionaryContent")));
       }
       row.addProperty("dictionaryDate", System.currentTimeMillis());
       req.store.insert("dictionary", "dictionaryId", row);
@@ -58,7 +63,7 @@ final class DictionaryEndpoints {
       } else {
         row = rows.get(0);
       }
-      row.add("dictionaryContent", content(req.str("dictionaryContent")));
+      row.add("dictionaryContent", content(type, req.str("dictionaryContent")));
       row.addProperty("dictionaryDate", System.currentTimeMillis());
       JsonObject data = new JsonObject();
       data.add("dictionaryInfo", row.deepCopy());
@@ -83,10 +88,13 @@ final class DictionaryEndpoints {
     return Reply.plain(data);
   }
 
-  /** Settings arrive as JSON text and are kept (and sent) as the JSON they hold. */
-  private static JsonElement content(String text) {
+  /** Settings arrive as JSON text and are kept (and sent) as the JSON they hold; 41 as text. */
+  private static JsonElement content(int type, String text) {
     if (text == null) {
       return new JsonObject();
+    }
+    if (type == TYPE_APP_UPDATE) {
+      return new com.google.gson.JsonPrimitive(text);
     }
     try {
       return JsonParser.parseString(text);

@@ -16,11 +16,14 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.DictionaryInfo;
 import com.valvinia.bean.MainDataInfo;
 import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.bean.UpdateAppBean;
 import com.valvinia.bean.UserInfo;
+import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.maindata.MainDataParser;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
 import com.valvinia.net.StandIn;
+import com.valvinia.util.CMStringFormat;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -130,7 +133,11 @@ public class NetControllersTest {
     got[0] = null;
     DictinonaryController.getInstance().excuteGetDictionaryInfoOnes(listener, 0, 41);
     StandIn.await(() -> got[0] != null);
-    String content = new Gson().toJson(((DictionaryInfo) got[0].get(0)).getDictionaryContent());
-    assertTrue(content, content.contains("\"version_num\":154"));
+    // As MainDataTool reads type 41.
+    Object content = ((DictionaryInfo) got[0].get(0)).getDictionaryContent();
+    UpdateAppBean update = JsonParserManager.parserByGson(
+        CMStringFormat.decode(content.toString()), UpdateAppBean.class);
+    assertTrue(update.app_update_on);
+    assertEquals(154, update.version_num);
   }
 }
