@@ -86,6 +86,13 @@ public class GlideUtils {
         manager.load(url).transform(new CircleCrop()).into(imageView);
     }
 
+    /** Round image from a drawable resource. */
+    public static void loadRound(Context context, int resId, ImageView imageView) {
+        RequestManager manager = with(context);
+        if (manager == null || imageView == null) return;
+        manager.load(resId).transform(new CircleCrop()).into(imageView);
+    }
+
     /** Round image with a ring of the given width (in dp) and colour around it. */
     public static void loadRound(Context context, String url, ImageView imageView, float ringWidthDp, int ringColor) {
         RequestManager manager = with(context);
