@@ -1,0 +1,78 @@
+package com.valvinia.activity.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.valvinia.activity.webview.web.controller.Controller;
+import com.valvinia.activity.webview.web.custom.jsbridge.JSBrigeWebViewClient;
+import com.valvinia.activity.webview.web.custom.jsbridge.info.ActionInfo;
+import com.valvinia.activity.webview.web.tab.Tab;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/** Pages open in tabs of the Controller, and the page's bridge calls reach the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTabsJobTest {
+
+    @Test
+    public void aPageOpensInANewTabAndItsBridgeCallsReachTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Controller controller = new Controller(activity);
+
+        Tab first = controller.openTab("https://example.test/a", false, true, false, null);
+        Tab second = controller.openTab("https://example.test/b", false, true, false, null);
+        assertSame(second, controller.getTabControl().getCurrentTab());
+        assertEquals(2, controller.getTabControl().getTabsSize());
+        assertEquals("https://example.test/b", shadowOf(second.getWebView()).getLastLoadedUrl());
+        assertEquals("https://example.test/b", second.getCurrentUrl());
+
+        final List<ActionInfo> actions = new ArrayList<>();
+        second.setUIActionListener(actions::add);
+        JSBrigeWebViewClient bridge = (JSBrigeWebViewClient) second.getJSBrigeListener();
+        bridge.handleMessageFromJs("{\"handlerName\":\"setActionButton\",\"data\":{\"actionName\":\"分享\","
+                + "\"actionValue\":\"share_button_on\",\"actionOn\":1,\"actionAppType\":2}}");
+        assertEquals(1, actions.size());
+        assertEquals("分享", actions.get(0).actionName);
+        assertEquals("share_button_on", actions.get(0).actionValue);
+        assertEquals(1, actions.get(0).actionOn);
+        assertEquals(2, actions.get(0).actionAppType);
+
+        final List<Object> toScreen = new ArrayList<>();
+        Observer observer = new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                toScreen.add(arg == null ? "close" : arg);
+            }
+        };
+        JSBrigeWebViewClient.onEaseObservable.addObserver(observer);
+        try {
+            bridge.handleMessageFromJs("{\"handlerName\":\"selectImage\",\"data\":{\"url\":\"https://example.test/p.jpg\"}}");
+            bridge.handleMessageFromJs("{\"handlerName\":\"closeWebView\"}");
+        } finally {
+            JSBrigeWebViewClient.onEaseObservable.deleteObserver(observer);
+        }
+        assertEquals(2, toScreen.size());
+        assertEquals("https://example.test/p.jpg", toScreen.get(0));
+        assertEquals("close", toScreen.get(1));
+
+        // closing the current tab goes back to the one before it
+        controller.closeCurrentTab(false);
+        assertSame(first, controller.getTabControl().getCurrentTab());
+        assertEquals(1, controller.getTabControl().getTabsSize());
+        assertNotNull(first.getWebView());
+        assertTrue(controller.getTabControl().canCreateNewTab());
+    }
+}
