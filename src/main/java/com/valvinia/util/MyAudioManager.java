@@ -3,6 +3,7 @@ package com.valvinia.util;
 import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.os.Build;
 
 import com.valvinia.app.LangduApplication;
 
@@ -27,6 +28,9 @@ public class MyAudioManager {
         AudioManager audioManager = (AudioManager) LangduApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
             return false;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn() || audioManager.isBluetoothScoOn();
         }
         for (AudioDeviceInfo device : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
             switch (device.getType()) {
