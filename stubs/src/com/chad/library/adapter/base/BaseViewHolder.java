@@ -63,10 +63,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** true makes the view GONE, false shows it. */
-    public BaseViewHolder setGone(int viewId, boolean gone) {
+    /** As in BRVAH 2.x: true shows the view, false makes it GONE (the callers' comments say so). */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         View view = getView(viewId);
-        view.setVisibility(gone ? View.GONE : View.VISIBLE);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 

@@ -5,7 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valvinia.R;
+import com.valvinia.activity.mi.MiConversationFragment;
 import com.valvinia.activity.mi.bean.MiChatMsg;
 import com.valvinia.activity.mi.bean.MiConversation;
 import com.valvinia.app.LangduApplication;
@@ -21,6 +33,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -75,6 +88,28 @@ public class MiChatDeliveryTest {
         assertEquals(1, acksOfA.size());
         assertEquals(packetId, acksOfA.get(0).getPacketId());
         assertEquals(0, acksOfA.get(0).getCode());
+    }
+
+    @Test
+    public void messageOfAShowsInBsMessagesTabWithTheUnreadBadge() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MiConversationFragment fragment = new MiConversationFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        userA.sendMessage(ACCOUNT_B, "{\"msgType\":1,\"msgContent\":\"5aSn5a625aW9\",\"msgFromUserName\":\"A\"}".getBytes(), "TEXT");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = fragment.mRecyclerView;
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("A", ((TextView) row.findViewById(R.id.conv_item_name)).getText().toString());
+        assertEquals("大家好", ((TextView) row.findViewById(R.id.msg_item_content)).getText().toString());
+        TextView badge = row.findViewById(R.id.new_msg_number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
     }
 
     @Test
