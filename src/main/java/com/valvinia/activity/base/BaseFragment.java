@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
 
+import butterknife.ButterKnife;
+
 /**
  * Lazy-loading fragment. The root view is inflated once from getLayoutId() and kept in mMainView,
  * initView runs on it once, and onLazyLoad runs the first time the page is visible: its view exists,
@@ -42,6 +44,8 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (mMainView == null) {
             mMainView = inflater.inflate(getLayoutId(), container, false);
+            // Pages with a checked-in *_ViewBinding get their views bound before initView reads them.
+            ButterKnife.bind(this, mMainView);
             initView(mMainView);
         } else if (mMainView.getParent() instanceof ViewGroup) {
             // A pager that destroyed the view gets the same one back.
