@@ -1,0 +1,227 @@
+package com.valvinia.activity.main.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chaychan.library.BottomBarLayout;
+import com.google.gson.JsonObject;
+import com.valvinia.R;
+import com.valvinia.activity.account.login.LoginActivity;
+import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.base.normal.NormalActivity;
+import com.valvinia.ad.AdsMangers;
+import com.valvinia.app.LangduApplication;
+import com.valvinia.backend.BackendStandIn;
+import com.valvinia.bean.AppBean;
+import com.valvinia.bean.AppData;
+import com.valvinia.net.StandIn;
+import com.valvinia.util.PersistTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** From launch to the main screen, as a user starts the app, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+  private BackendStandIn backend;
+  private String adSettings;
+  private String updateRecord;
+
+  @Before
+  public void backend() {
+    backend = StandIn.start();
+    adSettings = dictionary(44).get("dictionaryContent").toString();
+    updateRecord = dictionary(41).get("dictionaryContent").getAsString();
+  }
+
+  @After
+  public void restoreSeed() {
+    dictionary(44).add("dictionaryContent", com.google.gson.JsonParser.parseString(adSettings));
+    dictionary(41).addProperty("dictionaryContent", updateRecord);
+  }
+
+  @Test
+  public void refusingTheAgreementFinishesTheSplash() {
+    SplashActivityTX splash = Robolectric.buildActivity(SplashActivityTX.class).setup().get();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    dialog.findViewById(R.id.dialog_cancel_button).performClick();
+    assertEquals("你选择拒绝，很遗憾我们将无法为您提供服务。", ShadowToast.getTextOfLatestToast());
+    assertTrue(splash.isFinishing());
+    assertFalse(PersistTool.getBoolean("checkAppAgreement", false));
+    assertNull(shadowOf(splash).getNextStartedActivity());
+  }
+
+  @Test
+  public void acceptingWithAdsOffOpensMainAfterAPauseAndTheNextLaunchAsksNoMore() {
+    SplashActivityTX splash = Robolectric.buildActivity(SplashActivityTX.class).setup().get();
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    assertTrue(PersistTool.getBoolean("checkAppAgreement", false));
+    run(Duration.ofMillis(500));
+    assertNull(shadowOf(splash).getNextStartedActivity());
+    run(Duration.ofMillis(600));
+    assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+    Dialog first = ShadowDialog.getLatestDialog();
+    SplashActivityTX again = Robolectric.buildActivity(SplashActivityTX.class).setup().get();
+    assertTrue(ShadowDialog.getLatestDialog() == first && !first.isShowing());
+    run(Duration.ofMillis(1100));
+    assertNotNull(shadowOf(again).getNextStartedActivity());
+  }
+
+  @Test
+  public void withAdsOnTheSplashGoesOnWhenNoAdComes() {
+    JsonObject ads = dictionary(44).getAsJsonObject("dictionaryContent");
+    ads.addProperty("total_switch_ad", true);
+    ads.getAsJsonObject("a_Official").addProperty("channel_ad_is_on", true);
+    PersistTool.saveBoolean("checkAppAgreement", true);
+    SplashActivityTX first = Robolectric.buildActivity(SplashActivityTX.class).setup().get();
+    StandIn.await(() -> AdsMangers.isAdOn(false));
+    run(Duration.ofMillis(1100));
+    assertNotNull(shadowOf(first).getNextStartedActivity());
+
+    SplashActivityTX second = Robolectric.buildActivity(SplashActivityTX.class).setup().get();
+    run(Duration.ofMillis(100));
+    assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(second.isFinishing());
+  }
+
+  @Test
+  public void backFromTheBackgroundWithAdsOnAndALoginShowsTheSplashWithoutAnotherMain() {
+    PersistTool.saveBoolean("checkAppAgreement", true);
+    AdsMangers.setADIsOn(true);
+    login();
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    LangduApplication.isNeedSplash = true;
+    main.onResume();
+    run(Duration.ofMillis(50));
+    Intent splashIntent = shadowOf(main).getNextStartedActivity();
+    assertEquals(SplashActivityTX.class.getName(), splashIntent.getComponent().getClassName());
+    assertFalse(LangduApplication.isNeedSplash);
+
+    SplashActivityTX splash = Robolectric.buildActivity(SplashActivityTX.class, splashIntent).setup().get();
+    run(Duration.ofMillis(100));
+    assertTrue(splash.isFinishing());
+    assertNull(shadowOf(splash).getNextStartedActivity());
+  }
+
+  @Test
+  public void eachTabShowsItsContentFromTheBackend() {
+    MainActivity main = startMain();
+    assertTrue(shows(main, "春晓"));
+    BottomBarLayout bar = main.findViewById(R.id.bottom_bar);
+    bar.getBottomItem(1).performClick();
+    run(Duration.ofSeconds(2));
+    assertTrue(shows(main, "荷塘月色（节选）"));
+    assertTrue(main.findViewById(R.id.tv_main_app_11).isShown());
+    bar.getBottomItem(4).performClick();
+    run(Duration.ofMillis(500));
+    assertTrue(shows(main, "未登录"));
+  }
+
+  @Test
+  public void theMyTabShowsTheLoggedInUsersHeader() {
+    login();
+    MainActivity main = startMain();
+    ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(4).performClick();
+    run(Duration.ofSeconds(1));
+    assertTrue(shows(main, "晨读者"));
+    assertFalse(shows(main, "未登录"));
+  }
+
+  @Test
+  public void theMessagesTabOpensLoginWhenLoggedOut() {
+    MainActivity main = startMain();
+    shadowOf(main).clearNextStartedActivities();
+    ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(3).performClick();
+    assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void aNewerVersionInTheUpdateRecordOpensTheUpdateScreen() {
+    dictionary(41).addProperty("dictionaryContent", updateRecord
+        .replace("\"version_num\":153", "\"version_num\":154").replace("\"app_update_on\":false", "\"app_update_on\":true"));
+    MainActivity main = startMain();
+    run(Duration.ofSeconds(2));
+    Intent update = shadowOf(main).getNextStartedActivity();
+    assertEquals(NormalActivity.class.getName(), update.getComponent().getClassName());
+    assertTrue(update.getExtras().toString().contains("AppUpdateActivity"));
+  }
+
+  @Test
+  public void backTwiceLeavesTheApp() {
+    MainActivity main = startMain();
+    main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    assertFalse(main.isFinishing());
+    main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    assertTrue(main.isFinishing());
+  }
+
+  private MainActivity startMain() {
+    PersistTool.saveBoolean("checkAppAgreement", true);
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    run(Duration.ofSeconds(1));
+    return main;
+  }
+
+  private void login() {
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+  }
+
+  private JsonObject dictionary(int type) {
+    return backend.store.find("dictionary", "dictionaryType", type);
+  }
+
+  /** Runs the main looper for the given time, letting the backend's replies arrive. */
+  private static void run(Duration duration) {
+    for (long ms = 0; ms < duration.toMillis(); ms += 50) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+
+  private static boolean shows(Activity activity, String text) {
+    return shows(activity.getWindow().getDecorView(), text);
+  }
+
+  private static boolean shows(View v, String text) {
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+      return true;
+    }
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        if (shows(((ViewGroup) v).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+}
