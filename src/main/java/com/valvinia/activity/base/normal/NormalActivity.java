@@ -8,8 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.umeng.analytics.MobclickAgent;
-
 /**
  * The one Activity that hosts every BaseProxyActivity screen. ProxyActivityManager and
  * NormalActivityManager name the screen's class under CLASS_PATH; this creates it, hands it itself
@@ -42,7 +40,6 @@ public class NormalActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onResume(this);
         if (mProxyActivity != null) {
             mProxyActivity.onResume();
         }
@@ -51,7 +48,6 @@ public class NormalActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPause(this);
         if (mProxyActivity != null) {
             mProxyActivity.onPause();
         }
