@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.valvinia.app.LangduApplication;
 import com.valvinia.bean.DictionaryInfo;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.manager.maindata.MainDataTool;
@@ -13,7 +12,6 @@ import com.valvinia.util.PhoneManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +24,6 @@ import java.util.Map;
  * for later starts, and a page of works gets an ad row as often as the weight says.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LangduApplication.class)
 public class AdsMangersTest {
 
     private static void receiveAdConfig(int versionCode, boolean channelAdOn, int weight) {

@@ -12,18 +12,15 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.valvinia.app.LangduApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The store-rating prompt: every fifth start of the main screen, until the user goes to rate once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LangduApplication.class)
 public class AppStoreDialogTest {
 
     @Test

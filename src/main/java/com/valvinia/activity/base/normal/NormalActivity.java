@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
  * The one Activity that hosts every BaseProxyActivity screen. ProxyActivityManager and
  * NormalActivityManager name the screen's class under CLASS_PATH; this creates it, hands it itself
@@ -40,6 +42,7 @@ public class NormalActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        MobclickAgent.onResume(this);
         if (mProxyActivity != null) {
             mProxyActivity.onResume();
         }
@@ -48,6 +51,7 @@ public class NormalActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        MobclickAgent.onPause(this);
         if (mProxyActivity != null) {
             mProxyActivity.onPause();
         }

@@ -14,7 +14,6 @@ import com.valvinia.R;
 import com.valvinia.activity.account.login.MyselfInfoActivity;
 import com.valvinia.activity.userauth.UserAuthStep1Activity;
 import com.valvinia.app.AppAcountCache;
-import com.valvinia.app.LangduApplication;
 import com.valvinia.bean.UserInfo;
 
 import org.junit.Test;
@@ -22,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * A screen run inside NormalActivity opens another for a result and gets that result back: the
  * identity check re-reads the profile once the profile screen returns.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LangduApplication.class)
 public class NormalActivityTest {
 
     private static void login(String name) {
