@@ -8,8 +8,8 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base of the screens that are real Activities (players, record steps, search, web view...). Like
- * MainBaseActivity it reports page time to the analytics on resume and pause; subclasses keep their
- * loading dialog in mProgressDialog.
+ * MainBaseActivity it reports page time to the analytics on resume and pause; subclasses log under
+ * TAG and keep their loading dialog in mProgressDialog.
  */
 public class BaseAppCompatActivity extends AppCompatActivity {
     public String TAG = getClass().getSimpleName();
