@@ -1,5 +1,8 @@
 package com.valvinia.util.compaseaudio;
 
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,6 +17,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,10 +32,10 @@ import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.SampleBuffer;
 
 /**
- * Puts a recorded voice over background music: DecodeMusicFile turns each audio file (MP3, or WAV) into raw PCM
+ * Puts a recorded voice over background music: DecodeMusicFile turns each audio file (MP3, WAV, or AAC) into raw PCM
  * (16 bit, little-endian, mono, 44100 Hz: 88200 bytes a second), BeginComposeAudio mixes the two PCM files at the
  * chosen volumes and encodes the mix (MP3, or WAV when the target's name ends in ".wav"). MP3 is decoded by JLayer
- * and encoded by jump3r (LAME in Java). The work runs on one background thread, one job after the other in the
+ * and encoded by jump3r (LAME in Java); AAC (MP4 or ADTS) is decoded by the platform's MediaCodec. The work runs on one background thread, one job after the other in the
  * order asked; progress (percent) and the end are told on the main thread.
  */
 public class AudioFunction {
@@ -107,6 +113,10 @@ public class AudioFunction {
             PcmSink sink = new PcmSink(out, startMs, endMs);
             if (n == 12 && "RIFF".equals(new String(head, 0, 4, "US-ASCII")) && "WAVE".equals(new String(head, 8, 4, "US-ASCII"))) {
                 decodeWav(input, sink);
+            } else if (n == 12 && ("ftyp".equals(new String(head, 4, 4, "US-ASCII"))
+                    || ((head[0] & 0xff) == 0xff && (head[1] & 0xf6) == 0xf0))) {
+                // AAC (MP4 or ADTS, as MediaRecorder writes it): the platform's decoder
+                decodeWithPlatform(srcPath, sink, listener);
             } else {
                 decodeMp3(input, sink);
             }
@@ -135,6 +145,83 @@ public class AudioFunction {
             }
         } finally {
             bitstream.close();
+        }
+    }
+
+    private static void decodeWithPlatform(String srcPath, PcmSink sink, final DecodeOperateInterface listener) throws IOException {
+        MediaExtractor extractor = new MediaExtractor();
+        MediaCodec codec = null;
+        try {
+            extractor.setDataSource(srcPath);
+            int track = -1;
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio/")) {
+                    track = i;
+                    break;
+                }
+            }
+            if (track < 0) {
+                throw new IOException("no audio track");
+            }
+            extractor.selectTrack(track);
+            MediaFormat format = extractor.getTrackFormat(track);
+            long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
+            int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            int rate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, null, null, 0);
+            codec.start();
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            boolean inputDone = false;
+            short[] samples = new short[0];
+            int lastPercent = -1;
+            while (!sink.isFull()) {
+                if (!inputDone) {
+                    int in = codec.dequeueInputBuffer(10000);
+                    if (in >= 0) {
+                        int size = extractor.readSampleData(codec.getInputBuffer(in), 0);
+                        if (size < 0) {
+                            codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
+                        } else {
+                            codec.queueInputBuffer(in, 0, size, extractor.getSampleTime(), 0);
+                            final int percent = durationUs > 0 ? (int) Math.min(100, extractor.getSampleTime() * 100 / durationUs) : 0;
+                            if (percent != lastPercent) {
+                                lastPercent = percent;
+                                sMainHandler.post(() -> listener.updateDecodeProgress(percent));
+                            }
+                            extractor.advance();
+                        }
+                    }
+                }
+                int out = codec.dequeueOutputBuffer(info, 10000);
+                if (out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    MediaFormat outFormat = codec.getOutputFormat();
+                    channels = outFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                    rate = outFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                } else if (out >= 0) {
+                    ByteBuffer buffer = codec.getOutputBuffer(out);
+                    buffer.position(info.offset);
+                    buffer.limit(info.offset + info.size);
+                    ShortBuffer pcm = buffer.order(ByteOrder.nativeOrder()).asShortBuffer();
+                    int count = pcm.remaining();
+                    if (samples.length < count) {
+                        samples = new short[count];
+                    }
+                    pcm.get(samples, 0, count);
+                    sink.write(samples, count, channels, rate);
+                    codec.releaseOutputBuffer(out, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        break;
+                    }
+                }
+            }
+        } finally {
+            if (codec != null) {
+                codec.release();
+            }
+            extractor.release();
         }
     }
 
