@@ -1,5 +1,7 @@
 package com.valvinia.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.valvinia.app.AppAcountCache;
@@ -120,6 +122,8 @@ public class OKHttpManager {
               .baseUrl(baseUrl)
               .client(mOkHttpClient)
               .addConverterFactory(GsonConverterFactory.create())
+              // replies reach the screens on the main thread, on a phone and on any other host
+              .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
               .build()
               .create(service);
       mApis.put(key, api);
