@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** From launch to the main screen, as a user starts the app, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,11 +129,10 @@ public class StartJobsTest {
   @Test
   public void eachTabShowsItsContentFromTheBackend() {
     MainActivity main = startMain();
-    assertTrue(shows(main, "春晓"));
+    until(() -> shows(main, "春晓"));
     BottomBarLayout bar = main.findViewById(R.id.bottom_bar);
     bar.getBottomItem(1).performClick();
-    run(Duration.ofSeconds(2));
-    assertTrue(shows(main, "荷塘月色（节选）"));
+    until(() -> shows(main, "荷塘月色（节选）"));
     assertTrue(main.findViewById(R.id.tv_main_app_11).isShown());
     bar.getBottomItem(4).performClick();
     run(Duration.ofMillis(500));
@@ -144,8 +144,7 @@ public class StartJobsTest {
     login();
     MainActivity main = startMain();
     ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(4).performClick();
-    run(Duration.ofSeconds(1));
-    assertTrue(shows(main, "晨读者"));
+    until(() -> shows(main, "晨读者"));
     assertFalse(shows(main, "未登录"));
   }
 
@@ -162,7 +161,7 @@ public class StartJobsTest {
     dictionary(41).addProperty("dictionaryContent", updateRecord
         .replace("\"version_num\":153", "\"version_num\":154").replace("\"app_update_on\":false", "\"app_update_on\":true"));
     MainActivity main = startMain();
-    run(Duration.ofSeconds(2));
+    until(() -> shadowOf(main).peekNextStartedActivity() != null);
     Intent update = shadowOf(main).getNextStartedActivity();
     assertEquals(NormalActivity.class.getName(), update.getComponent().getClassName());
     assertTrue(update.getExtras().toString().contains("AppUpdateActivity"));
@@ -193,6 +192,15 @@ public class StartJobsTest {
 
   private JsonObject dictionary(int type) {
     return backend.store.find("dictionary", "dictionaryType", type);
+  }
+
+  /** Runs the main looper until the screen shows what the backend sent, for up to 10 s. */
+  private static void until(BooleanSupplier shown) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!shown.getAsBoolean()) {
+      assertTrue("not shown within 10 s", System.currentTimeMillis() < end);
+      run(Duration.ofMillis(50));
+    }
   }
 
   /** Runs the main looper for the given time, letting the backend's replies arrive. */
