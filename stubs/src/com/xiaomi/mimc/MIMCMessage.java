@@ -4,50 +4,15 @@ package com.xiaomi.mimc;
  * Stand-in for the Xiaomi MIMC IM SDK's one-to-one message (the SDK is not served here): what the in-process
  * server hands to the handler of the user a message is addressed to.
  */
-public class MIMCMessage {
-    private final String packetId;
-    private final long sequence;
-    private final long timestamp;
-    private final String fromAccount;
+public class MIMCMessage extends MIMCPacket {
     private final String toAccount;
-    private final byte[] payload;
-    private final String bizType;
 
-    MIMCMessage(String packetId, long sequence, long timestamp, String fromAccount, String toAccount, byte[] payload, String bizType) {
-        this.packetId = packetId;
-        this.sequence = sequence;
-        this.timestamp = timestamp;
-        this.fromAccount = fromAccount;
+    MIMCMessage(String packetId, long timestamp, String fromAccount, String toAccount, byte[] payload) {
+        super(packetId, timestamp, fromAccount, payload);
         this.toAccount = toAccount;
-        this.payload = payload;
-        this.bizType = bizType;
-    }
-
-    public String getPacketId() {
-        return packetId;
-    }
-
-    public long getSequence() {
-        return sequence;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public String getFromAccount() {
-        return fromAccount;
     }
 
     public String getToAccount() {
         return toAccount;
-    }
-
-    public byte[] getPayload() {
-        return payload;
-    }
-
-    public String getBizType() {
-        return bizType;
     }
 }

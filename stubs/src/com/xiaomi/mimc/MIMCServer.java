@@ -194,9 +194,9 @@ public final class MIMCServer {
 
     private static void deliverTo(MIMCUser user, Stored s) {
         if (s.topicId > 0) {
-            user.receiveGroup(new MIMCGroupMessage(s.packetId, s.sequence, s.timestamp, s.from, s.topicId, s.payload, s.bizType));
+            user.receiveGroup(new MIMCGroupMessage(s.packetId, s.timestamp, s.from, s.topicId, s.payload));
         } else {
-            user.receive(new MIMCMessage(s.packetId, s.sequence, s.timestamp, s.from, s.to, s.payload, s.bizType));
+            user.receive(new MIMCMessage(s.packetId, s.timestamp, s.from, s.to, s.payload));
         }
     }
 

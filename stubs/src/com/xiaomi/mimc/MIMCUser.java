@@ -87,13 +87,13 @@ public class MIMCUser {
     public String sendMessage(String toAppAccount, byte[] payload, String bizType) {
         if (!online) {
             if (messageHandler != null) {
-                messageHandler.handleSendMessageTimeout(new MIMCMessage(null, 0, System.currentTimeMillis(), appAccount, toAppAccount, payload, bizType));
+                messageHandler.handleSendMessageTimeout(new MIMCMessage(null, System.currentTimeMillis(), appAccount, toAppAccount, payload));
             }
             return null;
         }
         MIMCServer.Stored stored = MIMCServer.store(appAccount, toAppAccount, 0, payload, bizType);
         int code = MIMCServer.deliver(stored);
-        ack(stored, code, code == 0 ? "success" : "blacklisted");
+        ack(stored, code); // non-zero: the sender is blacklisted
         return stored.packetId;
     }
 
@@ -105,19 +105,19 @@ public class MIMCUser {
     public String sendGroupMessage(long topicId, byte[] payload, String bizType) {
         if (!online) {
             if (messageHandler != null) {
-                messageHandler.handleSendGroupMessageTimeout(new MIMCGroupMessage(null, 0, System.currentTimeMillis(), appAccount, topicId, payload, bizType));
+                messageHandler.handleSendGroupMessageTimeout(new MIMCGroupMessage(null, System.currentTimeMillis(), appAccount, topicId, payload));
             }
             return null;
         }
         MIMCServer.Stored stored = MIMCServer.store(appAccount, null, topicId, payload, bizType);
         int code = MIMCServer.deliverToTopic(stored);
-        ack(stored, code, code == 0 ? "success" : "not a member of the group");
+        ack(stored, code); // non-zero: not a member of the group
         return stored.packetId;
     }
 
-    private void ack(MIMCServer.Stored stored, int code, String desc) {
+    private void ack(MIMCServer.Stored stored, int code) {
         if (messageHandler != null) {
-            messageHandler.handleServerAck(new MIMCServerAck(stored.packetId, stored.sequence, stored.timestamp, code, desc));
+            messageHandler.handleServerAck(new MIMCServerAck(stored.packetId, stored.timestamp, code));
         }
     }
 
