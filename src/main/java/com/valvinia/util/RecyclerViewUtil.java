@@ -1,13 +1,13 @@
 package com.valvinia.util;
 
 import android.content.Context;
-import android.util.Log;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valvinia.views.WrapContentLinearLayoutManager;
 
 import java.util.List;
 
@@ -54,23 +54,13 @@ public class RecyclerViewUtil {
     }
 
     /**
-     * A LinearLayoutManager that survives the "Inconsistency detected" IndexOutOfBoundsException
-     * RecyclerView throws when the data changes during a layout pass (the next layout puts it
-     * right).
+     * The list manager that survives data changes during a layout pass, under the name the robot
+     * chat uses.
      */
-    public static class XLinearLayoutManager extends LinearLayoutManager {
+    public static class XLinearLayoutManager extends WrapContentLinearLayoutManager {
 
         public XLinearLayoutManager(Context context) {
             super(context);
-        }
-
-        @Override
-        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-            try {
-                super.onLayoutChildren(recycler, state);
-            } catch (IndexOutOfBoundsException e) {
-                Log.e("XLinearLayoutManager", "onLayoutChildren: " + e.getMessage());
-            }
         }
     }
 }
