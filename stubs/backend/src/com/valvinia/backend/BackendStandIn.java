@@ -63,6 +63,9 @@ public class BackendStandIn {
     DictionaryEndpoints.register(this);
     ContentEndpoints.register(this);
     ChatGroupEndpoints.register(this);
+    OralEndpoints.register(this);
+    SocialEndpoints.register(this);
+    DiscoverEndpoints.register(this);
   }
 
   /**
