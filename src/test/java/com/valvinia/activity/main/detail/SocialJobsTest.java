@@ -1,0 +1,211 @@
+package com.valvinia.activity.main.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.valvinia.R;
+import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.main.my.followfans.FollowFansActivity;
+import com.valvinia.activity.main.topic.TopicDetailActivity;
+import com.valvinia.activity.search.gloable.SearchActivity;
+import com.valvinia.activity.search.topic.TopicSearchActivity;
+import com.valvinia.backend.BackendStandIn;
+import com.valvinia.bean.AppBean;
+import com.valvinia.bean.AppData;
+import com.valvinia.bean.TopicInfo;
+import com.valvinia.net.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Users, topics and search, as a signed-in reader meets them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+  private static final int ADMIN = 1;
+  private static final int READER = 2;
+  private BackendStandIn backend;
+
+  @Before
+  public void signIn() {
+    backend = StandIn.start();
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+  }
+
+  @Test
+  public void aProfileShowsItsUserAndTheFollowButtonFollowsAndUnfollows() {
+    Intent start = new Intent().putExtra(UserDetailActivity.PARAM_USER_ID, ADMIN)
+        .putExtra(UserDetailActivity.PARAM_USER_NAME, "管理员");
+    UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, start).setup().get();
+    TextView follow = detail.findViewById(R.id.tv_button1);
+    until(() -> shows(detail, "认证：平台编辑"));
+    assertTrue(shows(detail, "朗读，让文字发声"));
+    TextView fansNum = detail.findViewById(R.id.tv_fans_num);
+    assertEquals("1", fansNum.getText().toString());
+    until(() -> shows(detail, "静夜思"));
+    assertEquals("已关注", follow.getText().toString());
+
+    follow.performClick();
+    assertEquals("关注", follow.getText().toString());
+    until(() -> !follows(READER, 1, ADMIN));
+    assertEquals(0, backend.store.find("users", "id", ADMIN).get("userFansNum").getAsInt());
+    follow.performClick();
+    until(() -> follows(READER, 1, ADMIN));
+  }
+
+  @Test
+  public void aUsersFansListShowsWhoFollowsThem() {
+    Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FollowFansActivity.class)
+        .putExtra("tabIndexToShow", 1).putExtra("PARAM_USER_ID", ADMIN);
+    FollowFansActivity fans = Robolectric.buildActivity(FollowFansActivity.class, start).setup().get();
+    until(() -> shows(fans, "晨读者"));
+  }
+
+  @Test
+  public void aTopicShowsItsPageAndCanBeFollowed() {
+    Intent start = new Intent().putExtra(TopicDetailActivity.PARAM_TOPIC_ID, 1);
+    TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, start).setup().get();
+    until(() -> shows(topic, "一起读古诗"));
+    assertTrue(shows(topic, "古诗词"));
+    TextView follow = topic.findViewById(R.id.tv_follow_me);
+    boolean before = follows(READER, 2, 1);
+    follow.performClick();
+    until(() -> follows(READER, 2, 1) != before);
+    assertEquals(before ? "关注" : "已关注", follow.getText().toString());
+  }
+
+  @Test
+  public void aNewTopicIsAddedFromTheTopicSearchAndHandedBack() {
+    Intent start = new Intent().putExtra("topicRequestType", 1);
+    TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class, start).setup().get();
+    ((EditText) search.findViewById(R.id.edit_key_store)).setText("晨读打卡");
+    search.findViewById(R.id.tv_right).performClick();
+    until(() -> item(search, "#晨读打卡#") != null);
+    item(search, "#晨读打卡#").performClick();
+    until(search::isFinishing);
+    TopicInfo made = shadowOf(search).getResultIntent().getParcelableExtra("topicInfo");
+    assertEquals("晨读打卡", made.getTopicName());
+    JsonObject row = backend.store.find("topics", "topicId", made.getTopicId());
+    assertEquals(READER, row.get("topicCreateUserId").getAsInt());
+    assertEquals("a new topic waits for review", 1, row.get("topicStatus").getAsInt());
+  }
+
+  @Test
+  public void searchFindsAUserAndOpensTheirProfile() {
+    SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    ((EditText) search.findViewById(R.id.edit_key_store)).setText("管理");
+    search.findViewById(R.id.tv_right).performClick();
+    until(() -> item(search, "管理员") != null);
+    shadowOf(search).clearNextStartedActivities();
+    item(search, "管理员").performClick();
+    Intent opened = shadowOf(search).getNextStartedActivity();
+    assertEquals(UserDetailActivity.class.getName(), opened.getComponent().getClassName());
+    assertEquals(ADMIN, opened.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
+  }
+
+  @Test
+  public void searchTabsKeepToTheirKindAndAnEmptyWordSendsNothing() {
+    SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    search.findViewById(R.id.tv_right).performClick();
+    run(Duration.ofMillis(300));
+    assertTrue(search.findViewById(R.id.layout_content).getVisibility() != View.VISIBLE);
+
+    ((androidx.viewpager.widget.ViewPager) search.findViewById(R.id.uc_viewpager)).setCurrentItem(2);
+    ((EditText) search.findViewById(R.id.edit_key_store)).setText("静夜思");
+    search.findViewById(R.id.tv_right).performClick();
+    until(() -> item(search, "静夜思") != null);
+    assertTrue(com.valvinia.util.PersistTool.getStrings("keys_for_search2").contains("静夜思"));
+    shadowOf(search).clearNextStartedActivities();
+    item(search, "静夜思").performClick();
+    Intent opened = shadowOf(search).getNextStartedActivity();
+    assertFalse("the scripts tab opens a script, not the player",
+        opened.getComponent().getClassName().contains("PlayPoem"));
+  }
+
+  private boolean follows(int from, int type, int to) {
+    return !backend.store.where("follows", f -> f.get("fansType").getAsInt() == type
+        && f.get("fansFromUserId").getAsInt() == from && f.get("fansToUserId").getAsInt() == to
+        && f.get("fansStatus").getAsInt() == 1).isEmpty();
+  }
+
+  /** The shown list row (a direct child of a RecyclerView) that shows the text, or null. */
+  private static View item(Activity activity, String text) {
+    return item(activity.getWindow().getDecorView(), text);
+  }
+
+  private static View item(View v, String text) {
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View child = ((ViewGroup) v).getChildAt(i);
+        View found = v instanceof RecyclerView ? (find(child, text) != null ? child : null) : item(child, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static boolean shows(Activity activity, String text) {
+    return find(activity.getWindow().getDecorView(), text) != null;
+  }
+
+  /** A shown TextView (not an input field) with exactly that text. */
+  private static TextView find(View v, String text) {
+    if (v instanceof TextView && !(v instanceof EditText) && v.isShown()
+        && text.contentEquals(((TextView) v).getText())) {
+      return (TextView) v;
+    }
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        TextView found = find(((ViewGroup) v).getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** Runs the main looper until the condition holds, for up to 10 s. */
+  private static void until(BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!done.getAsBoolean()) {
+      assertTrue("not within 10 s", System.currentTimeMillis() < end);
+      run(Duration.ofMillis(50));
+    }
+  }
+
+  private static void run(Duration duration) {
+    for (long ms = 0; ms < duration.toMillis(); ms += 50) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+}
