@@ -1,0 +1,193 @@
+package com.valvinia.activity.main.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.valvinia.R;
+import com.valvinia.activity.account.forget.ForgetPasswordActivity;
+import com.valvinia.activity.account.login.MyselfInfoActivity;
+import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.account.login.phone.presenter.LoginByPhonePresenterCompl;
+import com.valvinia.activity.account.login.ILoginView;
+import com.valvinia.activity.base.normal.NormalActivity;
+import com.valvinia.activity.base.normal.ProxyActivityManager;
+import com.valvinia.activity.main.my.logout.LogoutActivity;
+import com.valvinia.activity.main.my.review.manager.AppManagerActivity;
+import com.valvinia.app.AppAcountCache;
+import com.valvinia.backend.BackendStandIn;
+import com.valvinia.bean.AppBean;
+import com.valvinia.bean.AppData;
+import com.valvinia.net.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** My page, settings and the account jobs behind them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageJobsTest {
+  private BackendStandIn backend;
+
+  @Before
+  public void backend() {
+    backend = StandIn.start();
+  }
+
+  @Test
+  public void settingsSetAPasswordBySmsThatThenLogsInAndSignOutEndsTheSession() {
+    String phone = newAccount();
+    NormalActivity settings = open(SettingActivity.class);
+    assertEquals("设置密码", ((TextView) settings.findViewById(R.id.tv_pwd)).getText().toString());
+    settings.findViewById(R.id.rl_pwd).performClick();
+    Intent next = shadowOf(settings).getNextStartedActivity();
+    assertEquals(ForgetPasswordActivity.class.getName(), next.getStringExtra(ProxyActivityManager.CLASS_PATH));
+
+    NormalActivity password = Robolectric.buildActivity(NormalActivity.class, next).setup().get();
+    assertEquals("设置密码", ((TextView) password.findViewById(R.id.tv_title)).getText().toString());
+    ((EditText) password.findViewById(R.id.edit_text_phone_no)).setText(phone);
+    password.findViewById(R.id.tv_get_identifying_code).performClick();
+    until(() -> backend.smsInbox(phone) != null);
+    ((EditText) password.findViewById(R.id.edit_text_code)).setText(backend.smsInbox(phone));
+    ((EditText) password.findViewById(R.id.edit_text_password)).setText("short");
+    password.findViewById(R.id.tv_button_ok).performClick();
+    assertEquals("请输入6-18位同时包含英文和数字的密码", ShadowToast.getTextOfLatestToast());
+    ((EditText) password.findViewById(R.id.edit_text_password)).setText("read2morn");
+    password.findViewById(R.id.tv_button_ok).performClick();
+    // The reply signs in again with the password set (the screen stays while WeChat is unbound).
+    until(AppAcountCache::getLoginIsSetPassword);
+
+    AppAcountCache.logout();
+    StandIn.Reply<AppBean<AppData>> login = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(login).doLogin(phone, "read2morn");
+    StandIn.await(login::done);
+    assertNotNull(StandIn.keepLogin(login.response));
+
+    settings = open(SettingActivity.class);
+    assertEquals("修改密码", ((TextView) settings.findViewById(R.id.tv_pwd)).getText().toString());
+    settings.findViewById(R.id.tv_logout).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    assertFalse(AppAcountCache.getLoginIsLogined());
+    assertTrue(settings.isFinishing());
+  }
+
+  @Test
+  public void cancellingTheAccountNeedsTheAgreementAndRemovesIt() {
+    newAccount();
+    int id = AppAcountCache.getLoginUserId();
+    NormalActivity cancel = open(LogoutActivity.class);
+    View ok = cancel.findViewById(R.id.button_OK);
+    ((CheckBox) cancel.findViewById(R.id.checkBox_id_agreement)).setChecked(true);
+    ((CheckBox) cancel.findViewById(R.id.checkBox_id_agreement)).setChecked(false);
+    assertFalse(ok.isEnabled());
+    ((CheckBox) cancel.findViewById(R.id.checkBox_id_agreement)).setChecked(true);
+    ok.performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    until(() -> backend.store.find("users", "id", id) == null);
+  }
+
+  @Test
+  public void aBannedAccountIsNotSignedIn() {
+    String phone = newAccount();
+    AppAcountCache.logout();
+    JsonObject user = backend.store.where("users", u -> phone.equals(u.get("userPhone").getAsString())).get(0);
+    user.addProperty("userStatus", 110);
+    StandIn.Reply<AppBean<AppData>> login = new StandIn.Reply<>();
+    new LoginByPhonePresenterCompl(login, quietView()).sendSms("86", phone);
+    until(() -> backend.smsInbox(phone) != null);
+    new LoginByPhonePresenterCompl(login, quietView()).doLogin(phone, backend.smsInbox(phone));
+    StandIn.await(login::done);
+    StandIn.keepLogin(login.response);
+    assertFalse(AppAcountCache.getLoginIsLogined());
+    assertEquals("你的账号违规，已经被限制登录。有疑问请联系客服。", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void editingTheIntroductionSavesItForOthersToSee() {
+    newAccount();
+    int id = AppAcountCache.getLoginUserId();
+    NormalActivity profile = open(MyselfInfoActivity.class);
+    profile.findViewById(R.id.rl_introduce).performClick();
+    Intent edit = shadowOf(profile).getNextStartedActivity();
+    assertNotNull(edit);
+    shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", "清晨读诗"));
+    until(() -> "清晨读诗".equals(backend.store.find("users", "id", id).get("userSign").getAsString()));
+    until(() -> "清晨读诗".contentEquals(((TextView) profile.findViewById(R.id.tv_introduce)).getText()));
+  }
+
+  @Test
+  public void theAdminRowShowsOnlyWithAnAdminPermissionAndOpensTheAdminMenu() {
+    newAccount();
+    NormalActivity more = open(MoreActivity.class);
+    assertEquals(View.GONE, more.findViewById(R.id.rl_manager).getVisibility());
+
+    StandIn.Reply<AppBean<AppData>> login = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(login).doLogin("13800000001", "admin123");
+    StandIn.await(login::done);
+    assertNotNull(StandIn.keepLogin(login.response));
+    more = open(MoreActivity.class);
+    assertEquals(View.VISIBLE, more.findViewById(R.id.rl_manager).getVisibility());
+    more.findViewById(R.id.rl_manager).performClick();
+    assertEquals(AppManagerActivity.class.getName(),
+        shadowOf(more).getNextStartedActivity().getStringExtra(ProxyActivityManager.CLASS_PATH));
+  }
+
+  /** Signs in a new account by SMS code (the stand-in makes it) and returns its phone. */
+  private String newAccount() {
+    String phone = "139" + (10000000 + (int) (System.nanoTime() % 89999999L));
+    StandIn.Reply<AppBean<AppData>> login = new StandIn.Reply<>();
+    LoginByPhonePresenterCompl presenter = new LoginByPhonePresenterCompl(login, quietView());
+    presenter.sendSms("86", phone);
+    until(() -> backend.smsInbox(phone) != null);
+    presenter.doLogin(phone, backend.smsInbox(phone));
+    StandIn.await(login::done);
+    assertNotNull(StandIn.keepLogin(login.response));
+    return phone;
+  }
+
+  private static ILoginView quietView() {
+    return new ILoginView() {
+      @Override public void onTryLording() {}
+      @Override public void onLoginResultSuccess() {}
+      @Override public void onNetworkError(String msg) {}
+      @Override public void onTryVerifyCode(boolean isOk) {}
+    };
+  }
+
+  private static NormalActivity open(Class<?> screen) {
+    Intent start = new Intent().putExtra(ProxyActivityManager.CLASS_PATH, screen.getName());
+    return Robolectric.buildActivity(NormalActivity.class, start).setup().get();
+  }
+
+  /** Runs the main looper until the condition holds, for up to 10 s. */
+  private static void until(BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!done.getAsBoolean()) {
+      assertTrue("not within 10 s", System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+}
