@@ -99,7 +99,58 @@ final class PeopleEndpoints {
         topic.addProperty("topicCreateDate", System.currentTimeMillis());
         req.store.insert("topics", "topicId", topic);
       }
-      return Reply.ok(OralEndpoints.one("topicInfo", topic));
+      return Reply.ok(OralEndpoints.one("topicInfo", withFollow(req, topic)));
+    });
+
+    // ---- topic managers (perm 16384, or the all-rights 1); the creator may edit and unlink ----
+    b.on("topic/updateTopicInfoStatus", req -> {
+      JsonObject topic = req.store.find("topics", "topicId", req.integer("topicId", 0));
+      if (topic == null) {
+        return Reply.fail("3701", "话题不存在");
+      }
+      if (!topicManager(req.caller())) {
+        return Reply.fail("3703", "无权操作");
+      }
+      topic.addProperty("topicStatus", req.integer("topicStatus", Store.i(topic, "topicStatus")));
+      return Reply.ok(new JsonObject());
+    });
+    b.on("topic/updateTopicInfo", req -> {
+      JsonObject topic = req.store.find("topics", "topicId", req.integer("topicId", 0));
+      if (topic == null) {
+        return Reply.fail("3701", "话题不存在");
+      }
+      if (!topicManager(req.caller()) && Store.i(topic, "topicCreateUserId") != req.callerId()) {
+        return Reply.fail("3703", "无权操作");
+      }
+      // Numbers sent as 0 and texts left out stay as they are.
+      for (String key : new String[] {"topicType", "topicFatherId", "topicPointBookId"}) {
+        if (req.integer(key, 0) != 0) {
+          topic.addProperty(key, req.integer(key, 0));
+        }
+      }
+      for (String key : new String[] {"topicTopBgImage", "topicTopHeadImage", "topicIntroduce", "topicUrl"}) {
+        if (req.has(key)) {
+          topic.addProperty(key, req.str(key));
+        }
+      }
+      return Reply.ok(OralEndpoints.one("topicInfo", withFollow(req, topic)));
+    });
+    b.on("topicto/updateTopicToInfoStatus", req -> {
+      int topicId = req.integer("topicToTopicId", 0);
+      JsonObject topic = req.store.find("topics", "topicId", topicId);
+      if (topic == null) {
+        return Reply.fail("3701", "话题不存在");
+      }
+      if (!topicManager(req.caller()) && Store.i(topic, "topicCreateUserId") != req.callerId()) {
+        return Reply.fail("3703", "无权操作");
+      }
+      int type = req.integer("topicToType", 0);
+      int target = req.integer("topicToTargetId", 0);
+      for (JsonObject link : req.store.where("topicto", t -> Store.i(t, "topicToTopicId") == topicId
+          && Store.i(t, "topicToType") == type && Store.i(t, "topicToTargetId") == target)) {
+        link.addProperty("topicToStatus", req.integer("topicToStatus", Store.i(link, "topicToStatus")));
+      }
+      return Reply.ok(new JsonObject());
     });
 
     // ---- search everything by keyword ----
@@ -140,6 +191,21 @@ final class PeopleEndpoints {
       payload.add("searchList", Store.page(found, req.offset(), req.limit()));
       return Reply.ok(payload);
     });
+  }
+
+  /** The topic with the caller's follow state (1 following, 0 not), as TopicInfo reads it. */
+  private static JsonObject withFollow(Req req, JsonObject topic) {
+    JsonObject view = topic.deepCopy();
+    int caller = req.callerId();
+    view.addProperty("topicFollowStatus", req.store.where("follows", f -> Store.i(f, "fansType") == 2
+        && Store.i(f, "fansFromUserId") == caller && Store.i(f, "fansToUserId") == Store.i(topic, "topicId")
+        && Store.i(f, "fansStatus") == 1).isEmpty() ? 0 : 1);
+    return view;
+  }
+
+  private static boolean topicManager(JsonObject caller) {
+    int perms = caller == null ? 0 : Store.i(caller, "userPermissions");
+    return perms == 1 || (perms & 16384) != 0;
   }
 
   /** Normal topics whose name holds the word, newest first. */

@@ -28,6 +28,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.TopicInfo;
 import com.valvinia.net.StandIn;
+import com.valvinia.views.editpop.HomePopData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +95,54 @@ public class SocialJobsTest {
     follow.performClick();
     until(() -> follows(READER, 2, 1) != before);
     assertEquals(before ? "关注" : "已关注", follow.getText().toString());
+  }
+
+  @Test
+  public void theFindTabsTopicTileListsTopicsOfAChannelAndOpensOne() {
+    com.valvinia.util.PersistTool.saveBoolean("checkAppAgreement", true);
+    com.valvinia.activity.main.main.MainActivity main =
+        Robolectric.buildActivity(com.valvinia.activity.main.main.MainActivity.class).setup().get();
+    ((com.chaychan.library.BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(2).performClick();
+    run(Duration.ofMillis(300));
+    main.findViewById(R.id.tv_main_app_11).performClick();
+    Intent tile = shadowOf(main).getNextStartedActivity();
+    Activity topics = Robolectric.buildActivity(com.valvinia.activity.base.normal.NormalActivity.class, tile).setup().get();
+    until(() -> item(topics, "古诗词") != null);
+    item(topics, "古诗词").performClick();
+    Intent opened = shadowOf(topics).getNextStartedActivity();
+    assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+    assertEquals(1, opened.getIntExtra(TopicDetailActivity.PARAM_TOPIC_ID, 0));
+  }
+
+  @Test
+  public void aTopicManagerApprovesAPendingTopicAndEditsItsIntroduction() {
+    JsonObject pending = new JsonObject();
+    pending.addProperty("topicName", "晨光");
+    pending.addProperty("topicKeyWord", "晨光");
+    pending.addProperty("topicType", 1);
+    pending.addProperty("topicStatus", 1);
+    pending.addProperty("topicCreateUserId", READER);
+    int id = backend.store.insert("topics", "topicId", pending).get("topicId").getAsInt();
+    Intent start = new Intent().putExtra(TopicDetailActivity.PARAM_TOPIC_ID, id);
+    TopicDetailActivity asCreator = Robolectric.buildActivity(TopicDetailActivity.class, start).setup().get();
+    until(() -> shows(asCreator, "话题审核中"));
+    asCreator.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_EDIT_REVIEW, null);
+    assertEquals("你已经申请", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000001", "admin123");
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+    TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, start).setup().get();
+    until(() -> shows(detail, "话题审核中"));
+    detail.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_EDIT_REVIEW, null);
+    until(() -> pending.get("topicStatus").getAsInt() == 2);
+
+    detail.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_EDIT_INTRODUCE, null);
+    Intent edit = shadowOf(detail).getNextStartedActivity();
+    shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", "晨光里读书"));
+    until(() -> pending.has("topicIntroduce") && "晨光里读书".equals(pending.get("topicIntroduce").getAsString()));
+    until(() -> shows(detail, "晨光里读书"));
   }
 
   @Test
