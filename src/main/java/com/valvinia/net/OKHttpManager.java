@@ -1,5 +1,7 @@
 package com.valvinia.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.valvinia.app.AppAcountCache;
@@ -119,6 +121,8 @@ public class OKHttpManager {
           new Retrofit.Builder()
               .baseUrl(baseUrl)
               .client(mOkHttpClient)
+              // Replies reach the callers' callbacks on the main thread, where they touch views.
+              .callbackExecutor(reply -> new Handler(Looper.getMainLooper()).post(reply))
               .addConverterFactory(GsonConverterFactory.create())
               .build()
               .create(service);
