@@ -93,7 +93,7 @@ public class StartJobsTest {
   public void withAdsOnTheSplashGoesOnWhenNoAdComes() {
     JsonObject ads = dictionary(44).getAsJsonObject("dictionaryContent");
     ads.addProperty("total_switch_ad", true);
-    ads.getAsJsonObject("a_Official").addProperty("channel_ad_is_on", true);
+    ads.getAsJsonObject("a_yingyongbao").addProperty("channel_ad_is_on", true);
     PersistTool.saveBoolean("checkAppAgreement", true);
     SplashActivityTX first = Robolectric.buildActivity(SplashActivityTX.class).setup().get();
     StandIn.await(() -> AdsMangers.isAdOn(false));
