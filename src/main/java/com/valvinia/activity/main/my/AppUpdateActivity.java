@@ -19,6 +19,7 @@ import com.valvinia.bean.DictionaryInfo;
 import com.valvinia.bean.UpdateAppBean;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.net.DictinonaryController;
+import com.valvinia.util.CMStringFormat;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
 
@@ -57,7 +58,8 @@ public class AppUpdateActivity extends BaseProxyActivity implements View.OnClick
                         if (dictionaryInfoList != null && dictionaryInfoList.size() > 0
                                 && dictionaryInfoList.get(0).getDictionaryContent() != null) {
                             try {
-                                bean = JsonParserManager.parserByGson(dictionaryInfoList.get(0).getDictionaryContent(), UpdateAppBean.class);
+                                // The record is stored as JSON text; read it as MainDataTool's update check does.
+                                bean = JsonParserManager.parserByGson(CMStringFormat.decode(dictionaryInfoList.get(0).getDictionaryContent().toString()), UpdateAppBean.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
