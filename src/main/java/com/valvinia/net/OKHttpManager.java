@@ -124,6 +124,8 @@ public class OKHttpManager {
               // Replies reach the callers' callbacks on the main thread, where they touch views.
               .callbackExecutor(reply -> new Handler(Looper.getMainLooper()).post(reply))
               .addConverterFactory(GsonConverterFactory.create())
+              // replies reach the screens on the main thread, on a phone and on any other host
+              .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
               .build()
               .create(service);
       mApis.put(key, api);
