@@ -121,8 +121,6 @@ public class OKHttpManager {
           new Retrofit.Builder()
               .baseUrl(baseUrl)
               .client(mOkHttpClient)
-              // Replies reach the callers' callbacks on the main thread, where they touch views.
-              .callbackExecutor(reply -> new Handler(Looper.getMainLooper()).post(reply))
               .addConverterFactory(GsonConverterFactory.create())
               // replies reach the screens on the main thread, on a phone and on any other host
               .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
