@@ -12,6 +12,10 @@ import java.util.List;
  * kind, a script with its model readings, contests by state and the VIP members list.
  */
 final class DiscoverEndpoints {
+  /** The topic's counter of each kind of link. */
+  private static final java.util.Map<Integer, String> COUNTERS = java.util.Map.of(1, "topicSonNum",
+      2, "topicProductNum", 4, "topicArticleNum", 8, "topicStudentNum", 16, "topicCommentNum");
+
   private DiscoverEndpoints() {}
 
   static void register(BackendStandIn b) {
@@ -26,6 +30,10 @@ final class DiscoverEndpoints {
       link.addProperty("topicToStatus", req.integer("topicToStatus", 2));
       link.addProperty("topicToDate", System.currentTimeMillis());
       req.store.insert("topicto", "topicToId", link);
+      String counter = COUNTERS.get(Store.i(link, "topicToType"));
+      if (counter != null) {
+        Store.bump(req.store.find("topics", "topicId", Store.i(link, "topicToTopicId")), counter, 1);
+      }
       return Reply.ok(new JsonObject());
     });
     b.on("topicto/getTopicToInfoListByType", req -> {
