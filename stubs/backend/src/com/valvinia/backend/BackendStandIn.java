@@ -66,6 +66,7 @@ public class BackendStandIn {
     OralEndpoints.register(this);
     SocialEndpoints.register(this);
     DiscoverEndpoints.register(this);
+    UploadEndpoints.register(this);
   }
 
   /**
@@ -109,6 +110,11 @@ public class BackendStandIn {
   /** Adds (or replaces) the endpoint for a path such as "AppAccount/loginByPwd". */
   public void on(String path, Handler handler) {
     mHandlers.put(path, handler);
+  }
+
+  /** Serves a path prefix as plain HTTP, outside the app's signed protocol (uploaded files). */
+  void onRaw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+    mServer.createContext(prefix, handler);
   }
 
   static void log(String line) {

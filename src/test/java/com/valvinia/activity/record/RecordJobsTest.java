@@ -1,0 +1,145 @@
+package com.valvinia.activity.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valvinia.backend.Store;
+import com.valvinia.R;
+import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.app.LangduApplication;
+import com.valvinia.backend.BackendStandIn;
+import com.valvinia.bean.AppBean;
+import com.valvinia.bean.AppData;
+import com.valvinia.bean.ArticleInfo;
+import com.valvinia.net.StandIn;
+import com.valvinia.util.FileUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Comparator;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Recording a reading over background music and publishing it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowInetAddresses.class)
+public class RecordJobsTest {
+  private BackendStandIn backend;
+
+  @Before
+  public void setUp() {
+    backend = StandIn.start();
+    shadowOf(LangduApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+    login();
+  }
+
+  @Test
+  public void recordingAScriptToItsEndOpensThePreview() {
+    ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", 1), ArticleInfo.class);
+    // A short text, so that reading it to its end takes 2.5 s at the fastest speed.
+    article.setArticleLrcText("[00:00.00]静夜思");
+    article.setArticleLrcLength(1000);
+    Intent start = new Intent(LangduApplication.getInstance(), RecordStepMediaActivity.class).putExtra("ArticleInfo", article);
+    RecordStepMediaActivity record = Robolectric.buildActivity(RecordStepMediaActivity.class, start).setup().get();
+    record.onSpeedChange(100, "快");
+    record.findViewById(R.id.button_start).performClick();
+    Dialog countDown = ShadowDialog.getLatestDialog();
+    assertNotNull(countDown);
+    run(Duration.ofSeconds(4));
+    assertEquals("正在录音", ((android.widget.TextView) record.findViewById(R.id.button_start_text)).getText().toString());
+    until(() -> shadowOf(record).peekNextStartedActivity() != null);
+    Intent preview = shadowOf(record).getNextStartedActivity();
+    assertEquals(RecordStep2Activity.class.getName(), preview.getComponent().getClassName());
+    assertTrue(record.isFinishing());
+
+    // No microphone here: the recorder's file gets a short recording.
+    writeRecording(FileUtil.getRecordMp3File());
+    RecordStep2Activity listen = Robolectric.buildActivity(RecordStep2Activity.class, preview).setup().get();
+    run(Duration.ofMillis(500));
+    listen.findViewById(R.id.button_send).performClick();
+    Intent send = shadowOf(listen).getNextStartedActivity();
+    assertEquals(RecordStep3Activity.class.getName(), send.getComponent().getClassName());
+
+    RecordStep3Activity publish = Robolectric.buildActivity(RecordStep3Activity.class, send).setup().get();
+    run(Duration.ofMillis(500));
+    publish.findViewById(R.id.button_send).performClick();
+    until(() -> shadowOf(publish).peekNextStartedActivity() != null);
+    Intent result = shadowOf(publish).getNextStartedActivity();
+    assertEquals(RecordSendResultActivity.class.getName(), result.getComponent().getClassName());
+
+    // The work is listed as the user's, and its file is served under the URL the app sent.
+    JsonObject work = backend.store.where("products", p -> Store.i(p, "productUserId") == 2
+        && Store.i(p, "productArticleId") == 1 && Store.i(p, "productStatus") == 1).stream()
+        .max(Comparator.comparingInt(p -> Store.i(p, "productId"))).get();
+    assertEquals("静夜思", work.get("productArticleTitle").getAsString());
+    assertEquals(4096, download(work.get("productFileUrl").getAsString()).length);
+  }
+
+  private static byte[] download(String url) {
+    try (InputStream in = new URL(url).openStream()) {
+      return in.readAllBytes();
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  private static void writeRecording(File file) {
+    file.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      out.write(new byte[4096]);
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+  }
+
+  private void login() {
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+  }
+
+  private static void until(BooleanSupplier shown) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!shown.getAsBoolean()) {
+      assertTrue("not shown within 10 s", System.currentTimeMillis() < end);
+      run(Duration.ofMillis(50));
+    }
+  }
+
+  private static void run(Duration duration) {
+    for (long ms = 0; ms < duration.toMillis(); ms += 50) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+}
