@@ -68,6 +68,7 @@ public class BackendStandIn {
     DiscoverEndpoints.register(this);
     CommentEndpoints.register(this);
     PlayEndpoints.register(this);
+    UploadEndpoints.register(this);
   }
 
   /**
@@ -111,6 +112,11 @@ public class BackendStandIn {
   /** Adds (or replaces) the endpoint for a path such as "AppAccount/loginByPwd". */
   public void on(String path, Handler handler) {
     mHandlers.put(path, handler);
+  }
+
+  /** Serves a path prefix as plain HTTP, outside the app's signed protocol (uploaded files). */
+  void onRaw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+    mServer.createContext(prefix, handler);
   }
 
   static void log(String line) {
