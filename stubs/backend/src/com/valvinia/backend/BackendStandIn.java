@@ -69,6 +69,7 @@ public class BackendStandIn {
     CommentEndpoints.register(this);
     PlayEndpoints.register(this);
     UploadEndpoints.register(this);
+    PeopleEndpoints.register(this);
   }
 
   /**
