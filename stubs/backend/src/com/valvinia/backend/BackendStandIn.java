@@ -66,6 +66,7 @@ public class BackendStandIn {
     OralEndpoints.register(this);
     SocialEndpoints.register(this);
     DiscoverEndpoints.register(this);
+    VipEndpoints.register(this);
   }
 
   /**
