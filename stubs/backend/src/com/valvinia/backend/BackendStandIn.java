@@ -68,6 +68,7 @@ public class BackendStandIn {
     DiscoverEndpoints.register(this);
     VipEndpoints.register(this);
     AdminEndpoints.register(this);
+    OralScoreEndpoints.register(this);
   }
 
   /**
