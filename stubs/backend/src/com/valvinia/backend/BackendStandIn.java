@@ -70,6 +70,9 @@ public class BackendStandIn {
     PlayEndpoints.register(this);
     UploadEndpoints.register(this);
     PeopleEndpoints.register(this);
+    VipEndpoints.register(this);
+    AdminEndpoints.register(this);
+    OralScoreEndpoints.register(this);
   }
 
   /**
