@@ -150,6 +150,87 @@ public class MyPageJobsTest {
         shadowOf(more).getNextStartedActivity().getStringExtra(ProxyActivityManager.CLASS_PATH));
   }
 
+  @Test
+  public void onMyPageADraftWorkIsPublishedForReviewAndThenDeleted() {
+    newAccount();
+    int me = AppAcountCache.getLoginUserId();
+    JsonObject draft = new JsonObject();
+    draft.addProperty("productUserId", me);
+    draft.addProperty("productArticleTitle", "晨读草稿");
+    draft.addProperty("productArticleId", 1);
+    draft.addProperty("productType", 1);
+    draft.addProperty("productStatus", 0);
+    draft.addProperty("productDate", System.currentTimeMillis());
+    backend.store.insert("products", "productId", draft);
+    com.valvinia.util.PersistTool.saveBoolean("checkAppAgreement", true);
+    com.valvinia.activity.main.main.MainActivity main =
+        Robolectric.buildActivity(com.valvinia.activity.main.main.MainActivity.class).setup().get();
+    ((com.chaychan.library.BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(4).performClick();
+    until(() -> row(main, "晨读草稿") != null);
+
+    row(main, "晨读草稿").findViewById(R.id.tv_status).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    until(() -> draft.get("productStatus").getAsInt() == 1);
+
+    View row = row(main, "晨读草稿");
+    row.performLongClick();
+    Object popup = com.valvinia.views.editpop.HomePopWindow.getInstance().getParentView().getTag();
+    assertTrue(popup instanceof com.valvinia.bean.ProductUserInfo);
+    com.valvinia.activity.main.detail.userproduct.UserProductFragment works = null;
+    for (androidx.fragment.app.Fragment f : allFragments(main.getSupportFragmentManager())) {
+      if (f instanceof com.valvinia.activity.main.detail.userproduct.UserProductFragment) {
+        works = (com.valvinia.activity.main.detail.userproduct.UserProductFragment) f;
+      }
+    }
+    works.onEditItemClick(null, 0, com.valvinia.views.editpop.HomePopData.ACTION_CHAT_COLLECTION_DELETE, null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    until(() -> draft.get("productStatus").getAsInt() == 5);
+    until(() -> row(main, "晨读草稿") == null);
+  }
+
+  private static java.util.List<androidx.fragment.app.Fragment> allFragments(androidx.fragment.app.FragmentManager fm) {
+    java.util.List<androidx.fragment.app.Fragment> all = new java.util.ArrayList<>();
+    for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+      all.add(f);
+      all.addAll(allFragments(f.getChildFragmentManager()));
+    }
+    return all;
+  }
+
+  /** The shown list row that holds the text, or null. */
+  private static View row(Activity activity, String text) {
+    return row(activity.getWindow().getDecorView(), text);
+  }
+
+  private static View row(View v, String text) {
+    if (v instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) v;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View child = group.getChildAt(i);
+        View found = v instanceof androidx.recyclerview.widget.RecyclerView
+            ? (child.isShown() && holds(child, text) ? child : null) : row(child, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static boolean holds(View v, String text) {
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+      return true;
+    }
+    if (v instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+        if (holds(((android.view.ViewGroup) v).getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
   /** Signs in a new account by SMS code (the stand-in makes it) and returns its phone. */
   private String newAccount() {
     String phone = "139" + (10000000 + (int) (System.nanoTime() % 89999999L));
