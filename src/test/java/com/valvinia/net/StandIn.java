@@ -21,8 +21,15 @@ import retrofit2.Response;
 public final class StandIn {
   private StandIn() {}
 
+  /** The stand-in, back to its seed data, so that each test starts from the same backend. */
   public static BackendStandIn start() {
-    return BackendStandIn.start();
+    BackendStandIn backend = BackendStandIn.start();
+    try {
+      backend.store.reset();
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return backend;
   }
 
   /** Runs the main looper (where Retrofit delivers replies) until done, for up to 10 s. */

@@ -45,6 +45,12 @@ public class Store {
     return store;
   }
 
+  /** Back to the seed: what earlier calls posted is gone. */
+  public synchronized void reset() throws IOException {
+    mTables.clear();
+    mTables.putAll(seeded().mTables);
+  }
+
   /** The table of that name (created empty when new). */
   public List<JsonObject> table(String name) {
     return mTables.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
