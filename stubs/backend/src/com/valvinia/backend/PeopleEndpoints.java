@@ -19,6 +19,16 @@ final class PeopleEndpoints {
   private PeopleEndpoints() {}
 
   static void register(BackendStandIn b) {
+    // ---- my history and collections: status 1 takes a row off the list ----
+    b.on("history/updateHistoryProductInfoStatus", req -> {
+      JsonObject row = req.store.find("history", "historyId", req.integer("historyId", 0));
+      if (row == null || req.callerId() == 0 || Store.i(row, "historyUserId") != req.callerId()) {
+        return Reply.fail("3002", "无权操作");
+      }
+      row.addProperty("historyStatus", req.integer("historyStatus", Store.i(row, "historyStatus")));
+      return Reply.ok(new JsonObject());
+    });
+
     // ---- what one user liked ----
     b.on("praise/getPaisedProductByUserId", req -> {
       int userId = req.integer("id", req.callerId());

@@ -77,6 +77,26 @@ public class SocialJobsTest {
   }
 
   @Test
+  public void aProfilesMedalsOpenTheMedalRoom() {
+    JsonObject medal = new JsonObject();
+    medal.addProperty("medalUserId", ADMIN);
+    medal.addProperty("medalName", "月度金牌");
+    medal.addProperty("medalProductId", 1);
+    medal.addProperty("medalProductName", "静夜思");
+    medal.addProperty("medalDateCreate", System.currentTimeMillis());
+    backend.store.insert("medals", "medalId", medal);
+    backend.store.find("users", "id", ADMIN).addProperty("userMedalNum", 1);
+    Intent start = new Intent().putExtra(UserDetailActivity.PARAM_USER_ID, ADMIN);
+    UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, start).setup().get();
+    until(() -> shows(detail, "奖牌：1枚>"));
+    detail.findViewById(R.id.tv_medal).performClick();
+    Intent room = shadowOf(detail).getNextStartedActivity();
+    Activity medals = Robolectric.buildActivity(com.valvinia.activity.base.normal.NormalActivity.class, room).setup().get();
+    until(() -> item(medals, "月度金牌") != null);
+    assertTrue(shows(medals, "《静夜思》"));
+  }
+
+  @Test
   public void aUsersFansListShowsWhoFollowsThem() {
     Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FollowFansActivity.class)
         .putExtra("tabIndexToShow", 1).putExtra("PARAM_USER_ID", ADMIN);

@@ -188,6 +188,28 @@ public class MyPageJobsTest {
     until(() -> row(main, "晨读草稿") == null);
   }
 
+  @Test
+  public void myCollectionsOpenFromMyPageAndListWhatICollected() {
+    newAccount();
+    JsonObject kept = new JsonObject();
+    kept.addProperty("historyUserId", AppAcountCache.getLoginUserId());
+    kept.addProperty("historyProductId", 1);
+    kept.addProperty("historyType", 1);
+    kept.addProperty("historyStatus", 0);
+    kept.addProperty("historyData", System.currentTimeMillis());
+    backend.store.insert("history", "historyId", kept);
+    com.valvinia.util.PersistTool.saveBoolean("checkAppAgreement", true);
+    com.valvinia.activity.main.main.MainActivity main =
+        Robolectric.buildActivity(com.valvinia.activity.main.main.MainActivity.class).setup().get();
+    ((com.chaychan.library.BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(4).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    main.findViewById(R.id.rl_my_collection).performClick();
+    Intent next = shadowOf(main).getNextStartedActivity();
+    assertEquals(BigHistoryActivity.class.getName(), next.getStringExtra(ProxyActivityManager.CLASS_PATH));
+    NormalActivity history = Robolectric.buildActivity(NormalActivity.class, next).setup().get();
+    until(() -> row(history, "静夜思") != null);
+  }
+
   private static java.util.List<androidx.fragment.app.Fragment> allFragments(androidx.fragment.app.FragmentManager fm) {
     java.util.List<androidx.fragment.app.Fragment> all = new java.util.ArrayList<>();
     for (androidx.fragment.app.Fragment f : fm.getFragments()) {
