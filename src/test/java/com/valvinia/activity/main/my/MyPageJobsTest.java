@@ -90,6 +90,46 @@ public class MyPageJobsTest {
   }
 
   @Test
+  public void loginWaitsForTheAgreementToBeAccepted() {
+    com.valvinia.activity.account.login.LoginActivity login =
+        Robolectric.buildActivity(com.valvinia.activity.account.login.LoginActivity.class).setup().get();
+    login.showLoginByPwdFragment();
+    shadowOf(Looper.getMainLooper()).idle();
+    View form = login.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof com.valvinia.activity.account.login.password.view.LoginByPwdFragment)
+        .findFirst().get().getView();
+    ((EditText) form.findViewById(R.id.edit_text_phone_no)).setText("13800000002");
+    ((EditText) form.findViewById(R.id.edit_text_password)).setText("reader123");
+    form.findViewById(R.id.tv_button_ok).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    assertTrue(((CheckBox) form.findViewById(R.id.checkBox_agreement)).isChecked());
+    assertFalse("accepting only ticks the box", AppAcountCache.getLoginIsLogined());
+    form.findViewById(R.id.tv_button_ok).performClick();
+    until(AppAcountCache::getLoginIsLogined);
+    assertEquals(2, AppAcountCache.getLoginUserId());
+  }
+
+  @Test
+  public void theMoreMenuRecommendsTheAppByShareTextAndOpensContactAndAbout() {
+    NormalActivity more = open(MoreActivity.class);
+    more.findViewById(R.id.rl_tuijian).performClick();
+    Intent chooser = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    String appName = more.getString(R.string.app_name);
+    assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("推荐【" + appName + "】"));
+
+    more.findViewById(R.id.rl_conect_us).performClick();
+    assertEquals(ConnectUsActivity.class.getName(),
+        shadowOf(more).getNextStartedActivity().getStringExtra(ProxyActivityManager.CLASS_PATH));
+    more.findViewById(R.id.rl_about).performClick();
+    Intent about = shadowOf(more).getNextStartedActivity();
+    assertEquals(AboutActivity.class.getName(), about.getStringExtra(ProxyActivityManager.CLASS_PATH));
+    NormalActivity aboutScreen = Robolectric.buildActivity(NormalActivity.class, about).setup().get();
+    assertFalse(aboutScreen.isFinishing());
+  }
+
+  @Test
   public void cancellingTheAccountNeedsTheAgreementAndRemovesIt() {
     newAccount();
     int id = AppAcountCache.getLoginUserId();
