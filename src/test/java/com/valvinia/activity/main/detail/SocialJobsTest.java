@@ -77,6 +77,23 @@ public class SocialJobsTest {
   }
 
   @Test
+  public void aProfilesLikesTabListsTheWorksTheyLiked() {
+    Intent start = new Intent().putExtra(UserDetailActivity.PARAM_USER_ID, READER);
+    UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, start).setup().get();
+    until(() -> shows(detail, "喜欢1"));
+    ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.uc_viewpager)).setCurrentItem(3);
+    until(() -> {
+      for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+        if (f instanceof com.valvinia.activity.main.my.history.HistoryProductFragment && f.getView() != null
+            && item(f.getView(), "静夜思") != null) {
+          return true;
+        }
+      }
+      return false;
+    });
+  }
+
+  @Test
   public void aProfilesMedalsOpenTheMedalRoom() {
     JsonObject medal = new JsonObject();
     medal.addProperty("medalUserId", ADMIN);
@@ -192,6 +209,32 @@ public class SocialJobsTest {
     Intent opened = shadowOf(search).getNextStartedActivity();
     assertEquals(UserDetailActivity.class.getName(), opened.getComponent().getClassName());
     assertEquals(ADMIN, opened.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
+  }
+
+  @Test
+  public void anAdminsLongPressOnAUserResultOpensTheBlacklistScreenForThem() {
+    SearchActivity asReader = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    ((EditText) asReader.findViewById(R.id.edit_key_store)).setText("晨读");
+    asReader.findViewById(R.id.tv_right).performClick();
+    until(() -> item(asReader, "晨读者") != null);
+    shadowOf(asReader).clearNextStartedActivities();
+    item(asReader, "晨读者").performLongClick();
+    assertEquals(null, shadowOf(asReader).getNextStartedActivity());
+
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000001", "admin123");
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+    SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    ((EditText) search.findViewById(R.id.edit_key_store)).setText("晨读");
+    search.findViewById(R.id.tv_right).performClick();
+    until(() -> item(search, "晨读者") != null);
+    item(search, "晨读者").performLongClick();
+    Intent black = shadowOf(search).getNextStartedActivity();
+    assertEquals(com.valvinia.activity.main.my.review.manager.BlackAccountActivity.class.getName(),
+        black.getStringExtra(com.valvinia.activity.base.normal.ProxyActivityManager.CLASS_PATH));
+    Activity screen = Robolectric.buildActivity(com.valvinia.activity.base.normal.NormalActivity.class, black).setup().get();
+    until(() -> shows(screen, "晨读者"));
   }
 
   @Test
