@@ -63,6 +63,7 @@ public class SocialJobsTest {
     TextView follow = detail.findViewById(R.id.tv_button1);
     until(() -> shows(detail, "认证：平台编辑"));
     assertTrue(shows(detail, "朗读，让文字发声"));
+    assertFalse("no admin menu for a reader", detail.findViewById(R.id.tv_right).isShown());
     TextView fansNum = detail.findViewById(R.id.tv_fans_num);
     assertEquals("1", fansNum.getText().toString());
     until(() -> shows(detail, "静夜思"));
@@ -74,6 +75,24 @@ public class SocialJobsTest {
     assertEquals(0, backend.store.find("users", "id", ADMIN).get("userFansNum").getAsInt());
     follow.performClick();
     until(() -> follows(READER, 1, ADMIN));
+  }
+
+  @Test
+  public void anAdminCopiesAUsersPhoneAndFlagsTheirWorksForReview() {
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000001", "admin123");
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+    Intent start = new Intent().putExtra(UserDetailActivity.PARAM_USER_ID, READER);
+    UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, start).setup().get();
+    assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_right).getVisibility());
+    until(() -> shows(detail, "每天读一首诗"));
+    detail.onEditItemClick(null, 9, HomePopData.ACTION_PHONE_TO_COPY, null);
+    android.content.ClipboardManager clip = (android.content.ClipboardManager) detail
+        .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+    assertEquals("13800000002", clip.getText().toString());
+    detail.onEditItemClick(null, 9, HomePopData.ACTION_USER_PRODUCT_NEED_REVIEW, null);
+    until(() -> backend.store.find("users", "id", READER).get("userStatus").getAsInt() == 109);
   }
 
   @Test
@@ -127,6 +146,7 @@ public class SocialJobsTest {
     TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, start).setup().get();
     until(() -> shows(topic, "一起读古诗"));
     assertTrue(shows(topic, "古诗词"));
+    assertFalse("the manager menu is not a reader's", topic.findViewById(R.id.tv_right).isShown());
     TextView follow = topic.findViewById(R.id.tv_follow_me);
     boolean before = follows(READER, 2, 1);
     follow.performClick();
@@ -172,6 +192,7 @@ public class SocialJobsTest {
     assertNotNull(StandIn.keepLogin(reply.response));
     TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, start).setup().get();
     until(() -> shows(detail, "话题审核中"));
+    assertTrue(detail.findViewById(R.id.tv_right).isShown());
     detail.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_EDIT_REVIEW, null);
     until(() -> pending.get("topicStatus").getAsInt() == 2);
 
