@@ -159,12 +159,15 @@ public class StartJobsTest {
   @Test
   public void aNewerVersionInTheUpdateRecordOpensTheUpdateScreen() {
     dictionary(41).addProperty("dictionaryContent", updateRecord
-        .replace("\"version_num\":153", "\"version_num\":154").replace("\"app_update_on\":false", "\"app_update_on\":true"));
+        .replace("\"version_num\":153", "\"version_num\":154").replace("\"app_update_on\":false", "\"app_update_on\":true")
+        .replace("\"version_name\":\"5.3.3\"", "\"version_name\":\"5.3.4\""));
     MainActivity main = startMain();
     until(() -> shadowOf(main).peekNextStartedActivity() != null);
     Intent update = shadowOf(main).getNextStartedActivity();
     assertEquals(NormalActivity.class.getName(), update.getComponent().getClassName());
     assertTrue(update.getExtras().toString().contains("AppUpdateActivity"));
+    NormalActivity screen = Robolectric.buildActivity(NormalActivity.class, update).setup().get();
+    until(() -> shows(screen, "发现新版本 5.3.4"));
   }
 
   @Test
