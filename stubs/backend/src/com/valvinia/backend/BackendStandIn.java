@@ -67,6 +67,7 @@ public class BackendStandIn {
     SocialEndpoints.register(this);
     DiscoverEndpoints.register(this);
     CommentEndpoints.register(this);
+    ReviewEndpoints.register(this);
   }
 
   /**

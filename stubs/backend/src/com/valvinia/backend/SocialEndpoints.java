@@ -103,6 +103,58 @@ final class SocialEndpoints {
       return Reply.ok(payload);
     });
 
+    // ---- likes: PraiseType 1 work, 2 comment, 16 oral reading; praiseStatus 1 on, 2 off ----
+    b.on("praise/addOrUpdatePraise", req -> {
+      JsonObject caller = req.caller();
+      if (caller == null) {
+        return Reply.notSignedIn();
+      }
+      int type = req.integer("PraiseType", 1);
+      int target = req.integer("praiseFromId", 0);
+      int status = req.integer("praiseStatus", 1);
+      List<JsonObject> old = req.store.where("praises", p -> Store.i(p, "praiseUserId") == Store.i(caller, "id")
+          && Store.i(p, "praiseFromId") == target && Store.i(p, "praiseType") == type);
+      boolean wasOn = !old.isEmpty() && Store.i(old.get(0), "praiseStatus") == 1;
+      JsonObject row = old.isEmpty() ? new JsonObject() : old.get(0);
+      row.addProperty("praiseUserId", Store.i(caller, "id"));
+      row.addProperty("praiseFromId", target);
+      row.addProperty("praiseType", type);
+      row.addProperty("praiseTargetUserId", req.integer("praiseTargetUserId", 0));
+      row.addProperty("praiseStatus", status);
+      row.addProperty("praiseData", System.currentTimeMillis());
+      if (old.isEmpty()) {
+        req.store.insert("praises", "praiseId", row);
+      }
+      int delta = (status == 1 ? 1 : 0) - (wasOn ? 1 : 0);
+      if (type == 1) {
+        Store.bump(req.store.find("products", "productId", target), "productPraiseTimes", delta);
+      } else if (type == 2) {
+        Store.bump(req.store.find("comments", "commentId", target), "commentPraiseTimes", delta);
+      } else if (type == 16) {
+        Store.bump(req.store.find("orals", "oralId", target), "oralTimesLiked", delta);
+      }
+      return Reply.ok(new JsonObject());
+    });
+    b.on("praise/getPaisedProductByUserId", req -> {
+      int userId = req.integer("id", req.callerId());
+      JsonArray out = new JsonArray();
+      for (JsonElement e : Store.page(Store.newestFirst(req.store.where("praises",
+          p -> Store.i(p, "praiseUserId") == userId && Store.i(p, "praiseType") == 1
+              && Store.i(p, "praiseStatus") == 1), "praiseData"), req.offset(), req.limit())) {
+        JsonObject like = e.getAsJsonObject();
+        JsonObject product = req.store.find("products", "productId", Store.i(like, "praiseFromId"));
+        if (product != null && ContentEndpoints.visible(Store.i(product, "productStatus"))) {
+          JsonObject row = ContentEndpoints.productView(req.store, product);
+          row.addProperty("historyType", 3);
+          row.addProperty("praiseData", Store.l(like, "praiseData"));
+          out.add(row);
+        }
+      }
+      JsonObject payload = new JsonObject();
+      payload.add("historyProductList", out);
+      return Reply.ok(payload);
+    });
+
     // ---- topics: status 1 pending, 2 normal ----
     b.on("topic/getTopicInfoListByType", req -> {
       int type = req.integer("topicType", 0);
