@@ -49,6 +49,18 @@ final class OralEndpoints {
           : Store.i(o, "oralSampleType") == type && Store.i(o, "oralStatus") == 2);
       return Reply.ok(list("oralList", req, Store.newestFirst(rows, "oralDateCreate")));
     });
+    // The caller's VIP kind and the AI scorings left to them, as the user record holds them (none
+    // unless granted there).
+    b.on("oral/getOralMadeGradeTimes", req -> {
+      JsonObject caller = req.caller();
+      if (caller == null) {
+        return Reply.notSignedIn();
+      }
+      JsonObject payload = new JsonObject();
+      payload.addProperty("orderOutTradeTargetType", Store.i(caller, "userVipType"));
+      payload.addProperty("oralGradeTimes", Store.i(caller, "oralGradeTimes"));
+      return Reply.ok(payload);
+    });
     b.on("oral/getOralListBySampleId", req -> {
       int sampleId = req.integer("oralSampleId", 0);
       List<JsonObject> rows = Store.newestFirst(req.store.where("orals",
