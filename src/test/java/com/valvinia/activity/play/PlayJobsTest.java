@@ -18,18 +18,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chaychan.library.BottomBarLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.main.article.ArticleFragment;
+import com.valvinia.activity.main.detail.UserDetailActivity;
 import com.valvinia.activity.main.main.MainActivity;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
 import com.valvinia.activity.record.RecordStepMediaActivity;
+import com.valvinia.app.AppAcountCache;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.backend.Store;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.UserInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.PersistTool;
 
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -119,15 +124,63 @@ public class PlayJobsTest {
     assertNotNull(find(list.getWindow().getDecorView(), (comments + 1) + "条评论"));
     assertEquals(comments + 1, Store.i(work, "productCommentTimes"));
 
-    TextView mine = find(list.getWindow().getDecorView(), "声音很温柔");
-    View row = mine;
-    while (!(row.getParent() instanceof RecyclerView)) {
-      row = (View) row.getParent();
-    }
+    View row = rowOf(find(list.getWindow().getDecorView(), "声音很温柔"));
     row.findViewById(R.id.tv_delete).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
     until(() -> Store.i(work, "productCommentTimes") == comments);
     assertNull(find(list.getWindow().getDecorView(), "声音很温柔"));
+  }
+
+  @Test
+  public void aListenerLikesACommentAndOpensItsWriter() {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_comment));
+    Dialog list = ShadowDialog.getLatestDialog();
+    until(() -> find(list.getWindow().getDecorView(), "读得真好") != null);
+    View row = rowOf(find(list.getWindow().getDecorView(), "读得真好"));
+    JsonObject comment = backend.store.find("comments", "commentId", 1);
+    int likes = Store.i(comment, "commentPraiseTimes");
+
+    tap(row.findViewById(R.id.tv_like_count));
+    until(() -> Store.i(comment, "commentPraiseTimes") == likes + 1);
+    tap(row.findViewById(R.id.tv_like_count));
+    until(() -> Store.i(comment, "commentPraiseTimes") == likes);
+
+    shadowOf(player).clearNextStartedActivities();
+    tap(row.findViewById(R.id.iv_avatar));
+    Intent profile = shadowOf(player).getNextStartedActivity();
+    assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+    assertEquals(2, profile.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
+  }
+
+  @Test
+  public void withoutAPublishedWorkTheCommentsStayClosed() {
+    UserInfo user = new UserInfo();
+    user.id = 7;
+    user.userName = "新读者";
+    user.userPassword = "seted";
+    AppAcountCache.login(user, new Gson().toJson(user));
+    PlayPoemActivity player = playFromHome("静夜思");
+    Dialog before = ShadowDialog.getLatestDialog();
+    tap(player.findViewById(R.id.tv_comment));
+    assertEquals("发布1个作品后才可评论", ShadowToast.getTextOfLatestToast());
+    assertTrue(ShadowDialog.getLatestDialog() == before);
+  }
+
+  @Test
+  public void aListenerCollectsAWorkFromTheShareSheet() {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_share));
+    Dialog share = ShadowDialog.getLatestDialog();
+    tap(share.findViewById(R.id.textView_layout21));
+    until(() -> !backend.store.where("history", h -> Store.i(h, "historyUserId") == 2
+        && Store.i(h, "historyProductId") == 1 && Store.i(h, "historyType") == 1
+        && Store.i(h, "historyStatus") == 0).isEmpty());
+    tap(share.findViewById(R.id.textView_layout21));
+    until(() -> backend.store.where("history", h -> Store.i(h, "historyUserId") == 2
+        && Store.i(h, "historyType") == 1 && Store.i(h, "historyStatus") == 0).isEmpty());
   }
 
   @Test
@@ -190,10 +243,14 @@ public class PlayJobsTest {
 
   /** Taps the list row that holds the view. */
   private static void tapRow(View v) {
+    assertTrue(rowOf(v).performClick());
+  }
+
+  private static View rowOf(View v) {
     while (!(v.getParent() instanceof RecyclerView)) {
       v = (View) v.getParent();
     }
-    assertTrue(v.performClick());
+    return v;
   }
 
   /** Runs the main looper until the condition holds, for up to 10 s. */

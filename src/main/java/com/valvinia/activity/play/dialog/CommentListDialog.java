@@ -276,7 +276,7 @@ public class CommentListDialog implements View.OnClickListener{
 								ToastUtil.showNetError();
 							}else{
 								// Optimistic update: the count and icon change before the request.
-								// The server call gets the old checked state, then the item is
+								// The server call gets the new checked state, then the item is
 								// flipped, e.g. 7 liked turns into 6 and unliked.
 								boolean checkedFlag = userCommentInfo.isChecked();
 								TextView textView = (TextView) view;
@@ -288,7 +288,7 @@ public class CommentListDialog implements View.OnClickListener{
 									newPriseNum = priseNum + 1;
 								mQuickAdapter.showPraiseTextView(!checkedFlag, textView, newPriseNum);
 								userCommentInfo.setCommentPraiseTimes(newPriseNum);
-								PraiseNetController.getInstance().excuteCommentPraise(userCommentInfo.getCommentId(), checkedFlag, userCommentInfo.getCommentUserId());
+								PraiseNetController.getInstance().excuteCommentPraise(userCommentInfo.getCommentId(), !checkedFlag, userCommentInfo.getCommentUserId());
 								userCommentInfo.setCheckedStatusToInfo(!checkedFlag);
 							}
 						}else if(view.getId()==R.id.tv_delete){
