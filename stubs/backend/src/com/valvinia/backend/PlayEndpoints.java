@@ -5,9 +5,9 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * Stand-in endpoint a listener uses on a playing work and its comments: like (or unlike) a work,
- * an oral record or a comment. Each caller has one praise row per target; the count on a liked
- * work or comment follows it. (Follows are in {@link PeopleEndpoints}, comments in
+ * Stand-in endpoints a listener uses on a playing work and its comments: like (or unlike) a work,
+ * an oral record or a comment, and ask for a work's AI grade. Each caller has one praise row per
+ * target; the count on a liked work or comment follows it. (Follows are in {@link PeopleEndpoints}, comments in
  * {@link CommentEndpoints}.)
  */
 final class PlayEndpoints {
@@ -48,6 +48,24 @@ final class PlayEndpoints {
         }
       }
       return Reply.ok(new JsonObject());
+    });
+
+    // AI grade of a work: the oral made of it is linked and the work shows "grading" (4); no
+    // scoring engine runs behind this stand-in, so it never reaches "graded" (8).
+    b.on("product/startMarkGrade", req -> {
+      JsonObject caller = req.caller();
+      if (caller == null) {
+        return Reply.notSignedIn();
+      }
+      JsonObject product = req.store.find("products", "productId", req.integer("productId", 0));
+      JsonObject oral = req.store.find("orals", "oralId", req.integer("oralId", 0));
+      if (product == null || oral == null) {
+        return Reply.fail("3101", "作品不存在");
+      }
+      oral.addProperty("oralProductId", Store.i(product, "productId"));
+      product.addProperty("productOralId", Store.i(oral, "oralId"));
+      product.addProperty("productOralStatus", Store.i(product, "productOralStatus") | 4);
+      return Reply.ok(OralEndpoints.one("oralInfo", oral));
     });
   }
 }

@@ -184,6 +184,40 @@ public class PlayJobsTest {
   }
 
   @Test
+  public void aMemberAsksForAWorksGradeAndSeesItGrading() {
+    JsonObject reader = backend.store.find("users", "id", 2);
+    JsonObject work = backend.store.find("products", "productId", 1);
+    reader.addProperty("userVipType", 1024);
+    try {
+      login();
+      PlayPoemActivity player = playFromHome("静夜思");
+      TextView grade = player.findViewById(R.id.tv_grade);
+      assertEquals("打分", grade.getText().toString());
+      tap(grade);
+      assertEquals("打分中", grade.getText().toString());
+      until(() -> (Store.i(work, "productOralStatus") & 4) != 0);
+      JsonObject oral = backend.store.find("orals", "oralId", Store.i(work, "productOralId"));
+      assertTrue(Store.s(oral, "oralRefText").startsWith("静夜思。\n床前明月光"));
+      // No scoring engine stands behind the backend: the work stays in grading.
+      run(Duration.ofSeconds(4));
+      assertEquals("打分中", grade.getText().toString());
+    } finally {
+      reader.remove("userVipType");
+      work.remove("productOralStatus");
+      work.remove("productOralId");
+    }
+  }
+
+  @Test
+  public void aGradeIsForMembersOnly() {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_grade));
+    assertEquals("开通会员，才可以人工智能打分", ShadowToast.getTextOfLatestToast());
+    assertEquals(0, Store.i(backend.store.find("products", "productId", 1), "productOralStatus"));
+  }
+
+  @Test
   public void aScriptFromTheLibraryOpensWithItsWorksAndRecordsFromThere() {
     login();
     MainActivity main = startMain();
