@@ -4,14 +4,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
 /**
  * Stand-in endpoints of scripts (articles) and works (products, recorded readings): add, detail
- * and the lists by channel, author, article and music. Status 2 (normal) and 6 (visible before
- * review) are public; an author also sees their own saved, pending and rejected ones.
+ * and the lists by channel, author, article and music; the home feed's first page also carries
+ * the seeded cards of its channel (a script, user or topic, as Base64 JSON). Status 2 (normal)
+ * and 6 (visible before review) are public; an author also sees their own saved, pending and
+ * rejected ones.
  */
 final class ContentEndpoints {
   static final int CHANNEL_FOLLOW = 104;
@@ -165,10 +169,30 @@ final class ContentEndpoints {
           && inChannel(req.store, type, caller, Store.i(p, "productType"),
               Store.i(p, "productUserId")));
       payload.add("productTopList", new JsonArray());
+      if (req.offset() == 0) {
+        for (JsonObject card : req.store.where("feed", f -> Store.i(f, "feedChannel") == type)) {
+          JsonObject target = feedTarget(req.store, Store.i(card, "feedItemType"), Store.i(card, "feedTargetId"));
+          if (target != null) {
+            JsonObject item = new JsonObject();
+            item.addProperty("productItemType", Store.i(card, "feedItemType"));
+            item.addProperty("targetObjectJson", Base64.getEncoder().encodeToString(
+                target.toString().getBytes(StandardCharsets.UTF_8)));
+            payload.getAsJsonArray("productList").add(item);
+          }
+        }
+      }
       return Reply.ok(payload);
     });
     b.on("product/updateProductStatus", req -> setStatus(req, "products", "productId",
         "productStatus", "productUserId"));
+  }
+
+  /** What a feed card shows: 1 a script, 2 a user, 4 a topic; null if gone. */
+  private static JsonObject feedTarget(Store store, int itemType, int id) {
+    JsonObject row = itemType == 1 ? store.find("articles", "articleId", id)
+        : itemType == 2 ? store.find("users", "id", id)
+        : itemType == 4 ? store.find("topics", "topicId", id) : null;
+    return row == null ? null : itemType == 2 ? SocialEndpoints.publicUser(store, row) : row;
   }
 
   /** 106: every channel; 104: the authors the caller follows; else that type. */

@@ -24,7 +24,9 @@ import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.main.article.ArticleFragment;
 import com.valvinia.activity.main.detail.UserDetailActivity;
+import com.valvinia.activity.main.home.HomeFragment;
 import com.valvinia.activity.main.main.MainActivity;
+import com.valvinia.activity.main.topic.TopicDetailActivity;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
 import com.valvinia.activity.record.RecordStepMediaActivity;
@@ -77,6 +79,24 @@ public class PlayJobsTest {
     run(Duration.ofMillis(500));
     until(() -> shows(player, "晨读者"));
     until(() -> Store.i(work, "productPlayTimes") == played + 1);
+  }
+
+  @Test
+  public void aFeedCardOpensItsTopicAndAWorksAuthorOpensTheirPage() {
+    login();
+    MainActivity main = startMain();
+    View home = main.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
+    until(() -> find(home, "古诗词") != null);
+    tapRow(find(home, "古诗词"));
+    Intent topic = shadowOf(main).getNextStartedActivity();
+    assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+    assertEquals(1, topic.getIntExtra(TopicDetailActivity.PARAM_TOPIC_ID, 0));
+
+    tap(rowOf(find(home, "春晓")).findViewById(R.id.tv_user_name));
+    Intent author = shadowOf(main).getNextStartedActivity();
+    assertEquals(UserDetailActivity.class.getName(), author.getComponent().getClassName());
+    assertEquals(2, author.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
   }
 
   @Test
