@@ -26,15 +26,21 @@ import com.valvinia.activity.main.article.ArticleFragment;
 import com.valvinia.activity.main.detail.UserDetailActivity;
 import com.valvinia.activity.main.home.HomeFragment;
 import com.valvinia.activity.main.main.MainActivity;
+import com.valvinia.activity.main.my.review.article.ReviewArticleDetailActivity;
+import com.valvinia.activity.main.my.review.product.ReviewProductDetailActivity;
 import com.valvinia.activity.main.topic.TopicDetailActivity;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
+import com.valvinia.activity.play.musicproduct.MusicProductActivity;
+import com.valvinia.activity.publish.article.NewArticleToEditActivity;
 import com.valvinia.activity.record.RecordStepMediaActivity;
+import com.valvinia.activity.search.gloable.SearchActivity;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.backend.Store;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.PersistTool;
@@ -85,8 +91,7 @@ public class PlayJobsTest {
   public void aFeedCardOpensItsTopicAndAWorksAuthorOpensTheirPage() {
     login();
     MainActivity main = startMain();
-    View home = main.getSupportFragmentManager().getFragments().stream()
-        .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
+    View home = fragmentView(main, HomeFragment.class);
     until(() -> find(home, "古诗词") != null);
     tapRow(find(home, "古诗词"));
     Intent topic = shadowOf(main).getNextStartedActivity();
@@ -97,6 +102,67 @@ public class PlayJobsTest {
     Intent author = shadowOf(main).getNextStartedActivity();
     assertEquals(UserDetailActivity.class.getName(), author.getComponent().getClassName());
     assertEquals(2, author.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
+  }
+
+  @Test
+  public void theHomeHeaderOpensSearchAndANewScript() {
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    tap(home.findViewById(R.id.search_button));
+    assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    tap(home.findViewById(R.id.tv_new_text));
+    assertEquals(NewArticleToEditActivity.class.getName(),
+        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void aManagerLongPressesAWorkAndAScriptToReviewThem() {
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000001", "admin123");
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    until(() -> find(home, "春晓") != null);
+    assertTrue(rowOf(find(home, "春晓")).performLongClick());
+    assertEquals(ReviewProductDetailActivity.class.getName(),
+        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+    ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(1).performClick();
+    View library = fragmentView(main, ArticleFragment.class);
+    until(() -> find(library, "静夜思") != null);
+    assertTrue(rowOf(find(library, "静夜思")).performLongClick());
+    assertEquals(ReviewArticleDetailActivity.class.getName(),
+        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void aReaderCannotReviewFromTheFeed() {
+    login();
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    until(() -> find(home, "春晓") != null);
+    shadowOf(main).clearNextStartedActivities();
+    rowOf(find(home, "春晓")).performLongClick();
+    assertNull(shadowOf(main).getNextStartedActivity());
+  }
+
+  @Test
+  public void thePlayerOpensTheScriptTheMusicAndRecordsTheSameScript() {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_music));
+    Intent music = shadowOf(player).getNextStartedActivity();
+    assertEquals(MusicProductActivity.class.getName(), music.getComponent().getClassName());
+    tap(player.findViewById(R.id.tv_desc));
+    Intent script = shadowOf(player).getNextStartedActivity();
+    assertEquals(ArticleProductNewActivity.class.getName(), script.getComponent().getClassName());
+    assertEquals(1, script.getIntExtra("articleId", 0));
+    tap(player.findViewById(R.id.tv_record));
+    until(() -> shadowOf(player).peekNextStartedActivity() != null);
+    assertEquals(RecordStepMediaActivity.class.getName(),
+        shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(player.isFinishing());
   }
 
   @Test
@@ -238,12 +304,11 @@ public class PlayJobsTest {
   }
 
   @Test
-  public void aScriptFromTheLibraryOpensWithItsWorksAndRecordsFromThere() {
+  public void aScriptFromTheLibraryOpensWithItsReadingsAndRecordsFromThere() {
     login();
     MainActivity main = startMain();
     ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(1).performClick();
-    View library = main.getSupportFragmentManager().getFragments().stream()
-        .filter(f -> f instanceof ArticleFragment).findFirst().get().getView();
+    View library = fragmentView(main, ArticleFragment.class);
     until(() -> find(library, "静夜思") != null);
     tapRow(find(library, "静夜思"));
     Intent open = shadowOf(main).getNextStartedActivity();
@@ -255,6 +320,12 @@ public class PlayJobsTest {
     until(() -> content.getText().toString().startsWith("床前明月光"));
     // The works of this script: the seeded reading by its author.
     until(() -> shows(detail, "管理员"));
+    tap(detail.findViewById(R.id.tv_first));
+    until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+    Intent first = shadowOf(detail).getNextStartedActivity();
+    assertEquals(PlayPoemActivity.class.getName(), first.getComponent().getClassName());
+    assertEquals(1, first.<ProductUserInfo>getParcelableArrayListExtra("productList").get(0).getProductId());
+
     tap(detail.findViewById(R.id.button_go));
     assertEquals(RecordStepMediaActivity.class.getName(),
         shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -287,6 +358,11 @@ public class PlayJobsTest {
     new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
     StandIn.await(reply::done);
     assertNotNull(StandIn.keepLogin(reply.response));
+  }
+
+  private static View fragmentView(MainActivity main, Class<?> tab) {
+    return main.getSupportFragmentManager().getFragments().stream()
+        .filter(tab::isInstance).findFirst().get().getView();
   }
 
   /** A tap, then a frame (ButterKnife takes one tap a frame). */
