@@ -18,18 +18,30 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chaychan.library.BottomBarLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.main.article.ArticleFragment;
+import com.valvinia.activity.main.detail.UserDetailActivity;
+import com.valvinia.activity.main.home.HomeFragment;
 import com.valvinia.activity.main.main.MainActivity;
+import com.valvinia.activity.main.my.review.article.ReviewArticleDetailActivity;
+import com.valvinia.activity.main.my.review.product.ReviewProductDetailActivity;
+import com.valvinia.activity.main.topic.TopicDetailActivity;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
+import com.valvinia.activity.play.musicproduct.MusicProductActivity;
+import com.valvinia.activity.publish.article.NewArticleToEditActivity;
 import com.valvinia.activity.record.RecordStepMediaActivity;
+import com.valvinia.activity.search.gloable.SearchActivity;
+import com.valvinia.app.AppAcountCache;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.backend.Store;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.bean.UserInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.PersistTool;
 
@@ -40,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -72,6 +85,84 @@ public class PlayJobsTest {
     run(Duration.ofMillis(500));
     until(() -> shows(player, "晨读者"));
     until(() -> Store.i(work, "productPlayTimes") == played + 1);
+  }
+
+  @Test
+  public void aFeedCardOpensItsTopicAndAWorksAuthorOpensTheirPage() {
+    login();
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    until(() -> find(home, "古诗词") != null);
+    tapRow(find(home, "古诗词"));
+    Intent topic = shadowOf(main).getNextStartedActivity();
+    assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+    assertEquals(1, topic.getIntExtra(TopicDetailActivity.PARAM_TOPIC_ID, 0));
+
+    tap(rowOf(find(home, "春晓")).findViewById(R.id.tv_user_name));
+    Intent author = shadowOf(main).getNextStartedActivity();
+    assertEquals(UserDetailActivity.class.getName(), author.getComponent().getClassName());
+    assertEquals(2, author.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
+  }
+
+  @Test
+  public void theHomeHeaderOpensSearchAndANewScript() {
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    tap(home.findViewById(R.id.search_button));
+    assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    tap(home.findViewById(R.id.tv_new_text));
+    assertEquals(NewArticleToEditActivity.class.getName(),
+        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void aManagerLongPressesAWorkAndAScriptToReviewThem() {
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000001", "admin123");
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    until(() -> find(home, "春晓") != null);
+    assertTrue(rowOf(find(home, "春晓")).performLongClick());
+    assertEquals(ReviewProductDetailActivity.class.getName(),
+        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+    ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(1).performClick();
+    View library = fragmentView(main, ArticleFragment.class);
+    until(() -> find(library, "静夜思") != null);
+    assertTrue(rowOf(find(library, "静夜思")).performLongClick());
+    assertEquals(ReviewArticleDetailActivity.class.getName(),
+        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void aReaderCannotReviewFromTheFeed() {
+    login();
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    until(() -> find(home, "春晓") != null);
+    shadowOf(main).clearNextStartedActivities();
+    rowOf(find(home, "春晓")).performLongClick();
+    assertNull(shadowOf(main).getNextStartedActivity());
+  }
+
+  @Test
+  public void thePlayerOpensTheScriptTheMusicAndRecordsTheSameScript() {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_music));
+    Intent music = shadowOf(player).getNextStartedActivity();
+    assertEquals(MusicProductActivity.class.getName(), music.getComponent().getClassName());
+    tap(player.findViewById(R.id.tv_desc));
+    Intent script = shadowOf(player).getNextStartedActivity();
+    assertEquals(ArticleProductNewActivity.class.getName(), script.getComponent().getClassName());
+    assertEquals(1, script.getIntExtra("articleId", 0));
+    tap(player.findViewById(R.id.tv_record));
+    until(() -> shadowOf(player).peekNextStartedActivity() != null);
+    assertEquals(RecordStepMediaActivity.class.getName(),
+        shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(player.isFinishing());
   }
 
   @Test
@@ -119,11 +210,7 @@ public class PlayJobsTest {
     assertNotNull(find(list.getWindow().getDecorView(), (comments + 1) + "条评论"));
     assertEquals(comments + 1, Store.i(work, "productCommentTimes"));
 
-    TextView mine = find(list.getWindow().getDecorView(), "声音很温柔");
-    View row = mine;
-    while (!(row.getParent() instanceof RecyclerView)) {
-      row = (View) row.getParent();
-    }
+    View row = rowOf(find(list.getWindow().getDecorView(), "声音很温柔"));
     row.findViewById(R.id.tv_delete).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
     until(() -> Store.i(work, "productCommentTimes") == comments);
@@ -131,12 +218,97 @@ public class PlayJobsTest {
   }
 
   @Test
-  public void aScriptFromTheLibraryOpensWithItsWorksAndRecordsFromThere() {
+  public void aListenerLikesACommentAndOpensItsWriter() {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_comment));
+    Dialog list = ShadowDialog.getLatestDialog();
+    until(() -> find(list.getWindow().getDecorView(), "读得真好") != null);
+    View row = rowOf(find(list.getWindow().getDecorView(), "读得真好"));
+    JsonObject comment = backend.store.find("comments", "commentId", 1);
+    int likes = Store.i(comment, "commentPraiseTimes");
+
+    tap(row.findViewById(R.id.tv_like_count));
+    until(() -> Store.i(comment, "commentPraiseTimes") == likes + 1);
+    tap(row.findViewById(R.id.tv_like_count));
+    until(() -> Store.i(comment, "commentPraiseTimes") == likes);
+
+    shadowOf(player).clearNextStartedActivities();
+    tap(row.findViewById(R.id.iv_avatar));
+    Intent profile = shadowOf(player).getNextStartedActivity();
+    assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+    assertEquals(2, profile.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
+  }
+
+  @Test
+  public void withoutAPublishedWorkTheCommentsStayClosed() {
+    UserInfo user = new UserInfo();
+    user.id = 7;
+    user.userName = "新读者";
+    user.userPassword = "seted";
+    AppAcountCache.login(user, new Gson().toJson(user));
+    PlayPoemActivity player = playFromHome("静夜思");
+    Dialog before = ShadowDialog.getLatestDialog();
+    tap(player.findViewById(R.id.tv_comment));
+    assertEquals("发布1个作品后才可评论", ShadowToast.getTextOfLatestToast());
+    assertTrue(ShadowDialog.getLatestDialog() == before);
+  }
+
+  @Test
+  public void aListenerCollectsAWorkFromTheShareSheet() {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_share));
+    Dialog share = ShadowDialog.getLatestDialog();
+    tap(share.findViewById(R.id.textView_layout21));
+    until(() -> !backend.store.where("history", h -> Store.i(h, "historyUserId") == 2
+        && Store.i(h, "historyProductId") == 1 && Store.i(h, "historyType") == 1
+        && Store.i(h, "historyStatus") == 0).isEmpty());
+    tap(share.findViewById(R.id.textView_layout21));
+    until(() -> backend.store.where("history", h -> Store.i(h, "historyUserId") == 2
+        && Store.i(h, "historyType") == 1 && Store.i(h, "historyStatus") == 0).isEmpty());
+  }
+
+  @Test
+  public void aMemberAsksForAWorksGradeAndSeesItGrading() {
+    JsonObject reader = backend.store.find("users", "id", 2);
+    JsonObject work = backend.store.find("products", "productId", 1);
+    reader.addProperty("userVipType", 1024);
+    try {
+      login();
+      PlayPoemActivity player = playFromHome("静夜思");
+      TextView grade = player.findViewById(R.id.tv_grade);
+      assertEquals("打分", grade.getText().toString());
+      tap(grade);
+      assertEquals("打分中", grade.getText().toString());
+      until(() -> (Store.i(work, "productOralStatus") & 4) != 0);
+      JsonObject oral = backend.store.find("orals", "oralId", Store.i(work, "productOralId"));
+      assertTrue(Store.s(oral, "oralRefText").startsWith("静夜思。\n床前明月光"));
+      // No scoring engine stands behind the backend: the work stays in grading.
+      run(Duration.ofSeconds(4));
+      assertEquals("打分中", grade.getText().toString());
+    } finally {
+      reader.remove("userVipType");
+      work.remove("productOralStatus");
+      work.remove("productOralId");
+    }
+  }
+
+  @Test
+  public void aGradeIsForMembersOnly() {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_grade));
+    assertEquals("开通会员，才可以人工智能打分", ShadowToast.getTextOfLatestToast());
+    assertEquals(0, Store.i(backend.store.find("products", "productId", 1), "productOralStatus"));
+  }
+
+  @Test
+  public void aScriptFromTheLibraryOpensWithItsReadingsAndRecordsFromThere() {
     login();
     MainActivity main = startMain();
     ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(1).performClick();
-    View library = main.getSupportFragmentManager().getFragments().stream()
-        .filter(f -> f instanceof ArticleFragment).findFirst().get().getView();
+    View library = fragmentView(main, ArticleFragment.class);
     until(() -> find(library, "静夜思") != null);
     tapRow(find(library, "静夜思"));
     Intent open = shadowOf(main).getNextStartedActivity();
@@ -148,6 +320,12 @@ public class PlayJobsTest {
     until(() -> content.getText().toString().startsWith("床前明月光"));
     // The works of this script: the seeded reading by its author.
     until(() -> shows(detail, "管理员"));
+    tap(detail.findViewById(R.id.tv_first));
+    until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+    Intent first = shadowOf(detail).getNextStartedActivity();
+    assertEquals(PlayPoemActivity.class.getName(), first.getComponent().getClassName());
+    assertEquals(1, first.<ProductUserInfo>getParcelableArrayListExtra("productList").get(0).getProductId());
+
     tap(detail.findViewById(R.id.button_go));
     assertEquals(RecordStepMediaActivity.class.getName(),
         shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -182,6 +360,11 @@ public class PlayJobsTest {
     assertNotNull(StandIn.keepLogin(reply.response));
   }
 
+  private static View fragmentView(MainActivity main, Class<?> tab) {
+    return main.getSupportFragmentManager().getFragments().stream()
+        .filter(tab::isInstance).findFirst().get().getView();
+  }
+
   /** A tap, then a frame (ButterKnife takes one tap a frame). */
   private static void tap(View v) {
     assertTrue(v.performClick());
@@ -190,10 +373,14 @@ public class PlayJobsTest {
 
   /** Taps the list row that holds the view. */
   private static void tapRow(View v) {
+    assertTrue(rowOf(v).performClick());
+  }
+
+  private static View rowOf(View v) {
     while (!(v.getParent() instanceof RecyclerView)) {
       v = (View) v.getParent();
     }
-    assertTrue(v.performClick());
+    return v;
   }
 
   /** Runs the main looper until the condition holds, for up to 10 s. */
