@@ -67,6 +67,7 @@ public class BackendStandIn {
     SocialEndpoints.register(this);
     DiscoverEndpoints.register(this);
     UploadEndpoints.register(this);
+    MediaEndpoints.register(this);
   }
 
   /**

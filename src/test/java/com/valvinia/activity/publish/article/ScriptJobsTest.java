@@ -1,0 +1,120 @@
+package com.valvinia.activity.publish.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.valvinia.R;
+import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.backend.BackendStandIn;
+import com.valvinia.bean.AppBean;
+import com.valvinia.bean.AppData;
+import com.valvinia.bean.MusicInfo;
+import com.valvinia.net.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Writing a script, having it laid out as timed lyrics and publishing it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScriptJobsTest {
+  private BackendStandIn backend;
+
+  @Before
+  public void setUp() {
+    backend = StandIn.start();
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+  }
+
+  @Test
+  public void aWrittenScriptIsLaidOutPreviewedAndPublished() {
+    NewArticleToEditActivity edit = fillIn("春江花月夜");
+    edit.findViewById(R.id.tv_button_ok).performClick();
+    until(() -> shadowOf(edit).peekNextStartedActivity() != null);
+    Intent review = shadowOf(edit).getNextStartedActivity();
+    assertEquals(NewArticleReviewActivity.class.getName(), review.getComponent().getClassName());
+
+    NewArticleReviewActivity preview = Robolectric.buildActivity(NewArticleReviewActivity.class, review).setup().get();
+    preview.findViewById(R.id.tv_send).performClick();
+    Intent toPublish = shadowOf(preview).getNextStartedActivity();
+    assertEquals(NewArticleToPublishActivity.class.getName(), toPublish.getComponent().getClassName());
+
+    NewArticleToPublishActivity publish = Robolectric.buildActivity(NewArticleToPublishActivity.class, toPublish).setup().get();
+    publish.findViewById(R.id.button_send).performClick();
+    until(() -> shadowOf(publish).peekNextStartedActivity() != null);
+    assertEquals(NewArticlePublishResultActivity.class.getName(),
+        shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+
+    JsonObject script = backend.store.where("articles", a -> "春江花月夜".equals(a.get("articleTitle").getAsString())).get(0);
+    assertEquals(1, script.get("articleStatus").getAsInt());
+    assertTrue(script.get("articleLrcText").getAsString().startsWith("[00:00.00]春江花月夜\n[00:03.00]春江潮水连海平"));
+    assertEquals(3000 + 16 * 400, script.get("articleLrcLength").getAsLong());
+  }
+
+  @Test
+  public void aTitleThatExistsIsRefused() {
+    NewArticleToEditActivity edit = fillIn("静夜思");
+    edit.findViewById(R.id.tv_button_ok).performClick();
+    until(() -> "已有同名文稿".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    assertEquals(null, shadowOf(edit).peekNextStartedActivity());
+  }
+
+  /** Title, author, text, channel, music, picture and the pledge, as a user gives them. */
+  private NewArticleToEditActivity fillIn(String title) {
+    NewArticleToEditActivity edit = Robolectric.buildActivity(NewArticleToEditActivity.class).setup().get();
+    give(edit, R.id.rl_artitle_title, new Intent().putExtra("content", title));
+    give(edit, R.id.rl_artitle_author, new Intent().putExtra("content", "张若虚"));
+    give(edit, R.id.rl_artitle_content, new Intent().putExtra("content", "春江潮水连海平，海上明月共潮生。"));
+    edit.findViewById(R.id.rl_artitle_type).performClick();
+    ListView channels = ShadowDialog.getLatestDialog().findViewById(R.id.xListView);
+    shadowOf(channels).performItemClick(0);
+    MusicInfo music = new MusicInfo();
+    music.musicId = 1;
+    music.musicName = "月光";
+    give(edit, R.id.rl_artitle_mp3, new Intent().putExtra("musicInfo", (android.os.Parcelable) music));
+    android.widget.AdapterView<?> pictures = edit.findViewById(R.id.userGridView);
+    pictures.performItemClick(null, 0, 0);
+    shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().putExtra("PARAM_IMAGE_URL", "https://img.example/moon.jpg"));
+    edit.<android.widget.CheckBox>findViewById(R.id.checkBox_agreement).setChecked(true);
+    shadowOf(edit).clearNextStartedActivities();
+    return edit;
+  }
+
+  /** Opens a sub-screen by its row and returns what the user entered there. */
+  private static void give(Activity screen, int row, Intent entered) {
+    screen.findViewById(row).performClick();
+    shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, entered);
+  }
+
+  private static void until(BooleanSupplier shown) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!shown.getAsBoolean()) {
+      assertTrue("not shown within 10 s", System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+}
