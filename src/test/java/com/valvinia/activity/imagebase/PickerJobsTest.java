@@ -41,10 +41,12 @@ public class PickerJobsTest {
     Intent start = new Intent().putExtra(ProxyActivityManager.CLASS_PATH, ImageBaseActivity.class.getName())
         .putExtra(ProxyActivityManager.INTENT_PARAM_STRING, "荷塘月色");
     NormalActivity host = Robolectric.buildActivity(NormalActivity.class, start).setup().get();
+    RecyclerView grid = host.findViewById(R.id.recycler_view);
+    ImageQuickAdapter pictures = (ImageQuickAdapter) grid.getAdapter();
+    until(() -> !pictures.getData().isEmpty());
     ((EditText) host.findViewById(R.id.edit_key_store)).setText("荷塘");
     host.findViewById(R.id.tv_right).performClick();
-    RecyclerView grid = host.findViewById(R.id.recycler_view);
-    until(() -> grid.findViewHolderForAdapterPosition(0) != null);
+    until(() -> pictures.getData().size() == 1 && grid.findViewHolderForAdapterPosition(0) != null);
     grid.findViewHolderForAdapterPosition(0).itemView.performClick();
 
     assertTrue(host.isFinishing());

@@ -73,7 +73,7 @@ public class ScriptJobsTest {
   public void aTitleThatExistsIsRefused() {
     NewArticleToEditActivity edit = fillIn("静夜思");
     edit.findViewById(R.id.tv_button_ok).performClick();
-    until(() -> "已有同名文稿".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    until(() -> ShadowToast.showedToast("已有同名文稿"));
     assertEquals(null, shadowOf(edit).peekNextStartedActivity());
   }
 
