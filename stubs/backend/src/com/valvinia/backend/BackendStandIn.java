@@ -66,8 +66,14 @@ public class BackendStandIn {
     OralEndpoints.register(this);
     SocialEndpoints.register(this);
     DiscoverEndpoints.register(this);
+    CommentEndpoints.register(this);
+    PlayEndpoints.register(this);
     UploadEndpoints.register(this);
     MediaEndpoints.register(this);
+    PeopleEndpoints.register(this);
+    VipEndpoints.register(this);
+    AdminEndpoints.register(this);
+    OralScoreEndpoints.register(this);
   }
 
   /**
