@@ -70,6 +70,7 @@ public class BackendStandIn {
     ReviewEndpoints.register(this);
     PlayEndpoints.register(this);
     UploadEndpoints.register(this);
+    MediaEndpoints.register(this);
     PeopleEndpoints.register(this);
     VipEndpoints.register(this);
     AdminEndpoints.register(this);
