@@ -6,9 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in endpoints of users, topics and search: following a user or a topic, a user's liked
- * works, finding and adding topics, and the search over works, scripts, comments, users
- * and topics.
+ * Stand-in endpoints of users, topics and search: a user's liked works, finding and adding topics,
+ * what topic managers change, and the search over works, scripts, comments, users and topics.
  */
 final class PeopleEndpoints {
   private static final int SEARCH_PRODUCT = 1;
@@ -20,37 +19,17 @@ final class PeopleEndpoints {
   private PeopleEndpoints() {}
 
   static void register(BackendStandIn b) {
-    // ---- follow: fansType 1 user, 2 topic; fansStatus 1 follow, 9 cancelled ----
-    b.on("fans/addOrUpdateFansInfo", req -> {
-      int caller = req.callerId();
-      if (caller == 0) {
-        return Reply.notSignedIn();
+    // ---- my history and collections: status 1 takes a row off the list ----
+    b.on("history/updateHistoryProductInfoStatus", req -> {
+      JsonObject row = req.store.find("history", "historyId", req.integer("historyId", 0));
+      if (row == null || req.callerId() == 0 || Store.i(row, "historyUserId") != req.callerId()) {
+        return Reply.fail("3002", "无权操作");
       }
-      int type = req.integer("fansType", 1);
-      int to = req.integer("fansToUserId", 0);
-      int status = req.integer("fansStatus", 1) == 1 ? 1 : 9;
-      List<JsonObject> old = req.store.where("follows", f -> Store.i(f, "fansType") == type
-          && Store.i(f, "fansFromUserId") == caller && Store.i(f, "fansToUserId") == to);
-      JsonObject row = old.isEmpty() ? new JsonObject() : old.get(0);
-      int delta = (status == 1 ? 1 : 0) - (Store.i(row, "fansStatus") == 1 ? 1 : 0);
-      row.addProperty("fansType", type);
-      row.addProperty("fansFromUserId", caller);
-      row.addProperty("fansToUserId", to);
-      row.addProperty("fansStatus", status);
-      row.addProperty("fansDate", System.currentTimeMillis());
-      if (old.isEmpty()) {
-        req.store.insert("follows", "fansId", row);
-      }
-      if (type == 2) {
-        Store.bump(req.store.find("topics", "topicId", to), "topicFollowTimes", delta);
-      } else {
-        Store.bump(req.store.find("users", "id", caller), "userFollowNum", delta);
-        Store.bump(req.store.find("users", "id", to), "userFansNum", delta);
-      }
-      return Reply.ok(OralEndpoints.one("fansInfo", row));
+      row.addProperty("historyStatus", req.integer("historyStatus", Store.i(row, "historyStatus")));
+      return Reply.ok(new JsonObject());
     });
 
-    // ---- what one user wrote and liked ----
+    // ---- what one user liked ----
     b.on("praise/getPaisedProductByUserId", req -> {
       int userId = req.integer("id", req.callerId());
       List<JsonObject> rows = new ArrayList<>();
@@ -99,7 +78,58 @@ final class PeopleEndpoints {
         topic.addProperty("topicCreateDate", System.currentTimeMillis());
         req.store.insert("topics", "topicId", topic);
       }
-      return Reply.ok(OralEndpoints.one("topicInfo", topic));
+      return Reply.ok(OralEndpoints.one("topicInfo", withFollow(req, topic)));
+    });
+
+    // ---- topic managers (perm 16384, or the all-rights 1); the creator may edit and unlink ----
+    b.on("topic/updateTopicInfoStatus", req -> {
+      JsonObject topic = req.store.find("topics", "topicId", req.integer("topicId", 0));
+      if (topic == null) {
+        return Reply.fail("3701", "话题不存在");
+      }
+      if (!topicManager(req.caller())) {
+        return Reply.fail("3703", "无权操作");
+      }
+      topic.addProperty("topicStatus", req.integer("topicStatus", Store.i(topic, "topicStatus")));
+      return Reply.ok(new JsonObject());
+    });
+    b.on("topic/updateTopicInfo", req -> {
+      JsonObject topic = req.store.find("topics", "topicId", req.integer("topicId", 0));
+      if (topic == null) {
+        return Reply.fail("3701", "话题不存在");
+      }
+      if (!topicManager(req.caller()) && Store.i(topic, "topicCreateUserId") != req.callerId()) {
+        return Reply.fail("3703", "无权操作");
+      }
+      // Numbers sent as 0 and texts left out stay as they are.
+      for (String key : new String[] {"topicType", "topicFatherId", "topicPointBookId"}) {
+        if (req.integer(key, 0) != 0) {
+          topic.addProperty(key, req.integer(key, 0));
+        }
+      }
+      for (String key : new String[] {"topicTopBgImage", "topicTopHeadImage", "topicIntroduce", "topicUrl"}) {
+        if (req.has(key)) {
+          topic.addProperty(key, req.str(key));
+        }
+      }
+      return Reply.ok(OralEndpoints.one("topicInfo", withFollow(req, topic)));
+    });
+    b.on("topicto/updateTopicToInfoStatus", req -> {
+      int topicId = req.integer("topicToTopicId", 0);
+      JsonObject topic = req.store.find("topics", "topicId", topicId);
+      if (topic == null) {
+        return Reply.fail("3701", "话题不存在");
+      }
+      if (!topicManager(req.caller()) && Store.i(topic, "topicCreateUserId") != req.callerId()) {
+        return Reply.fail("3703", "无权操作");
+      }
+      int type = req.integer("topicToType", 0);
+      int target = req.integer("topicToTargetId", 0);
+      for (JsonObject link : req.store.where("topicto", t -> Store.i(t, "topicToTopicId") == topicId
+          && Store.i(t, "topicToType") == type && Store.i(t, "topicToTargetId") == target)) {
+        link.addProperty("topicToStatus", req.integer("topicToStatus", Store.i(link, "topicToStatus")));
+      }
+      return Reply.ok(new JsonObject());
     });
 
     // ---- search everything by keyword ----
@@ -140,6 +170,21 @@ final class PeopleEndpoints {
       payload.add("searchList", Store.page(found, req.offset(), req.limit()));
       return Reply.ok(payload);
     });
+  }
+
+  /** The topic with the caller's follow state (1 following, 0 not), as TopicInfo reads it. */
+  private static JsonObject withFollow(Req req, JsonObject topic) {
+    JsonObject view = topic.deepCopy();
+    int caller = req.callerId();
+    view.addProperty("topicFollowStatus", req.store.where("follows", f -> Store.i(f, "fansType") == 2
+        && Store.i(f, "fansFromUserId") == caller && Store.i(f, "fansToUserId") == Store.i(topic, "topicId")
+        && Store.i(f, "fansStatus") == 1).isEmpty() ? 0 : 1);
+    return view;
+  }
+
+  private static boolean topicManager(JsonObject caller) {
+    int perms = caller == null ? 0 : Store.i(caller, "userPermissions");
+    return perms == 1 || (perms & 16384) != 0;
   }
 
   /** Normal topics whose name holds the word, newest first. */
