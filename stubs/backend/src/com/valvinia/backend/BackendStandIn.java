@@ -69,6 +69,7 @@ public class BackendStandIn {
     VipEndpoints.register(this);
     AdminEndpoints.register(this);
     OralScoreEndpoints.register(this);
+    TextAiEndpoints.register(this);
   }
 
   /**

@@ -1,0 +1,122 @@
+package com.valvinia.activity.publish.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valvinia.R;
+import com.valvinia.activity.account.login.LoginActivity;
+import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.publish.robot.ChatRobotActivity;
+import com.valvinia.app.AppAcountCache;
+import com.valvinia.bean.AppBean;
+import com.valvinia.bean.AppData;
+import com.valvinia.net.StandIn;
+import com.valvinia.views.jiguang.keyboard.XhsEmoticonsKeyBoard;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The text editor many screens use, and the writing robot it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TextAidsJobsTest {
+
+  @Before
+  public void backend() {
+    StandIn.start();
+  }
+
+  @Test
+  public void theEditorKeepsToItsLimitAndReturnsTheTrimmedText() {
+    login();
+    NewCameraTextToReadActivity editor = editor(8);
+    EditText text = editor.findViewById(R.id.edit_text_result);
+    text.setText(" 春眠不觉晓，处处闻啼鸟。");
+    assertEquals(" 春眠不觉晓，处", text.getText().toString());
+    assertEquals("8/8", ((TextView) editor.findViewById(R.id.tv_right)).getText().toString());
+    editor.findViewById(R.id.tv_button_ok).performClick();
+    ShadowActivity shadow = shadowOf(editor);
+    assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    assertEquals("春眠不觉晓，处", shadow.getResultIntent().getStringExtra(NewCameraTextToReadActivity.PARAM_CONTENT_RESULT));
+  }
+
+  @Test
+  public void signedOutTheEditorAsksForALoginAndKeepsTheText() {
+    AppAcountCache.logout();
+    NewCameraTextToReadActivity editor = editor(-1);
+    ((EditText) editor.findViewById(R.id.edit_text_result)).setText("秋");
+    editor.findViewById(R.id.tv_button_ok).performClick();
+    assertEquals(LoginActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(!editor.isFinishing());
+  }
+
+  @Test
+  public void theRobotsAnswerGoesIntoTheText() {
+    login();
+    NewCameraTextToReadActivity editor = editor(-1);
+    editor.findViewById(R.id.text_view_audio_icon).performClick();
+    Intent ask = shadowOf(editor).getNextStartedActivityForResult().intent;
+    assertEquals(ChatRobotActivity.class.getName(), ask.getComponent().getClassName());
+
+    ChatRobotActivity robot = Robolectric.buildActivity(ChatRobotActivity.class, ask).setup().get();
+    XhsEmoticonsKeyBoard bar = robot.findViewById(R.id.ek_bar);
+    bar.getEtChat().setText("写一首关于秋天的诗");
+    bar.getBtnSend().performClick();
+    RecyclerView list = robot.findViewById(R.id.recycler_view);
+    until(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(0) != null);
+    // Newest first: the answer is on top; tapping its bubble hands it back.
+    list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jmui_msg_content).performClick();
+    Intent answer = shadowOf(robot).getResultIntent();
+    assertEquals(Activity.RESULT_OK, shadowOf(robot).getResultCode());
+    String content = answer.getStringExtra(ChatRobotActivity.CHAT_ROBOT_CONTENT);
+    assertTrue(content.endsWith("\n由AI生成") && !content.startsWith("写一首关于秋天的诗"));
+
+    shadowOf(editor).receiveResult(ask, Activity.RESULT_OK, answer);
+    assertEquals(answer.getStringExtra(ChatRobotActivity.CHAT_ROBOT_CONTENT),
+        ((EditText) editor.findViewById(R.id.edit_text_result)).getText().toString());
+  }
+
+  private static NewCameraTextToReadActivity editor(int limit) {
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), NewCameraTextToReadActivity.class)
+        .putExtra(NewCameraTextToReadActivity.PARAM_BAR_TITLE, "简介")
+        .putExtra(NewCameraTextToReadActivity.PARAM_LIMIT_LENGTH, limit);
+    return Robolectric.buildActivity(NewCameraTextToReadActivity.class, start).setup().get();
+  }
+
+  private static void login() {
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+  }
+
+  private static void until(BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!done.getAsBoolean()) {
+      assertTrue("not done within 10 s", System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+}
