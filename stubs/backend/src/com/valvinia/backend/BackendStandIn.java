@@ -70,6 +70,7 @@ public class BackendStandIn {
     AdminEndpoints.register(this);
     OralScoreEndpoints.register(this);
     TextAiEndpoints.register(this);
+    IdentityEndpoints.register(this);
   }
 
   /**
