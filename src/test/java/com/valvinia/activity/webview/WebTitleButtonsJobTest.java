@@ -1,0 +1,99 @@
+package com.valvinia.activity.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.valvinia.R;
+import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.main.my.vip.OpenVipActivity;
+import com.valvinia.backend.BackendStandIn;
+import com.valvinia.bean.AppBean;
+import com.valvinia.bean.AppData;
+import com.valvinia.net.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Title-bar buttons a page's URL defines, as the membership pages use them. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTitleButtonsJobTest {
+  /** The extra WebViewActivity's starters put the address under. */
+  private static final String URL_EXTRA = "PARAM_URL";
+  private BackendStandIn backend;
+
+  @Before
+  public void backend() {
+    backend = StandIn.start();
+  }
+
+  @After
+  public void noMembers() {
+    backend.store.find("users", "id", 2).remove("userVipDate");
+  }
+
+  @Test
+  public void theBecomeAMemberButtonOpensTheMemberCentre() {
+    login("13800000002", "reader123");
+    OpenVipActivity vip = Robolectric.buildActivity(OpenVipActivity.class).setup().get();
+    vip.findViewById(R.id.tv_right).performClick();
+    Intent open = shadowOf(vip).getNextStartedActivity();
+    WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+    TextView button = page.findViewById(R.id.tv_button_1);
+    assertEquals(View.VISIBLE, button.getVisibility());
+    assertEquals("开通会员赚佣金", button.getText().toString());
+    button.performClick();
+    assertEquals(OpenVipActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(page.isFinishing());
+  }
+
+  @Test
+  public void aMembersDownloadButtonOpensThePromotionPageWithTheirCode() {
+    backend.store.find("users", "id", 2).addProperty("userVipDate", System.currentTimeMillis() + 86_400_000L);
+    login("13800000002", "reader123");
+    android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+    WebViewActivity.startActivityOpenUrl(from, "https://app.promo-host.example/tuiguang/vip_tuiguang?button1=%E6%8E%A8%E5%B9%BF&action1=app_down_url");
+    WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    page.findViewById(R.id.tv_button_1).performClick();
+    assertTrue(page.isFinishing());
+    until(() -> shadowOf(page).peekNextStartedActivity() != null);
+    Uri next = Uri.parse(shadowOf(page).getNextStartedActivity().getStringExtra(URL_EXTRA));
+    assertEquals("P100002", next.getQueryParameter("promotion_code"));
+    assertEquals("share_to_wx_friend", next.getQueryParameter("action1"));
+  }
+
+  private static void login(String phone, String password) {
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin(phone, password);
+    StandIn.await(reply::done);
+    assertNotNull(StandIn.keepLogin(reply.response));
+  }
+
+  private static void until(BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!done.getAsBoolean()) {
+      assertTrue("not done within 10 s", System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+}
