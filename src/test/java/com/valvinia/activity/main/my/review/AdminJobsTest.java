@@ -47,6 +47,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
   private BackendStandIn backend;
+  private long publishedAt;
 
   @Before
   public void backend() {
@@ -59,6 +60,9 @@ public class AdminJobsTest {
     reader.addProperty("userPermissions", 0);
     reader.addProperty("userStatus", 0);
     backend.store.find("products", "productId", 2).addProperty("productStatus", 2);
+    if (publishedAt != 0) {
+      backend.store.find("products", "productId", 2).addProperty("productDate", publishedAt);
+    }
     for (JsonObject user : backend.store.table("users")) {
       user.remove("userVipType");
       user.remove("userVipDate");
@@ -85,7 +89,11 @@ public class AdminJobsTest {
 
   @Test
   public void aReviewerPassesAPendingWork() {
-    backend.store.find("products", "productId", 2).addProperty("productStatus", 1);
+    // As if just sent in: waiting for review and the newest.
+    JsonObject work = backend.store.find("products", "productId", 2);
+    publishedAt = work.get("productDate").getAsLong();
+    work.addProperty("productStatus", 1);
+    work.addProperty("productDate", System.currentTimeMillis());
     login("13800000001", "admin123");
     NormalActivity manager = host(AppManagerActivity.class);
     manager.findViewById(R.id.rl_app_product).performClick();
@@ -93,7 +101,11 @@ public class AdminJobsTest {
     assertTrue(list.getProxyActivity() instanceof ReviewProductListActivity);
     RecyclerView rows = list.findViewById(R.id.recycler_view);
     until(() -> rows.getAdapter().getItemCount() > 0 && shows(rows, "春晓"));
-    rows.getChildAt(0).performClick();
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      if (shows(rows.getChildAt(i), "春晓")) {
+        rows.getChildAt(i).performClick();
+      }
+    }
     Intent detail = shadowOf(list).getNextStartedActivity();
     assertEquals(ReviewProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 
