@@ -75,6 +75,8 @@ public class BackendStandIn {
     VipEndpoints.register(this);
     AdminEndpoints.register(this);
     OralScoreEndpoints.register(this);
+    TextAiEndpoints.register(this);
+    IdentityEndpoints.register(this);
   }
 
   /**
