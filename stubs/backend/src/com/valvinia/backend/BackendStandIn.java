@@ -67,12 +67,16 @@ public class BackendStandIn {
     SocialEndpoints.register(this);
     DiscoverEndpoints.register(this);
     CommentEndpoints.register(this);
+    ReviewEndpoints.register(this);
     PlayEndpoints.register(this);
     UploadEndpoints.register(this);
+    MediaEndpoints.register(this);
     PeopleEndpoints.register(this);
     VipEndpoints.register(this);
     AdminEndpoints.register(this);
     OralScoreEndpoints.register(this);
+    TextAiEndpoints.register(this);
+    IdentityEndpoints.register(this);
   }
 
   /**
