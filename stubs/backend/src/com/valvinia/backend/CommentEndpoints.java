@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * Stand-in endpoint of a user's comments (My page), each with its writer's name and picture and the
- * work it is on; removed ones (status 2) left out. The comments of a work are PlayEndpoints'.
+ * Stand-in endpoints of comments: on a work (commentProductId) or on another target such as an oral
+ * reading (commentTargetId with its commentType), top-level (commentFatherId 0) or replies, each
+ * with its writer's name and picture; add one, remove one (status 2), and a user's comments with
+ * the works they are on. A work's and a parent comment's counters follow.
  */
 final class CommentEndpoints {
   static final int STATUS_DELETED = 2;
@@ -16,6 +18,65 @@ final class CommentEndpoints {
   private CommentEndpoints() {}
 
   static void register(BackendStandIn b) {
+    b.on("comment/getComments", req -> {
+      boolean byTarget = req.has("commentTargetId");
+      int target = req.integer(byTarget ? "commentTargetId" : "commentProductId", 0);
+      int type = req.integer("commentType", 0);
+      int father = req.integer("commentFatherId", 0);
+      List<JsonObject> rows = Store.newestFirst(req.store.where("comments", c ->
+          Store.i(c, "commentStatus") != STATUS_DELETED && Store.i(c, "commentFatherId") == father
+              && (byTarget ? Store.i(c, "commentTargetId") == target && Store.i(c, "commentType") == type
+                  : Store.i(c, "commentProductId") == target)), "commentData");
+      return Reply.ok(comments(req, rows));
+    });
+    b.on("comment/addOneComment", req -> {
+      JsonObject caller = req.caller();
+      if (caller == null) {
+        return Reply.notSignedIn();
+      }
+      JsonObject comment = new JsonObject();
+      for (String k : new String[] {"commentProductId", "commentTargetId", "commentType", "commentFatherId"}) {
+        comment.addProperty(k, req.integer(k, 0));
+      }
+      for (String k : new String[] {"commentContent", "commentFatherContent", "commentContentHtml",
+          "commentFatherContentHtml"}) {
+        if (req.has(k)) {
+          comment.addProperty(k, req.str(k));
+        }
+      }
+      comment.addProperty("commentUserId", Store.i(caller, "id"));
+      comment.addProperty("commentStatus", 0);
+      comment.addProperty("commentPraiseTimes", 0);
+      comment.addProperty("commentReplayTimes", 0);
+      comment.addProperty("commentData", System.currentTimeMillis());
+      req.store.insert("comments", "commentId", comment);
+      Store.bump(req.store.find("products", "productId", Store.i(comment, "commentProductId")), "productCommentTimes", 1);
+      if (Store.i(comment, "commentFatherId") != 0) {
+        Store.bump(req.store.find("comments", "commentId", Store.i(comment, "commentFatherId")), "commentReplayTimes", 1);
+      }
+      JsonObject view = withWriter(req.store, comment);
+      JsonObject payload = new JsonObject();
+      payload.add("UserCommentInfo", view);
+      payload.add("commentInfo", view.deepCopy());
+      return Reply.ok(payload);
+    });
+    b.on("comment/updateOneComment", req -> {
+      JsonObject caller = req.caller();
+      if (caller == null) {
+        return Reply.notSignedIn();
+      }
+      JsonObject comment = req.store.find("comments", "commentId", req.integer("commentId", 0));
+      boolean manager = Store.i(caller, "userPermissions") != 0;
+      if (comment == null || (Store.i(comment, "commentUserId") != Store.i(caller, "id") && !manager)) {
+        return Reply.fail("3002", "无权操作");
+      }
+      int status = req.integer("commentStatus", Store.i(comment, "commentStatus"));
+      if (status == STATUS_DELETED && Store.i(comment, "commentStatus") != STATUS_DELETED) {
+        Store.bump(req.store.find("products", "productId", Store.i(comment, "commentProductId")), "productCommentTimes", -1);
+      }
+      comment.addProperty("commentStatus", status);
+      return Reply.ok(new JsonObject());
+    });
     b.on("history/queryMyCommentProductInfoList", req -> {
       int userId = req.integer("id", req.callerId());
       List<JsonObject> rows = Store.newestFirst(req.store.where("comments", c ->

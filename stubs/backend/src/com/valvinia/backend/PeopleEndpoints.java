@@ -6,8 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in endpoints of users, topics and search: a user's liked works, finding and adding topics,
- * what topic managers change, and the search over works, scripts, comments, users and topics.
+ * Stand-in endpoints of users, topics and search: following a user or a topic, a user's liked
+ * works, finding and adding topics, what topic managers change, and the search over works,
+ * scripts, comments, users and topics.
  */
 final class PeopleEndpoints {
   private static final int SEARCH_PRODUCT = 1;
@@ -19,6 +20,36 @@ final class PeopleEndpoints {
   private PeopleEndpoints() {}
 
   static void register(BackendStandIn b) {
+    // ---- follow: fansType 1 user, 2 topic; fansStatus 1 follow, 9 cancelled ----
+    b.on("fans/addOrUpdateFansInfo", req -> {
+      int caller = req.callerId();
+      if (caller == 0) {
+        return Reply.notSignedIn();
+      }
+      int type = req.integer("fansType", 1);
+      int to = req.integer("fansToUserId", 0);
+      int status = req.integer("fansStatus", 1) == 1 ? 1 : 9;
+      List<JsonObject> old = req.store.where("follows", f -> Store.i(f, "fansType") == type
+          && Store.i(f, "fansFromUserId") == caller && Store.i(f, "fansToUserId") == to);
+      JsonObject row = old.isEmpty() ? new JsonObject() : old.get(0);
+      int delta = (status == 1 ? 1 : 0) - (Store.i(row, "fansStatus") == 1 ? 1 : 0);
+      row.addProperty("fansType", type);
+      row.addProperty("fansFromUserId", caller);
+      row.addProperty("fansToUserId", to);
+      row.addProperty("fansStatus", status);
+      row.addProperty("fansDate", System.currentTimeMillis());
+      if (old.isEmpty()) {
+        req.store.insert("follows", "fansId", row);
+      }
+      if (type == 2) {
+        Store.bump(req.store.find("topics", "topicId", to), "topicFollowTimes", delta);
+      } else {
+        Store.bump(req.store.find("users", "id", caller), "userFollowNum", delta);
+        Store.bump(req.store.find("users", "id", to), "userFansNum", delta);
+      }
+      return Reply.ok(OralEndpoints.one("fansInfo", row));
+    });
+
     // ---- my history and collections: status 1 takes a row off the list ----
     b.on("history/updateHistoryProductInfoStatus", req -> {
       JsonObject row = req.store.find("history", "historyId", req.integer("historyId", 0));
@@ -29,7 +60,7 @@ final class PeopleEndpoints {
       return Reply.ok(new JsonObject());
     });
 
-    // ---- what one user liked ----
+    // ---- what one user wrote and liked ----
     b.on("praise/getPaisedProductByUserId", req -> {
       int userId = req.integer("id", req.callerId());
       List<JsonObject> rows = new ArrayList<>();
