@@ -229,6 +229,33 @@ public class MyPageJobsTest {
   }
 
   @Test
+  public void oneOfMyScriptsIsRecordedFromItsMenuOnMyPage() {
+    StandIn.Reply<AppBean<AppData>> login = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(login).doLogin("13800000002", "reader123");
+    StandIn.await(login::done);
+    assertNotNull(StandIn.keepLogin(login.response));
+    com.valvinia.util.PersistTool.saveBoolean("checkAppAgreement", true);
+    com.valvinia.activity.main.main.MainActivity main =
+        Robolectric.buildActivity(com.valvinia.activity.main.main.MainActivity.class).setup().get();
+    ((com.chaychan.library.BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(4).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    com.valvinia.activity.main.detail.userarticle.UserArticleFragment scripts = null;
+    for (androidx.fragment.app.Fragment f : allFragments(main.getSupportFragmentManager())) {
+      if (f instanceof com.valvinia.activity.main.detail.userarticle.UserArticleFragment) {
+        scripts = (com.valvinia.activity.main.detail.userarticle.UserArticleFragment) f;
+      }
+    }
+    ((androidx.viewpager.widget.ViewPager) scripts.getView().getRootView().findViewById(R.id.uc_viewpager)).setCurrentItem(1);
+    View list = scripts.getView();
+    until(() -> row(list, "荷塘月色（节选）") != null);
+    row(list, "荷塘月色（节选）").performLongClick();
+    shadowOf(main).clearNextStartedActivities();
+    scripts.onEditItemClick(null, 8, com.valvinia.views.editpop.HomePopData.ACTION_TO_RECORD, null);
+    Intent record = shadowOf(main).getNextStartedActivity();
+    assertEquals(com.valvinia.activity.record.RecordStepMediaActivity.class.getName(), record.getComponent().getClassName());
+  }
+
+  @Test
   public void myCollectionsOpenFromMyPageAndListWhatICollected() {
     newAccount();
     JsonObject kept = new JsonObject();
