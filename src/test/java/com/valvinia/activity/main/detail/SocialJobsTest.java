@@ -147,6 +147,7 @@ public class SocialJobsTest {
     until(() -> shows(topic, "一起读古诗"));
     assertTrue(shows(topic, "古诗词"));
     assertFalse("the manager menu is not a reader's", topic.findViewById(R.id.tv_right).isShown());
+    until(() -> item(topic, "静夜思") != null);
     TextView follow = topic.findViewById(R.id.tv_follow_me);
     boolean before = follows(READER, 2, 1);
     follow.performClick();
