@@ -1,6 +1,6 @@
-// Stand-in for the UMeng common SDK's UMConfigure. The served AAR's bytecode fails the JVM's
-// verifier (no stack map frames), so it can't load on this host; analytics has no server here.
-// It keeps the app key and channel it is given and sends nothing.
+// Stand-in for the UMeng common SDK's UMConfigure: the served SDK reports usage to its own
+// analytics servers, which can't be had here. It keeps the app key and channel it is given and
+// sends nothing.
 package com.umeng.commonsdk;
 
 import android.content.Context;
