@@ -2,11 +2,19 @@ package com.valvinia.backend;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Base64;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in endpoints a listener uses on a playing work and its comments: like (or unlike) a work,
- * an oral record or a comment, and ask for a work's AI grade. Each caller has one praise row per
+ * an oral record or a comment, ask for a work's AI grade, and get the code a shared poster carries. Each caller has one praise row per
  * target; the count on a liked work or comment follows it. (Follows are in {@link PeopleEndpoints}, comments in
  * {@link CommentEndpoints}.)
  */
@@ -50,6 +58,14 @@ final class PlayEndpoints {
       return Reply.ok(new JsonObject());
     });
 
+    // The mini-program code a poster carries: a plain square picture stands in for the code, as
+    // Base64 of a JPEG.
+    b.on("weichat/getUnlimited", req -> {
+      JsonObject payload = new JsonObject();
+      payload.addProperty("WXBaseInfo", Base64.getEncoder().encodeToString(codePicture()));
+      return Reply.ok(payload);
+    });
+
     // AI grade of a work: the oral made of it is linked and the work shows "grading" (4); no
     // scoring engine runs behind this stand-in, so it never reaches "graded" (8).
     b.on("product/startMarkGrade", req -> {
@@ -67,5 +83,22 @@ final class PlayEndpoints {
       product.addProperty("productOralStatus", Store.i(product, "productOralStatus") | 4);
       return Reply.ok(OralEndpoints.one("oralInfo", oral));
     });
+  }
+
+  private static byte[] codePicture() {
+    BufferedImage image = new BufferedImage(86, 86, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.WHITE);
+    g.fillRect(0, 0, 86, 86);
+    g.setColor(Color.BLACK);
+    g.drawRect(3, 3, 79, 79);
+    g.dispose();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try {
+      ImageIO.write(image, "jpg", out);
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return out.toByteArray();
   }
 }

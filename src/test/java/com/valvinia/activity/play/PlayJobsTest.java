@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.main.article.ArticleActivity;
 import com.valvinia.activity.main.article.ArticleFragment;
 import com.valvinia.activity.main.detail.UserDetailActivity;
 import com.valvinia.activity.main.home.HomeFragment;
@@ -43,6 +45,7 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.net.StandIn;
+import com.valvinia.views.editpop.HomePopWindow;
 import com.valvinia.util.PersistTool;
 
 import org.junit.Before;
@@ -113,6 +116,31 @@ public class PlayJobsTest {
     tap(home.findViewById(R.id.tv_new_text));
     assertEquals(NewArticleToEditActivity.class.getName(),
         shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void thePlusMenuPublishesAWorkFromAChosenScript() {
+    login();
+    MainActivity main = startMain();
+    ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(1).performClick();
+    tap(fragmentView(main, ArticleFragment.class).findViewById(R.id.tv_new_text));
+    View menu = HomePopWindow.getInstance().getPopupWindow().getContentView();
+    ListView items = menu.findViewById(R.id.listView);
+    View item = find(menu, "发布作品");
+    while (item.getParent() != items) {
+      item = (View) item.getParent();
+    }
+    shadowOf(main).clearNextStartedActivities();
+    items.performItemClick(item, items.indexOfChild(item), 0);
+    Intent choose = shadowOf(main).getNextStartedActivity();
+    assertEquals(ArticleActivity.class.getName(), choose.getComponent().getClassName());
+
+    ArticleActivity scripts = Robolectric.buildActivity(ArticleActivity.class, choose).setup().get();
+    assertTrue(shows(scripts, "选择文稿"));
+    until(() -> shows(scripts, "静夜思"));
+    tapRow(find(scripts.getWindow().getDecorView(), "静夜思"));
+    assertEquals(ArticleProductNewActivity.class.getName(),
+        shadowOf(scripts).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
