@@ -76,7 +76,7 @@ public class PlayJobsTest {
   }
 
   @Test
-  public void aWorkTappedInTheHomeFeedPlaysWithItsLyrics() {
+  public void aWorkTappedInTheHomeFeedPlaysWithThePageAsPlaylistAndIsCounted() {
     MainActivity main = startMain();
     until(() -> find(main.getWindow().getDecorView(), "春晓") != null);
     tapRow(find(main.getWindow().getDecorView(), "春晓"));
@@ -84,6 +84,9 @@ public class PlayJobsTest {
     int played = Store.i(work, "productPlayTimes");
     Intent play = shadowOf(main).getNextStartedActivity();
     assertEquals(PlayPoemActivity.class.getName(), play.getComponent().getClassName());
+    // The seeded works of the page, newest first, without the topic card.
+    assertEquals(2, play.getParcelableArrayListExtra("productList").size());
+    assertEquals(0, play.getIntExtra("productPosition", -1));
     PlayPoemActivity player = Robolectric.buildActivity(PlayPoemActivity.class, play).setup().get();
     run(Duration.ofMillis(500));
     until(() -> shows(player, "晨读者"));
