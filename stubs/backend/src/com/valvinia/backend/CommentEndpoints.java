@@ -73,6 +73,9 @@ final class CommentEndpoints {
       int status = req.integer("commentStatus", Store.i(comment, "commentStatus"));
       if (status == STATUS_DELETED && Store.i(comment, "commentStatus") != STATUS_DELETED) {
         Store.bump(req.store.find("products", "productId", Store.i(comment, "commentProductId")), "productCommentTimes", -1);
+        if (Store.i(comment, "commentFatherId") != 0) {
+          Store.bump(req.store.find("comments", "commentId", Store.i(comment, "commentFatherId")), "commentReplayTimes", -1);
+        }
       }
       comment.addProperty("commentStatus", status);
       return Reply.ok(new JsonObject());

@@ -272,6 +272,37 @@ public class PlayJobsTest {
   }
 
   @Test
+  public void aListenerRepliesToAComment() {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_comment));
+    Dialog list = ShadowDialog.getLatestDialog();
+    until(() -> find(list.getWindow().getDecorView(), "读得真好") != null);
+    JsonObject comment = backend.store.find("comments", "commentId", 1);
+    int replies = Store.i(comment, "commentReplayTimes");
+    tap(rowOf(find(list.getWindow().getDecorView(), "读得真好")).findViewById(R.id.tv_reply));
+    Dialog thread = ShadowDialog.getLatestDialog();
+    assertTrue(thread != list && thread.isShowing());
+    assertNotNull(find(thread.getWindow().getDecorView(), replies + "条回复"));
+
+    tap(thread.findViewById(R.id.layout_replay));
+    CommentDialogFragment input = (CommentDialogFragment) player.getSupportFragmentManager()
+        .findFragmentByTag("CommentDialogFragment");
+    ((EditText) input.getDialog().findViewById(R.id.bar_edit_text)).setText("同感");
+    input.getDialog().findViewById(R.id.bar_btn_send).performClick();
+    until(() -> find(thread.getWindow().getDecorView(), "同感") != null);
+    assertEquals(replies + 1, Store.i(comment, "commentReplayTimes"));
+    JsonObject reply = backend.store.where("comments", c -> "同感".equals(Store.s(c, "commentContent"))).get(0);
+    assertEquals(1, Store.i(reply, "commentFatherId"));
+
+    View row = rowOf(find(thread.getWindow().getDecorView(), "同感"));
+    tap(row.findViewById(R.id.tv_delete));
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    until(() -> Store.i(reply, "commentStatus") == 2);
+    assertEquals(replies, Store.i(comment, "commentReplayTimes"));
+  }
+
+  @Test
   public void withoutAPublishedWorkTheCommentsStayClosed() {
     UserInfo user = new UserInfo();
     user.id = 7;
