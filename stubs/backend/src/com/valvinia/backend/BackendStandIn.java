@@ -75,6 +75,7 @@ public class BackendStandIn {
     OralScoreEndpoints.register(this);
     TextAiEndpoints.register(this);
     IdentityEndpoints.register(this);
+    VideoEndpoints.register(this);
   }
 
   /**
