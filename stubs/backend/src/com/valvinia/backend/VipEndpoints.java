@@ -17,6 +17,7 @@ final class VipEndpoints {
   private VipEndpoints() {}
 
   static void register(BackendStandIn b) {
+    registerSettlements(b);
     b.on("order/getPayUnifiedorder", req -> {
       JsonObject caller = req.caller();
       if (caller == null) {
@@ -97,6 +98,57 @@ final class VipEndpoints {
       }
       String month = req.str("commissionMonthId");
       List<JsonObject> rows = req.store.where("commissions", c -> Store.i(c, "commissionUserIdTo") == caller
+          && (month == null || month.equals(Store.s(c, "commissionMonthId"))));
+      return Reply.ok(OralEndpoints.list("commissionList", req, Store.newestFirst(rows, "commissionCreateDate")));
+    });
+  }
+
+  /**
+   * Settlements: monthly commission totals a member confirms for payout (4 to confirm, 8
+   * confirmed, 16 paid; 2 still adding up). A member may only confirm their own; a manager may set
+   * any status. The reply carries the settlement and its month's list.
+   */
+  static void registerSettlements(BackendStandIn b) {
+    b.on("review/reviewUpdateSettlementStatus", req -> {
+      JsonObject caller = req.caller();
+      if (caller == null) {
+        return Reply.notSignedIn();
+      }
+      JsonObject row = req.store.find("settlements", "settlementId", req.integer("settlementId", 0));
+      int status = req.integer("settlementStatus", 0);
+      boolean manager = AdminEndpoints.allowed(req, AdminEndpoints.PERMISSION_ALL);
+      boolean ownConfirm = row != null && Store.i(row, "settlementUserId") == Store.i(caller, "id")
+          && Store.i(row, "settlementStatus") == 4 && status == 8;
+      if (row == null || !(manager || ownConfirm)) {
+        return Reply.fail("3002", "无权操作");
+      }
+      row.addProperty("settlementStatus", status);
+      if (status == 16) {
+        row.addProperty("settlementPayDate", System.currentTimeMillis());
+      }
+      String month = Store.s(row, "settlementMonthId");
+      JsonObject payload = OralEndpoints.one("settlementInfo", row);
+      payload.add("settlementList", Store.page(req.store.where("settlements",
+          s -> month != null && month.equals(Store.s(s, "settlementMonthId"))), 0, 100));
+      return Reply.ok(payload);
+    });
+    b.on("review/reviewGetSettlementList", req -> {
+      if (!AdminEndpoints.allowed(req, AdminEndpoints.PERMISSION_ALL)) {
+        return Reply.fail("3002", "无权操作");
+      }
+      int mask = req.integer("settlementStatus", 30);
+      String month = req.str("settlementMonthId");
+      List<JsonObject> rows = req.store.where("settlements", s -> (Store.i(s, "settlementStatus") & mask) != 0
+          && (month == null || month.isEmpty() || month.equals(Store.s(s, "settlementMonthId"))));
+      return Reply.ok(OralEndpoints.list("settlementList", req, Store.newestFirst(rows, "settlementCreateDate")));
+    });
+    b.on("review/reviewGetCommissionList", req -> {
+      if (!AdminEndpoints.allowed(req, AdminEndpoints.PERMISSION_ALL)) {
+        return Reply.fail("3002", "无权操作");
+      }
+      int user = req.integer("commissionUserIdTo", 0);
+      String month = req.str("commissionMonthId");
+      List<JsonObject> rows = req.store.where("commissions", c -> Store.i(c, "commissionUserIdTo") == user
           && (month == null || month.equals(Store.s(c, "commissionMonthId"))));
       return Reply.ok(OralEndpoints.list("commissionList", req, Store.newestFirst(rows, "commissionCreateDate")));
     });

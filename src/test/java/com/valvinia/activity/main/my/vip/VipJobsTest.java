@@ -54,6 +54,7 @@ public class VipJobsTest {
       user.remove("userVipDate");
     }
     backend.store.table("orders").clear();
+    backend.store.table("settlements").clear();
   }
 
   @Test
@@ -142,6 +143,27 @@ public class VipJobsTest {
     host.findViewById(R.id.tv_button_ok).performClick();
     assertEquals(VipCommissionList.class.getName(),
         shadowOf(host).getNextStartedActivity().getStringExtra(ProxyActivityManager.CLASS_PATH));
+  }
+
+  @Test
+  public void aMemberConfirmsLastMonthsCommissionForPayout() {
+    backend.store.find("users", "id", 2).addProperty("userVipDate", System.currentTimeMillis() + 30 * DAY);
+    // As the server's monthly run would have left it: two commissions to confirm.
+    JsonObject month = new JsonObject();
+    month.addProperty("settlementUserId", 2);
+    month.addProperty("settlementMonthId", "2026-11");
+    month.addProperty("settlementStatus", 4);
+    month.addProperty("settlementCommissionCount", 2);
+    month.addProperty("settlementCommissionValue", 6720);
+    month.addProperty("settlementCreateDate", System.currentTimeMillis());
+    JsonObject settlement = backend.store.insert("settlements", "settlementId", month);
+    login("13800000002", "reader123");
+    NormalActivity list = Robolectric.buildActivity(NormalActivity.class,
+        new Intent().putExtra(ProxyActivityManager.CLASS_PATH, VipCommissionList.class.getName())).setup().get();
+    TextView status = list.findViewById(R.id.tv_commission_status);
+    until(() -> "请确认提现".contentEquals(status.getText()));
+    list.findViewById(R.id.tv_button_ok).performClick();
+    until(() -> settlement.get("settlementStatus").getAsInt() == 8);
   }
 
   private static void login(String phone, String password) {
