@@ -67,8 +67,10 @@ public class BackendStandIn {
     SocialEndpoints.register(this);
     DiscoverEndpoints.register(this);
     CommentEndpoints.register(this);
+    ReviewEndpoints.register(this);
     PlayEndpoints.register(this);
     UploadEndpoints.register(this);
+    MediaEndpoints.register(this);
     PeopleEndpoints.register(this);
     VipEndpoints.register(this);
     AdminEndpoints.register(this);

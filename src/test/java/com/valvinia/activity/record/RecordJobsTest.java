@@ -24,6 +24,7 @@ import com.valvinia.bean.ArticleInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.FileUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +49,24 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = ShadowInetAddresses.class)
 public class RecordJobsTest {
   private BackendStandIn backend;
+  private int seeded;
 
   @Before
   public void setUp() {
     backend = StandIn.start();
+    seeded = backend.store.table("products").size();
     shadowOf(LangduApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
     login();
+  }
+
+  /** What this test posted goes, so that other tests see the seed. */
+  @After
+  public void dropPosted() {
+    java.util.List<JsonObject> rows = backend.store.table("products");
+    while (rows.size() > seeded) {
+      rows.remove(rows.size() - 1);
+    }
   }
 
   @Test
