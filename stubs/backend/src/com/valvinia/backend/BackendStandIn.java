@@ -77,6 +77,7 @@ public class BackendStandIn {
     OralScoreEndpoints.register(this);
     TextAiEndpoints.register(this);
     IdentityEndpoints.register(this);
+    VideoEndpoints.register(this);
   }
 
   /**
