@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.main.article.ArticleActivity;
 import com.valvinia.activity.main.article.ArticleFragment;
 import com.valvinia.activity.main.detail.UserDetailActivity;
 import com.valvinia.activity.main.home.HomeFragment;
@@ -43,6 +45,7 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.net.StandIn;
+import com.valvinia.views.editpop.HomePopWindow;
 import com.valvinia.util.PersistTool;
 
 import org.junit.Before;
@@ -73,7 +76,7 @@ public class PlayJobsTest {
   }
 
   @Test
-  public void aWorkTappedInTheHomeFeedPlaysWithItsLyrics() {
+  public void aWorkTappedInTheHomeFeedPlaysWithThePageAsPlaylistAndIsCounted() {
     MainActivity main = startMain();
     until(() -> find(main.getWindow().getDecorView(), "春晓") != null);
     tapRow(find(main.getWindow().getDecorView(), "春晓"));
@@ -81,6 +84,9 @@ public class PlayJobsTest {
     int played = Store.i(work, "productPlayTimes");
     Intent play = shadowOf(main).getNextStartedActivity();
     assertEquals(PlayPoemActivity.class.getName(), play.getComponent().getClassName());
+    // The seeded works of the page, newest first, without the topic card.
+    assertEquals(2, play.getParcelableArrayListExtra("productList").size());
+    assertEquals(0, play.getIntExtra("productPosition", -1));
     PlayPoemActivity player = Robolectric.buildActivity(PlayPoemActivity.class, play).setup().get();
     run(Duration.ofMillis(500));
     until(() -> shows(player, "晨读者"));
@@ -113,6 +119,31 @@ public class PlayJobsTest {
     tap(home.findViewById(R.id.tv_new_text));
     assertEquals(NewArticleToEditActivity.class.getName(),
         shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void thePlusMenuPublishesAWorkFromAChosenScript() {
+    login();
+    MainActivity main = startMain();
+    ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(1).performClick();
+    tap(fragmentView(main, ArticleFragment.class).findViewById(R.id.tv_new_text));
+    View menu = HomePopWindow.getInstance().getPopupWindow().getContentView();
+    ListView items = menu.findViewById(R.id.listView);
+    View item = find(menu, "发布作品");
+    while (item.getParent() != items) {
+      item = (View) item.getParent();
+    }
+    shadowOf(main).clearNextStartedActivities();
+    items.performItemClick(item, items.indexOfChild(item), 0);
+    Intent choose = shadowOf(main).getNextStartedActivity();
+    assertEquals(ArticleActivity.class.getName(), choose.getComponent().getClassName());
+
+    ArticleActivity scripts = Robolectric.buildActivity(ArticleActivity.class, choose).setup().get();
+    assertTrue(shows(scripts, "选择文稿"));
+    until(() -> shows(scripts, "静夜思"));
+    tapRow(find(scripts.getWindow().getDecorView(), "静夜思"));
+    assertEquals(ArticleProductNewActivity.class.getName(),
+        shadowOf(scripts).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
@@ -238,6 +269,37 @@ public class PlayJobsTest {
     Intent profile = shadowOf(player).getNextStartedActivity();
     assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
     assertEquals(2, profile.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
+  }
+
+  @Test
+  public void aListenerRepliesToAComment() {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_comment));
+    Dialog list = ShadowDialog.getLatestDialog();
+    until(() -> find(list.getWindow().getDecorView(), "读得真好") != null);
+    JsonObject comment = backend.store.find("comments", "commentId", 1);
+    int replies = Store.i(comment, "commentReplayTimes");
+    tap(rowOf(find(list.getWindow().getDecorView(), "读得真好")).findViewById(R.id.tv_reply));
+    Dialog thread = ShadowDialog.getLatestDialog();
+    assertTrue(thread != list && thread.isShowing());
+    assertNotNull(find(thread.getWindow().getDecorView(), replies + "条回复"));
+
+    tap(thread.findViewById(R.id.layout_replay));
+    CommentDialogFragment input = (CommentDialogFragment) player.getSupportFragmentManager()
+        .findFragmentByTag("CommentDialogFragment");
+    ((EditText) input.getDialog().findViewById(R.id.bar_edit_text)).setText("同感");
+    input.getDialog().findViewById(R.id.bar_btn_send).performClick();
+    until(() -> find(thread.getWindow().getDecorView(), "同感") != null);
+    assertEquals(replies + 1, Store.i(comment, "commentReplayTimes"));
+    JsonObject reply = backend.store.where("comments", c -> "同感".equals(Store.s(c, "commentContent"))).get(0);
+    assertEquals(1, Store.i(reply, "commentFatherId"));
+
+    View row = rowOf(find(thread.getWindow().getDecorView(), "同感"));
+    tap(row.findViewById(R.id.tv_delete));
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    until(() -> Store.i(reply, "commentStatus") == 2);
+    assertEquals(replies, Store.i(comment, "commentReplayTimes"));
   }
 
   @Test
