@@ -93,8 +93,12 @@ public class OralJobsTest {
   }
 
   private static Dialog dialogSaying(String text) {
-    until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-        && text.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText()));
+    until(() -> {
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      TextView content = dialog == null ? null : dialog.findViewById(R.id.dialog_content);
+      // a loading dialog may be the latest one for a moment
+      return dialog != null && dialog.isShowing() && content != null && text.contentEquals(content.getText());
+    });
     return ShadowDialog.getLatestDialog();
   }
 

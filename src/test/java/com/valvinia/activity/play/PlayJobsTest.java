@@ -228,8 +228,8 @@ public class PlayJobsTest {
     int comments = Store.i(work, "productCommentTimes");
     player.findViewById(R.id.tv_comment).performClick();
     Dialog list = ShadowDialog.getLatestDialog();
-    until(() -> find(list.getWindow().getDecorView(), "读得真好") != null);
-    assertNotNull(find(list.getWindow().getDecorView(), comments + "条评论"));
+    until(() -> find(list.getWindow().getDecorView(), "读得真好") != null
+        && find(list.getWindow().getDecorView(), comments + "条评论") != null);
 
     list.findViewById(R.id.layout_replay).performClick();
     run(Duration.ofMillis(200));
@@ -237,15 +237,15 @@ public class PlayJobsTest {
         .findFragmentByTag("CommentDialogFragment");
     ((EditText) input.getDialog().findViewById(R.id.bar_edit_text)).setText("声音很温柔");
     input.getDialog().findViewById(R.id.bar_btn_send).performClick();
-    until(() -> find(list.getWindow().getDecorView(), "声音很温柔") != null);
-    assertNotNull(find(list.getWindow().getDecorView(), (comments + 1) + "条评论"));
+    until(() -> find(list.getWindow().getDecorView(), "声音很温柔") != null
+        && find(list.getWindow().getDecorView(), (comments + 1) + "条评论") != null);
     assertEquals(comments + 1, Store.i(work, "productCommentTimes"));
 
     View row = rowOf(find(list.getWindow().getDecorView(), "声音很温柔"));
     row.findViewById(R.id.tv_delete).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
-    until(() -> Store.i(work, "productCommentTimes") == comments);
-    assertNull(find(list.getWindow().getDecorView(), "声音很温柔"));
+    until(() -> Store.i(work, "productCommentTimes") == comments
+        && find(list.getWindow().getDecorView(), "声音很温柔") == null);
   }
 
   @Test
