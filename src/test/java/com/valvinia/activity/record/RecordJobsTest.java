@@ -2,6 +2,7 @@ package com.valvinia.activity.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvinia.backend.Store;
 import com.valvinia.R;
+import com.valvinia.activity.main.my.vip.OpenVipActivity;
+import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.app.LangduApplication;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
-import com.valvinia.bean.ArticleInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.FileUtil;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -70,12 +73,29 @@ public class RecordJobsTest {
   }
 
   @Test
-  public void recordingAScriptToItsEndOpensThePreview() {
-    ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", 1), ArticleInfo.class);
+  public void aScriptIsRecordedToItsEndPreviewedAndPublished() {
     // A short text, so that reading it to its end takes 2.5 s at the fastest speed.
-    article.setArticleLrcText("[00:00.00]静夜思");
-    article.setArticleLrcLength(1000);
-    Intent start = new Intent(LangduApplication.getInstance(), RecordStepMediaActivity.class).putExtra("ArticleInfo", article);
+    JsonObject script = backend.store.find("articles", "articleId", 1).deepCopy();
+    backend.store.find("articles", "articleId", 1).addProperty("articleLrcText", "[00:00.00]静夜思");
+    backend.store.find("articles", "articleId", 1).addProperty("articleLrcLength", 1000);
+    ArticleProductNewActivity page;
+    try {
+      page = Robolectric.buildActivity(ArticleProductNewActivity.class,
+          new Intent().putExtra("articleId", 1)).setup().get();
+      shadowOf(page).clearNextStartedActivities();
+      page.findViewById(R.id.button_go).performClick();
+      until(() -> {
+        if (shadowOf(page).peekNextStartedActivity() == null) {
+          page.findViewById(R.id.button_go).performClick();
+        }
+        return shadowOf(page).peekNextStartedActivity() != null;
+      });
+    } finally {
+      backend.store.table("articles").set(backend.store.table("articles").indexOf(
+          backend.store.find("articles", "articleId", 1)), script);
+    }
+    Intent start = shadowOf(page).getNextStartedActivity();
+    assertEquals(RecordStepMediaActivity.class.getName(), start.getComponent().getClassName());
     RecordStepMediaActivity record = Robolectric.buildActivity(RecordStepMediaActivity.class, start).setup().get();
     record.onSpeedChange(100, "快");
     record.findViewById(R.id.button_start).performClick();
@@ -109,6 +129,25 @@ public class RecordJobsTest {
         .max(Comparator.comparingInt(p -> Store.i(p, "productId"))).get();
     assertEquals("静夜思", work.get("productArticleTitle").getAsString());
     assertEquals(4096, download(work.get("productFileUrl").getAsString()).length);
+  }
+
+  @Test
+  public void withoutVipTheFourthSendOfADayOpensVipAndSendsNothing() {
+    ProductUserInfo work = new ProductUserInfo();
+    work.setProductArticleId(1);
+    work.setProductArticleTitle("静夜思");
+    work.setProductFilePath(FileUtil.getRecordMp3File().getAbsolutePath());
+    Intent send = new Intent(LangduApplication.getInstance(), RecordStep3Activity.class).putExtra(RecordStep3Activity.PARAM_PRODUCT_INFO, (android.os.Parcelable) work);
+    RecordStep3Activity publish = Robolectric.buildActivity(RecordStep3Activity.class, send).setup().get();
+    FileUtil.getRecordMp3File().delete();
+    for (int i = 0; i < 3; i++) {
+      publish.findViewById(R.id.button_save).performClick();
+      assertEquals("出错，录音文件不存在，请联系客服", ShadowToast.getTextOfLatestToast());
+    }
+    assertNull(shadowOf(publish).peekNextStartedActivity());
+    publish.findViewById(R.id.button_send).performClick();
+    assertEquals(OpenVipActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+    assertEquals("今日朗诵录制发布数已经用完，请开通会员不限次使用", ShadowToast.getTextOfLatestToast());
   }
 
   private static byte[] download(String url) {
