@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.publish.article.NewTextImageInfo;
+import com.valvinia.bean.AppBean;
+import com.valvinia.bean.AppData;
 
 import com.valvinia.R;
 import com.valvinia.activity.base.normal.NormalActivity;
@@ -17,6 +26,7 @@ import com.valvinia.backend.BackendStandIn;
 import com.valvinia.backend.Store;
 import com.valvinia.net.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +36,26 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Picking a background picture from the open library by keyword. */
+/** Picking a background picture: from the open library by keyword, or one of my own found on the web. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerJobsTest {
   private BackendStandIn backend;
 
+  private int seeded;
+
   @Before
   public void setUp() {
     backend = StandIn.start();
+    seeded = backend.store.table("images").size();
+  }
+
+  /** What this test posted goes, so that other tests see the seed. */
+  @After
+  public void dropPosted() {
+    java.util.List<JsonObject> rows = backend.store.table("images");
+    while (rows.size() > seeded) {
+      rows.remove(rows.size() - 1);
+    }
   }
 
   @Test
@@ -52,6 +74,32 @@ public class PickerJobsTest {
     assertTrue(host.isFinishing());
     assertEquals("https://img.example/lotus.jpg", shadowOf(host).getResultIntent().getStringExtra("PARAM_IMAGE_URL"));
     until(() -> Store.i(backend.store.find("images", "imageId", 2), "imageUsedTimes") == 1);
+  }
+
+  @Test
+  public void aPictureFoundOnTheWebIsKeptAmongMyPicturesAndPicked() {
+    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
+    StandIn.await(reply::done);
+    StandIn.keepLogin(reply.response);
+    Intent start = new Intent().putExtra(ProxyActivityManager.CLASS_PATH, ImageBaseActivity.class.getName())
+        .putExtra(ProxyActivityManager.INTENT_PARAM_STRING, "荷塘月色");
+    NormalActivity host = Robolectric.buildActivity(NormalActivity.class, start).setup().get();
+    ((ViewPager) host.findViewById(R.id.uc_viewpager)).setCurrentItem(1);
+    until(() -> host.findViewById(R.id.button_web) != null);
+    host.findViewById(R.id.button_web).performClick();
+    shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().putExtra("PARAM_IMAGE_URL", "https://img.example/pond.jpg"));
+    AdapterView<?> mine = host.findViewById(R.id.userGridView);
+    until(() -> mine.getAdapter().getCount() > 0
+        && "https://img.example/pond.jpg".equals(((NewTextImageInfo) mine.getAdapter().getItem(0)).imageUrl));
+    JsonObject kept = backend.store.where("images", i -> "https://img.example/pond.jpg".equals(Store.s(i, "imageUrl"))).get(0);
+    assertEquals(3, Store.i(kept, "imageFrom"));
+    assertEquals(2, Store.i(kept, "imageUserId"));
+
+    mine.performItemClick(null, 0, 0);
+    assertTrue(host.isFinishing());
+    assertEquals("https://img.example/pond.jpg", shadowOf(host).getResultIntent().getStringExtra("PARAM_IMAGE_URL"));
   }
 
   private static void until(BooleanSupplier shown) {
