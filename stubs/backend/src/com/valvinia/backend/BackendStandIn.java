@@ -67,6 +67,7 @@ public class BackendStandIn {
     SocialEndpoints.register(this);
     DiscoverEndpoints.register(this);
     CommentEndpoints.register(this);
+    ReviewEndpoints.register(this);
     PlayEndpoints.register(this);
     UploadEndpoints.register(this);
     MediaEndpoints.register(this);
@@ -74,6 +75,8 @@ public class BackendStandIn {
     VipEndpoints.register(this);
     AdminEndpoints.register(this);
     OralScoreEndpoints.register(this);
+    TextAiEndpoints.register(this);
+    IdentityEndpoints.register(this);
   }
 
   /**

@@ -103,6 +103,7 @@ final class SocialEndpoints {
       return Reply.ok(payload);
     });
 
+
     // ---- topics: status 1 pending, 2 normal ----
     b.on("topic/getTopicInfoListByType", req -> {
       int type = req.integer("topicType", 0);
