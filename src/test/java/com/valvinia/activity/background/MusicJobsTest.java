@@ -112,6 +112,18 @@ public class MusicJobsTest {
     assertEquals(file.getText().toString(), Store.s(track, "musicFileUrl"));
   }
 
+  @Test
+  public void theWorksMadeWithATrackAreListedAndOneIsPlayed() {
+    com.valvinia.activity.play.musicproduct.MusicProductActivity works = Robolectric.buildActivity(
+        com.valvinia.activity.play.musicproduct.MusicProductActivity.class,
+        new Intent().putExtra("productMusicId", 1)).setup().get();
+    until(() -> find(works.getWindow().getDecorView(), "静夜思") != null);
+    assertTrue(find(works.getWindow().getDecorView(), "春晓") == null);
+    rowOf(find(works.getWindow().getDecorView(), "静夜思")).performClick();
+    assertEquals(com.valvinia.activity.play.PlayPoemActivity.class.getName(),
+        shadowOf(works).getNextStartedActivity().getComponent().getClassName());
+  }
+
   private static View rowOf(View v) {
     while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
       v = (View) v.getParent();

@@ -122,6 +122,8 @@ public class RecordJobsTest {
     until(() -> shadowOf(publish).peekNextStartedActivity() != null);
     Intent result = shadowOf(publish).getNextStartedActivity();
     assertEquals(RecordSendResultActivity.class.getName(), result.getComponent().getClassName());
+    RecordSendResultActivity sent = Robolectric.buildActivity(RecordSendResultActivity.class, result).setup().get();
+    assertEquals("上传成功", ((android.widget.TextView) sent.findViewById(R.id.tv_title)).getText().toString());
 
     // The work is listed as the user's, and its file is served under the URL the app sent.
     JsonObject work = backend.store.where("products", p -> Store.i(p, "productUserId") == 2
