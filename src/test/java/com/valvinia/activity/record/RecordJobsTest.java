@@ -12,7 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valvinia.app.AppAcountCache;
+import com.valvinia.bean.ArticleInfo;
+import com.valvinia.bean.UserInfo;
 import com.valvinia.backend.Store;
 import com.valvinia.R;
 import com.valvinia.activity.main.my.vip.OpenVipActivity;
@@ -150,6 +154,23 @@ public class RecordJobsTest {
     publish.findViewById(R.id.button_send).performClick();
     assertEquals(OpenVipActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
     assertEquals("今日朗诵录制发布数已经用完，请开通会员不限次使用", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void reEditingTheScriptIsForVipOnly() {
+    ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", 1), ArticleInfo.class);
+    Intent start = new Intent(LangduApplication.getInstance(), RecordStepMediaActivity.class).putExtra("ArticleInfo", article);
+    RecordStepMediaActivity record = Robolectric.buildActivity(RecordStepMediaActivity.class, start).setup().get();
+    record.findViewById(R.id.tv_re_edit).performClick();
+    assertNull(shadowOf(record).peekNextStartedActivity());
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    assertEquals(OpenVipActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+
+    UserInfo vip = AppAcountCache.getUserInfo();
+    vip.setUserVipDate(System.currentTimeMillis() + 86_400_000L);
+    AppAcountCache.login(vip, new Gson().toJson(vip));
+    record.findViewById(R.id.tv_re_edit).performClick();
+    assertEquals(RecordReEditActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
   }
 
   private static byte[] download(String url) {
