@@ -159,6 +159,7 @@ public class RecordJobsTest {
   @Test
   public void reEditingTheScriptIsForVipOnly() {
     ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", 1), ArticleInfo.class);
+    article.setArticleBgImage("https://img.example/moon.jpg");
     Intent start = new Intent(LangduApplication.getInstance(), RecordStepMediaActivity.class).putExtra("ArticleInfo", article);
     RecordStepMediaActivity record = Robolectric.buildActivity(RecordStepMediaActivity.class, start).setup().get();
     record.findViewById(R.id.tv_re_edit).performClick();
@@ -170,7 +171,19 @@ public class RecordJobsTest {
     vip.setUserVipDate(System.currentTimeMillis() + 86_400_000L);
     AppAcountCache.login(vip, new Gson().toJson(vip));
     record.findViewById(R.id.tv_re_edit).performClick();
-    assertEquals(RecordReEditActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+    Intent reEdit = shadowOf(record).getNextStartedActivity();
+    assertEquals(RecordReEditActivity.class.getName(), reEdit.getComponent().getClassName());
+
+    // The member splits the text in four lines; the same script's own title is no clash.
+    RecordReEditActivity edit = Robolectric.buildActivity(RecordReEditActivity.class, reEdit).setup().get();
+    edit.findViewById(R.id.rl_artitle_content).performClick();
+    shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+        new Intent().putExtra("content", "床前明月光，\n疑是地上霜。\n举头望明月，\n低头思故乡。"));
+    edit.findViewById(R.id.tv_button_ok).performClick();
+    until(edit::isFinishing);
+    ArticleInfo laidOut = shadowOf(edit).getResultIntent().getParcelableExtra("articleInfo");
+    assertEquals(5, laidOut.getArticleLrcText().split("\n").length);
+    assertEquals(3000 + 4 * 6 * 400, laidOut.getArticleLrcLength());
   }
 
   private static byte[] download(String url) {
