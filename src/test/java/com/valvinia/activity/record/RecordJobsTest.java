@@ -2,6 +2,7 @@ package com.valvinia.activity.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,19 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valvinia.app.AppAcountCache;
+import com.valvinia.bean.ArticleInfo;
+import com.valvinia.bean.UserInfo;
 import com.valvinia.backend.Store;
 import com.valvinia.R;
+import com.valvinia.activity.main.my.vip.OpenVipActivity;
+import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.app.LangduApplication;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
-import com.valvinia.bean.ArticleInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.FileUtil;
 
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -70,12 +77,29 @@ public class RecordJobsTest {
   }
 
   @Test
-  public void recordingAScriptToItsEndOpensThePreview() {
-    ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", 1), ArticleInfo.class);
+  public void aScriptIsRecordedToItsEndPreviewedAndPublished() {
     // A short text, so that reading it to its end takes 2.5 s at the fastest speed.
-    article.setArticleLrcText("[00:00.00]静夜思");
-    article.setArticleLrcLength(1000);
-    Intent start = new Intent(LangduApplication.getInstance(), RecordStepMediaActivity.class).putExtra("ArticleInfo", article);
+    JsonObject script = backend.store.find("articles", "articleId", 1).deepCopy();
+    backend.store.find("articles", "articleId", 1).addProperty("articleLrcText", "[00:00.00]静夜思");
+    backend.store.find("articles", "articleId", 1).addProperty("articleLrcLength", 1000);
+    ArticleProductNewActivity page;
+    try {
+      page = Robolectric.buildActivity(ArticleProductNewActivity.class,
+          new Intent().putExtra("articleId", 1)).setup().get();
+      shadowOf(page).clearNextStartedActivities();
+      page.findViewById(R.id.button_go).performClick();
+      until(() -> {
+        if (shadowOf(page).peekNextStartedActivity() == null) {
+          page.findViewById(R.id.button_go).performClick();
+        }
+        return shadowOf(page).peekNextStartedActivity() != null;
+      });
+    } finally {
+      backend.store.table("articles").set(backend.store.table("articles").indexOf(
+          backend.store.find("articles", "articleId", 1)), script);
+    }
+    Intent start = shadowOf(page).getNextStartedActivity();
+    assertEquals(RecordStepMediaActivity.class.getName(), start.getComponent().getClassName());
     RecordStepMediaActivity record = Robolectric.buildActivity(RecordStepMediaActivity.class, start).setup().get();
     record.onSpeedChange(100, "快");
     record.findViewById(R.id.button_start).performClick();
@@ -102,6 +126,8 @@ public class RecordJobsTest {
     until(() -> shadowOf(publish).peekNextStartedActivity() != null);
     Intent result = shadowOf(publish).getNextStartedActivity();
     assertEquals(RecordSendResultActivity.class.getName(), result.getComponent().getClassName());
+    RecordSendResultActivity sent = Robolectric.buildActivity(RecordSendResultActivity.class, result).setup().get();
+    assertEquals("上传成功", ((android.widget.TextView) sent.findViewById(R.id.tv_title)).getText().toString());
 
     // The work is listed as the user's, and its file is served under the URL the app sent.
     JsonObject work = backend.store.where("products", p -> Store.i(p, "productUserId") == 2
@@ -109,6 +135,55 @@ public class RecordJobsTest {
         .max(Comparator.comparingInt(p -> Store.i(p, "productId"))).get();
     assertEquals("静夜思", work.get("productArticleTitle").getAsString());
     assertEquals(4096, download(work.get("productFileUrl").getAsString()).length);
+  }
+
+  @Test
+  public void withoutVipTheFourthSendOfADayOpensVipAndSendsNothing() {
+    ProductUserInfo work = new ProductUserInfo();
+    work.setProductArticleId(1);
+    work.setProductArticleTitle("静夜思");
+    work.setProductFilePath(FileUtil.getRecordMp3File().getAbsolutePath());
+    Intent send = new Intent(LangduApplication.getInstance(), RecordStep3Activity.class).putExtra(RecordStep3Activity.PARAM_PRODUCT_INFO, (android.os.Parcelable) work);
+    RecordStep3Activity publish = Robolectric.buildActivity(RecordStep3Activity.class, send).setup().get();
+    FileUtil.getRecordMp3File().delete();
+    for (int i = 0; i < 3; i++) {
+      publish.findViewById(R.id.button_save).performClick();
+      assertEquals("出错，录音文件不存在，请联系客服", ShadowToast.getTextOfLatestToast());
+    }
+    assertNull(shadowOf(publish).peekNextStartedActivity());
+    publish.findViewById(R.id.button_send).performClick();
+    assertEquals(OpenVipActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+    assertEquals("今日朗诵录制发布数已经用完，请开通会员不限次使用", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void reEditingTheScriptIsForVipOnly() {
+    ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", 1), ArticleInfo.class);
+    article.setArticleBgImage("https://img.example/moon.jpg");
+    Intent start = new Intent(LangduApplication.getInstance(), RecordStepMediaActivity.class).putExtra("ArticleInfo", article);
+    RecordStepMediaActivity record = Robolectric.buildActivity(RecordStepMediaActivity.class, start).setup().get();
+    record.findViewById(R.id.tv_re_edit).performClick();
+    assertNull(shadowOf(record).peekNextStartedActivity());
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    assertEquals(OpenVipActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+
+    UserInfo vip = AppAcountCache.getUserInfo();
+    vip.setUserVipDate(System.currentTimeMillis() + 86_400_000L);
+    AppAcountCache.login(vip, new Gson().toJson(vip));
+    record.findViewById(R.id.tv_re_edit).performClick();
+    Intent reEdit = shadowOf(record).getNextStartedActivity();
+    assertEquals(RecordReEditActivity.class.getName(), reEdit.getComponent().getClassName());
+
+    // The member splits the text in four lines; the same script's own title is no clash.
+    RecordReEditActivity edit = Robolectric.buildActivity(RecordReEditActivity.class, reEdit).setup().get();
+    edit.findViewById(R.id.rl_artitle_content).performClick();
+    shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+        new Intent().putExtra("content", "床前明月光，\n疑是地上霜。\n举头望明月，\n低头思故乡。"));
+    edit.findViewById(R.id.tv_button_ok).performClick();
+    until(edit::isFinishing);
+    ArticleInfo laidOut = shadowOf(edit).getResultIntent().getParcelableExtra("articleInfo");
+    assertEquals(5, laidOut.getArticleLrcText().split("\n").length);
+    assertEquals(3000 + 4 * 6 * 400, laidOut.getArticleLrcLength());
   }
 
   private static byte[] download(String url) {
