@@ -38,6 +38,8 @@ public class OKHttpManager {
   private static final String TAG = "OKHttpManager";
   /** System property that points every API at another server, e.g. http://127.0.0.1:8091/. */
   public static final String BASE_URL_PROPERTY = "valvinia.baseUrl";
+  /** Hands replies to the screens on the main thread, on a phone and on any other host. */
+  static final Handler REPLIES = new Handler(Looper.getMainLooper());
   private static final String BAIDU_BASE_URL = "https://ai.baidu.com/";
 
   /** Keys of the common request parameters that say who asks and from where. */
@@ -122,8 +124,7 @@ public class OKHttpManager {
               .baseUrl(baseUrl)
               .client(mOkHttpClient)
               .addConverterFactory(GsonConverterFactory.create())
-              // replies reach the screens on the main thread, on a phone and on any other host
-              .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+              .callbackExecutor(REPLIES::post)
               .build()
               .create(service);
       mApis.put(key, api);

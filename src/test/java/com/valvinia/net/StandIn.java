@@ -12,7 +12,11 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.manager.JsonParserManager;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -21,12 +25,23 @@ import retrofit2.Response;
 public final class StandIn {
   private StandIn() {}
 
-  /** The stand-in, back to its seed data, so that each test starts from the same backend. */
+  /**
+   * The stand-in, back to its seed data, so that each test starts from the same backend. Replies
+   * still on their way to an earlier test's screens are let in and dropped first.
+   */
   public static BackendStandIn start() {
     BackendStandIn backend = BackendStandIn.start();
     try {
+      Field client = OKHttpManager.class.getDeclaredField("mOkHttpClient");
+      client.setAccessible(true);
+      Dispatcher calls = ((OkHttpClient) client.get(OKHttpManager.getInstance())).dispatcher();
+      for (long end = System.currentTimeMillis() + 5_000;
+          calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+        Thread.sleep(10);
+      }
+      OKHttpManager.REPLIES.removeCallbacksAndMessages(null);
       backend.store.reset();
-    } catch (java.io.IOException e) {
+    } catch (Exception e) {
       throw new IllegalStateException(e);
     }
     return backend;
