@@ -110,7 +110,7 @@ public class AdminJobsTest {
     assertEquals(ReviewProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 
     ReviewProductDetailActivity review = Robolectric.buildActivity(ReviewProductDetailActivity.class, detail).setup().get();
-    run(Duration.ofMillis(300));
+    until(() -> review.findViewById(R.id.button1) != null && review.findViewById(R.id.button1).isShown());
     review.findViewById(R.id.button1).performClick();
     until(() -> backend.store.find("products", "productId", 2).get("productStatus").getAsInt() == 2);
   }
