@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import butterknife.internal.DebouncingOnClickListener;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -40,6 +41,10 @@ public final class StandIn {
         Thread.sleep(10);
       }
       OKHttpManager.REPLIES.removeCallbacksAndMessages(null);
+      // ButterKnife's click guard re-arms through a post that an earlier test may have left unrun
+      Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+      clicks.setAccessible(true);
+      clicks.setBoolean(null, true);
       backend.store.reset();
     } catch (Exception e) {
       throw new IllegalStateException(e);
