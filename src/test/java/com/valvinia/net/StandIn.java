@@ -13,6 +13,7 @@ import com.valvinia.bean.UserInfo;
 import com.valvinia.manager.JsonParserManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -62,6 +63,22 @@ public final class StandIn {
       }
       try {
         Thread.sleep(5);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+
+  /** Runs the main looper until done (a screen shows what the backend sent, say), for up to 10 s. */
+  public static void until(BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!done.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        fail("not done within 10 s");
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }

@@ -3,6 +3,7 @@ package com.valvinia.activity.imagebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -102,16 +103,4 @@ public class PickerJobsTest {
     assertEquals("https://img.example/pond.jpg", shadowOf(host).getResultIntent().getStringExtra("PARAM_IMAGE_URL"));
   }
 
-  private static void until(BooleanSupplier shown) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!shown.getAsBoolean()) {
-      assertTrue("not shown within 10 s", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    }
-  }
 }

@@ -3,6 +3,7 @@ package com.valvinia.activity.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.until;
 
 import android.Manifest;
 import android.app.Application;
@@ -57,16 +58,4 @@ public class LocationJobsTest {
     assertEquals("西湖区", picked.getName());
   }
 
-  private static void until(BooleanSupplier shown) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!shown.getAsBoolean()) {
-      assertTrue("not shown within 10 s", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    }
-  }
 }

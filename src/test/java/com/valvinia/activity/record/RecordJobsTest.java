@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.until;
 
 import android.Manifest;
 import android.app.Activity;
@@ -211,13 +212,6 @@ public class RecordJobsTest {
     assertNotNull(StandIn.keepLogin(reply.response));
   }
 
-  private static void until(BooleanSupplier shown) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!shown.getAsBoolean()) {
-      assertTrue("not shown within 10 s", System.currentTimeMillis() < end);
-      run(Duration.ofMillis(50));
-    }
-  }
 
   private static void run(Duration duration) {
     for (long ms = 0; ms < duration.toMillis(); ms += 50) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.until;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -197,14 +198,6 @@ public class StartJobsTest {
     return backend.store.find("dictionary", "dictionaryType", type);
   }
 
-  /** Runs the main looper until the screen shows what the backend sent, for up to 10 s. */
-  private static void until(BooleanSupplier shown) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!shown.getAsBoolean()) {
-      assertTrue("not shown within 10 s", System.currentTimeMillis() < end);
-      run(Duration.ofMillis(50));
-    }
-  }
 
   /** Runs the main looper for the given time, letting the backend's replies arrive. */
   private static void run(Duration duration) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -347,17 +348,4 @@ public class MyPageJobsTest {
     return Robolectric.buildActivity(NormalActivity.class, start).setup().get();
   }
 
-  /** Runs the main looper until the condition holds, for up to 10 s. */
-  private static void until(BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean()) {
-      assertTrue("not within 10 s", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    }
-  }
 }

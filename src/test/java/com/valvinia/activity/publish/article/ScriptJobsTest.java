@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -117,16 +118,4 @@ public class ScriptJobsTest {
     shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, entered);
   }
 
-  private static void until(BooleanSupplier shown) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!shown.getAsBoolean()) {
-      assertTrue("not shown within 10 s", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    }
-  }
 }

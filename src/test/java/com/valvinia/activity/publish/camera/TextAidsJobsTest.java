@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -107,16 +108,4 @@ public class TextAidsJobsTest {
     assertNotNull(StandIn.keepLogin(reply.response));
   }
 
-  private static void until(BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean()) {
-      assertTrue("not done within 10 s", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    }
-  }
 }

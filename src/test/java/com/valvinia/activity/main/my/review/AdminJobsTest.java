@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.until;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -176,13 +177,6 @@ public class AdminJobsTest {
     assertNotNull(StandIn.keepLogin(reply.response));
   }
 
-  private static void until(BooleanSupplier done) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean()) {
-      assertTrue("not done within 10 s", System.currentTimeMillis() < end);
-      run(Duration.ofMillis(50));
-    }
-  }
 
   private static void run(Duration duration) {
     for (long ms = 0; ms < duration.toMillis(); ms += 50) {
