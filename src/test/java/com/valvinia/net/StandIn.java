@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.bean.AppBean;
@@ -83,6 +84,18 @@ public final class StandIn {
         Thread.currentThread().interrupt();
       }
     }
+  }
+
+  /** Signs in by password through the login screen's presenter, as the app keeps a login. */
+  public static UserInfo login(String phone, String password) {
+    Reply<AppBean<AppData>> reply = new Reply<>();
+    new LoginByPwdPresenterCompl(reply).doLogin(phone, password);
+    await(reply::done);
+    UserInfo user = keepLogin(reply.response);
+    if (user == null) {
+      fail("no login for " + phone);
+    }
+    return user;
   }
 
   /** A login reply's handling as LoginActivity.onResponse does it: the user goes to the cache. */

@@ -27,7 +27,6 @@ import com.valvinia.backend.BackendStandIn;
 import com.valvinia.backend.Store;
 import com.valvinia.net.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,22 +41,12 @@ import java.util.function.BooleanSupplier;
 public class PickerJobsTest {
   private BackendStandIn backend;
 
-  private int seeded;
 
   @Before
   public void setUp() {
     backend = StandIn.start();
-    seeded = backend.store.table("images").size();
   }
 
-  /** What this test posted goes, so that other tests see the seed. */
-  @After
-  public void dropPosted() {
-    java.util.List<JsonObject> rows = backend.store.table("images");
-    while (rows.size() > seeded) {
-      rows.remove(rows.size() - 1);
-    }
-  }
 
   @Test
   public void aLibraryPictureFoundByKeywordIsPickedAndCountedAsUsed() {

@@ -149,10 +149,7 @@ public class PlayJobsTest {
 
   @Test
   public void aManagerLongPressesAWorkAndAScriptToReviewThem() {
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000001", "admin123");
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login("13800000001", "admin123");
     MainActivity main = startMain();
     View home = fragmentView(main, HomeFragment.class);
     until(() -> find(home, "春晓") != null);
@@ -417,10 +414,7 @@ public class PlayJobsTest {
   }
 
   private static void login() {
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login("13800000002", "reader123");
   }
 
   private static View fragmentView(MainActivity main, Class<?> tab) {

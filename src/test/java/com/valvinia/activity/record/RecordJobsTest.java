@@ -31,7 +31,6 @@ import com.valvinia.bean.AppData;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.FileUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,25 +56,15 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = ShadowInetAddresses.class)
 public class RecordJobsTest {
   private BackendStandIn backend;
-  private int seeded;
 
   @Before
   public void setUp() {
     backend = StandIn.start();
-    seeded = backend.store.table("products").size();
     shadowOf(LangduApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
     login();
   }
 
-  /** What this test posted goes, so that other tests see the seed. */
-  @After
-  public void dropPosted() {
-    java.util.List<JsonObject> rows = backend.store.table("products");
-    while (rows.size() > seeded) {
-      rows.remove(rows.size() - 1);
-    }
-  }
 
   @Test
   public void aScriptIsRecordedToItsEndPreviewedAndPublished() {
@@ -206,10 +195,7 @@ public class RecordJobsTest {
   }
 
   private void login() {
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login("13800000002", "reader123");
   }
 
 

@@ -32,10 +32,7 @@ public class VideoJobsTest {
   @Before
   public void backend() {
     backend = StandIn.start();
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login("13800000002", "reader123");
   }
 
   @Test

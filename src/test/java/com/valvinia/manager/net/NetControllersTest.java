@@ -42,10 +42,7 @@ public class NetControllersTest {
   @Before
   public void signIn() {
     StandIn.start();
-    StandIn.Reply<AppBean<AppData>> login = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(login).doLogin("13800000001", "admin123");
-    StandIn.await(login::done);
-    assertNotNull(StandIn.keepLogin(login.response));
+    StandIn.login("13800000001", "admin123");
   }
 
   @Test

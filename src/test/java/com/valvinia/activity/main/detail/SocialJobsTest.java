@@ -50,10 +50,7 @@ public class SocialJobsTest {
   @Before
   public void signIn() {
     backend = StandIn.start();
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login("13800000002", "reader123");
   }
 
   @Test
@@ -80,10 +77,7 @@ public class SocialJobsTest {
 
   @Test
   public void anAdminCopiesAUsersPhoneAndFlagsTheirWorksForReview() {
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000001", "admin123");
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login("13800000001", "admin123");
     Intent start = new Intent().putExtra(UserDetailActivity.PARAM_USER_ID, READER);
     UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, start).setup().get();
     assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_right).getVisibility());
@@ -188,10 +182,7 @@ public class SocialJobsTest {
     asCreator.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_EDIT_REVIEW, null);
     assertEquals("你已经申请", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000001", "admin123");
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login("13800000001", "admin123");
     TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, start).setup().get();
     until(() -> shows(detail, "话题审核中"));
     assertTrue(detail.findViewById(R.id.tv_right).isShown());
@@ -244,10 +235,7 @@ public class SocialJobsTest {
     item(asReader, "晨读者").performLongClick();
     assertEquals(null, shadowOf(asReader).getNextStartedActivity());
 
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000001", "admin123");
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login("13800000001", "admin123");
     SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
     ((EditText) search.findViewById(R.id.edit_key_store)).setText("晨读");
     search.findViewById(R.id.tv_right).performClick();

@@ -77,10 +77,7 @@ public class MyPageJobsTest {
     until(AppAcountCache::getLoginIsSetPassword);
 
     AppAcountCache.logout();
-    StandIn.Reply<AppBean<AppData>> login = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(login).doLogin(phone, "read2morn");
-    StandIn.await(login::done);
-    assertNotNull(StandIn.keepLogin(login.response));
+    StandIn.login(phone, "read2morn");
 
     settings = open(SettingActivity.class);
     assertEquals("修改密码", ((TextView) settings.findViewById(R.id.tv_pwd)).getText().toString());
@@ -180,10 +177,7 @@ public class MyPageJobsTest {
     NormalActivity more = open(MoreActivity.class);
     assertEquals(View.GONE, more.findViewById(R.id.rl_manager).getVisibility());
 
-    StandIn.Reply<AppBean<AppData>> login = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(login).doLogin("13800000001", "admin123");
-    StandIn.await(login::done);
-    assertNotNull(StandIn.keepLogin(login.response));
+    StandIn.login("13800000001", "admin123");
     more = open(MoreActivity.class);
     assertEquals(View.VISIBLE, more.findViewById(R.id.rl_manager).getVisibility());
     more.findViewById(R.id.rl_manager).performClick();
@@ -231,10 +225,7 @@ public class MyPageJobsTest {
 
   @Test
   public void oneOfMyScriptsIsRecordedFromItsMenuOnMyPage() {
-    StandIn.Reply<AppBean<AppData>> login = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(login).doLogin("13800000002", "reader123");
-    StandIn.await(login::done);
-    assertNotNull(StandIn.keepLogin(login.response));
+    StandIn.login("13800000002", "reader123");
     com.valvinia.util.PersistTool.saveBoolean("checkAppAgreement", true);
     com.valvinia.activity.main.main.MainActivity main =
         Robolectric.buildActivity(com.valvinia.activity.main.main.MainActivity.class).setup().get();

@@ -20,7 +20,6 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.net.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,26 +35,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ScriptJobsTest {
   private BackendStandIn backend;
-  private int seeded;
 
   @Before
   public void setUp() {
     backend = StandIn.start();
-    seeded = backend.store.table("articles").size();
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login("13800000002", "reader123");
   }
 
-  /** What this test posted goes, so that other tests see the seed. */
-  @After
-  public void dropPosted() {
-    java.util.List<JsonObject> rows = backend.store.table("articles");
-    while (rows.size() > seeded) {
-      rows.remove(rows.size() - 1);
-    }
-  }
 
   @Test
   public void aWrittenScriptIsLaidOutPreviewedAndPublished() {

@@ -102,10 +102,7 @@ public class TextAidsJobsTest {
   }
 
   private static void login() {
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login("13800000002", "reader123");
   }
 
 }

@@ -53,10 +53,7 @@ public class CreateChatGroupTest {
     @Test
     public void newGroupGetsTheWelcomeToItsMembers() throws Exception {
         BackendStandIn backend = StandIn.start();
-        StandIn.Reply<AppBean<AppData>> login = new StandIn.Reply<>();
-        new LoginByPwdPresenterCompl(login).doLogin("13800000001", "admin123");
-        StandIn.await(login::done);
-        assertNotNull(StandIn.keepLogin(login.response));
+        StandIn.login("13800000001", "admin123");
         if (UserManager.getInstance().getMIMCUser() != null) {
             UserManager.getInstance().getMIMCUser().logout();
         }

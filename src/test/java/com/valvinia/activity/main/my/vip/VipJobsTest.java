@@ -167,10 +167,7 @@ public class VipJobsTest {
   }
 
   private static void login(String phone, String password) {
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin(phone, password);
-    StandIn.await(reply::done);
-    assertNotNull(StandIn.keepLogin(reply.response));
+    StandIn.login(phone, password);
   }
 
   static void until(BooleanSupplier shown) {
