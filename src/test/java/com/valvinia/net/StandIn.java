@@ -7,13 +7,18 @@ import android.os.Looper;
 
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.app.AppAcountCache;
+import com.valvinia.app.AppSdksManager;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.manager.JsonParserManager;
+import com.valvinia.util.PersistTool;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +114,29 @@ public final class StandIn {
     UserInfo user = JsonParserManager.parserByGson(json, UserInfo.class);
     AppAcountCache.login(user, json);
     return user;
+  }
+
+  /** Puts a file into the stand-in's file store as the app's uploads do; returns its URL. */
+  public static String upload(String name, byte[] bytes) {
+    String url = BackendStandIn.start().baseUrl() + "oss/" + name;
+    try {
+      HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+      put.setRequestMethod("PUT");
+      put.setDoOutput(true);
+      put.getOutputStream().write(bytes);
+      if (put.getResponseCode() != 200) {
+        fail("upload refused: " + put.getResponseCode());
+      }
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    return url;
+  }
+
+  /** The user has accepted the agreement: the app starts its SDKs, as the splash does then. */
+  public static void agreed() {
+    PersistTool.saveBoolean("checkAppAgreement", true);
+    AppSdksManager.getInstance().initSdks();
   }
 
   /** A Retrofit callback that keeps the reply. */

@@ -5,18 +5,33 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.valvinia.net.RequRespUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * STAND-IN FOR THE APP'S BACKEND, which can't be had. A small HTTP server on loopback that speaks
@@ -29,6 +44,10 @@ import java.util.concurrent.Executors;
  * {@link DictionaryEndpoints}, {@link ContentEndpoints}). {@link #start()} runs it on a free port
  * and points the app at it through the system property valvinia.baseUrl; {@link #main} runs it
  * alone (port 8091 unless given).
+ *
+ * <p>The port answers https too (the app fetches its files over https): with a certificate that
+ * the stand-in makes itself for 127.0.0.1 and localhost, which this JVM trusts as a device trusts
+ * a CDN's.
  */
 public class BackendStandIn {
   public static final String BASE_URL_PROPERTY = "valvinia.baseUrl";
@@ -40,25 +59,36 @@ public class BackendStandIn {
   }
 
   private static BackendStandIn sRunning;
+  private static SSLContext sTls;
 
+  private final ExecutorService mPool;
+  /** The stand-in's port: hands each connection to the http or the https server. */
+  private final ServerSocket mFront;
   private final HttpServer mServer;
+  private final HttpsServer mTlsServer;
   private final Map<String, Handler> mHandlers = new ConcurrentHashMap<>();
   public final Store store;
   /** The last SMS code sent to each phone: what the phone would receive. */
   private final Map<String, String> mSmsInbox = new ConcurrentHashMap<>();
 
-  private BackendStandIn(int port, Store store) throws IOException {
-    this.store = store;
-    mServer =
-        HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-    mServer.setExecutor(
+  private BackendStandIn(int port) throws IOException {
+    InetAddress loopback = InetAddress.getLoopbackAddress();
+    mPool =
         Executors.newCachedThreadPool(
             r -> {
               Thread t = new Thread(r, "backend-stand-in");
               t.setDaemon(true);
               return t;
-            }));
-    mServer.createContext("/", this::serve);
+            });
+    mFront = new ServerSocket(port, 50, loopback);
+    store = Store.seeded(baseUrl());
+    mServer = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+    mTlsServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+    mTlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+    for (HttpServer server : List.of(mServer, mTlsServer)) {
+      server.setExecutor(mPool);
+      server.createContext("/", this::serve);
+    }
     AccountEndpoints.register(this);
     DictionaryEndpoints.register(this);
     ContentEndpoints.register(this);
@@ -95,8 +125,10 @@ public class BackendStandIn {
   /** Starts a new stand-in on the given port (0 = any free one) with a fresh seeded store. */
   public static BackendStandIn start(int port) {
     try {
-      BackendStandIn backend = new BackendStandIn(port, Store.seeded());
+      BackendStandIn backend = new BackendStandIn(port);
       backend.mServer.start();
+      backend.mTlsServer.start();
+      backend.mPool.execute(backend::accept);
       System.setProperty(BASE_URL_PROPERTY, backend.baseUrl());
       log("listening on " + backend.baseUrl());
       return backend;
@@ -111,11 +143,101 @@ public class BackendStandIn {
   }
 
   public void stop() {
+    try {
+      mFront.close();
+    } catch (IOException ignored) {
+      // closed already
+    }
     mServer.stop(0);
+    mTlsServer.stop(0);
   }
 
   public String baseUrl() {
-    return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    return "http://127.0.0.1:" + mFront.getLocalPort() + "/";
+  }
+
+  /**
+   * The stand-in's key and certificate, made once per process by the JDK's keytool; the
+   * certificate joins this JVM's trusted ones (the default SSL context and HttpsURLConnection's).
+   */
+  private static synchronized SSLContext tls() throws IOException {
+    if (sTls != null) {
+      return sTls;
+    }
+    File file = File.createTempFile("stand-in", ".p12");
+    file.delete();
+    file.deleteOnExit();
+    char[] password = "stand-in".toCharArray();
+    try {
+      Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+          "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-validity", "3650",
+          "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
+          "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "stand-in")
+          .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+      if (keytool.waitFor() != 0) {
+        throw new IOException("keytool failed");
+      }
+      KeyStore keys = KeyStore.getInstance("PKCS12");
+      try (InputStream in = new FileInputStream(file)) {
+        keys.load(in, password);
+      }
+      KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      keyManagers.init(keys, password);
+      KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+      trusted.load(null, null);
+      trusted.setCertificateEntry("stand-in", keys.getCertificate("stand-in"));
+      TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      trust.init(trusted);
+      SSLContext client = SSLContext.getInstance("TLS");
+      client.init(null, trust.getTrustManagers(), null);
+      SSLContext.setDefault(client);
+      HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+      sTls = SSLContext.getInstance("TLS");
+      sTls.init(keyManagers.getKeyManagers(), null, null);
+      return sTls;
+    } catch (GeneralSecurityException | InterruptedException e) {
+      throw new IOException("no certificate for the stand-in", e);
+    }
+  }
+
+  /** Takes each connection; a TLS hello (its first byte is 22) goes to the https server. */
+  private void accept() {
+    while (true) {
+      Socket client;
+      try {
+        client = mFront.accept();
+      } catch (IOException closed) {
+        return;
+      }
+      mPool.execute(() -> relay(client));
+    }
+  }
+
+  private void relay(Socket client) {
+    try (Socket from = client) {
+      InputStream in = from.getInputStream();
+      int first = in.read();
+      if (first < 0) {
+        return;
+      }
+      HttpServer server = first == 22 ? mTlsServer : mServer;
+      try (Socket to = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+        to.getOutputStream().write(first);
+        mPool.execute(() -> pipe(in, to));
+        pipe(to.getInputStream(), from);
+      }
+    } catch (IOException closed) {
+      // either side hung up
+    }
+  }
+
+  private static void pipe(InputStream in, Socket to) {
+    try {
+      in.transferTo(to.getOutputStream());
+      to.shutdownOutput();
+    } catch (IOException closed) {
+      // either side hung up
+    }
   }
 
   /** Adds (or replaces) the endpoint for a path such as "AppAccount/loginByPwd". */
@@ -123,9 +245,10 @@ public class BackendStandIn {
     mHandlers.put(path, handler);
   }
 
-  /** Serves a path prefix as plain HTTP, outside the app's signed protocol (uploaded files). */
+  /** Serves a path prefix (http and https), outside the app's signed protocol (uploaded files). */
   void onRaw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
     mServer.createContext(prefix, handler);
+    mTlsServer.createContext(prefix, handler);
   }
 
   static void log(String line) {

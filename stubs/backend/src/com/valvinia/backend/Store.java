@@ -23,19 +23,22 @@ import java.util.function.Predicate;
  * The stand-in's data: named tables of JSON records (users, dictionary, channels, articles,
  * products, comments, praises, follows, topics, music, images ...) whose keys are the field names
  * the app's beans use. Seeded from one file: the system property valvinia.seed, else
- * stubs/backend/seed.json under the working directory (the project).
+ * stubs/backend/seed.json under the working directory (the project), where {baseUrl} stands for
+ * the stand-in's address; the files that its records name lie in files/ beside it.
  */
 public class Store {
   public static final String SEED_PROPERTY = "valvinia.seed";
   public static final String SEED_PATH = "stubs/backend/seed.json";
 
   private final Map<String, List<JsonObject>> mTables = new ConcurrentHashMap<>();
+  private String mBaseUrl;
 
-  public static Store seeded() throws IOException {
-    Path path = Paths.get(System.getProperty(SEED_PROPERTY, SEED_PATH));
+  public static Store seeded(String baseUrl) throws IOException {
     Store store = new Store();
+    store.mBaseUrl = baseUrl;
     JsonObject seed =
-        JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8))
+        JsonParser.parseString(new String(Files.readAllBytes(seedPath()), StandardCharsets.UTF_8)
+                .replace("{baseUrl}", baseUrl))
             .getAsJsonObject();
     for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
       for (JsonElement row : table.getValue().getAsJsonArray()) {
@@ -45,10 +48,19 @@ public class Store {
     return store;
   }
 
+  private static Path seedPath() {
+    return Paths.get(System.getProperty(SEED_PROPERTY, SEED_PATH));
+  }
+
+  /** A seeded file, by name. */
+  public static Path seedFile(String name) {
+    return seedPath().resolveSibling("files").resolve(name);
+  }
+
   /** Back to the seed: what earlier calls posted is gone. */
   public synchronized void reset() throws IOException {
     mTables.clear();
-    mTables.putAll(seeded().mTables);
+    mTables.putAll(seeded(mBaseUrl).mTables);
   }
 
   /** The table of that name (created empty when new). */

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -18,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * puts the object key alone in the path; a fresh key "oss/..." per upload; a credentials URL); the
  * app's OSS client then asks /oss/token for credentials and PUTs the file to /oss/&lt;name&gt;, and
  * GET /oss/&lt;name&gt; serves it back under the URL the app reports (updateHost + key). Files are
- * kept in memory.
+ * kept in memory; the seeded ones ({@link Store#seedFile}) are served too.
  */
 final class UploadEndpoints {
   private static final String BUCKET = "oss";
@@ -66,6 +67,9 @@ final class UploadEndpoints {
       send(exchange, 200, sts.toString().getBytes(StandardCharsets.UTF_8));
     } else {
       byte[] file = mFiles.get(name);
+      if (file == null && Files.isRegularFile(Store.seedFile(name))) {
+        file = Files.readAllBytes(Store.seedFile(name));
+      }
       send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
     }
   }

@@ -1,5 +1,6 @@
 package com.valvinia.activity.play;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valvinia.net.StandIn.until;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -39,6 +41,8 @@ import com.valvinia.activity.publish.article.NewArticleToEditActivity;
 import com.valvinia.activity.record.RecordStepMediaActivity;
 import com.valvinia.activity.search.gloable.SearchActivity;
 import com.valvinia.app.AppAcountCache;
+import com.valvinia.app.LangduApplication;
+import com.valvinia.manager.DiscoFileDownManager;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.backend.Store;
 import com.valvinia.bean.AppBean;
@@ -47,6 +51,7 @@ import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.views.editpop.HomePopWindow;
+import com.valvinia.util.FileUtil;
 import com.valvinia.util.PersistTool;
 
 import org.junit.Before;
@@ -58,6 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -327,6 +333,42 @@ public class PlayJobsTest {
     tap(share.findViewById(R.id.textView_layout21));
     until(() -> backend.store.where("history", h -> Store.i(h, "historyUserId") == 2
         && Store.i(h, "historyType") == 1 && Store.i(h, "historyStatus") == 0).isEmpty());
+  }
+
+  @Test
+  public void aWorksMp3DownloadsFromTheShareSheetIntoTheAppsFiles() throws Exception {
+    StandIn.agreed();
+    shadowOf(LangduApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE);
+    byte[] mp3 = new byte[50_000];
+    new java.util.Random(7).nextBytes(mp3);
+    backend.store.find("products", "productId", 1).addProperty("productFileUrl", StandIn.upload("work1.mp3", mp3));
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_share));
+    tap(ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout20));
+    Dialog confirm = ShadowDialog.getLatestDialog();
+    String path = ((TextView) confirm.findViewById(R.id.dialog_content)).getText().toString();
+    tap(confirm.findViewById(R.id.dialog_ok_button));
+    until(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString()
+        .startsWith("下载成功"));
+    File downloaded = new File(DiscoFileDownManager.getInstance().getDiscoDownFilePath(), path.substring(path.lastIndexOf('/') + 1));
+    assertArrayEquals(mp3, java.nio.file.Files.readAllBytes(downloaded.toPath()));
+  }
+
+  @Test
+  public void aPosterIsMadeFromTheWorksPicturesDownloadedIntoTheAppsFiles() throws Exception {
+    StandIn.agreed();
+    byte[] picture = java.nio.file.Files.readAllBytes(new File("src/main/res/mipmap/send_3.png").toPath());
+    backend.store.find("products", "productId", 1).addProperty("productBgImage", StandIn.upload("bg1.png", picture));
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_share));
+    tap(ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout4));
+    until(() -> "已保存在相册中".equals(ShadowToast.getTextOfLatestToast()));
+    assertTrue(new File(FileUtil.getCameraImagePath(), "朗诵汇_静夜思_李白.jpg").length() > 0);
+    assertArrayEquals(picture, java.nio.file.Files.readAllBytes(
+        new File(DiscoFileDownManager.getInstance().getDiscoDownFilePath(), "bg1.png").toPath()));
   }
 
   @Test

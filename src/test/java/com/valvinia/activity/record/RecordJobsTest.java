@@ -1,5 +1,6 @@
 package com.valvinia.activity.record;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -46,7 +50,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Comparator;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -174,6 +180,31 @@ public class RecordJobsTest {
     ArticleInfo laidOut = shadowOf(edit).getResultIntent().getParcelableExtra("articleInfo");
     assertEquals(5, laidOut.getArticleLrcText().split("\n").length);
     assertEquals(3000 + 4 * 6 * 400, laidOut.getArticleLrcLength());
+  }
+
+  @Test
+  public void aFontPickedForARecordingIsDownloadedAndItsLyricsTakeIt() throws Exception {
+    StandIn.agreed();
+    ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", 1), ArticleInfo.class);
+    Intent start = new Intent(LangduApplication.getInstance(), RecordStepMediaActivity.class).putExtra("ArticleInfo", article);
+    RecordStepMediaActivity record = Robolectric.buildActivity(RecordStepMediaActivity.class, start).setup().get();
+    Paint lyrics = (Paint) field(me.wcy.lrcview.LrcView.class, "mNormalPaint").get(record.mLrcView);
+    assertNull(lyrics.getTypeface());
+    record.findViewById(R.id.tv_font).performClick();
+    RecyclerView fonts = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+    until(() -> fonts.getChildCount() == 2);
+    // each row shows its font: the user takes the first once it is in the app's cache
+    File font = new File(LangduApplication.getInstance().getExternalCacheDir(), "DejaVuSerif.ttf");
+    until(font::exists);
+    fonts.getChildAt(0).findViewById(R.id.tv_use).performClick();
+    until(() -> lyrics.getTypeface() != null);
+    assertArrayEquals(Files.readAllBytes(Store.seedFile("DejaVuSerif.ttf")), Files.readAllBytes(font.toPath()));
+  }
+
+  private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+    Field field = type.getDeclaredField(name);
+    field.setAccessible(true);
+    return field;
   }
 
   private static byte[] download(String url) {
