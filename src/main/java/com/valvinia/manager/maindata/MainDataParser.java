@@ -35,6 +35,7 @@ public class MainDataParser {
             info.app_ad_version_code = jsonObject.getIntValue("app_ad_version_code"); //广告配置对应的版本号
 
             info.total_switch_ad_chat = jsonObject.getBooleanValue("total_switch_ad_chat");  //是否显示广告 0（off关） 1（on开）
+            info.total_switch_ad_fm = jsonObject.getBooleanValue("total_switch_ad_fm");  //电台
 
 
             info.total_switch_my_apps = jsonObject.getBooleanValue("total_switch_my_apps");  //我的更多应用

@@ -32,6 +32,7 @@ import com.valvinia.views.CustomViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -155,6 +156,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     }
 
     private void postTabRefreshEvent(BottomBarItem bottomBarItem, int position, String tabPos) {
+        startLoading(bottomBarItem);
+        EventBus.getDefault().post(new TabRefreshEvent(tabPos));
     }
 
     private void cancelTabLoading(BottomBarItem bottomBarItem2) {

@@ -302,13 +302,13 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Always finishes. Opening MainActivity, stopping the countdown, saving IS_OPENED_MAIN and
-     * clearing isNeedSplash happen only when needOpenMain is true.
+     * Always finishes. Opening MainActivity (once), stopping the countdown and the load timeout,
+     * saving IS_OPENED_MAIN and clearing isNeedSplash happen only when needOpenMain is true.
      */
     private void startMainActivity() {
-        if (needOpenMain) {
+        if (needOpenMain && !isFinishing()) {
             startActivity(new Intent(this, MainActivity.class));
-            mHandler.removeMessages(LOAD_AD_TIME_DOWN);
+            mHandler.removeCallbacksAndMessages(null);
             PersistTool.saveBoolean(IS_OPENED_MAIN, true);
             LangduApplication.isNeedSplash = false;
         }

@@ -109,6 +109,37 @@ public class StartJobsTest {
   }
 
   @Test
+  public void withAdsOnNoAdAndABackKeyMainOpensOnce() {
+    PersistTool.saveBoolean("checkAppAgreement", true);
+    AdsMangers.setADIsOn(true);
+    SplashActivityTX splash = Robolectric.buildActivity(SplashActivityTX.class).setup().get();
+    run(Duration.ofMillis(100));
+    splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    run(Duration.ofMillis(5500));
+    assertNotNull(shadowOf(splash).getNextStartedActivity());
+    assertNull(shadowOf(splash).getNextStartedActivity());
+  }
+
+  @Test
+  public void theServersFmSwitchShowsTheRadioOnHome() {
+    dictionary(44).getAsJsonObject("dictionaryContent").addProperty("total_switch_ad_fm", true);
+    PersistTool.saveBoolean("checkAppAgreement", true);
+    Robolectric.buildActivity(SplashActivityTX.class).setup();
+    StandIn.await(() -> AdsMangers.isFMOn(false));
+    assertTrue(shows(startMain(), "电台"));
+  }
+
+  @Test
+  public void tappingHomeAgainLoggedOutSpinsItAndItsListsWarnOffline() {
+    MainActivity main = startMain();
+    com.chaychan.library.BottomBarItem home = ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(0);
+    shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+    home.performClick();
+    assertNotNull(home.getImageView().getAnimation());
+    assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
   public void backFromTheBackgroundWithAdsOnAndALoginShowsTheSplashWithoutAnotherMain() {
     PersistTool.saveBoolean("checkAppAgreement", true);
     AdsMangers.setADIsOn(true);
