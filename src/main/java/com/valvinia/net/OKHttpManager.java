@@ -31,7 +31,8 @@ import retrofit2.http.POST;
  *
  * <p>The backend address is {@link ActionFactory#BASE_URL_REAL} (the read-master API on
  * {@link ActionFactory#BASE_URL_REAL_READMASTER}) unless the system property
- * {@value #BASE_URL_PROPERTY} names another base URL: then every API, the OCR one too, goes there.
+ * {@value #BASE_URL_PROPERTY} names another base URL: then every API, the OCR and WeChat ones too,
+ * goes there.
  * The setting is read each time an API is asked for.
  */
 public class OKHttpManager {
@@ -146,6 +147,11 @@ public class OKHttpManager {
 
   public BaiduApi getBaiduApi() {
     return api(BaiduApi.class, BAIDU_BASE_URL);
+  }
+
+  /** WeChat's sign-in API on one of its two base URLs (ActionFactory.WeixinSDKAPI). */
+  public ActionFactory.WeixinSDKAPI getWeixinApi(String realUrl) {
+    return api(ActionFactory.WeixinSDKAPI.class, realUrl);
   }
 
   /**

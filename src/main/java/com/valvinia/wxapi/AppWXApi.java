@@ -11,6 +11,7 @@ import com.valvinia.util.EaseObservable;
  */
 public class AppWXApi {
     public static final String WX_APP_ID = "YOUR_WEIXIN_APP_ID";
+    public static final String WX_APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
     public static EaseObservable onWXObservable = new EaseObservable();
     private static IWXAPI mWXAPI;
 

@@ -2,15 +2,23 @@ package com.valvinia.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * Stand-in account endpoints (ActionFactory.LoginAccount): SMS codes, logins, profile reads and
  * edits, account cancellation. The real password stays on the server (key userPasswordReal);
- * users see userPassword "seted" or "unset".
+ * users see userPassword "seted" or "unset". Also WeChat's sign-in API
+ * (ActionFactory.WeixinSDKAPI), outside the app's protocol: each code it is given stands for its own
+ * WeChat user.
  */
 final class AccountEndpoints {
   private static final SecureRandom RANDOM = new SecureRandom();
@@ -32,6 +40,13 @@ final class AccountEndpoints {
         return Reply.fail("1002", "验证码错误");
       }
       useCode(req);
+      // A signed-in account without a phone (made by WeChat) takes the phone no one else holds.
+      JsonObject caller = req.caller();
+      String own = caller == null ? null : Store.s(caller, "userPhone");
+      if (caller != null && (own == null || own.isEmpty()) && userByPhone(req, false) == null) {
+        caller.addProperty("userPhone", req.str("userPhone"));
+        return login(req, caller);
+      }
       return login(req, userByPhone(req, true));
     });
     b.on("AppAccount/loginByPwd", req -> {
@@ -84,6 +99,44 @@ final class AccountEndpoints {
       payload.add("userList", list);
       return Reply.ok(payload);
     });
+    b.onRaw("/access_token", exchange -> weChat(b, exchange));
+    b.onRaw("/userinfo", exchange -> weChat(b, exchange));
+  }
+
+  /** sns/oauth2/access_token: a code buys a token; sns/userinfo: the token reads the user. */
+  private static void weChat(BackendStandIn b, HttpExchange exchange) throws IOException {
+    Map<String, String> q = new HashMap<>();
+    String query = exchange.getRequestURI().getQuery();
+    for (String pair : query == null ? new String[0] : query.split("&")) {
+      int eq = pair.indexOf('=');
+      if (eq > 0) {
+        q.put(pair.substring(0, eq), pair.substring(eq + 1));
+      }
+    }
+    String code = q.get("code");
+    String openid = String.valueOf(q.get("openid"));
+    JsonObject out = new JsonObject();
+    if (exchange.getRequestURI().getPath().endsWith("access_token") && code != null && !code.isEmpty()) {
+      out.addProperty("access_token", "token-" + code);
+      out.addProperty("expires_in", 7200);
+      out.addProperty("openid", "openid-" + code);
+      out.addProperty("scope", "snsapi_userinfo");
+    } else if (openid.startsWith("openid-") && ("token-" + openid.substring(7)).equals(q.get("access_token"))) {
+      out.addProperty("openid", openid);
+      out.addProperty("nickname", "微信" + openid.substring(7));
+      out.addProperty("sex", 1);
+      out.addProperty("headimgurl", b.baseUrl() + "oss/" + openid);
+      out.addProperty("unionid", "union-" + openid.substring(7));
+    } else {
+      out.addProperty("errcode", 40029);
+      out.addProperty("errmsg", "invalid code");
+    }
+    byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    exchange.sendResponseHeaders(200, bytes.length);
+    try (OutputStream body = exchange.getResponseBody()) {
+      body.write(bytes);
+    }
   }
 
   private static Reply sendSms(Req req) {
