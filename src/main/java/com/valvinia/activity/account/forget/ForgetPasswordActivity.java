@@ -2,6 +2,7 @@ package com.valvinia.activity.account.forget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.valvinia.R;
 import com.valvinia.activity.account.login.ILoginView;
+import com.valvinia.activity.account.login.LoginActivity;
 import com.valvinia.activity.account.login.phone.presenter.ILoginByPhonePresenter;
 import com.valvinia.activity.account.login.phone.presenter.LoginByPhonePresenterCompl;
 import com.valvinia.activity.base.normal.BaseProxyActivity;
@@ -315,18 +317,22 @@ public class ForgetPasswordActivity extends BaseProxyActivity implements View.On
                     // logged in whatever the check returns.
                     AppAcountCache.login(userInfo, userInfoJson);
                     int mCheckResult = checkUserInfo(userInfo);
-                    // Only a complete profile (0) closes this screen. Results 1 and 2 leave it
-                    // open.
+                    // A complete profile (0) closes this screen. Results 1 and 2 hand the mode on
+                    // to LoginActivity (bind the phone, bind WeChat) and close it too.
                     if (mCheckResult == 0) {
                         finish();
                         ToastUtil.show("登录成功");
                     } else if(mCheckResult==1) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("PARAM_INT_MODE",1);
+                        startActivity(new Intent(getActivity(), LoginActivity.class).putExtras(bundle));
+                        finish();
                     }
                     else if(mCheckResult==2) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("PARAM_INT_MODE",2);
+                        startActivity(new Intent(getActivity(), LoginActivity.class).putExtras(bundle));
+                        finish();
                     }
                     LogUtils.d(TAG, "login is true");
                 }

@@ -73,7 +73,7 @@ public class MyPageJobsTest {
     assertEquals("请输入6-18位同时包含英文和数字的密码", ShadowToast.getTextOfLatestToast());
     ((EditText) password.findViewById(R.id.edit_text_password)).setText("read2morn");
     password.findViewById(R.id.tv_button_ok).performClick();
-    // The reply signs in again with the password set (the screen stays while WeChat is unbound).
+    // The reply signs in again with the password set (and, WeChat unbound, goes on to bind it).
     until(AppAcountCache::getLoginIsSetPassword);
 
     AppAcountCache.logout();
@@ -85,6 +85,24 @@ public class MyPageJobsTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
     assertFalse(AppAcountCache.getLoginIsLogined());
     assertTrue(settings.isFinishing());
+  }
+
+  @Test
+  public void aPasswordResetForAnAccountWithoutWeChatGoesOnToBindWeChat() {
+    String phone = newAccount();
+    AppAcountCache.logout();
+    NormalActivity password = open(ForgetPasswordActivity.class);
+    ((EditText) password.findViewById(R.id.edit_text_phone_no)).setText(phone);
+    password.findViewById(R.id.tv_get_identifying_code).performClick();
+    until(() -> backend.smsInbox(phone) != null);
+    ((EditText) password.findViewById(R.id.edit_text_code)).setText(backend.smsInbox(phone));
+    ((EditText) password.findViewById(R.id.edit_text_password)).setText("read2morn");
+    password.findViewById(R.id.tv_button_ok).performClick();
+    until(password::isFinishing);
+    Intent next = shadowOf(password).getNextStartedActivity();
+    com.valvinia.activity.account.login.LoginActivity bind = Robolectric.buildActivity(
+        com.valvinia.activity.account.login.LoginActivity.class, next).setup().get();
+    assertEquals("绑定微信", ((TextView) bind.findViewById(R.id.tv_title)).getText().toString());
   }
 
   @Test
