@@ -18,7 +18,7 @@ import java.util.UUID;
  * edits, account cancellation. The real password stays on the server (key userPasswordReal);
  * users see userPassword "seted" or "unset". Also WeChat's sign-in API
  * (ActionFactory.WeixinSDKAPI), outside the app's protocol: each code it is given stands for its own
- * WeChat user.
+ * WeChat user. A user's likes, praises received, comments and medals are counted from the store.
  */
 final class AccountEndpoints {
   private static final SecureRandom RANDOM = new SecureRandom();
@@ -224,7 +224,7 @@ final class AccountEndpoints {
     }
     user.addProperty("userLastUsedDate", System.currentTimeMillis());
     JsonObject payload = new JsonObject();
-    payload.add("userInfo", view(user, true));
+    payload.add("userInfo", counted(req.store, view(user, true)));
     return Reply.ok(payload);
   }
 
@@ -253,9 +253,45 @@ final class AccountEndpoints {
   private static Reply userReply(Req req, JsonObject user) {
     int callerId = req.callerId();
     JsonObject payload = new JsonObject();
-    payload.add("userInfo", view(user, callerId == Store.i(user, "id")));
+    payload.add("userInfo", counted(req.store, view(user, callerId == Store.i(user, "id"))));
     payload.addProperty("fansStatus", fansStatus(req.store, callerId, Store.i(user, "id")));
     return Reply.ok(payload);
+  }
+
+  /**
+   * The user's counts as the lists show them: works liked (visible), likes on the user's works and
+   * comments, comments not deleted, medals (userMedalType: their types' bits).
+   */
+  private static JsonObject counted(Store store, JsonObject user) {
+    int id = Store.i(user, "id");
+    user.addProperty("userLikeNum", store.where("praises", p -> Store.i(p, "praiseUserId") == id
+        && Store.i(p, "praiseType") == PlayEndpoints.PRAISE_PRODUCT && Store.i(p, "praiseStatus") == 1
+        && visibleWork(store, Store.i(p, "praiseFromId"))).size());
+    user.addProperty("userPraiseNum", store.where("praises", p -> Store.i(p, "praiseStatus") == 1
+        && id == owner(store, Store.i(p, "praiseType"), Store.i(p, "praiseFromId"))).size());
+    user.addProperty("userCommentNum", store.where("comments", c -> Store.i(c, "commentUserId") == id
+        && Store.i(c, "commentStatus") != CommentEndpoints.STATUS_DELETED
+        && store.find("products", "productId", Store.i(c, "commentProductId")) != null).size());
+    List<JsonObject> medals = store.where("medals", m -> Store.i(m, "medalUserId") == id);
+    int types = 0;
+    for (JsonObject m : medals) {
+      types |= Store.i(m, "medalType");
+    }
+    user.addProperty("userMedalNum", medals.size());
+    user.addProperty("userMedalType", types);
+    return user;
+  }
+
+  private static boolean visibleWork(Store store, int productId) {
+    JsonObject product = store.find("products", "productId", productId);
+    return product != null && ContentEndpoints.visible(Store.i(product, "productStatus"));
+  }
+
+  /** Who wrote the liked work or comment (0 if gone). */
+  private static int owner(Store store, int type, int target) {
+    JsonObject liked = type == PlayEndpoints.PRAISE_COMMENT ? store.find("comments", "commentId", target)
+        : type == PlayEndpoints.PRAISE_PRODUCT ? store.find("products", "productId", target) : null;
+    return liked == null ? 0 : Store.i(liked, type == PlayEndpoints.PRAISE_COMMENT ? "commentUserId" : "productUserId");
   }
 
   /** 0 none, 1 from follows to, 2 to follows from, 3 both. */

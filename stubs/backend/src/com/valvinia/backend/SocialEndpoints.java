@@ -51,8 +51,18 @@ final class SocialEndpoints {
     });
     b.on("medal/getMedalListByUserId", req -> {
       int userId = req.integer("userIdTarget", req.callerId());
-      return Reply.ok(OralEndpoints.list("medalList", req, Store.newestFirst(req.store.where("medals",
-          m -> Store.i(m, "medalUserId") == userId), "medalDateCreate")));
+      List<JsonObject> rows = new ArrayList<>();
+      for (JsonObject m : Store.newestFirst(req.store.where("medals",
+          m -> Store.i(m, "medalUserId") == userId), "medalDateCreate")) {
+        // The work a medal was won with is named from the store.
+        JsonObject row = m.deepCopy();
+        JsonObject product = req.store.find("products", "productId", Store.i(m, "medalProductId"));
+        if (product != null) {
+          row.addProperty("medalProductName", Store.s(product, "productArticleTitle"));
+        }
+        rows.add(row);
+      }
+      return Reply.ok(OralEndpoints.list("medalList", req, rows));
     });
 
     // ---- history: 0 played, 1 collected (status 0 kept, 1 removed) ----

@@ -162,6 +162,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Obs
         // again.
         LoginActivity.mEaseObservableLogineded.addObserver(this);
         AppAcountCache.mEaseObservableLogout.addObserver(this);
+        UserNetController.mEaseObservable.addObserver(this);
         mEaseObservableAcount.addObserver(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
@@ -313,6 +314,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Obs
         LoginActivity.mEaseObservableLogineded.deleteObserver(this);
         mEaseObservableAcount.deleteObserver(this);
         AppAcountCache.mEaseObservableLogout.deleteObserver(this);
+        UserNetController.mEaseObservable.deleteObserver(this);
         super.onDestroy();
     }
 
@@ -322,6 +324,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Obs
         // because a different account means a different mUserId, and the fetch then fills in the
         // counts.
         initPersonInfo();
+        // The cached user was replaced from a server reply (a profile edit, say): the header shows
+        // it as it is, without another fetch (whose reply would replace the cache again).
+        if (o == UserNetController.mEaseObservable) {
+            onGetUserInfoSuccess(AppAcountCache.getUserInfo(), 0);
+            return;
+        }
         initTab();
         //初始化数据
         if(AppAcountCache.getLoginIsLogined()){

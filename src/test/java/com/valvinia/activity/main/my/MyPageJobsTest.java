@@ -106,6 +106,44 @@ public class MyPageJobsTest {
   }
 
   @Test
+  public void myPageCountsMyLikesAndMedalsAndTheMedalRoomNamesTheWork() {
+    newAccount();
+    int me = AppAcountCache.getLoginUserId();
+    for (int work = 1; work <= 2; work++) {
+      JsonObject like = new JsonObject();
+      like.addProperty("praiseUserId", me);
+      like.addProperty("praiseFromId", work);
+      like.addProperty("praiseType", 1);
+      like.addProperty("praiseStatus", 1);
+      backend.store.insert("praises", "praiseId", like);
+    }
+    JsonObject medal = new JsonObject();
+    medal.addProperty("medalUserId", me);
+    medal.addProperty("medalName", "月度金牌");
+    medal.addProperty("medalType", 0x10);
+    medal.addProperty("medalProductId", 1);
+    medal.addProperty("medalDateCreate", System.currentTimeMillis());
+    backend.store.insert("medals", "medalId", medal);
+    com.valvinia.activity.main.main.MainActivity main = myPage();
+    until(() -> holds(main.getWindow().getDecorView(), "喜欢2") && holds(main.getWindow().getDecorView(), "奖章：1枚>"));
+    main.findViewById(R.id.tv_medal).performClick();
+    NormalActivity room = Robolectric.buildActivity(NormalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    until(() -> holds(room.getWindow().getDecorView(), "奖牌共计1枚 · 冠军") && row(room, "《静夜思》") != null);
+  }
+
+  @Test
+  public void anEditedNameShowsOnMyPage() {
+    newAccount();
+    com.valvinia.activity.main.main.MainActivity main = myPage();
+    main.findViewById(R.id.tv_button1).performClick();
+    NormalActivity profile = Robolectric.buildActivity(NormalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    profile.findViewById(R.id.rl_name).performClick();
+    shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().putExtra("content", "晨光"));
+    until(() -> "晨光".contentEquals(((TextView) main.findViewById(R.id.tv_my_user_name)).getText()));
+  }
+
+  @Test
   public void loginWaitsForTheAgreementToBeAccepted() {
     com.valvinia.activity.account.login.LoginActivity login =
         Robolectric.buildActivity(com.valvinia.activity.account.login.LoginActivity.class).setup().get();
@@ -285,6 +323,17 @@ public class MyPageJobsTest {
     assertEquals(BigHistoryActivity.class.getName(), next.getStringExtra(ProxyActivityManager.CLASS_PATH));
     NormalActivity history = Robolectric.buildActivity(NormalActivity.class, next).setup().get();
     until(() -> row(history, "静夜思") != null);
+  }
+
+  /** The main screen on its My tab. */
+  private static com.valvinia.activity.main.main.MainActivity myPage() {
+    com.valvinia.util.PersistTool.saveBoolean("checkAppAgreement", true);
+    com.valvinia.activity.main.main.MainActivity main =
+        Robolectric.buildActivity(com.valvinia.activity.main.main.MainActivity.class).setup().get();
+    ((com.chaychan.library.BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(4).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(main).clearNextStartedActivities();
+    return main;
   }
 
   private static java.util.List<androidx.fragment.app.Fragment> allFragments(androidx.fragment.app.FragmentManager fm) {
