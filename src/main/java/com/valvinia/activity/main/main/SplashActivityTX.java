@@ -224,7 +224,7 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
                 .build());
 
         // Requests one ad. The message below opens the main screen after 5 s unless
-        // onRenderSuccess removes it first.
+        // onRenderSuccess, or the main screen opening first, removes it.
         mADManager.loadAD(1);
         // 超时未渲染成功则直接跳转
         mHandler.sendEmptyMessageDelayed(LOAD_AD_TIME_OUT, 5000);
