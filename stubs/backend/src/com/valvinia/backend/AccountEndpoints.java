@@ -229,6 +229,12 @@ final class AccountEndpoints {
     String pwd = Store.s(user, "userPasswordReal");
     out.remove("userPasswordReal");
     out.addProperty("userPassword", pwd == null || pwd.isEmpty() ? "unset" : "seted");
+    // As the backend sends an account that has never bound WeChat: empty ids, not none.
+    for (String key : new String[] {"userWxId", "userWxUnionid"}) {
+      if (!out.has(key)) {
+        out.addProperty(key, "");
+      }
+    }
     if (!own) {
       out.remove("userToken");
     }

@@ -17,6 +17,7 @@ import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.base.normal.NormalActivity;
 import com.valvinia.activity.base.normal.ProxyActivityManager;
+import com.valvinia.activity.main.my.SettingActivity;
 import com.valvinia.activity.webview.WebViewActivity;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.backend.BackendStandIn;
@@ -147,8 +148,26 @@ public class VipJobsTest {
 
   @Test
   public void aMemberConfirmsLastMonthsCommissionForPayout() {
+    JsonObject settlement = monthToConfirm();
+    commissionList().findViewById(R.id.tv_button_ok).performClick();
+    until(() -> settlement.get("settlementStatus").getAsInt() == 8);
+  }
+
+  @Test
+  public void anAccountWithoutWeChatIsSentToBindItBeforePayout() {
+    backend.store.find("users", "id", 2).remove("userWxId");
+    JsonObject settlement = monthToConfirm();
+    NormalActivity list = commissionList();
+    list.findViewById(R.id.tv_button_ok).performClick();
+    assertEquals(SettingActivity.class.getName(),
+        shadowOf(list).getNextStartedActivity().getStringExtra(ProxyActivityManager.CLASS_PATH));
+    run(Duration.ofMillis(500));
+    assertEquals(4, settlement.get("settlementStatus").getAsInt());
+  }
+
+  /** A member's month as the server's monthly run would have left it: two commissions to confirm. */
+  private JsonObject monthToConfirm() {
     backend.store.find("users", "id", 2).addProperty("userVipDate", System.currentTimeMillis() + 30 * DAY);
-    // As the server's monthly run would have left it: two commissions to confirm.
     JsonObject month = new JsonObject();
     month.addProperty("settlementUserId", 2);
     month.addProperty("settlementMonthId", "2026-11");
@@ -156,14 +175,16 @@ public class VipJobsTest {
     month.addProperty("settlementCommissionCount", 2);
     month.addProperty("settlementCommissionValue", 6720);
     month.addProperty("settlementCreateDate", System.currentTimeMillis());
-    JsonObject settlement = backend.store.insert("settlements", "settlementId", month);
+    return backend.store.insert("settlements", "settlementId", month);
+  }
+
+  private static NormalActivity commissionList() {
     login("13800000002", "reader123");
     NormalActivity list = Robolectric.buildActivity(NormalActivity.class,
         new Intent().putExtra(ProxyActivityManager.CLASS_PATH, VipCommissionList.class.getName())).setup().get();
     TextView status = list.findViewById(R.id.tv_commission_status);
     until(() -> "请确认提现".contentEquals(status.getText()));
-    list.findViewById(R.id.tv_button_ok).performClick();
-    until(() -> settlement.get("settlementStatus").getAsInt() == 8);
+    return list;
   }
 
   private static void login(String phone, String password) {
