@@ -362,7 +362,7 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
     public void onBackClick() {
         LangduApplication.getInstance().getController().closeCurrentTab(true);
         LogUtils.e(TAG,"onBackPressed close true");
-        // A count of 1 means only the web fragment is left, so the static reference and every tab
+        // A count of 1 means only the web fragment is left, so the fragment reference and every tab
         // on the shared controller are cleared.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             mWebViewFragment = null;
@@ -432,11 +432,7 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
     private static final String PARAM_URL = "PARAM_URL";
     private static final String PARAM_IMAGE_URL = "PARAM_IMAGE_URL";
 
-    /**
-     * Static, so the fragment is shared by every instance and outlives the activity until
-     * onBackClick or onDestroy sets it to null.
-     */
-    private static WebViewFragment mWebViewFragment;
+    private WebViewFragment mWebViewFragment;
 
     public Controller mController;
     private int is_from_hengping = 0;

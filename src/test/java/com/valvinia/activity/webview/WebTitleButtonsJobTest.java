@@ -2,6 +2,7 @@ package com.valvinia.activity.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valvinia.net.StandIn.until;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -76,6 +79,21 @@ public class WebTitleButtonsJobTest {
     Uri next = Uri.parse(shadowOf(page).getNextStartedActivity().getStringExtra(URL_EXTRA));
     assertEquals("P100002", next.getQueryParameter("promotion_code"));
     assertEquals("share_to_wx_friend", next.getQueryParameter("action1"));
+  }
+
+  @Test
+  public void aButtonsLinkOpensItsOwnPageOnASecondScreen() {
+    android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+    WebViewActivity.startActivityOpenUrl(from, "https://app.promo-host.example/tuiguang/a?button1=%E8%A7%84%E5%88%99"
+        + "&action1=https%3A%2F%2Fapp.promo-host.example%2Frules");
+    WebViewActivity first = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    first.findViewById(R.id.tv_button_1).performClick();
+    WebViewActivity second = Robolectric.buildActivity(WebViewActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+    WebView page = (WebView) ((ViewGroup) second.findViewById(R.id.main_content)).getChildAt(0);
+    assertSame(second, page.getContext());
+    assertEquals("https://app.promo-host.example/rules", shadowOf(page).getLastLoadedUrl());
+    second.finish();
+    first.finish();
   }
 
   private static void login(String phone, String password) {

@@ -35,6 +35,7 @@ public class Controller {
 
     public void setActivity(Activity mActivity) {
         this.mActivity = mActivity;
+        mFactory = new CustomWebViewFactory(mActivity);
     }
 
     public Activity getContext() {
