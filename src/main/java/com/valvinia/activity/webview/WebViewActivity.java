@@ -18,6 +18,7 @@ import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.main.my.vip.OpenVipActivity;
 import com.valvinia.activity.main.my.vip.VipCommissionList;
 import com.valvinia.activity.webview.web.controller.Controller;
+import com.valvinia.activity.webview.web.custom.CustomWebChromeClient;
 import com.valvinia.activity.webview.web.custom.jsbridge.JSBrigeWebViewClient;
 import com.valvinia.activity.webview.web.tab.Tab;
 import com.valvinia.app.AppAcountCache;
@@ -370,6 +371,15 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
             LangduApplication.getInstance().getController().closeAllTabs();
         }
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Tab tab = mController.getTabControl().getCurrentTab();
+        if (requestCode == CustomWebChromeClient.FILE_CHOOSER && tab != null) {
+            tab.answerUploads(resultCode == RESULT_OK && data != null ? data.getData() : null);
+        }
     }
 
     @Override

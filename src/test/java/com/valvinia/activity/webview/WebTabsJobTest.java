@@ -1,18 +1,25 @@
 package com.valvinia.activity.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 
 import com.valvinia.activity.webview.web.controller.Controller;
 import com.valvinia.activity.webview.web.custom.jsbridge.JSBrigeWebViewClient;
 import com.valvinia.activity.webview.web.custom.jsbridge.info.ActionInfo;
 import com.valvinia.activity.webview.web.tab.Tab;
+import com.valvinia.app.LangduApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +33,7 @@ import java.util.Observer;
 /** Pages open in tabs of the Controller, and the page's bridge calls reach the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsJobTest {
+    private final List<WebViewActivity> pages = new ArrayList<>();
 
     @Test
     public void aPageOpensInANewTabAndItsBridgeCallsReachTheScreen() {
@@ -74,5 +82,39 @@ public class WebTabsJobTest {
         assertEquals(1, controller.getTabControl().getTabsSize());
         assertNotNull(first.getWebView());
         assertTrue(controller.getTabControl().canCreateNewTab());
+    }
+
+    @Test
+    public void aPagesUploadFieldGetsTheFilePickedAndNothingWhenCancelled() {
+        WebViewActivity page = open("https://example.test/upload");
+        WebView web = LangduApplication.getInstance().getController().getCurrentWebView();
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[] {file}, answers.get(0));
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+    }
+
+    @After
+    public void leave() {
+        for (WebViewActivity page : pages) {
+            page.finish();
+        }
+    }
+
+    /** A WebViewActivity on url, started as the app starts it. */
+    private WebViewActivity open(String url) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.startActivityOpenUrl(from, url);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        pages.add(page);
+        return page;
     }
 }

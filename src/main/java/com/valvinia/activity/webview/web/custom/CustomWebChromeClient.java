@@ -29,6 +29,8 @@ import com.valvinia.util.ToastUtil;
 public class CustomWebChromeClient extends WebChromeClient {
 
     private static final String TAG = "CustomWebChromeClient";
+    /** Request code of the file picker a page's upload field opens; the answer goes to the tab. */
+    public static final int FILE_CHOOSER = 5173;
     private Tab mTab;
     private Bitmap mDefaultVideoPoster;
     private CustomViewCallback mCustomViewCallback;
@@ -54,6 +56,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
+        mTab.getMainActivity().startActivityForResult(Intent.createChooser(i, null), FILE_CHOOSER);
     }
 
 
@@ -77,7 +80,8 @@ public class CustomWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * The callback is kept on the tab so the chosen Uris can be delivered through it.
+     * The callback is kept on the tab so the chosen Uris can be delivered through it, when the
+     * activity hands the picker's result to the tab.
      */
     private void openFileChooserImplForAndroid5(ValueCallback<Uri[]> uploadMsg) {
         mTab.setUploadMessageForAndroid5(uploadMsg);
@@ -88,6 +92,7 @@ public class CustomWebChromeClient extends WebChromeClient {
 
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
+        mTab.getMainActivity().startActivityForResult(chooserIntent, FILE_CHOOSER);
     }
 
     /**

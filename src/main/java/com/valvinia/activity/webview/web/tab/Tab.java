@@ -115,7 +115,7 @@ public class Tab implements HomePopWindow.HomePopWindowListener {
             mMainView = null;
             mJSBrigeWebViewClient = null;
         }
-        answerUploads();
+        answerUploads(null);
     }
 
     public Activity getMainActivity() {
@@ -200,22 +200,23 @@ public class Tab implements HomePopWindow.HomePopWindowListener {
 
     /** Keeps the page's file-chooser callback; one left waiting before is answered with nothing. */
     public void setUploadMessage(ValueCallback<Uri> uploadMessage) {
-        answerUploads();
+        answerUploads(null);
         mUploadMessage = uploadMessage;
     }
 
     public void setUploadMessageForAndroid5(ValueCallback<Uri[]> uploadMessage) {
-        answerUploads();
+        answerUploads(null);
         mUploadMessageForAndroid5 = uploadMessage;
     }
 
-    private void answerUploads() {
+    /** Answers the page's waiting file chooser with the file picked, or with nothing (null). */
+    public void answerUploads(Uri picked) {
         if (mUploadMessage != null) {
-            mUploadMessage.onReceiveValue(null);
+            mUploadMessage.onReceiveValue(picked);
             mUploadMessage = null;
         }
         if (mUploadMessageForAndroid5 != null) {
-            mUploadMessageForAndroid5.onReceiveValue(null);
+            mUploadMessageForAndroid5.onReceiveValue(picked == null ? null : new Uri[] {picked});
             mUploadMessageForAndroid5 = null;
         }
     }
