@@ -6,31 +6,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.valvinia.R;
 import com.valvinia.activity.webview.web.controller.Controller;
 import com.valvinia.activity.webview.web.custom.jsbridge.JSBrigeWebViewClient;
 import com.valvinia.activity.webview.web.custom.jsbridge.info.ActionInfo;
 import com.valvinia.activity.webview.web.tab.Tab;
 import com.valvinia.app.LangduApplication;
+import com.valvinia.views.editpop.HomePopData;
+import com.valvinia.views.editpop.HomePopWindow;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-/** Pages open in tabs of the Controller, and the page's bridge calls reach the screen. */
+/**
+ * Pages open in tabs of the Controller, the page's bridge calls reach the screen, its upload
+ * fields and long-press menus reach the platform.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsJobTest {
     private final List<WebViewActivity> pages = new ArrayList<>();
@@ -102,6 +112,22 @@ public class WebTabsJobTest {
         assertNull(answers.get(1));
     }
 
+    @Test
+    public void longPressMenusShareALinkAndSaveANumberAsAContact() {
+        WebViewActivity page = open("https://example.test/contacts");
+        WebView web = LangduApplication.getInstance().getController().getCurrentWebView();
+        tap(longPress(web, WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.test/news"), "分享");
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("https://example.test/news",
+                ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        tap(longPress(web, WebView.HitTestResult.PHONE_TYPE, "057188880000"), "保存联系人");
+        Intent contact = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, contact.getAction());
+        assertEquals("057188880000", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
     @After
     public void leave() {
         for (WebViewActivity page : pages) {
@@ -116,5 +142,22 @@ public class WebTabsJobTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         pages.add(page);
         return page;
+    }
+
+    /** Long-presses what the page shows under the finger; the menu that opens. */
+    private static ListView longPress(WebView web, int type, String extra) {
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        return HomePopWindow.getInstance().getPopupWindow().getContentView().findViewById(R.id.listView);
+    }
+
+    private static void tap(ListView menu, String item) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (item.equals(((HomePopData.PopEditInfo) menu.getAdapter().getItem(i)).showName)) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no " + item + " in the menu");
     }
 }

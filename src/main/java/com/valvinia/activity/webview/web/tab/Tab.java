@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.valvinia.activity.webview.web.custom.jsbridge.JSBrigeWebViewClient;
 import com.valvinia.activity.webview.web.custom.jsbridge.UIActionListener;
 import com.valvinia.activity.webview.web.custom.jsbridge.WVJBWebViewClientListener;
 import com.valvinia.activity.webview.web.custom.jsbridge.info.ActionInfo;
+import com.valvinia.util.share.CMSendActionHelper;
 import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
 
@@ -249,6 +251,12 @@ public class Tab implements HomePopWindow.HomePopWindowListener {
             startView(activity, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + url)));
         } else if (actionName == HomePopData.ACTION_EMAIL_TO_SEND) {
             startView(activity, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + url)));
+        } else if (actionName == HomePopData.ACTION_PHONE_TO_SAVE_CONTACT || actionName == HomePopData.ACTION_EMAIL_SAVE_TO_CONTACT) {
+            String field = actionName == HomePopData.ACTION_PHONE_TO_SAVE_CONTACT
+                    ? ContactsContract.Intents.Insert.PHONE : ContactsContract.Intents.Insert.EMAIL;
+            startView(activity, new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI).putExtra(field, url));
+        } else if (actionName == HomePopData.ACTION_TO_SHARE) {
+            CMSendActionHelper.getInstance().sendText(url, "分享");
         } else if (actionName == HomePopData.ACTION_COPY_URL || actionName == HomePopData.ACTION_EMAIL_TO_COPY
                 || actionName == HomePopData.ACTION_PHONE_TO_COPY) {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
