@@ -1,5 +1,7 @@
 package com.valvinia.views.editpop;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -13,10 +15,16 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.valvinia.R;
 import com.valvinia.app.LangduApplication;
 import com.valvinia.util.LogUtils;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -315,7 +323,8 @@ public class HomePopWindow implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * A null or empty URL starts no thread.
+     * A null or empty URL starts no thread. The picture is loaded and read with ZXing off the main
+     * thread; the text of a QR code in it goes to the handler (case 3), no code sends nothing.
      */
     private void checkImageHasTwoCode(final String url) {
         if (TextUtils.isEmpty(url)) {
@@ -325,7 +334,17 @@ public class HomePopWindow implements AdapterView.OnItemClickListener {
         (new Thread(new Runnable() {
             @Override
             public void run() {
-
+                try (InputStream in = new URL(url).openStream()) {
+                    Bitmap picture = BitmapFactory.decodeStream(in);
+                    int width = picture.getWidth();
+                    int height = picture.getHeight();
+                    int[] pixels = new int[width * height];
+                    picture.getPixels(pixels, 0, width, 0, 0, width, height);
+                    BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+                    mHandler.obtainMessage(3, new QRCodeReader().decode(bits).getText()).sendToTarget();
+                } catch (Exception e) {
+                    LogUtils.e(TAG, "checkImageHasTwoCode() no QR code: " + e);
+                }
             }
         })).start();
     }

@@ -6,22 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.valvinia.R;
 import com.valvinia.activity.webview.web.controller.Controller;
 import com.valvinia.activity.webview.web.custom.jsbridge.JSBrigeWebViewClient;
 import com.valvinia.activity.webview.web.custom.jsbridge.info.ActionInfo;
 import com.valvinia.activity.webview.web.tab.Tab;
 import com.valvinia.app.LangduApplication;
+import com.valvinia.net.StandIn;
 import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
 
@@ -32,6 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -39,7 +49,7 @@ import java.util.Observer;
 
 /**
  * Pages open in tabs of the Controller, the page's bridge calls reach the screen, its upload
- * fields and long-press menus reach the platform.
+ * fields and long-press menus reach the platform, a long-pressed QR code is offered for reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsJobTest {
@@ -128,6 +138,20 @@ public class WebTabsJobTest {
         assertEquals("057188880000", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
+    @Test
+    public void aLongPressedPictureOffersReadingItsQrCodeOnlyWhenItHoldsOne() throws Exception {
+        open("https://example.test/pictures");
+        WebView web = LangduApplication.getInstance().getController().getCurrentWebView();
+        BitMatrix code = new QRCodeWriter().encode("https://example.test/qr", BarcodeFormat.QR_CODE, 200, 200);
+        ListView menu = longPress(web, WebView.HitTestResult.IMAGE_TYPE, picture(code));
+        StandIn.until(() -> rowOf(menu, "识别二维码") >= 0);
+
+        longPress(web, WebView.HitTestResult.IMAGE_TYPE, picture(null));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, rowOf(menu, "识别二维码"));
+    }
+
     @After
     public void leave() {
         for (WebViewActivity page : pages) {
@@ -152,12 +176,33 @@ public class WebTabsJobTest {
     }
 
     private static void tap(ListView menu, String item) {
+        int row = rowOf(menu, item);
+        assertTrue("no " + item + " in the menu", row >= 0);
+        menu.performItemClick(null, row, row);
+    }
+
+    private static int rowOf(ListView menu, String item) {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (item.equals(((HomePopData.PopEditInfo) menu.getAdapter().getItem(i)).showName)) {
-                menu.performItemClick(null, i, i);
-                return;
+                return i;
             }
         }
-        fail("no " + item + " in the menu");
+        return -1;
+    }
+
+    /** A picture file of 200 x 200 pixels, black where the code is set, else white. */
+    private static String picture(BitMatrix code) throws IOException {
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                picture.setPixel(x, y, code != null && code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = File.createTempFile("picture", ".png");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.toURI().toString();
     }
 }
