@@ -32,6 +32,7 @@ import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -150,6 +152,14 @@ public class WebTabsJobTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, rowOf(menu, "识别二维码"));
+    }
+
+    @Before
+    public void freshMenu() throws Exception {
+        // The long-press menu is one for the process; an earlier test may have left it showing.
+        Field menu = HomePopWindow.class.getDeclaredField("mInstance");
+        menu.setAccessible(true);
+        menu.set(null, null);
     }
 
     @After
