@@ -18,6 +18,7 @@ import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.main.my.vip.OpenVipActivity;
 import com.valvinia.activity.main.my.vip.VipCommissionList;
 import com.valvinia.activity.webview.web.controller.Controller;
+import com.valvinia.activity.webview.web.custom.CustomWebChromeClient;
 import com.valvinia.activity.webview.web.custom.jsbridge.JSBrigeWebViewClient;
 import com.valvinia.activity.webview.web.tab.Tab;
 import com.valvinia.app.AppAcountCache;
@@ -362,7 +363,7 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
     public void onBackClick() {
         LangduApplication.getInstance().getController().closeCurrentTab(true);
         LogUtils.e(TAG,"onBackPressed close true");
-        // A count of 1 means only the web fragment is left, so the static reference and every tab
+        // A count of 1 means only the web fragment is left, so the fragment reference and every tab
         // on the shared controller are cleared.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             mWebViewFragment = null;
@@ -370,6 +371,15 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
             LangduApplication.getInstance().getController().closeAllTabs();
         }
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Tab tab = mController.getTabControl().getCurrentTab();
+        if (requestCode == CustomWebChromeClient.FILE_CHOOSER && tab != null) {
+            tab.answerUploads(resultCode == RESULT_OK && data != null ? data.getData() : null);
+        }
     }
 
     @Override
@@ -432,11 +442,7 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
     private static final String PARAM_URL = "PARAM_URL";
     private static final String PARAM_IMAGE_URL = "PARAM_IMAGE_URL";
 
-    /**
-     * Static, so the fragment is shared by every instance and outlives the activity until
-     * onBackClick or onDestroy sets it to null.
-     */
-    private static WebViewFragment mWebViewFragment;
+    private WebViewFragment mWebViewFragment;
 
     public Controller mController;
     private int is_from_hengping = 0;

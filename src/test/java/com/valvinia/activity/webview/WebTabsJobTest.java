@@ -1,31 +1,61 @@
 package com.valvinia.activity.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.valvinia.R;
 import com.valvinia.activity.webview.web.controller.Controller;
 import com.valvinia.activity.webview.web.custom.jsbridge.JSBrigeWebViewClient;
 import com.valvinia.activity.webview.web.custom.jsbridge.info.ActionInfo;
 import com.valvinia.activity.webview.web.tab.Tab;
+import com.valvinia.app.LangduApplication;
+import com.valvinia.net.StandIn;
+import com.valvinia.views.editpop.HomePopData;
+import com.valvinia.views.editpop.HomePopWindow;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-/** Pages open in tabs of the Controller, and the page's bridge calls reach the screen. */
+/**
+ * Pages open in tabs of the Controller, the page's bridge calls reach the screen, its upload
+ * fields and long-press menus reach the platform, a long-pressed QR code is offered for reading.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsJobTest {
+    private final List<WebViewActivity> pages = new ArrayList<>();
 
     @Test
     public void aPageOpensInANewTabAndItsBridgeCallsReachTheScreen() {
@@ -74,5 +104,115 @@ public class WebTabsJobTest {
         assertEquals(1, controller.getTabControl().getTabsSize());
         assertNotNull(first.getWebView());
         assertTrue(controller.getTabControl().canCreateNewTab());
+    }
+
+    @Test
+    public void aPagesUploadFieldGetsTheFilePickedAndNothingWhenCancelled() {
+        WebViewActivity page = open("https://example.test/upload");
+        WebView web = LangduApplication.getInstance().getController().getCurrentWebView();
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[] {file}, answers.get(0));
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+    }
+
+    @Test
+    public void longPressMenusShareALinkAndSaveANumberAsAContact() {
+        WebViewActivity page = open("https://example.test/contacts");
+        WebView web = LangduApplication.getInstance().getController().getCurrentWebView();
+        tap(longPress(web, WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.test/news"), "分享");
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("https://example.test/news",
+                ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        tap(longPress(web, WebView.HitTestResult.PHONE_TYPE, "057188880000"), "保存联系人");
+        Intent contact = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, contact.getAction());
+        assertEquals("057188880000", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    @Test
+    public void aLongPressedPictureOffersReadingItsQrCodeOnlyWhenItHoldsOne() throws Exception {
+        open("https://example.test/pictures");
+        WebView web = LangduApplication.getInstance().getController().getCurrentWebView();
+        BitMatrix code = new QRCodeWriter().encode("https://example.test/qr", BarcodeFormat.QR_CODE, 200, 200);
+        ListView menu = longPress(web, WebView.HitTestResult.IMAGE_TYPE, picture(code));
+        StandIn.until(() -> rowOf(menu, "识别二维码") >= 0);
+
+        longPress(web, WebView.HitTestResult.IMAGE_TYPE, picture(null));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, rowOf(menu, "识别二维码"));
+    }
+
+    @Before
+    public void freshMenu() throws Exception {
+        // The long-press menu is one for the process; an earlier test may have left it showing.
+        Field menu = HomePopWindow.class.getDeclaredField("mInstance");
+        menu.setAccessible(true);
+        menu.set(null, null);
+    }
+
+    @After
+    public void leave() {
+        for (WebViewActivity page : pages) {
+            page.finish();
+        }
+    }
+
+    /** A WebViewActivity on url, started as the app starts it. */
+    private WebViewActivity open(String url) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.startActivityOpenUrl(from, url);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        pages.add(page);
+        return page;
+    }
+
+    /** Long-presses what the page shows under the finger; the menu that opens. */
+    private static ListView longPress(WebView web, int type, String extra) {
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        return HomePopWindow.getInstance().getPopupWindow().getContentView().findViewById(R.id.listView);
+    }
+
+    private static void tap(ListView menu, String item) {
+        int row = rowOf(menu, item);
+        assertTrue("no " + item + " in the menu", row >= 0);
+        menu.performItemClick(null, row, row);
+    }
+
+    private static int rowOf(ListView menu, String item) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (item.equals(((HomePopData.PopEditInfo) menu.getAdapter().getItem(i)).showName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A picture file of 200 x 200 pixels, black where the code is set, else white. */
+    private static String picture(BitMatrix code) throws IOException {
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                picture.setPixel(x, y, code != null && code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = File.createTempFile("picture", ".png");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.toURI().toString();
     }
 }
