@@ -44,6 +44,7 @@ final class AdminEndpoints {
         return Reply.fail("3003", "作品不存在");
       }
       product.addProperty("productStatus", req.integer("productStatus", Store.i(product, "productStatus")));
+      copy(req, product, "productType");
       copy(req, product, "productOther1");
       copy(req, product, "productEditorRecommends");
       return Reply.ok(new JsonObject());
@@ -66,6 +67,7 @@ final class AdminEndpoints {
         return Reply.fail("3004", "文稿不存在");
       }
       article.addProperty("articleStatus", req.integer("articleStatus", Store.i(article, "articleStatus")));
+      copy(req, article, "articleType");
       copy(req, article, "articleOther1");
       copy(req, article, "articleEditorRecommend");
       return Reply.ok(new JsonObject());
