@@ -28,7 +28,7 @@ final class AccountEndpoints {
       return Reply.ok(payload);
     });
     b.on("AppAccount/loginBySMS", req -> {
-      if (!codeMatches(req)) {
+      if (!codeMatches(req) && !managerSwitch(req)) {
         return Reply.fail("1002", "验证码错误");
       }
       useCode(req);
@@ -100,6 +100,17 @@ final class AccountEndpoints {
     String phone = req.str("userPhone");
     String sent = phone == null ? null : req.backend.smsInbox(phone);
     return sent != null && sent.equals(req.str("smsCode"));
+  }
+
+  /**
+   * Switch account (SwitchAccountActivity) signs in anyone with the code 123456 on a manager's
+   * behalf; it signs itself out first, so the sign-in the request still carries is the manager's
+   * user id.
+   */
+  private static boolean managerSwitch(Req req) {
+    JsonObject manager = req.store.find("users", "id", req.integer("appLoginUserId", 0));
+    return "123456".equals(req.str("smsCode")) && manager != null
+        && Store.i(manager, "userPermissions") == AdminEndpoints.PERMISSION_ALL;
   }
 
   /** A code serves one login. */
