@@ -193,7 +193,7 @@ public class BackendStandIn {
         params = json;
       }
     }
-    return new Req(this, path, params, badSignature);
+    return new Req(this, path, params, body, badSignature);
   }
 
   private static String readBody(InputStream in) throws IOException {

@@ -10,13 +10,16 @@ public class Req {
   public final Store store;
   public final String path;
   public final JsonObject p;
+  /** The body as sent (where an upload's file is read). */
+  public final String body;
   final boolean badSignature;
 
-  Req(BackendStandIn backend, String path, JsonObject params, boolean badSignature) {
+  Req(BackendStandIn backend, String path, JsonObject params, String body, boolean badSignature) {
     this.backend = backend;
     this.store = backend.store;
     this.path = path;
     this.p = params;
+    this.body = body;
     this.badSignature = badSignature;
   }
 
