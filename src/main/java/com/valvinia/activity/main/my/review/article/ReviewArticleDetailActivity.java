@@ -306,6 +306,7 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
             mBackgroundMusicInfo = musicInfo;
             mTextViewMusic.setText(musicInfo.musicName);
              LogUtils.e(TAG,"downing musicFileUrl="+musicInfo.musicFileUrl);
+            startMusicPlay();
         }
 
 
@@ -501,8 +502,8 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
             } else if (requestCode == REQUEST_GET_MUSIC_BG_CODE) {
                 if(data!=null){
                     MusicInfo musicInfo = (MusicInfo) data.getParcelableExtra("musicInfo");
-                    // A result is accepted only with a non-empty file URL. Playback itself still
-                    // needs musicMp3File, so startMusicPlay may play nothing.
+                    // A result is accepted only with a non-empty file URL, which startMusicPlay
+                    // plays when there is no downloaded file.
                     if (musicInfo != null && !TextUtils.isEmpty(musicInfo.musicFileUrl)) {
                         mBackgroundMusicInfo = musicInfo;
                         mTextViewMusic.setText(musicInfo.musicName);
@@ -674,8 +675,9 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
     private void startMusicPlay() {
         LogUtils.e(TAG, "startMusicPlay() time1=" + mBackgroundMusicInfo);
         LogUtils.e(TAG, "startMusicPlay() url=" + mBackgroundMusicInfo.musicFileUrl);
-        // Playback starts only when a local mp3 path exists. Otherwise this method does nothing.
-        if (mBackgroundMusicInfo == null || TextUtils.isEmpty(mBackgroundMusicInfo.musicMp3File)) {
+        // Playback needs a local mp3 path or the track's URL. Otherwise this method does nothing.
+        if (mBackgroundMusicInfo == null || (TextUtils.isEmpty(mBackgroundMusicInfo.musicMp3File)
+                && TextUtils.isEmpty(mBackgroundMusicInfo.musicFileUrl))) {
 
         } else {
             mTextViewMusic.setText(mBackgroundMusicInfo.musicName);
@@ -688,6 +690,7 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
             MediaPlayerManager.getInstance().setAudioPlayerListener(this);
             AudioInfo bean = new AudioInfo();
             bean.setFilePath(fileName);
+            bean.setDownloadUrl(mBackgroundMusicInfo.musicFileUrl);
             MediaPlayerManager.getInstance().start(bean);
         }
     }

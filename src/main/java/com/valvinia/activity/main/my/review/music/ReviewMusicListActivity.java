@@ -23,6 +23,7 @@ import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.net.MusicController;
+import com.valvinia.manager.play.AudioInfo;
 import com.valvinia.manager.play.MediaPlayerManager;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -224,6 +225,15 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
             public void onPlayPause() {
             }
         });
+        if (isPause) {
+            MediaPlayerManager.getInstance().restart();
+        } else {
+            AudioInfo audioInfo = new AudioInfo();
+            audioInfo.setDownloadUrl(musicInfo.musicFileUrl);
+            MediaPlayerManager.getInstance().start(audioInfo);
+        }
+        view.findViewById(R.id.tv_start).setSelected(true);
+        ((MusicButton) (view.findViewById(R.id.music_logo))).playMusic();
     }
 
     private boolean mIsLoading = false;

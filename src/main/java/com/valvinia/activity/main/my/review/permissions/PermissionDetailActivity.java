@@ -108,14 +108,15 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
     }
 
     /**
-     * Only a null context or user is rejected, with a toast. The detail screen reads its user from
-     * the stored "PARAM_USER_INFO_JSON" string in onCreate, not from this argument.
+     * Only a null context or user is rejected, with a toast. The user is kept as the stored
+     * "PARAM_USER_INFO_JSON" string, which onCreate reads.
      */
     public static void startActivity(Activity context, UserInfo musicInfo) {
         if (context == null || musicInfo == null) {
             ToastUtil.show("出错1");
             return;
         }
+        PersistTool.saveString("PARAM_USER_INFO_JSON", new Gson().toJson(musicInfo));
         ProxyActivityManager.getInstance();
         ProxyActivityManager.startActivity(context, PermissionDetailActivity.class);
     }
