@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chaychan.library.BottomBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.main.article.ArticleActivity;
@@ -92,6 +94,31 @@ public class PlayJobsTest {
     run(Duration.ofMillis(500));
     until(() -> shows(player, "晨读者"));
     until(() -> Store.i(work, "productPlayTimes") == played + 1);
+  }
+
+  @Test
+  public void pullingTheHomeFeedBringsWhatWasPublishedMeanwhileUpToItsLastPage() {
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    until(() -> find(home, "春晓") != null);
+    for (int n = 0; n < 8; n++) {
+      JsonObject work = backend.store.find("products", "productId", 2).deepCopy();
+      work.addProperty("productArticleTitle", "新作" + n);
+      work.addProperty("productDate", System.currentTimeMillis() + n);
+      backend.store.insert("products", "productId", work);
+    }
+    View feed = find(home, "春晓");
+    while (!(feed instanceof SmartRefreshLayout)) {
+      feed = (View) feed.getParent();
+    }
+    for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150},
+        {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
+      feed.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+    }
+    until(() -> find(home, "新作7") != null);
+    RecyclerView list = (RecyclerView) rowOf(find(home, "新作7")).getParent();
+    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    until(() -> find(home, "没有更多了") != null);
   }
 
   @Test

@@ -109,8 +109,7 @@ public class ProductFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(  new OnRefreshListener() {
             @Override
             public void onRefresh( RefreshLayout refreshLayout) {
-                // Not a load-more, and the page counter is not reset. Once pages exist, the rows
-                // returned are inserted at the head instead of appended.
+                mLoadingPageNum = 0;
                 getProductInfoList(false,true);
             }
         });
@@ -307,10 +306,7 @@ public class ProductFragment extends BaseFragment {
                         if (bean.data != null) {
                             AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(bean.data, true);
                             List<ProductUserInfo> listData = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, ProductUserInfo.class, "productList");
-                            if (listData != null && listData.size() > 0) {
-                                // Counted as soon as a non-empty page arrives, before the ad
-                                // callback runs.
-                                mLoadingPageNum++;
+                            if (listData != null) {
                                 AdsMangers.checkFetchAddRecyclerViewADForProduct(getActivity(), listData, new AdsMangers.CheckFetchAddRecyclerViewAdListener<ProductUserInfo>() {
                                     @Override
                                     public void onAddAdFinish(List<ProductUserInfo> list) {
@@ -340,6 +336,7 @@ public class ProductFragment extends BaseFragment {
                                                     }
                                                 }
                                             }
+                                            mLoadingPageNum++;
                                         }
                                     }
                                 });
