@@ -10,6 +10,9 @@ import static com.valvinia.net.StandIn.until;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +21,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chaychan.library.BottomBarLayout;
 import com.google.gson.Gson;
@@ -49,6 +54,7 @@ import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.views.editpop.HomePopWindow;
+import com.valvinia.util.share.BitmapUtil;
 import com.valvinia.util.PersistTool;
 
 import org.junit.Before;
@@ -418,6 +424,23 @@ public class PlayJobsTest {
         shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
   }
 
+  @Test
+  public void aScriptPageShowsItsReadingsUnderEitherTabAndItsHeaderIsTheCardPicture() {
+    ArticleProductNewActivity detail = openScript(1);
+    FragmentPagerAdapter pages = (FragmentPagerAdapter) detail.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
+    until(() -> seen(pages.getItem(0).getView(), "30播放"));
+    tap(find(detail.getWindow().getDecorView(), "最新"));
+    View screen = detail.getWindow().getDecorView();
+    until(() -> {
+      // the frames that move the pager to the tab
+      screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+      return seen(pages.getItem(1).getView(), "30播放");
+    });
+    Bitmap card = BitmapUtil.getViewBitmap(detail.layout_all);
+    View content = detail.findViewById(R.id.tv_content);
+    assertTrue(card.getWidth() >= content.getWidth() && card.getHeight() > content.getHeight());
+  }
+
   private boolean following(int from, int to) {
     return !backend.store.where("follows", f -> Store.i(f, "fansFromUserId") == from
         && Store.i(f, "fansToUserId") == to && Store.i(f, "fansType") == 1
@@ -432,6 +455,13 @@ public class PlayJobsTest {
         shadowOf(main).getNextStartedActivity()).setup().get();
     run(Duration.ofMillis(500));
     return player;
+  }
+
+  private static ArticleProductNewActivity openScript(int articleId) {
+    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    ArticleProductNewActivity.startActivity(caller, articleId);
+    return Robolectric.buildActivity(ArticleProductNewActivity.class,
+        shadowOf(caller).getNextStartedActivity()).setup().get();
   }
 
   private MainActivity startMain() {
@@ -478,6 +508,12 @@ public class PlayJobsTest {
         Thread.currentThread().interrupt();
       }
     }
+  }
+
+  /** Whether the text shows within the screen, not clipped away. */
+  private static boolean seen(View root, String text) {
+    TextView v = find(root, text);
+    return v != null && v.getGlobalVisibleRect(new Rect());
   }
 
   private static boolean shows(Activity activity, String text) {
