@@ -117,10 +117,7 @@ public class PlayJobsTest {
     while (!(feed instanceof SmartRefreshLayout)) {
       feed = (View) feed.getParent();
     }
-    for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150},
-        {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
-      feed.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-    }
+    drag(feed, 100, 700);
     until(() -> find(home, "新作7") != null);
     RecyclerView list = (RecyclerView) rowOf(find(home, "新作7")).getParent();
     list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -425,12 +422,15 @@ public class PlayJobsTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp")
   public void aScriptPageShowsItsReadingsUnderEitherTabAndItsHeaderIsTheCardPicture() {
     ArticleProductNewActivity detail = openScript(1);
     FragmentPagerAdapter pages = (FragmentPagerAdapter) detail.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
-    until(() -> seen(pages.getItem(0).getView(), "30播放"));
-    tap(find(detail.getWindow().getDecorView(), "最新"));
     View screen = detail.getWindow().getDecorView();
+    until(() -> find(pages.getItem(0).getView(), "30播放") != null);
+    drag(screen, 500, -500);
+    until(() -> seen(pages.getItem(0).getView(), "30播放"));
+    tap(find(screen, "最新"));
     until(() -> {
       // the frames that move the pager to the tab
       screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -488,6 +488,15 @@ public class PlayJobsTest {
   /** Taps the list row that holds the view. */
   private static void tapRow(View v) {
     assertTrue(rowOf(v).performClick());
+  }
+
+  /** A finger drawn over the view from one height to another. */
+  private static void drag(View v, int from, int to) {
+    for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from},
+        {MotionEvent.ACTION_MOVE, from + Integer.signum(to - from) * 50},
+        {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
+      v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+    }
   }
 
   private static View rowOf(View v) {
