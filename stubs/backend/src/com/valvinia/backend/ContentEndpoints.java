@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -15,7 +16,7 @@ import java.util.function.Predicate;
  * and the lists by channel, author, article and music; the home feed's first page also carries
  * the seeded cards of its channel (a script, user or topic, as Base64 JSON). Status 2 (normal)
  * and 6 (visible before review) are public; an author also sees their own saved, pending and
- * rejected ones.
+ * rejected ones. A script's works come newest first, or by likes, then plays, for its rank.
  */
 final class ContentEndpoints {
   static final int CHANNEL_FOLLOW = 104;
@@ -145,8 +146,13 @@ final class ContentEndpoints {
     });
     b.on("product/getProductByArticleId", req -> {
       int articleId = req.integer("productArticleId", 0);
-      JsonObject payload = products("productList", req,
-          p -> Store.i(p, "productArticleId") == articleId && visible(Store.i(p, "productStatus")));
+      List<JsonObject> rows = Store.newestFirst(req.store.where("products",
+          p -> Store.i(p, "productArticleId") == articleId && visible(Store.i(p, "productStatus"))), "productDate");
+      if (req.has("productListNoNeedRank") && !req.p.get("productListNoNeedRank").getAsBoolean()) {
+        rows.sort(Comparator.comparingInt((JsonObject p) -> -Store.i(p, "productPraiseTimes"))
+            .thenComparingInt(p -> -Store.i(p, "productPlayTimes")));
+      }
+      JsonObject payload = products("productList", req, rows);
       JsonObject article = req.store.find("articles", "articleId", articleId);
       payload.add("articleInfo", article == null ? new JsonObject() : article.deepCopy());
       return Reply.ok(payload);
@@ -234,7 +240,10 @@ final class ContentEndpoints {
   }
 
   private static JsonObject products(String key, Req req, Predicate<JsonObject> test) {
-    List<JsonObject> rows = Store.newestFirst(req.store.where("products", test), "productDate");
+    return products(key, req, Store.newestFirst(req.store.where("products", test), "productDate"));
+  }
+
+  private static JsonObject products(String key, Req req, List<JsonObject> rows) {
     JsonArray out = new JsonArray();
     for (JsonElement p : Store.page(rows, req.offset(), req.limit())) {
       out.add(productView(req.store, p.getAsJsonObject()));

@@ -441,6 +441,33 @@ public class PlayJobsTest {
     assertTrue(card.getWidth() >= content.getWidth() && card.getHeight() > content.getHeight());
   }
 
+  @Test
+  public void aScriptsRankTabListsByLikesThenPlaysAndItsLatestTabNewestFirst() {
+    for (int[] w : new int[][] {{1, 40, 1}, {0, 99, 3}}) {
+      JsonObject work = backend.store.find("products", "productId", 1).deepCopy();
+      work.addProperty("productPraiseTimes", w[0]);
+      work.addProperty("productPlayTimes", w[1]);
+      work.addProperty("productDate", 1590001000000L + (w[2] - 2) * 1000);
+      backend.store.insert("products", "productId", work);
+    }
+    ArticleProductNewActivity detail = openScript(1);
+    FragmentPagerAdapter pages = (FragmentPagerAdapter) detail.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
+    until(() -> "40播放 30播放 99播放".equals(plays(pages.getItem(0).getView())));
+    tap(find(detail.getWindow().getDecorView(), "最新"));
+    until(() -> "99播放 30播放 40播放".equals(plays(pages.getItem(1).getView())));
+  }
+
+  /** The play counts of a page's rows, top down. */
+  private static String plays(View page) {
+    RecyclerView list = page.findViewById(R.id.recycler_view);
+    StringBuilder out = new StringBuilder();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView plays = list.getChildAt(i).findViewById(R.id.tv_play_times);
+      out.append(plays == null ? "" : " " + plays.getText());
+    }
+    return out.toString().trim();
+  }
+
   private boolean following(int from, int to) {
     return !backend.store.where("follows", f -> Store.i(f, "fansFromUserId") == from
         && Store.i(f, "fansToUserId") == to && Store.i(f, "fansType") == 1
