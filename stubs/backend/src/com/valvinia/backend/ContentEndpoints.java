@@ -13,10 +13,11 @@ import java.util.function.Predicate;
 
 /**
  * Stand-in endpoints of scripts (articles) and works (products, recorded readings): add, detail
- * and the lists by channel, author, article and music; the home feed's first page also carries
- * the seeded cards of its channel (a script, user or topic, as Base64 JSON). Status 2 (normal)
- * and 6 (visible before review) are public; an author also sees their own saved, pending and
- * rejected ones. A script's works come newest first, or by likes, then plays, for its rank.
+ * and the lists by channel, author, article, music and model-reading type; the home feed's first
+ * page also carries the seeded cards of its channel (a script, user or topic, as Base64 JSON).
+ * Status 2 (normal) and 6 (visible before review) are public; an author also sees their own saved,
+ * pending and rejected ones. A script's works come newest first, or by likes, then plays, for its
+ * rank; "make top record" lists the scripts with no visible work yet.
  */
 final class ContentEndpoints {
   static final int CHANNEL_FOLLOW = 104;
@@ -28,6 +29,8 @@ final class ContentEndpoints {
     "productIsSaveLocal", "productLocation", "productLocationValue", "productRecommendation",
     "productArticleLrcText", "productRaceId"
   };
+  /** Model reading type -> the patterns row's slot (articleProductPatternId...). */
+  private static final Map<Integer, String> PATTERN_SLOTS = Map.of(1, "First", 4, "Woman", 8, "Man", 2, "Child");
   /** Request key -> ArticleInfo key (requests write "BG", the bean reads "Bg"). */
   private static final String[][] ARTICLE_KEYS = {
     {"articleTitle", "articleTitle"}, {"articleType", "articleType"},
@@ -101,7 +104,9 @@ final class ContentEndpoints {
     b.on("article/getArticleByMakeTopRecord", req -> {
       int status = req.integer("articleStatus", 2);
       return Reply.ok(list("articleList", req, Store.newestFirst(req.store.where("articles",
-          a -> Store.i(a, "articleStatus") == status), "articleReadTimes")));
+          a -> Store.i(a, "articleStatus") == status && req.store.where("products",
+              p -> Store.i(p, "productArticleId") == Store.i(a, "articleId")
+                  && visible(Store.i(p, "productStatus"))).isEmpty()), "articleCreateTimeStamp")));
     });
     b.on("article/updateArticleStatus", req -> setStatus(req, "articles", "articleId",
         "articleStatus", "articleOriginId"));
@@ -164,6 +169,11 @@ final class ContentEndpoints {
       JsonObject music = req.store.find("music", "musicId", musicId);
       payload.add("musicInfo", music == null ? new JsonObject() : music.deepCopy());
       return Reply.ok(payload);
+    });
+    b.on("product/getPatternProductByType", req -> {
+      String slot = "articleProductPatternId" + PATTERN_SLOTS.get(req.integer("productArticlePatternType", 1));
+      return Reply.ok(products("productList", req, p -> visible(Store.i(p, "productStatus"))
+          && !req.store.where("patterns", a -> Store.i(a, slot) == Store.i(p, "productId")).isEmpty()));
     });
     b.on("product/getProductOfMp4", req -> Reply.ok(products("productList", req,
         p -> visible(Store.i(p, "productStatus")) && Store.s(p, "productFileMp4Url") != null

@@ -31,9 +31,11 @@ import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.base.normal.NormalActivity;
 import com.valvinia.activity.main.article.ArticleActivity;
 import com.valvinia.activity.main.article.ArticleFragment;
 import com.valvinia.activity.main.detail.UserDetailActivity;
+import com.valvinia.activity.main.find.FindFragment;
 import com.valvinia.activity.main.home.HomeFragment;
 import com.valvinia.activity.main.main.MainActivity;
 import com.valvinia.activity.main.my.review.article.ReviewArticleDetailActivity;
@@ -466,6 +468,21 @@ public class PlayJobsTest {
       out.append(plays == null ? "" : " " + plays.getText());
     }
     return out.toString().trim();
+  }
+
+  @Test
+  public void theModelReadingsFromTheFindTabListEachTypesReadings() {
+    MainActivity main = startMain();
+    ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(2).performClick();
+    tap(fragmentView(main, FindFragment.class).findViewById(R.id.tv_main_app_32));
+    NormalActivity models = Robolectric.buildActivity(NormalActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().get();
+    FragmentPagerAdapter pages = (FragmentPagerAdapter) models.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
+    until(() -> find(pages.getItem(0).getView(), "静夜思") != null);
+    assertNull(find(pages.getItem(0).getView(), "春晓"));
+    tap(find(models.getWindow().getDecorView(), "范读女声"));
+    until(() -> find(pages.getItem(1).getView(), "春晓") != null);
+    assertNull(find(pages.getItem(1).getView(), "静夜思"));
   }
 
   private boolean following(int from, int to) {

@@ -10,9 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.valvinia.R;
+import com.valvinia.activity.base.normal.NormalActivity;
+import com.valvinia.activity.base.normal.ProxyActivityManager;
+import com.valvinia.activity.main.find.MakeTopRecordActivity;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.bean.AppBean;
@@ -74,6 +80,25 @@ public class ScriptJobsTest {
     edit.findViewById(R.id.tv_button_ok).performClick();
     until(() -> ShadowToast.showedToast("已有同名文稿"));
     assertEquals(null, shadowOf(edit).peekNextStartedActivity());
+  }
+
+  @Test
+  public void makeTopRecordListsTheScriptsWithoutAWorkNewestFirst() {
+    JsonObject script = backend.store.find("articles", "articleId", 3).deepCopy();
+    script.addProperty("articleTitle", "将进酒");
+    script.addProperty("articleCreateTimeStamp", System.currentTimeMillis());
+    backend.store.insert("articles", "articleId", script);
+    NormalActivity list = Robolectric.buildActivity(NormalActivity.class, new Intent()
+        .putExtra(ProxyActivityManager.CLASS_PATH, MakeTopRecordActivity.class.getName())).setup().get();
+    RecyclerView rows = list.findViewById(R.id.recycler_view);
+    until(() -> {
+      StringBuilder titles = new StringBuilder();
+      for (int i = 0; i < rows.getChildCount(); i++) {
+        TextView title = rows.getChildAt(i).findViewById(R.id.tv_title);
+        titles.append(title == null ? "" : title.getText() + " ");
+      }
+      return "将进酒 荷塘月色（节选） ".contentEquals(titles);
+    });
   }
 
   /** Title, author, text, channel, music, picture and the pledge, as a user gives them. */
