@@ -14,10 +14,11 @@ import java.util.function.Predicate;
 /**
  * Stand-in endpoints of scripts (articles) and works (products, recorded readings): add, detail
  * and the lists by channel, author, article, music and model-reading type; the home feed's first
- * page also carries the seeded cards of its channel (a script, user or topic, as Base64 JSON).
- * Status 2 (normal) and 6 (visible before review) are public; an author also sees their own saved,
- * pending and rejected ones. A script's works come newest first, or by likes, then plays, for its
- * rank; "make top record" lists the scripts with no visible work yet.
+ * page also carries the seeded cards of its channel (a script, user, topic or collection, as
+ * Base64 JSON, or an update card). Status 2 (normal) and 6 (visible before review) are public; an
+ * author also sees their own saved, pending and rejected ones. A script's works come newest
+ * first, or by likes, then plays, for its rank; "make top record" lists the scripts with no
+ * visible work yet.
  */
 final class ContentEndpoints {
   static final int CHANNEL_FOLLOW = 104;
@@ -187,7 +188,7 @@ final class ContentEndpoints {
       payload.add("productTopList", new JsonArray());
       if (req.offset() == 0) {
         for (JsonObject card : req.store.where("feed", f -> Store.i(f, "feedChannel") == type)) {
-          JsonObject target = feedTarget(req.store, Store.i(card, "feedItemType"), Store.i(card, "feedTargetId"));
+          JsonObject target = feedTarget(req.store, card);
           if (target != null) {
             JsonObject item = new JsonObject();
             item.addProperty("productItemType", Store.i(card, "feedItemType"));
@@ -203,11 +204,18 @@ final class ContentEndpoints {
         "productStatus", "productUserId"));
   }
 
-  /** What a feed card shows: 1 a script, 2 a user, 4 a topic; null if gone. */
-  private static JsonObject feedTarget(Store store, int itemType, int id) {
+  /**
+   * What a feed card shows: 1 a script, 2 a user, 4 a topic (by feedTargetId; null if gone); else
+   * the card's own feedTarget (16 a collection: zhuantiName, zhuantiTitle and the zhuantiIndex
+   * TopicActivity opens on), or nothing of its own (an update card, any type the app doesn't know).
+   */
+  private static JsonObject feedTarget(Store store, JsonObject card) {
+    int itemType = Store.i(card, "feedItemType");
+    int id = Store.i(card, "feedTargetId");
     JsonObject row = itemType == 1 ? store.find("articles", "articleId", id)
         : itemType == 2 ? store.find("users", "id", id)
-        : itemType == 4 ? store.find("topics", "topicId", id) : null;
+        : itemType == 4 ? store.find("topics", "topicId", id)
+        : card.has("feedTarget") ? card.getAsJsonObject("feedTarget") : new JsonObject();
     return row == null ? null : itemType == 2 ? SocialEndpoints.publicUser(store, row) : row;
   }
 

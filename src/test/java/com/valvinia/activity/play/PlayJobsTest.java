@@ -32,14 +32,17 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.base.normal.NormalActivity;
+import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.main.article.ArticleActivity;
 import com.valvinia.activity.main.article.ArticleFragment;
 import com.valvinia.activity.main.detail.UserDetailActivity;
 import com.valvinia.activity.main.find.FindFragment;
 import com.valvinia.activity.main.home.HomeFragment;
 import com.valvinia.activity.main.main.MainActivity;
+import com.valvinia.activity.main.my.AppUpdateActivity;
 import com.valvinia.activity.main.my.review.article.ReviewArticleDetailActivity;
 import com.valvinia.activity.main.my.review.product.ReviewProductDetailActivity;
+import com.valvinia.activity.main.topic.TopicActivity;
 import com.valvinia.activity.main.topic.TopicDetailActivity;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
@@ -141,6 +144,23 @@ public class PlayJobsTest {
     Intent author = shadowOf(main).getNextStartedActivity();
     assertEquals(UserDetailActivity.class.getName(), author.getComponent().getClassName());
     assertEquals(2, author.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
+  }
+
+  @Test
+  public void aCollectionCardOpensItsCollectionAndAnUpdateCardTheUpdateScreen() {
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    until(() -> find(home, "春晓") != null);
+    RecyclerView feed = (RecyclerView) rowOf(find(home, "春晓")).getParent();
+    feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+    until(() -> find(home, "#专题#") != null);
+    tapRow(find(home, "#专题#"));
+    Intent collection = shadowOf(main).getNextStartedActivity();
+    assertEquals(TopicActivity.class.getName(), collection.getStringExtra(ProxyActivityManager.CLASS_PATH));
+    assertEquals(8, collection.getIntExtra(ProxyActivityManager.INTENT_PARAM_INT, 0));
+    tapRow(find(home, "本软件升级，才可以正常显示"));
+    assertEquals(AppUpdateActivity.class.getName(),
+        shadowOf(main).getNextStartedActivity().getStringExtra(ProxyActivityManager.CLASS_PATH));
   }
 
   @Test
