@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Stand-in endpoints a user meets when opening people, topics and works: fans and follows lists,
  * users by kind, medals, play/collect history and the lists of it, topics by channel (of the
- * status asked for) and one topic, the caller's and the public pictures, and the subtitle fonts on offer.
+ * status asked for) and one topic, the caller's and the public pictures, and the subtitle fonts on
+ * offer.
  */
 final class SocialEndpoints {
   private SocialEndpoints() {}
