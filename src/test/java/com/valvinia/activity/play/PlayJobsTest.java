@@ -218,6 +218,19 @@ public class PlayJobsTest {
   }
 
   @Test
+  public void theReviewScreenNamesAScriptsChannelAsTheAppListsIt() {
+    StandIn.login("13800000001", "admin123");
+    MainActivity main = startMain();
+    ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(1).performClick();
+    View library = fragmentView(main, ArticleFragment.class);
+    until(() -> find(library, "静夜思") != null);
+    rowOf(find(library, "静夜思")).performLongClick();
+    ReviewArticleDetailActivity review = Robolectric.buildActivity(ReviewArticleDetailActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().get();
+    until(() -> "诗歌".contentEquals(review.mTextViewChannel.getText()));
+  }
+
+  @Test
   public void aReaderCannotReviewFromTheFeed() {
     login();
     MainActivity main = startMain();
