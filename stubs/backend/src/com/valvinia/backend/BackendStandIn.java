@@ -96,6 +96,8 @@ public class BackendStandIn {
   public static BackendStandIn start(int port) {
     try {
       BackendStandIn backend = new BackendStandIn(port, Store.seeded());
+      backend.store.baseUrl = backend.baseUrl();
+      backend.store.reset();
       backend.mServer.start();
       System.setProperty(BASE_URL_PROPERTY, backend.baseUrl());
       log("listening on " + backend.baseUrl());

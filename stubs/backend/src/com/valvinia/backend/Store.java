@@ -30,12 +30,20 @@ public class Store {
   public static final String SEED_PATH = "stubs/backend/seed.json";
 
   private final Map<String, List<JsonObject>> mTables = new ConcurrentHashMap<>();
+  /** The stand-in's address, put for "{baseUrl}" in the seed (the seeded pictures it serves). */
+  String baseUrl = "";
 
   public static Store seeded() throws IOException {
+    return seeded("");
+  }
+
+  private static Store seeded(String baseUrl) throws IOException {
     Path path = Paths.get(System.getProperty(SEED_PROPERTY, SEED_PATH));
     Store store = new Store();
+    store.baseUrl = baseUrl;
     JsonObject seed =
-        JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8))
+        JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8)
+            .replace("{baseUrl}", baseUrl))
             .getAsJsonObject();
     for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
       for (JsonElement row : table.getValue().getAsJsonArray()) {
@@ -48,7 +56,7 @@ public class Store {
   /** Back to the seed: what earlier calls posted is gone. */
   public synchronized void reset() throws IOException {
     mTables.clear();
-    mTables.putAll(seeded().mTables);
+    mTables.putAll(seeded(baseUrl).mTables);
   }
 
   /** The table of that name (created empty when new). */

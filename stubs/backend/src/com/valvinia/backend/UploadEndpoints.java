@@ -8,6 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -18,11 +21,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * puts the object key alone in the path; a fresh key "oss/..." per upload; a credentials URL); the
  * app's OSS client then asks /oss/token for credentials and PUTs the file to /oss/&lt;name&gt;, and
  * GET /oss/&lt;name&gt; serves it back under the URL the app reports (updateHost + key). Files are
- * kept in memory.
+ * kept in memory; the seeded pictures (stubs/backend/oss) are served the same way.
  */
 final class UploadEndpoints {
   private static final String BUCKET = "oss";
   private static final String TOKEN = "token";
+  /** The seeded pictures (users' avatars), served under /oss/ as uploads are. */
+  private static final String SEEDED = "stubs/backend/oss";
 
   private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
   private final AtomicInteger mNext = new AtomicInteger(1);
@@ -66,6 +71,10 @@ final class UploadEndpoints {
       send(exchange, 200, sts.toString().getBytes(StandardCharsets.UTF_8));
     } else {
       byte[] file = mFiles.get(name);
+      Path seeded = Paths.get(SEEDED, name);
+      if (file == null && Files.isRegularFile(seeded)) {
+        file = Files.readAllBytes(seeded);
+      }
       send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
     }
   }

@@ -231,6 +231,18 @@ public class PlayJobsTest {
   }
 
   @Test
+  public void aManagerLongPressesAScriptAuthorsPictureToReviewTheScript() {
+    StandIn.login("13800000001", "admin123");
+    ArticleProductNewActivity detail = openScript(1);
+    until(() -> detail.mTextViewArticleContent.length() > 0);
+    View author = detail.findViewById(R.id.iv_head_image);
+    assertTrue(author.isShown());
+    author.performLongClick();
+    assertEquals(ReviewArticleDetailActivity.class.getName(),
+        shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
   public void aReaderCannotReviewFromTheFeed() {
     login();
     MainActivity main = startMain();
