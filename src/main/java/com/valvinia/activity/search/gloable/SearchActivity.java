@@ -284,6 +284,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
             // result intent. The caller reads it there after RESULT_OK.
             PersistTool.saveString("searchInfoJson", gson.toJson(searchInfo));
             setResult(RESULT_OK, intent);
+            finish();
         } else {
             EmoticonsKeyboardUtils.closeSoftKeyboard(this);
             // These codes match the tab codes; any other type value opens nothing.

@@ -226,6 +226,20 @@ public class SocialJobsTest {
   }
 
   @Test
+  public void aSearchInPickModeClosesWithThePickedResult() {
+    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    SearchActivity.startActivityForResult(caller, SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE);
+    SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+        shadowOf(caller).getNextStartedActivity()).setup().get();
+    ((EditText) search.findViewById(R.id.edit_key_store)).setText("管理");
+    search.findViewById(R.id.tv_right).performClick();
+    until(() -> item(search, "管理员") != null);
+    item(search, "管理员").performClick();
+    assertTrue(search.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+  }
+
+  @Test
   public void anAdminsLongPressOnAUserResultOpensTheBlacklistScreenForThem() {
     SearchActivity asReader = Robolectric.buildActivity(SearchActivity.class).setup().get();
     ((EditText) asReader.findViewById(R.id.edit_key_store)).setText("晨读");
