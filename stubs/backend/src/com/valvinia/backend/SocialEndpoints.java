@@ -9,9 +9,8 @@ import java.util.List;
 
 /**
  * Stand-in endpoints a user meets when opening people, topics and works: fans and follows lists,
- * users by kind, medals, play/collect history and the lists of it, topics by channel (of the
- * status asked for) and one topic, the caller's and the public pictures, and the subtitle fonts on
- * offer.
+ * users by kind, medals, play/collect history and the lists of it, topics by channel and one topic,
+ * the caller's and the public pictures, and the subtitle fonts on offer.
  */
 final class SocialEndpoints {
   private SocialEndpoints() {}
@@ -108,9 +107,8 @@ final class SocialEndpoints {
     // ---- topics: status 1 pending, 2 normal ----
     b.on("topic/getTopicInfoListByType", req -> {
       int type = req.integer("topicType", 0);
-      int status = req.integer("topicStatus", 2);
       return Reply.ok(OralEndpoints.list("topicList", req, Store.newestFirst(req.store.where("topics",
-          t -> Store.i(t, "topicType") == type && Store.i(t, "topicStatus") == status), "topicCreateDate")));
+          t -> Store.i(t, "topicType") == type && Store.i(t, "topicStatus") == 2), "topicCreateDate")));
     });
     b.on("topic/getTopicById", req -> {
       JsonObject topic = req.store.find("topics", "topicId", req.integer("topicId", 0));

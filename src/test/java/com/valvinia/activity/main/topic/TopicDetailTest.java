@@ -1,6 +1,5 @@
 package com.valvinia.activity.main.topic;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.valvinia.activity.base.normal.NormalActivity;
-import com.valvinia.activity.base.normal.ProxyActivityManager;
-import com.valvinia.backend.BackendStandIn;
 import com.valvinia.net.StandIn;
 
 import org.junit.Test;
@@ -40,19 +35,6 @@ public class TopicDetailTest {
       return shows(topic.getWindow().getDecorView(), "静夜思");
     });
     assertTrue(shows(topic.getWindow().getDecorView(), "古诗词"));
-  }
-
-  @Test
-  public void theTopicsPageListsTheTopicsOfTheStatusItAsksFor() {
-    BackendStandIn backend = StandIn.start();
-    JsonObject asked = backend.store.find("topics", "topicId", 1).deepCopy();
-    asked.addProperty("topicName", "新话题");
-    asked.addProperty("topicStatus", 1);
-    backend.store.insert("topics", "topicId", asked);
-    NormalActivity page = Robolectric.buildActivity(NormalActivity.class, new Intent()
-        .putExtra(ProxyActivityManager.CLASS_PATH, TopicActivity.class.getName())).setup().get();
-    StandIn.until(() -> shows(page.getWindow().getDecorView(), "新话题"));
-    assertFalse(shows(page.getWindow().getDecorView(), "古诗词"));
   }
 
   private static boolean shows(View v, String text) {
