@@ -6,16 +6,19 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
 /**
  * Stand-in endpoints of scripts (articles) and works (products, recorded readings): add, detail
- * and the lists by channel, author, article and music; the home feed's first page also carries
- * the seeded cards of its channel (a script, user or topic, as Base64 JSON). Status 2 (normal)
- * and 6 (visible before review) are public; an author also sees their own saved, pending and
- * rejected ones.
+ * and the lists by channel, author, article, music and model-reading type; the home feed's first
+ * page also carries the seeded cards of its channel (a script, user, topic or collection, as
+ * Base64 JSON, or an update card). Status 2 (normal) and 6 (visible before review) are public; an
+ * author also sees their own saved, pending and rejected ones. A script's works come newest
+ * first, or by likes, then plays, for its rank; "make top record" lists the scripts with no
+ * visible work yet.
  */
 final class ContentEndpoints {
   static final int CHANNEL_FOLLOW = 104;
@@ -27,6 +30,8 @@ final class ContentEndpoints {
     "productIsSaveLocal", "productLocation", "productLocationValue", "productRecommendation",
     "productArticleLrcText", "productRaceId"
   };
+  /** Model reading type -> the patterns row's slot (articleProductPatternId...). */
+  private static final Map<Integer, String> PATTERN_SLOTS = Map.of(1, "First", 4, "Woman", 8, "Man", 2, "Child");
   /** Request key -> ArticleInfo key (requests write "BG", the bean reads "Bg"). */
   private static final String[][] ARTICLE_KEYS = {
     {"articleTitle", "articleTitle"}, {"articleType", "articleType"},
@@ -100,7 +105,9 @@ final class ContentEndpoints {
     b.on("article/getArticleByMakeTopRecord", req -> {
       int status = req.integer("articleStatus", 2);
       return Reply.ok(list("articleList", req, Store.newestFirst(req.store.where("articles",
-          a -> Store.i(a, "articleStatus") == status), "articleReadTimes")));
+          a -> Store.i(a, "articleStatus") == status && req.store.where("products",
+              p -> Store.i(p, "productArticleId") == Store.i(a, "articleId")
+                  && visible(Store.i(p, "productStatus"))).isEmpty()), "articleCreateTimeStamp")));
     });
     b.on("article/updateArticleStatus", req -> setStatus(req, "articles", "articleId",
         "articleStatus", "articleOriginId"));
@@ -145,8 +152,13 @@ final class ContentEndpoints {
     });
     b.on("product/getProductByArticleId", req -> {
       int articleId = req.integer("productArticleId", 0);
-      JsonObject payload = products("productList", req,
-          p -> Store.i(p, "productArticleId") == articleId && visible(Store.i(p, "productStatus")));
+      List<JsonObject> rows = Store.newestFirst(req.store.where("products",
+          p -> Store.i(p, "productArticleId") == articleId && visible(Store.i(p, "productStatus"))), "productDate");
+      if (req.has("productListNoNeedRank") && !req.p.get("productListNoNeedRank").getAsBoolean()) {
+        rows.sort(Comparator.comparingInt((JsonObject p) -> -Store.i(p, "productPraiseTimes"))
+            .thenComparingInt(p -> -Store.i(p, "productPlayTimes")));
+      }
+      JsonObject payload = products("productList", req, rows);
       JsonObject article = req.store.find("articles", "articleId", articleId);
       payload.add("articleInfo", article == null ? new JsonObject() : article.deepCopy());
       return Reply.ok(payload);
@@ -158,6 +170,11 @@ final class ContentEndpoints {
       JsonObject music = req.store.find("music", "musicId", musicId);
       payload.add("musicInfo", music == null ? new JsonObject() : music.deepCopy());
       return Reply.ok(payload);
+    });
+    b.on("product/getPatternProductByType", req -> {
+      String slot = "articleProductPatternId" + PATTERN_SLOTS.get(req.integer("productArticlePatternType", 1));
+      return Reply.ok(products("productList", req, p -> visible(Store.i(p, "productStatus"))
+          && !req.store.where("patterns", a -> Store.i(a, slot) == Store.i(p, "productId")).isEmpty()));
     });
     b.on("product/getProductOfMp4", req -> Reply.ok(products("productList", req,
         p -> visible(Store.i(p, "productStatus")) && Store.s(p, "productFileMp4Url") != null
@@ -171,7 +188,7 @@ final class ContentEndpoints {
       payload.add("productTopList", new JsonArray());
       if (req.offset() == 0) {
         for (JsonObject card : req.store.where("feed", f -> Store.i(f, "feedChannel") == type)) {
-          JsonObject target = feedTarget(req.store, Store.i(card, "feedItemType"), Store.i(card, "feedTargetId"));
+          JsonObject target = feedTarget(req.store, card);
           if (target != null) {
             JsonObject item = new JsonObject();
             item.addProperty("productItemType", Store.i(card, "feedItemType"));
@@ -187,11 +204,18 @@ final class ContentEndpoints {
         "productStatus", "productUserId"));
   }
 
-  /** What a feed card shows: 1 a script, 2 a user, 4 a topic; null if gone. */
-  private static JsonObject feedTarget(Store store, int itemType, int id) {
+  /**
+   * What a feed card shows: 1 a script, 2 a user, 4 a topic (by feedTargetId; null if gone); else
+   * the card's own feedTarget (16 a collection: zhuantiName, zhuantiTitle and the zhuantiIndex
+   * TopicActivity opens on), or nothing of its own (an update card, any type the app doesn't know).
+   */
+  private static JsonObject feedTarget(Store store, JsonObject card) {
+    int itemType = Store.i(card, "feedItemType");
+    int id = Store.i(card, "feedTargetId");
     JsonObject row = itemType == 1 ? store.find("articles", "articleId", id)
         : itemType == 2 ? store.find("users", "id", id)
-        : itemType == 4 ? store.find("topics", "topicId", id) : null;
+        : itemType == 4 ? store.find("topics", "topicId", id)
+        : card.has("feedTarget") ? card.getAsJsonObject("feedTarget") : new JsonObject();
     return row == null ? null : itemType == 2 ? SocialEndpoints.publicUser(store, row) : row;
   }
 
@@ -234,7 +258,10 @@ final class ContentEndpoints {
   }
 
   private static JsonObject products(String key, Req req, Predicate<JsonObject> test) {
-    List<JsonObject> rows = Store.newestFirst(req.store.where("products", test), "productDate");
+    return products(key, req, Store.newestFirst(req.store.where("products", test), "productDate"));
+  }
+
+  private static JsonObject products(String key, Req req, List<JsonObject> rows) {
     JsonArray out = new JsonArray();
     for (JsonElement p : Store.page(rows, req.offset(), req.limit())) {
       out.add(productView(req.store, p.getAsJsonObject()));

@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class UploadEndpoints {
   private static final String BUCKET = "oss";
   private static final String TOKEN = "token";
+  /** The seeded pictures (users' avatars), served under /oss/ as uploads are. */
 
   private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
   private final AtomicInteger mNext = new AtomicInteger(1);

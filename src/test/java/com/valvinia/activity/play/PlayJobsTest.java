@@ -12,27 +12,39 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chaychan.library.BottomBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.base.normal.NormalActivity;
+import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.main.article.ArticleActivity;
 import com.valvinia.activity.main.article.ArticleFragment;
 import com.valvinia.activity.main.detail.UserDetailActivity;
+import com.valvinia.activity.main.find.FindFragment;
 import com.valvinia.activity.main.home.HomeFragment;
 import com.valvinia.activity.main.main.MainActivity;
+import com.valvinia.activity.main.my.AppUpdateActivity;
 import com.valvinia.activity.main.my.review.article.ReviewArticleDetailActivity;
 import com.valvinia.activity.main.my.review.product.ReviewProductDetailActivity;
+import com.valvinia.activity.main.topic.TopicActivity;
 import com.valvinia.activity.main.topic.TopicDetailActivity;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
@@ -52,6 +64,7 @@ import com.valvinia.bean.UserInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.views.editpop.HomePopWindow;
 import com.valvinia.util.FileUtil;
+import com.valvinia.util.share.BitmapUtil;
 import com.valvinia.util.PersistTool;
 
 import org.junit.Before;
@@ -101,6 +114,28 @@ public class PlayJobsTest {
   }
 
   @Test
+  public void pullingTheHomeFeedBringsWhatWasPublishedMeanwhileUpToItsLastPage() {
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    until(() -> find(home, "春晓") != null);
+    for (int n = 0; n < 8; n++) {
+      JsonObject work = backend.store.find("products", "productId", 2).deepCopy();
+      work.addProperty("productArticleTitle", "新作" + n);
+      work.addProperty("productDate", System.currentTimeMillis() + n);
+      backend.store.insert("products", "productId", work);
+    }
+    View feed = find(home, "春晓");
+    while (!(feed instanceof SmartRefreshLayout)) {
+      feed = (View) feed.getParent();
+    }
+    drag(feed, 100, 700);
+    until(() -> find(home, "新作7") != null);
+    RecyclerView list = (RecyclerView) rowOf(find(home, "新作7")).getParent();
+    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    until(() -> find(home, "没有更多了") != null);
+  }
+
+  @Test
   public void aFeedCardOpensItsTopicAndAWorksAuthorOpensTheirPage() {
     login();
     MainActivity main = startMain();
@@ -115,6 +150,23 @@ public class PlayJobsTest {
     Intent author = shadowOf(main).getNextStartedActivity();
     assertEquals(UserDetailActivity.class.getName(), author.getComponent().getClassName());
     assertEquals(2, author.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
+  }
+
+  @Test
+  public void aCollectionCardOpensItsCollectionAndAnUpdateCardTheUpdateScreen() {
+    MainActivity main = startMain();
+    View home = fragmentView(main, HomeFragment.class);
+    until(() -> find(home, "春晓") != null);
+    RecyclerView feed = (RecyclerView) rowOf(find(home, "春晓")).getParent();
+    feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+    until(() -> find(home, "#专题#") != null);
+    tapRow(find(home, "#专题#"));
+    Intent collection = shadowOf(main).getNextStartedActivity();
+    assertEquals(TopicActivity.class.getName(), collection.getStringExtra(ProxyActivityManager.CLASS_PATH));
+    assertEquals(8, collection.getIntExtra(ProxyActivityManager.INTENT_PARAM_INT, 0));
+    tapRow(find(home, "本软件升级，才可以正常显示"));
+    assertEquals(AppUpdateActivity.class.getName(),
+        shadowOf(main).getNextStartedActivity().getStringExtra(ProxyActivityManager.CLASS_PATH));
   }
 
   @Test
@@ -169,6 +221,31 @@ public class PlayJobsTest {
     assertTrue(rowOf(find(library, "静夜思")).performLongClick());
     assertEquals(ReviewArticleDetailActivity.class.getName(),
         shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void theReviewScreenNamesAScriptsChannelAsTheAppListsIt() {
+    StandIn.login("13800000001", "admin123");
+    MainActivity main = startMain();
+    ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(1).performClick();
+    View library = fragmentView(main, ArticleFragment.class);
+    until(() -> find(library, "静夜思") != null);
+    rowOf(find(library, "静夜思")).performLongClick();
+    ReviewArticleDetailActivity review = Robolectric.buildActivity(ReviewArticleDetailActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().get();
+    until(() -> "诗歌".contentEquals(review.mTextViewChannel.getText()));
+  }
+
+  @Test
+  public void aManagerLongPressesAScriptAuthorsPictureToReviewTheScript() {
+    StandIn.login("13800000001", "admin123");
+    ArticleProductNewActivity detail = openScript(1);
+    until(() -> detail.mTextViewArticleContent.length() > 0);
+    View author = detail.findViewById(R.id.iv_head_image);
+    assertTrue(author.isShown());
+    author.performLongClick();
+    assertEquals(ReviewArticleDetailActivity.class.getName(),
+        shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
@@ -433,6 +510,68 @@ public class PlayJobsTest {
         shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
   }
 
+  @Test
+  @Config(qualifiers = "w360dp-h640dp")
+  public void aScriptPageShowsItsReadingsUnderEitherTabAndItsHeaderIsTheCardPicture() {
+    ArticleProductNewActivity detail = openScript(1);
+    FragmentPagerAdapter pages = (FragmentPagerAdapter) detail.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
+    View screen = detail.getWindow().getDecorView();
+    until(() -> find(pages.getItem(0).getView(), "30播放") != null);
+    drag(screen, 500, -500);
+    until(() -> seen(pages.getItem(0).getView(), "30播放"));
+    tap(find(screen, "最新"));
+    until(() -> {
+      // the frames that move the pager to the tab
+      screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+      return seen(pages.getItem(1).getView(), "30播放");
+    });
+    Bitmap card = BitmapUtil.getViewBitmap(detail.layout_all);
+    View content = detail.findViewById(R.id.tv_content);
+    assertTrue(card.getWidth() >= content.getWidth() && card.getHeight() > content.getHeight());
+  }
+
+  @Test
+  public void aScriptsRankTabListsByLikesThenPlaysAndItsLatestTabNewestFirst() {
+    for (int[] w : new int[][] {{1, 40, 1}, {0, 99, 3}}) {
+      JsonObject work = backend.store.find("products", "productId", 1).deepCopy();
+      work.addProperty("productPraiseTimes", w[0]);
+      work.addProperty("productPlayTimes", w[1]);
+      work.addProperty("productDate", 1590001000000L + (w[2] - 2) * 1000);
+      backend.store.insert("products", "productId", work);
+    }
+    ArticleProductNewActivity detail = openScript(1);
+    FragmentPagerAdapter pages = (FragmentPagerAdapter) detail.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
+    until(() -> "40播放 30播放 99播放".equals(plays(pages.getItem(0).getView())));
+    tap(find(detail.getWindow().getDecorView(), "最新"));
+    until(() -> "99播放 30播放 40播放".equals(plays(pages.getItem(1).getView())));
+  }
+
+  /** The play counts of a page's rows, top down. */
+  private static String plays(View page) {
+    RecyclerView list = page.findViewById(R.id.recycler_view);
+    StringBuilder out = new StringBuilder();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView plays = list.getChildAt(i).findViewById(R.id.tv_play_times);
+      out.append(plays == null ? "" : " " + plays.getText());
+    }
+    return out.toString().trim();
+  }
+
+  @Test
+  public void theModelReadingsFromTheFindTabListEachTypesReadings() {
+    MainActivity main = startMain();
+    ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(2).performClick();
+    tap(fragmentView(main, FindFragment.class).findViewById(R.id.tv_main_app_32));
+    NormalActivity models = Robolectric.buildActivity(NormalActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup().get();
+    FragmentPagerAdapter pages = (FragmentPagerAdapter) models.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
+    until(() -> find(pages.getItem(0).getView(), "静夜思") != null);
+    assertNull(find(pages.getItem(0).getView(), "春晓"));
+    tap(find(models.getWindow().getDecorView(), "范读女声"));
+    until(() -> find(pages.getItem(1).getView(), "春晓") != null);
+    assertNull(find(pages.getItem(1).getView(), "静夜思"));
+  }
+
   private boolean following(int from, int to) {
     return !backend.store.where("follows", f -> Store.i(f, "fansFromUserId") == from
         && Store.i(f, "fansToUserId") == to && Store.i(f, "fansType") == 1
@@ -447,6 +586,13 @@ public class PlayJobsTest {
         shadowOf(main).getNextStartedActivity()).setup().get();
     run(Duration.ofMillis(500));
     return player;
+  }
+
+  private static ArticleProductNewActivity openScript(int articleId) {
+    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    ArticleProductNewActivity.startActivity(caller, articleId);
+    return Robolectric.buildActivity(ArticleProductNewActivity.class,
+        shadowOf(caller).getNextStartedActivity()).setup().get();
   }
 
   private MainActivity startMain() {
@@ -475,6 +621,15 @@ public class PlayJobsTest {
     assertTrue(rowOf(v).performClick());
   }
 
+  /** A finger drawn over the view from one height to another. */
+  private static void drag(View v, int from, int to) {
+    for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, from},
+        {MotionEvent.ACTION_MOVE, from + Integer.signum(to - from) * 50},
+        {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
+      v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+    }
+  }
+
   private static View rowOf(View v) {
     while (!(v.getParent() instanceof RecyclerView)) {
       v = (View) v.getParent();
@@ -493,6 +648,12 @@ public class PlayJobsTest {
         Thread.currentThread().interrupt();
       }
     }
+  }
+
+  /** Whether the text shows within the screen, not clipped away. */
+  private static boolean seen(View root, String text) {
+    TextView v = find(root, text);
+    return v != null && v.getGlobalVisibleRect(new Rect());
   }
 
   private static boolean shows(Activity activity, String text) {
