@@ -116,7 +116,8 @@ public class DiscoFontManager {
     /**
      * On a cache hit the listener is called synchronously with the stored path. On a miss the font
      * list is fetched, the matching file is downloaded, and the result is cached. If no entry has
-     * this id, or the list request fails, the listener is never called.
+     * this id, the default typeface is handed back (with no path); if the list request fails, the
+     * listener is never called.
      */
     public void getTypefaceById(final int discoFontId, final DiscoFontManagerListener discoFontManagerListener) {
         Typeface typeface = mapFontKey.get(discoFontId);
@@ -154,8 +155,11 @@ public class DiscoFontManager {
                                 }
                             });
                             // Only the first entry with a matching id is downloaded.
-                            break;
+                            return;
                         }
+                    }
+                    if (null != discoFontManagerListener) {
+                        discoFontManagerListener.onGetTypefaceOK(discoFontId, Typeface.DEFAULT, null);
                     }
                 }
 

@@ -1,16 +1,24 @@
 package com.valvinia.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
+import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.base.normal.NormalActivity;
 import com.valvinia.activity.base.normal.ProxyActivityManager;
+import com.valvinia.activity.play.PlayPoemActivity;
+import com.valvinia.activity.record.ShadowInetAddresses;
+import com.valvinia.app.LangduApplication;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
@@ -23,9 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A work's video: watching one that has none yet sends the user to make it. */
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** A work's video: made from the player, uploaded and shown; watching one that has none yet sends the user to make it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowInetAddresses.class)
 public class VideoJobsTest {
   private BackendStandIn backend;
 
@@ -49,5 +64,31 @@ public class VideoJobsTest {
     }
     assertEquals(VideoCreatorActivity.class.getName(), next.getStringExtra(ProxyActivityManager.CLASS_PATH));
     assertTrue(share.isFinishing());
+  }
+
+  @Test
+  public void aVideoMadeFromThePlayerIsUploadedToTheWorkAndShown() throws Exception {
+    StandIn.agreed();
+    shadowOf(LangduApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    JsonObject work = backend.store.find("products", "productId", 2);
+    work.addProperty("productBgImage", StandIn.upload("bg2.png", Files.readAllBytes(new File("src/main/res/mipmap/send_3.png").toPath())));
+    work.addProperty("productFileUrl", StandIn.upload("work2.mp3", new byte[1000]));
+    ArrayList<ProductUserInfo> works = new ArrayList<>();
+    works.add(FastJsonHelper.parserJsonToObject(work.toString(), ProductUserInfo.class));
+    PlayPoemActivity player = Robolectric.buildActivity(PlayPoemActivity.class,
+        new Intent().putParcelableArrayListExtra("productList", works)).setup().get();
+    StandIn.until(() -> player.findViewById(R.id.tv_share) != null);
+    player.findViewById(R.id.tv_share).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout3).performClick();
+    NormalActivity creator = Robolectric.buildActivity(NormalActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+    ImageView bg = creator.findViewById(R.id.tv_all_bg);
+    StandIn.until(() -> bg.getDrawable() != null && bg.getHeight() > 0);
+    creator.findViewById(R.id.tv_button_ok).performClick();
+    StandIn.until(() -> creator.isFinishing() && work.has("productFileMp4Url"));
+    Intent next = shadowOf(creator).getNextStartedActivity();
+    assertEquals(VideoShareActivity.class.getName(), next.getStringExtra(ProxyActivityManager.CLASS_PATH));
+    assertTrue(work.get("productFileMp4Url").getAsString().startsWith(backend.baseUrl() + "oss/"));
+    NormalActivity share = Robolectric.buildActivity(NormalActivity.class, next).setup().get();
+    assertFalse(share.isFinishing());
   }
 }

@@ -212,7 +212,8 @@ public class VideoCreatorManager implements VideoCreatorListener {
                 final List<LrcRow> lrcRows = new LrcDataBuilder().Build(mProductUserInfo.getProductArticleLrcText());
                 final String fileMp4OKPath = getOKMp4Path(mProductUserInfo);
                 // The text step starts only after the font has been resolved, and each EpText
-                // receives the font's file path.
+                // receives the font's file path (none for the default typeface, also taken when
+                // the font's download fails).
                 DiscoFontManager.getInstance().getTypefaceById(mProductUserInfo.getProductFontId(), new DiscoFontManager.DiscoFontManagerListener() {
                     @Override
                     public void onGetTypefaceOK(int typefaceId, Typeface typeface, String typefacePlatformPath) {
@@ -363,6 +364,7 @@ public class VideoCreatorManager implements VideoCreatorListener {
 
                     @Override
                     public void onGetTypefaceError(String msg) {
+                        onGetTypefaceOK(0, Typeface.DEFAULT, null);
                     }
                 });
             } else if (actionId == VEDIO_CREATE_ACTION_VEDIO_ADD_TEXT) {
