@@ -355,6 +355,7 @@ public class ImageMyFragment2 extends BaseFragment implements View.OnClickListen
                         ImageInfo imageInfo = JsonParserManager.parserByGson(imageJson, ImageInfo.class);
                         if (imageInfo != null) {
                             NewTextImageInfo textImageInfo = new NewTextImageInfo();
+                            textImageInfo.imageId = imageInfo.getImageId();
                             textImageInfo.imageUrl = imageInfo.getImageUrl();
                             // New images go to the front of the grid, ahead of the loaded list.
                             mDragAdapter.addItemFirst(textImageInfo);

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Picking a background picture: from the open library by keyword, or one of my own found on the web. */
+/** Picking a background picture: from the open library by keyword, or one of my own found on the web (or deleting it). */
 @RunWith(RobolectricTestRunner.class)
 public class PickerJobsTest {
   private BackendStandIn backend;
@@ -92,4 +92,23 @@ public class PickerJobsTest {
     assertEquals("https://img.example/pond.jpg", shadowOf(host).getResultIntent().getStringExtra("PARAM_IMAGE_URL"));
   }
 
+  @Test
+  public void aPictureJustAddedToMyPicturesIsDeleted() {
+    StandIn.login("13800000002", "reader123");
+    Intent start = new Intent().putExtra(ProxyActivityManager.CLASS_PATH, ImageBaseActivity.class.getName())
+        .putExtra(ProxyActivityManager.INTENT_PARAM_STRING, "荷塘月色");
+    NormalActivity host = Robolectric.buildActivity(NormalActivity.class, start).setup().get();
+    ((ViewPager) host.findViewById(R.id.uc_viewpager)).setCurrentItem(1);
+    until(() -> host.findViewById(R.id.button_web) != null);
+    host.findViewById(R.id.button_web).performClick();
+    shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().putExtra("PARAM_IMAGE_URL", "https://img.example/pond.jpg"));
+    AdapterView<?> mine = host.findViewById(R.id.userGridView);
+    until(() -> mine.getAdapter().getCount() > 0
+        && "https://img.example/pond.jpg".equals(((NewTextImageInfo) mine.getAdapter().getItem(0)).imageUrl));
+    int count = mine.getAdapter().getCount();
+    mine.getAdapter().getView(0, null, mine).findViewById(R.id.text_view_close).performClick();
+    JsonObject kept = backend.store.where("images", i -> "https://img.example/pond.jpg".equals(Store.s(i, "imageUrl"))).get(0);
+    until(() -> Store.i(kept, "imageStatus") == 6 && mine.getAdapter().getCount() == count - 1);
+  }
 }
