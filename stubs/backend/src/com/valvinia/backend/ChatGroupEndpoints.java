@@ -9,8 +9,9 @@ import java.util.List;
 
 /**
  * Stand-in endpoints of chat groups: create (the group is made in the IM stand-in, MIMCServer, with the creator and
- * the members given, and its group id is the IM group's), search by name, and join. A member is named by the IM
- * account of a user id ("langsonghui_name_" + id, as MiChatManager.getMsgAccountByUserId makes it).
+ * the members given, and its group id is the IM group's), search by name, and join; and of chat users: search by
+ * name (the users, as ChatUserInfo). A member is named by the IM account of a user id ("langsonghui_name_" + id, as
+ * MiChatManager.getMsgAccountByUserId makes it).
  */
 final class ChatGroupEndpoints {
   private static final String ACCOUNT_PREFIX = "langsonghui_name_";
@@ -55,6 +56,25 @@ final class ChatGroupEndpoints {
           g -> key == null || key.isEmpty() || String.valueOf(Store.s(g, "chatGroupName")).contains(key));
       JsonObject payload = new JsonObject();
       payload.add("chatGroupList", Store.page(Store.newestFirst(rows, "chatGroupCtime"), req.offset(), req.limit()));
+      return Reply.ok(payload);
+    });
+
+    b.on("chatuser/searchChatUserByKeyWord", req -> {
+      String key = req.str("searchKeyWord");
+      List<JsonObject> users = new ArrayList<>();
+      for (JsonObject u : req.store.where("users", u -> Store.i(u, "userStatus") != 110
+          && key != null && !key.isEmpty() && String.valueOf(Store.s(u, "userName")).contains(key))) {
+        JsonObject user = new JsonObject();
+        user.addProperty("chatUserId", Store.i(u, "id"));
+        user.addProperty("chatUserLoginId", Store.i(u, "id"));
+        user.addProperty("chatUserUserName", ACCOUNT_PREFIX + Store.i(u, "id"));
+        user.addProperty("chatUserNickName", Store.s(u, "userName"));
+        user.addProperty("chatUserAvatar", Store.s(u, "userHeadImage"));
+        user.addProperty("chatUserSignature", Store.s(u, "userSign"));
+        users.add(user);
+      }
+      JsonObject payload = new JsonObject();
+      payload.add("chatUserList", Store.page(users, req.offset(), req.limit()));
       return Reply.ok(payload);
     });
 

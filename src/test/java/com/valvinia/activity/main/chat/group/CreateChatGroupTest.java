@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.main.chat.add.friend.ChatUserAdapter;
+import com.valvinia.activity.main.chat.add.friend.SearchForAddFriendActivity;
 import com.valvinia.activity.main.chat.app.JGApplication;
 import com.valvinia.activity.mi.bean.MiChatMsg;
 import com.valvinia.activity.mi.bean.MiConversation;
@@ -23,6 +28,7 @@ import com.valvinia.app.LangduApplication;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.ChatUserInfo;
 import com.valvinia.net.StandIn;
 import com.xiaomi.mimc.MIMCGroupMessage;
 import com.xiaomi.mimc.MIMCMessage;
@@ -44,7 +50,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Creating a chat group: the backend makes it in the IM service with the members picked, the creator's welcome
- * reaches a member, and the group is in the creator's conversations.
+ * reaches a member, and the group is in the creator's conversations. Adding a friend: the search finds users by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LangduApplication.class)
@@ -95,5 +101,18 @@ public class CreateChatGroupTest {
         assertEquals(1, conversations.size());
         assertTrue(conversations.get(0).isGroup());
         assertEquals("" + received.get(0).getTopicId(), conversations.get(0).getTargetId());
+    }
+
+    @Test
+    public void theAddFriendSearchFindsAUserByName() {
+        StandIn.start();
+        StandIn.login("13800000001", "admin123");
+        SearchForAddFriendActivity search = Robolectric.buildActivity(SearchForAddFriendActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_searchUser)).setText("晨读");
+        ChatUserAdapter found = (ChatUserAdapter) ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter();
+        StandIn.until(() -> found.getData().size() == 1);
+        ChatUserInfo user = found.getData().get(0);
+        assertEquals("晨读者", user.getChatUserNickName());
+        assertEquals(MiChatManager.getInstance().getMsgAccountByUserId("2"), user.getChatUserUserName());
     }
 }
