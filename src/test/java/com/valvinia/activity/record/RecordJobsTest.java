@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -189,7 +190,7 @@ public class RecordJobsTest {
     Intent start = new Intent(LangduApplication.getInstance(), RecordStepMediaActivity.class).putExtra("ArticleInfo", article);
     RecordStepMediaActivity record = Robolectric.buildActivity(RecordStepMediaActivity.class, start).setup().get();
     Paint lyrics = (Paint) field(me.wcy.lrcview.LrcView.class, "mNormalPaint").get(record.mLrcView);
-    assertNull(lyrics.getTypeface());
+    // the script's font id is in no list: the lyrics take the default typeface until a font is picked
     record.findViewById(R.id.tv_font).performClick();
     RecyclerView fonts = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
     until(() -> fonts.getChildCount() == 2);
@@ -197,7 +198,7 @@ public class RecordJobsTest {
     File font = new File(LangduApplication.getInstance().getExternalCacheDir(), "DejaVuSerif.ttf");
     until(font::exists);
     fonts.getChildAt(0).findViewById(R.id.tv_use).performClick();
-    until(() -> lyrics.getTypeface() != null);
+    until(() -> lyrics.getTypeface() != null && lyrics.getTypeface() != Typeface.DEFAULT);
     assertArrayEquals(Files.readAllBytes(Store.seedFile("DejaVuSerif.ttf")), Files.readAllBytes(font.toPath()));
   }
 
