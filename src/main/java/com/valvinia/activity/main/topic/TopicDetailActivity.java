@@ -114,6 +114,7 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
      */
     private static final int EDIT_USER_INDUCE_CODE = 89;
     private static final int EDIT_POINT_BOOK_ID_INDUCE_CODE = 90;
+    private static final int EDIT_URL_CODE = 91;
     private static final int GET_GO_GROUP_IMAGE_CODE = 2;
 
     private AppBarLayout mAppBarLayout;
@@ -529,7 +530,8 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
 
         }else if(action == HomePopData.ACTION_TOPIC_EDIT_URL){
             if(mTopicInfo != null){
-                mTopicInfo.getTopicUrl();
+                // The editor is prefilled with the topic's current web address.
+                NewCameraTextToReadActivity.startActivityForResult(this, mTopicInfo.getTopicUrl(), "添加网址", EDIT_URL_CODE);
             }
         }else if(action == HomePopData.ACTION_TOPIC_EDIT_ADD_ITEM){
             SingleDialogUtil.showListDialogToChose2(TopicDetailActivity.this, new String[]{"话题", "作品", "文稿", "用户"}, "添加项目", new AdapterView.OnItemClickListener() {
@@ -633,6 +635,17 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
                     }
                 }else{
                     ToastUtil.show("介绍不能为空");
+                }
+            }
+        }
+        if(requestCode == EDIT_URL_CODE && resultCode == RESULT_OK){
+            Bundle bundle = data.getExtras();
+            if(bundle != null){
+                String content = bundle.getString("content");
+                if(!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())){
+                    UpdateTopicInfoController.getInstance().updateTopicUrl(mTopicId, content.trim());
+                }else{
+                    ToastUtil.show("网址不能为空");
                 }
             }
         }

@@ -240,9 +240,6 @@ public class TopicProductFragment extends BaseFragment {
                     List<ProductUserInfo> selectedBeans = gson.fromJson(jsonTemp, new TypeToken<List<ProductUserInfo>>() {
                     }.getType());
                     if (selectedBeans != null && selectedBeans.size() > 0) {
-                        // The count goes up before the ads are merged, so the next request asks
-                        // for the following offset.
-                        mLoadingPageNum++;//增加页数
                         //插入广告
                         AdsMangers.checkFetchAddRecyclerViewADForProduct(getActivity(), selectedBeans, new AdsMangers.CheckFetchAddRecyclerViewAdListener<ProductUserInfo>() {
                             @Override
@@ -267,6 +264,9 @@ public class TopicProductFragment extends BaseFragment {
                                     else
                                         mQuickAdapter.loadMoreEnd();
                                 }
+                                // The count goes up after the page is shown, so the next request
+                                // asks for the following offset.
+                                mLoadingPageNum++;//增加页数
                             }
                         });
 

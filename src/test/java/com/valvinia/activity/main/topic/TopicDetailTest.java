@@ -1,5 +1,6 @@
 package com.valvinia.activity.main.topic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.valvinia.R;
+import com.valvinia.activity.publish.camera.NewCameraTextToReadActivity;
+import com.valvinia.activity.search.gloable.SearchActivity;
+import com.valvinia.backend.BackendStandIn;
 import com.valvinia.net.StandIn;
+import com.valvinia.views.editpop.HomePopData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Opening a topic shows its introduction, a tab of its works, and the works linked to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +50,74 @@ public class TopicDetailTest {
       return shows(topic.getWindow().getDecorView(), "静夜思");
     });
     assertTrue(shows(topic.getWindow().getDecorView(), "古诗词"));
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h1600dp")
+  public void aWorkAManagerAddsToANewTopicIsListedOnce() {
+    BackendStandIn backend = StandIn.start();
+    StandIn.login("13800000002", "reader123");
+    JsonObject made = new JsonObject();
+    made.addProperty("topicName", "晨光");
+    made.addProperty("topicType", 1);
+    made.addProperty("topicStatus", 2);
+    made.addProperty("topicCreateUserId", 2);
+    int id = backend.store.insert("topics", "topicId", made).get("topicId").getAsInt();
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+        .putExtra(TopicDetailActivity.PARAM_TOPIC_ID, id);
+    TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+    View page = topic.getWindow().getDecorView();
+    StandIn.until(() -> shows(page, "作品0"));
+    topic.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_EDIT_ADD_ITEM, null);
+    shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.xListView)).performItemClick(1);
+    Intent find = shadowOf(topic).getNextStartedActivity();
+    SearchActivity search = Robolectric.buildActivity(SearchActivity.class, find).setup().get();
+    ((ViewPager) search.findViewById(R.id.uc_viewpager)).setCurrentItem(1);
+    ((EditText) search.findViewById(R.id.edit_key_store)).setText("春晓");
+    search.findViewById(R.id.tv_right).performClick();
+    StandIn.until(() -> row(search.getWindow().getDecorView(), "春晓") != null);
+    row(search.getWindow().getDecorView(), "春晓").performClick();
+    shadowOf(topic).receiveResult(find, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+    StandIn.until(() -> count(page, "没有更多了") > 0);
+    assertEquals(1, count(page, "春晓"));
+  }
+
+  @Test
+  public void aTopicManagerEditsItsWebAddress() {
+    BackendStandIn backend = StandIn.start();
+    StandIn.login("13800000001", "admin123");
+    JsonObject row = backend.store.find("topics", "topicId", 1);
+    row.addProperty("topicUrl", "https://example.com/old");
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+        .putExtra(TopicDetailActivity.PARAM_TOPIC_ID, 1);
+    TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+    StandIn.until(() -> shows(topic.getWindow().getDecorView(), "一起读古诗"));
+    topic.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_EDIT_URL, null);
+    Intent edit = shadowOf(topic).getNextStartedActivity();
+    assertEquals("https://example.com/old", edit.getStringExtra(NewCameraTextToReadActivity.PARAM_CONTENT));
+    shadowOf(topic).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", "https://example.com/new"));
+    StandIn.until(() -> "https://example.com/new".equals(row.get("topicUrl").getAsString()));
+  }
+
+  private static int count(View v, String text) {
+    int n = v instanceof TextView && !(v instanceof EditText) && v.isShown()
+        && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+      n += count(((ViewGroup) v).getChildAt(i), text);
+    }
+    return n;
+  }
+
+  /** The list row (a direct child of a RecyclerView) that shows the text, or null. */
+  private static View row(View v, String text) {
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+      View child = ((ViewGroup) v).getChildAt(i);
+      View found = v instanceof RecyclerView ? (count(child, text) > 0 ? child : null) : row(child, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   private static boolean shows(View v, String text) {
