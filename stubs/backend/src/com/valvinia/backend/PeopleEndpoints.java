@@ -29,6 +29,9 @@ final class PeopleEndpoints {
       int type = req.integer("fansType", 1);
       int to = req.integer("fansToUserId", 0);
       int status = req.integer("fansStatus", 1) == 1 ? 1 : 9;
+      if (type != 2 && to == caller) {
+        return Reply.fail("3005", "不能关注自己");
+      }
       List<JsonObject> old = req.store.where("follows", f -> Store.i(f, "fansType") == type
           && Store.i(f, "fansFromUserId") == caller && Store.i(f, "fansToUserId") == to);
       JsonObject row = old.isEmpty() ? new JsonObject() : old.get(0);

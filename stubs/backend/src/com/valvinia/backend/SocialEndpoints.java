@@ -36,6 +36,10 @@ final class SocialEndpoints {
             continue;
           }
           merge(row, publicUser(req.store, user));
+          if (type == 0) {
+            // a fan's row tells whether the caller follows that fan back
+            row.addProperty("fansStatus", AccountEndpoints.follows(req.store, req.callerId(), Store.i(user, "id")) ? 1 : 0);
+          }
         }
         rows.add(row);
       }

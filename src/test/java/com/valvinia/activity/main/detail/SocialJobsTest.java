@@ -128,11 +128,17 @@ public class SocialJobsTest {
   }
 
   @Test
-  public void aUsersFansListShowsWhoFollowsThem() {
+  public void aUsersFansListShowsWhoFollowsThemAndFollowsOneBack() {
+    StandIn.login("13800000001", "admin123");
     Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FollowFansActivity.class)
         .putExtra("tabIndexToShow", 1).putExtra("PARAM_USER_ID", ADMIN);
     FollowFansActivity fans = Robolectric.buildActivity(FollowFansActivity.class, start).setup().get();
-    until(() -> shows(fans, "晨读者"));
+    until(() -> item(fans, "晨读者") != null);
+    TextView back = item(fans, "晨读者").findViewById(R.id.tv_follow_me);
+    assertEquals("not followed back yet", "关注", back.getText().toString());
+    back.performClick();
+    until(() -> follows(ADMIN, 1, READER) && "已关注".contentEquals(back.getText()));
+    assertTrue(follows(READER, 1, ADMIN));
   }
 
   @Test

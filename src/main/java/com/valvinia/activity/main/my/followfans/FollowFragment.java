@@ -18,6 +18,7 @@ import com.valvinia.activity.main.my.followfans.presenter.FollowPresenterCompl;
 import com.valvinia.activity.main.my.followfans.presenter.IFollowPresenter;
 import com.valvinia.activity.main.my.followfans.presenter.IFollowView;
 import com.valvinia.activity.mi.event.MiChatFansUserEvent;
+import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.FansUserInfo;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
@@ -102,8 +103,9 @@ public class FollowFragment  extends BaseFragment implements IFollowView{
                     }else {
                         status = 1;
                     }
-                    int fansFromUserId =   newsInfo.getFansFromUserId();
-                    int fansToUserId =   newsInfo.getFansToUserId();
+                    // The signed-in user follows or unfollows the row's user, on either tab.
+                    int fansFromUserId =   AppAcountCache.getLoginUserId();
+                    int fansToUserId =   newsInfo.getId();
                     // The position is passed along so onUpdateStatusSuccess can change only that
                     // row's button.
                     mFollowPresenter.doUpdateFollowStatus(status,fansFromUserId,fansToUserId,position);
