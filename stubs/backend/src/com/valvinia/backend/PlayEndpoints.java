@@ -1,9 +1,11 @@
 package com.valvinia.backend;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -58,11 +60,11 @@ final class PlayEndpoints {
       return Reply.ok(new JsonObject());
     });
 
-    // The mini-program code a poster carries: a plain square picture stands in for the code, as
-    // Base64 of a JPEG.
+    // The mini-program code a poster carries: a QR code of the scene asked for ("detail,<id>")
+    // stands in for WeChat's code, as Base64 of a JPEG.
     b.on("weichat/getUnlimited", req -> {
       JsonObject payload = new JsonObject();
-      payload.addProperty("WXBaseInfo", Base64.getEncoder().encodeToString(codePicture()));
+      payload.addProperty("WXBaseInfo", Base64.getEncoder().encodeToString(codePicture(String.valueOf(req.str("scene")))));
       return Reply.ok(payload);
     });
 
@@ -85,18 +87,18 @@ final class PlayEndpoints {
     });
   }
 
-  private static byte[] codePicture() {
-    BufferedImage image = new BufferedImage(86, 86, BufferedImage.TYPE_INT_RGB);
-    Graphics2D g = image.createGraphics();
-    g.setColor(Color.WHITE);
-    g.fillRect(0, 0, 86, 86);
-    g.setColor(Color.BLACK);
-    g.drawRect(3, 3, 79, 79);
-    g.dispose();
+  private static byte[] codePicture(String scene) {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     try {
+      BitMatrix code = new QRCodeWriter().encode(scene, BarcodeFormat.QR_CODE, 280, 280);
+      BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+      for (int x = 0; x < code.getWidth(); x++) {
+        for (int y = 0; y < code.getHeight(); y++) {
+          image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+        }
+      }
       ImageIO.write(image, "jpg", out);
-    } catch (IOException e) {
+    } catch (IOException | WriterException e) {
       throw new IllegalStateException(e);
     }
     return out.toByteArray();

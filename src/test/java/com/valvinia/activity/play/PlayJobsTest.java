@@ -22,6 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chaychan.library.BottomBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.main.article.ArticleActivity;
@@ -47,7 +52,9 @@ import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.views.editpop.HomePopWindow;
+import com.valvinia.util.FileUtil;
 import com.valvinia.util.PersistTool;
+import com.valvinia.util.StringFormatUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +65,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -327,6 +338,21 @@ public class PlayJobsTest {
     tap(share.findViewById(R.id.textView_layout21));
     until(() -> backend.store.where("history", h -> Store.i(h, "historyUserId") == 2
         && Store.i(h, "historyType") == 1 && Store.i(h, "historyStatus") == 0).isEmpty());
+  }
+
+  @Test
+  public void aPosterCarriesTheCodeOfItsWork() throws Exception {
+    login();
+    PlayPoemActivity player = playFromHome("静夜思");
+    tap(player.findViewById(R.id.tv_share));
+    tap(ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout4));
+    File code = FileUtil.getCacheFile(StringFormatUtil.checkFileNameSafe("朗诵汇_1_Qcode.jpg"));
+    until(() -> code.length() > 0);
+    BufferedImage picture = ImageIO.read(code);
+    int w = picture.getWidth();
+    int h = picture.getHeight();
+    LuminanceSource pixels = new RGBLuminanceSource(w, h, picture.getRGB(0, 0, w, h, null, 0, w));
+    assertEquals("detail,1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(pixels))).getText());
   }
 
   @Test
