@@ -10,10 +10,11 @@ import java.util.List;
  * Stand-in endpoints of comments: on a work (commentProductId) or on another target such as an oral
  * reading (commentTargetId with its commentType), top-level (commentFatherId 0) or replies, each
  * with its writer's name and picture; add one, remove one (status 2), and a user's comments with
- * the works they are on. A work's and a parent comment's counters follow.
+ * the works they are on. A work's, an oral reading's and a parent comment's counters follow.
  */
 final class CommentEndpoints {
   static final int STATUS_DELETED = 2;
+  static final int TYPE_ORAL = 41;
 
   private CommentEndpoints() {}
 
@@ -51,6 +52,9 @@ final class CommentEndpoints {
       comment.addProperty("commentData", System.currentTimeMillis());
       req.store.insert("comments", "commentId", comment);
       Store.bump(req.store.find("products", "productId", Store.i(comment, "commentProductId")), "productCommentTimes", 1);
+      if (Store.i(comment, "commentType") == TYPE_ORAL) {
+        Store.bump(req.store.find("orals", "oralId", Store.i(comment, "commentTargetId")), "oralTimesComment", 1);
+      }
       if (Store.i(comment, "commentFatherId") != 0) {
         Store.bump(req.store.find("comments", "commentId", Store.i(comment, "commentFatherId")), "commentReplayTimes", 1);
       }
@@ -73,6 +77,9 @@ final class CommentEndpoints {
       int status = req.integer("commentStatus", Store.i(comment, "commentStatus"));
       if (status == STATUS_DELETED && Store.i(comment, "commentStatus") != STATUS_DELETED) {
         Store.bump(req.store.find("products", "productId", Store.i(comment, "commentProductId")), "productCommentTimes", -1);
+        if (Store.i(comment, "commentType") == TYPE_ORAL) {
+          Store.bump(req.store.find("orals", "oralId", Store.i(comment, "commentTargetId")), "oralTimesComment", -1);
+        }
         if (Store.i(comment, "commentFatherId") != 0) {
           Store.bump(req.store.find("comments", "commentId", Store.i(comment, "commentFatherId")), "commentReplayTimes", -1);
         }

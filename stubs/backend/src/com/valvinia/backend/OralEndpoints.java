@@ -53,7 +53,8 @@ final class OralEndpoints {
       int sampleId = req.integer("oralSampleId", 0);
       List<JsonObject> rows = Store.newestFirst(req.store.where("orals",
           o -> Store.i(o, "oralSampleId") == sampleId && Store.i(o, "oralStatus") == 2), "oralDateCreate");
-      if (req.has("oralListNeedRank") && req.p.get("oralListNeedRank").getAsBoolean()) {
+      // The app sends the flag false from the ranking tab (榜单) and true from the newest tab.
+      if (req.has("oralListNeedRank") && !req.p.get("oralListNeedRank").getAsBoolean()) {
         rows.sort(Comparator.comparingInt((JsonObject o) -> Store.i(o, "oralOverall")).reversed());
       }
       JsonArray out = new JsonArray();

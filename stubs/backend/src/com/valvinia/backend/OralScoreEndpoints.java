@@ -32,7 +32,11 @@ final class OralScoreEndpoints {
       sample.addProperty("sampleStatus", 2);
       sample.addProperty("sampleUserId", Store.i(caller, "id"));
       sample.addProperty("sampleContent", content);
+      for (String k : new String[] {"sampleSubType", "sampleTimesUsed", "sampleTimesLiked", "sampleTimesCollect"}) {
+        sample.addProperty(k, 0);
+      }
       sample.addProperty("sampleDateCreate", System.currentTimeMillis());
+      sample.addProperty("sampleDateUpdate", System.currentTimeMillis());
       req.store.insert("samples", "sampleId", sample);
       return Reply.ok(OralEndpoints.one("sampleInfo", sample));
     });
@@ -49,6 +53,10 @@ final class OralScoreEndpoints {
       oral.addProperty("oralFileLink", req.str("oralFileLink"));
       oral.addProperty("oralStatus", 2);
       oral.addProperty("oralUserId", Store.i(caller, "id"));
+      for (String k : new String[] {"oralOverall", "oralTimesPlay", "oralTimesLiked", "oralTimesComment",
+          "oralTimesCollect", "oralDateResult"}) {
+        oral.addProperty(k, 0);
+      }
       oral.addProperty("oralDateCreate", System.currentTimeMillis());
       req.store.insert("orals", "oralId", oral);
       Store.bump(req.store.find("samples", "sampleId", Store.i(oral, "oralSampleId")), "sampleTimesUsed", 1);

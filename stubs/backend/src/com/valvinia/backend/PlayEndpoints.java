@@ -17,12 +17,13 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in endpoints a listener uses on a playing work and its comments: like (or unlike) a work,
  * an oral record or a comment, ask for a work's AI grade, and get the code a shared poster carries. Each caller has one praise row per
- * target; the count on a liked work or comment follows it. (Follows are in {@link PeopleEndpoints}, comments in
+ * target; the count on a liked work, oral record or comment follows it. (Follows are in {@link PeopleEndpoints}, comments in
  * {@link CommentEndpoints}.)
  */
 final class PlayEndpoints {
   static final int PRAISE_PRODUCT = 1;
   static final int PRAISE_COMMENT = 2;
+  static final int PRAISE_ORAL = 16;
 
   private PlayEndpoints() {}
 
@@ -51,10 +52,11 @@ final class PlayEndpoints {
       }
       if (on != wasOn) {
         JsonObject liked = type == PRAISE_COMMENT ? req.store.find("comments", "commentId", target)
-            : type == PRAISE_PRODUCT ? req.store.find("products", "productId", target) : null;
+            : type == PRAISE_PRODUCT ? req.store.find("products", "productId", target)
+            : type == PRAISE_ORAL ? req.store.find("orals", "oralId", target) : null;
         if (liked != null) {
-          Store.bump(liked, type == PRAISE_COMMENT ? "commentPraiseTimes" : "productPraiseTimes",
-              on ? 1 : -1);
+          Store.bump(liked, type == PRAISE_COMMENT ? "commentPraiseTimes" : type == PRAISE_ORAL ? "oralTimesLiked"
+              : "productPraiseTimes", on ? 1 : -1);
         }
       }
       return Reply.ok(new JsonObject());

@@ -76,7 +76,7 @@ public class OralActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The request code routes the returned text to onActivityResult below.
-                NewCameraTextToReadActivity.startActivityForResult(OralActivity.this, "口语字句", "", 100, EDIT_ADD_ONE_ORAL_CODE);
+                NewCameraTextToReadActivity.startActivityForResult(OralActivity.this, "", "口语字句", 100, EDIT_ADD_ONE_ORAL_CODE);
             }
         });
 

@@ -60,6 +60,7 @@ public class CommentController {
 
         try {
             reqJson.put("commentType", commentType);
+            reqJson.put("commentTargetId", commentTargetId);
             reqJson.put("commentFatherId", commentFatherId);
             reqJson.put("commentContent", commentContent);
             reqJson.put("commentFatherContent", commentFatherContent);

@@ -6,24 +6,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valvinia.net.StandIn.until;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.base.normal.NormalActivity;
 import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.main.my.vip.OpenVipActivity;
 import com.valvinia.activity.oral.play.OralPlayActivity;
 import com.valvinia.activity.oral.play.info.OralInfo;
+import com.valvinia.activity.oral.sampleoral.SampleOralActivity;
+import com.valvinia.activity.play.dialog.CommentDialogFragment;
+import com.valvinia.activity.publish.camera.NewCameraTextToReadActivity;
+import com.valvinia.activity.record.ShadowInetAddresses;
 import com.valvinia.backend.BackendStandIn;
+import com.valvinia.backend.Store;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.SampleInfo;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.StandIn;
+import com.valvinia.util.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +46,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Oral practice jobs: adding an own text to read, AI scoring within the trial, against the backend stand-in. */
+/**
+ * Oral practice jobs: adding an own text to read, recording a reading, likes and comments on it, a
+ * text's ranking, AI scoring within the trial, against the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class OralJobsTest {
   private static final String TEXT = "读书百遍，其义自见。";
   private BackendStandIn backend;
@@ -58,14 +81,74 @@ public class OralJobsTest {
   @Test
   public void anOwnTextBecomesASampleAndOpensItsRecording() {
     OralActivity oral = Robolectric.buildActivity(OralActivity.class).setup().get();
-    Intent edited = new Intent().putExtra("content", "  " + TEXT + " ");
-    oral.onActivityResult(OralActivity.EDIT_ADD_ONE_ORAL_CODE, Activity.RESULT_OK, edited);
+    oral.findViewById(R.id.tv_right).performClick();
+    Intent edit = shadowOf(oral).getNextStartedActivity();
+    assertEquals("口语字句", edit.getStringExtra(NewCameraTextToReadActivity.PARAM_BAR_TITLE));
+    assertEquals("", edit.getStringExtra(NewCameraTextToReadActivity.PARAM_CONTENT));
+    shadowOf(oral).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", "  " + TEXT + " "));
     until(() -> shadowOf(oral).peekNextStartedActivity() != null);
     Intent record = shadowOf(oral).getNextStartedActivity();
     assertEquals(VoiceSignActivity.class.getName(), record.getStringExtra(ProxyActivityManager.CLASS_PATH));
     JsonObject sample = backend.store.where("samples", s -> TEXT.equals(s.get("sampleContent").getAsString())).get(0);
     assertEquals(2, sample.get("sampleUserId").getAsInt());
     assertEquals(2, sample.get("sampleType").getAsInt());
+    // the sentences tab lists it with its counts
+    ((ViewPager) oral.findViewById(R.id.vp_content)).setCurrentItem(1);
+    until(() -> find(oral.getWindow().getDecorView(), TEXT) != null);
+    assertEquals("0赞", ((TextView) rowOf(find(oral.getWindow().getDecorView(), TEXT))
+        .findViewById(R.id.tv_praise_num)).getText().toString());
+  }
+
+  @Test
+  @Config(shadows = ShadowInetAddresses.class)
+  public void aRecordingIsUploadedAndItsRecordPageOpens() throws InterruptedException {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+    SampleOralActivity sample = Robolectric.buildActivity(SampleOralActivity.class, new Intent()
+        .putExtra("sampleInfo", parse("samples", "sampleId", 3, SampleInfo.class))).setup().get();
+    sample.findViewById(R.id.button_go).performClick();
+    Activity record = Robolectric.buildActivity(NormalActivity.class, shadowOf(sample).getNextStartedActivity()).setup().get();
+    View button = record.findViewById(R.id.button_start);
+    until(button::isEnabled);
+    button.performClick();
+    Thread.sleep(2100);
+    button.performClick();
+    writeRecording();
+    record.findViewById(R.id.button_finish).performClick();
+    until(() -> shadowOf(record).peekNextStartedActivity() != null);
+    OralPlayActivity play = Robolectric.buildActivity(OralPlayActivity.class, shadowOf(record).getNextStartedActivity()).setup().get();
+    assertEquals("点赞", ((TextView) play.findViewById(R.id.tv_praise)).getText().toString());
+    assertEquals("评论", ((TextView) play.findViewById(R.id.tv_comment)).getText().toString());
+  }
+
+  @Test
+  public void aLikeAndACommentOnAnOralRecordAreCountedAndShownWhenItOpensAgain() {
+    OralPlayActivity play = openOral(1);
+    play.findViewById(R.id.tv_praise).performClick();
+    play.findViewById(R.id.tv_comment).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    CommentDialogFragment input = (CommentDialogFragment) play.getSupportFragmentManager().findFragmentByTag("CommentDialogFragment");
+    ((EditText) input.getDialog().findViewById(R.id.bar_edit_text)).setText("字字清楚");
+    input.getDialog().findViewById(R.id.bar_btn_send).performClick();
+    JsonObject oral = backend.store.find("orals", "oralId", 1);
+    until(() -> Store.i(oral, "oralTimesLiked") == 1 && Store.i(oral, "oralTimesComment") == 1);
+    OralPlayActivity again = openOral(1);
+    assertEquals("1", ((TextView) again.findViewById(R.id.tv_comment)).getText().toString());
+    until(() -> find(again.getWindow().getDecorView(), "字字清楚") != null);
+  }
+
+  @Test
+  public void aSamplesRankingTabListsItsReadingsByScore() {
+    JsonObject better = backend.store.find("orals", "oralId", 1).deepCopy();
+    better.addProperty("oralUserId", 1);
+    better.addProperty("oralOverall", 95);
+    better.addProperty("oralDateCreate", 1590002000000L);
+    backend.store.insert("orals", "oralId", better);
+    SampleOralActivity sample = Robolectric.buildActivity(SampleOralActivity.class, new Intent()
+        .putExtra("sampleInfo", parse("samples", "sampleId", 2, SampleInfo.class))).setup().get();
+    until(() -> find(sample.getWindow().getDecorView(), "晨读者") != null);
+    View first = rowOf(find(sample.getWindow().getDecorView(), "管理员"));
+    assertEquals(0, ((RecyclerView) first.getParent()).getChildAdapterPosition(first));
   }
 
   @Test
@@ -87,10 +170,43 @@ public class OralJobsTest {
   }
 
   private OralPlayActivity openOral(int id) {
-    OralInfo info = FastJsonHelper.parserJsonToObject(backend.store.find("orals", "oralId", id).toString(), OralInfo.class);
-    Intent start = new Intent().putExtra("oralInfo", info);
+    Intent start = new Intent().putExtra("oralInfo", parse("orals", "oralId", id, OralInfo.class));
     start.setClass(org.robolectric.RuntimeEnvironment.getApplication(), OralPlayActivity.class);
     return Robolectric.buildActivity(OralPlayActivity.class, start).setup().get();
+  }
+
+  private <T extends android.os.Parcelable> T parse(String table, String key, int id, Class<T> type) {
+    return FastJsonHelper.parserJsonToObject(backend.store.find(table, key, id).toString(), type);
+  }
+
+  /** The recorder's file gets a recording: there is no microphone here. */
+  private static void writeRecording() {
+    try (FileOutputStream out = new FileOutputStream(FileUtil.getRecordMp3File())) {
+      out.write(new byte[4096]);
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** A shown TextView with exactly that text, or null. */
+  private static TextView find(View v, String text) {
+    if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+      return (TextView) v;
+    }
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+      TextView found = find(((ViewGroup) v).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static View rowOf(View v) {
+    while (!(v.getParent() instanceof RecyclerView)) {
+      v = (View) v.getParent();
+    }
+    return v;
   }
 
   private static Dialog dialogSaying(String text) {
