@@ -135,6 +135,7 @@ final class ContentEndpoints {
       if (product == null) {
         return Reply.fail("3101", "作品不存在");
       }
+      OralScoreEndpoints.settle(req.store, req.store.find("orals", "oralId", Store.i(product, "productOralId")));
       return Reply.ok(one("productInfo", productView(req.store, product)));
     });
     b.on("product/getProductByUserId", req -> {

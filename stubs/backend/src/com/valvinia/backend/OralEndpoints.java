@@ -39,6 +39,7 @@ final class OralEndpoints {
       if (oral == null) {
         return Reply.fail("3601", "评测不存在");
       }
+      OralScoreEndpoints.settle(req.store, oral);
       return Reply.ok(one("oralInfo", oral));
     });
     b.on("oral/getOralListByType", req -> {
@@ -46,13 +47,13 @@ final class OralEndpoints {
       int caller = req.callerId();
       List<JsonObject> rows = req.store.where("orals", o -> type == TYPE_MINE
           ? caller != 0 && Store.i(o, "oralUserId") == caller
-          : Store.i(o, "oralSampleType") == type && Store.i(o, "oralStatus") == 2);
+          : Store.i(o, "oralSampleType") == type && published(o));
       return Reply.ok(list("oralList", req, Store.newestFirst(rows, "oralDateCreate")));
     });
     b.on("oral/getOralListBySampleId", req -> {
       int sampleId = req.integer("oralSampleId", 0);
       List<JsonObject> rows = Store.newestFirst(req.store.where("orals",
-          o -> Store.i(o, "oralSampleId") == sampleId && Store.i(o, "oralStatus") == 2), "oralDateCreate");
+          o -> Store.i(o, "oralSampleId") == sampleId && published(o)), "oralDateCreate");
       // The app sends the flag false from the ranking tab (榜单) and true from the newest tab.
       if (req.has("oralListNeedRank") && !req.p.get("oralListNeedRank").getAsBoolean()) {
         rows.sort(Comparator.comparingInt((JsonObject o) -> Store.i(o, "oralOverall")).reversed());
@@ -76,6 +77,11 @@ final class OralEndpoints {
       payload.add("oralList", out);
       return Reply.ok(payload);
     });
+  }
+
+  /** Status 2, graded (8) or not. */
+  static boolean published(JsonObject oral) {
+    return (Store.i(oral, "oralStatus") & ~8) == 2;
   }
 
   static JsonObject one(String key, JsonObject row) {

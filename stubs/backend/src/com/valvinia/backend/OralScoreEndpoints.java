@@ -1,18 +1,26 @@
 package com.valvinia.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.zip.CRC32;
 
 /**
  * Stand-in endpoints of oral practice that write: a user's own text to read (sample), a reading
  * of it (oral), and AI scoring. Scoring tries are counted here as the app's prompts describe them
- * (a few trial tries in all for non-members, a daily number for members); no scoring engine runs
- * behind this stand-in, so a started task is never finished and the app's polling gives up.
+ * (a few trial tries in all for non-members, a daily number for members). The scoring engine can't
+ * be had: a started task is finished {@link #TASK_MS} later, when it is next asked about, with
+ * scores computed from the uploaded recording against the text's characters (the same recording
+ * and text give the same scores), in the fields the app's score screens read.
  */
 final class OralScoreEndpoints {
   static final int TRIAL_TRIES = 3;
   static final int MEMBER_DAILY_TRIES = 20;
+  static final long TASK_MS = 2000;
+  /** What is scored: "phn" (pronunciation) gives each character's score and the overall. */
+  private static final String[] ASPECTS = {"phn", "tone", "fluency", "integrity", "rhythm"};
 
   private OralScoreEndpoints() {}
 
@@ -95,17 +103,106 @@ final class OralScoreEndpoints {
         Store.bump(caller, "oralGradeTimesTrial", 1);
       }
       oral.addProperty("oralTaskId", "task-" + Store.i(oral, "oralId") + "-" + System.currentTimeMillis());
+      oral.addProperty("oralTaskDate", System.currentTimeMillis());
       return Reply.ok(OralEndpoints.one("oralInfo", oral));
     });
     b.on("oral/getOralByTaskId", req -> {
       String task = req.str("oralTaskId");
       for (JsonObject oral : req.store.table("orals")) {
         if (task != null && task.equals(Store.s(oral, "oralTaskId"))) {
+          settle(req.store, oral);
           return Reply.ok(OralEndpoints.one("oralInfo", oral));
         }
       }
       return Reply.fail("3603", "打分任务不存在");
     });
+  }
+
+  /**
+   * Finishes the oral's started task once it is due: oralStatus gains 8, oralOverall, oralOther1
+   * (the remark) and oralResult (the per-character scores, read as "data.payload" by the practice
+   * page and as "result" by a work's report) are set, and a work graded through it gets its score.
+   */
+  static void settle(Store store, JsonObject oral) {
+    if (oral == null || !oral.has("oralTaskDate") || System.currentTimeMillis() - Store.l(oral, "oralTaskDate") < TASK_MS) {
+      return;
+    }
+    String text = Store.s(oral, "oralRefText") == null ? "" : Store.s(oral, "oralRefText");
+    byte[] sound = UploadEndpoints.file(Store.s(oral, "oralFileLink"));
+    if (sound == null) {
+      sound = String.valueOf(Store.s(oral, "oralFileLink")).getBytes(StandardCharsets.UTF_8);
+    }
+    int count = Math.max(1, (int) text.codePoints().filter(Character::isLetterOrDigit).count());
+    int[] totals = new int[ASPECTS.length];
+    int index = 0;
+    JsonArray details = new JsonArray();
+    JsonArray sentences = new JsonArray();
+    for (String part : text.trim().split("(?<=[。！？!?\n])")) {
+      JsonArray words = new JsonArray();
+      int sum = 0;
+      for (int c : part.codePoints().filter(Character::isLetterOrDigit).toArray()) {
+        String ch = new String(Character.toChars(c));
+        int score = 0;
+        for (int a = ASPECTS.length - 1; a >= 0; a--) {
+          score = score(sound, index, count, ch + ASPECTS[a]);
+          totals[a] += score;
+        }
+        index++;
+        sum += score;
+        details.add(pair("chn_char", ch, "score", score));
+        words.add(pair("word", ch, "overall", score));
+      }
+      if (words.size() > 0) {
+        JsonObject sentence = pair("sentence", part.trim(), "overall", sum / words.size());
+        sentence.add("details", words);
+        sentences.add(sentence);
+      }
+    }
+    JsonObject payload = new JsonObject();
+    for (int a = 0; a < ASPECTS.length; a++) {
+      payload.addProperty(ASPECTS[a], totals[a] / count);
+    }
+    int overall = Store.i(payload, "phn");
+    payload.add("details", details);
+    JsonObject result = new JsonObject();
+    result.addProperty("overall", overall);
+    result.addProperty("pronunciation", overall);
+    for (String k : new String[] {"tone", "fluency", "integrity", "rhythm"}) {
+      result.add(k, payload.get(k));
+    }
+    result.add("sentences", sentences);
+    JsonObject data = new JsonObject();
+    data.add("payload", payload);
+    JsonObject json = new JsonObject();
+    json.add("data", data);
+    json.add("result", result);
+    oral.addProperty("oralStatus", Store.i(oral, "oralStatus") | 8);
+    oral.addProperty("oralOverall", overall);
+    oral.addProperty("oralResult", json.toString());
+    oral.addProperty("oralOther1", overall >= 90 ? "字正腔圆，朗读流利" : overall >= 80 ? "读得不错，个别字音再注意" : "多听范读，注意字音和声调");
+    oral.addProperty("oralDateResult", System.currentTimeMillis());
+    oral.remove("oralTaskDate");
+    JsonObject product = store.find("products", "productId", Store.i(oral, "oralProductId"));
+    if (product != null && Store.i(product, "productOralId") == Store.i(oral, "oralId")) {
+      product.addProperty("productOralStatus", (Store.i(product, "productOralStatus") & ~4) | 8);
+      product.addProperty("productOralOverall", overall);
+    }
+  }
+
+  /** 60 to 100: from the character's share of the recording, the character and what is scored. */
+  private static int score(byte[] sound, int index, int count, String what) {
+    int from = index * sound.length / count;
+    CRC32 crc = new CRC32();
+    crc.update(sound, from, (index + 1) * sound.length / count - from);
+    crc.update(what.getBytes(StandardCharsets.UTF_8));
+    return 60 + (int) (crc.getValue() % 41);
+  }
+
+  private static JsonObject pair(String key, String text, String scoreKey, int score) {
+    JsonObject o = new JsonObject();
+    o.addProperty(key, text);
+    o.addProperty(scoreKey, score);
+    return o;
   }
 
   /** Members: what is left of today's tries; others: what is left of the trial. */

@@ -70,8 +70,8 @@ final class PlayEndpoints {
       return Reply.ok(payload);
     });
 
-    // AI grade of a work: the oral made of it is linked and the work shows "grading" (4); no
-    // scoring engine runs behind this stand-in, so it never reaches "graded" (8).
+    // AI grade of a work: the oral made of it is linked and the work shows "grading" (4) until
+    // the task is finished (OralScoreEndpoints.settle) and it shows "graded" (8) with its score.
     b.on("product/startMarkGrade", req -> {
       JsonObject caller = req.caller();
       if (caller == null) {
@@ -85,6 +85,7 @@ final class PlayEndpoints {
       oral.addProperty("oralProductId", Store.i(product, "productId"));
       product.addProperty("productOralId", Store.i(oral, "oralId"));
       product.addProperty("productOralStatus", Store.i(product, "productOralStatus") | 4);
+      oral.addProperty("oralTaskDate", System.currentTimeMillis());
       return Reply.ok(OralEndpoints.one("oralInfo", oral));
     });
   }

@@ -24,7 +24,7 @@ final class UploadEndpoints {
   private static final String BUCKET = "oss";
   private static final String TOKEN = "token";
 
-  private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
+  private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
   private final AtomicInteger mNext = new AtomicInteger(1);
 
   private UploadEndpoints() {}
@@ -52,7 +52,7 @@ final class UploadEndpoints {
     String name = exchange.getRequestURI().getPath().substring(BUCKET.length() + 2);
     String method = exchange.getRequestMethod();
     if ("PUT".equals(method)) {
-      mFiles.put(name, read(exchange.getRequestBody()));
+      FILES.put(name, read(exchange.getRequestBody()));
       exchange.getResponseHeaders().set("ETag", "\"" + name + "\"");
       exchange.getResponseHeaders().set("x-oss-request-id", name);
       send(exchange, 200, new byte[0]);
@@ -65,9 +65,15 @@ final class UploadEndpoints {
       sts.addProperty("Expiration", "2099-01-01T00:00:00Z");
       send(exchange, 200, sts.toString().getBytes(StandardCharsets.UTF_8));
     } else {
-      byte[] file = mFiles.get(name);
+      byte[] file = FILES.get(name);
       send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
     }
+  }
+
+  /** A file put here, by the URL the app reports for it; null if this server holds none. */
+  static byte[] file(String url) {
+    int key = url == null ? -1 : url.indexOf("/" + BUCKET + "/");
+    return key < 0 ? null : FILES.get(url.substring(key + BUCKET.length() + 2));
   }
 
   private static byte[] read(InputStream in) throws IOException {

@@ -37,6 +37,7 @@ import com.valvinia.activity.main.main.MainActivity;
 import com.valvinia.activity.main.my.review.article.ReviewArticleDetailActivity;
 import com.valvinia.activity.main.my.review.product.ReviewProductDetailActivity;
 import com.valvinia.activity.main.topic.TopicDetailActivity;
+import com.valvinia.activity.oral.play.shengtong.ShengTongOralActivity;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
 import com.valvinia.activity.play.musicproduct.MusicProductActivity;
@@ -356,7 +357,7 @@ public class PlayJobsTest {
   }
 
   @Test
-  public void aMemberAsksForAWorksGradeAndSeesItGrading() {
+  public void aMemberAsksForAWorksGradeAndSeesItsScoreAndReport() {
     JsonObject reader = backend.store.find("users", "id", 2);
     JsonObject work = backend.store.find("products", "productId", 1);
     reader.addProperty("userVipType", 1024);
@@ -370,9 +371,14 @@ public class PlayJobsTest {
       until(() -> (Store.i(work, "productOralStatus") & 4) != 0);
       JsonObject oral = backend.store.find("orals", "oralId", Store.i(work, "productOralId"));
       assertTrue(Store.s(oral, "oralRefText").startsWith("静夜思。\n床前明月光"));
-      // No scoring engine stands behind the backend: the work stays in grading.
-      run(Duration.ofSeconds(4));
-      assertEquals("打分中", grade.getText().toString());
+      until(() -> (Store.i(work, "productOralStatus") & 8) != 0
+          && (Store.i(work, "productOralOverall") + "分").contentEquals(grade.getText()));
+      shadowOf(player).clearNextStartedActivities();
+      tap(grade);
+      until(() -> shadowOf(player).peekNextStartedActivity() != null);
+      Activity report = Robolectric.buildActivity(ShengTongOralActivity.class, shadowOf(player).getNextStartedActivity())
+          .setup().get();
+      assertTrue(shows(report, "总体评分:" + Store.i(work, "productOralOverall")));
     } finally {
       reader.remove("userVipType");
       work.remove("productOralStatus");
