@@ -1,9 +1,11 @@
 package com.valvinia.backend;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,12 +17,13 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in endpoints a listener uses on a playing work and its comments: like (or unlike) a work,
  * an oral record or a comment, ask for a work's AI grade, and get the code a shared poster carries. Each caller has one praise row per
- * target; the count on a liked work or comment follows it. (Follows are in {@link PeopleEndpoints}, comments in
+ * target; the count on a liked work, oral record or comment follows it. (Follows are in {@link PeopleEndpoints}, comments in
  * {@link CommentEndpoints}.)
  */
 final class PlayEndpoints {
   static final int PRAISE_PRODUCT = 1;
   static final int PRAISE_COMMENT = 2;
+  static final int PRAISE_ORAL = 16;
 
   private PlayEndpoints() {}
 
@@ -49,25 +52,26 @@ final class PlayEndpoints {
       }
       if (on != wasOn) {
         JsonObject liked = type == PRAISE_COMMENT ? req.store.find("comments", "commentId", target)
-            : type == PRAISE_PRODUCT ? req.store.find("products", "productId", target) : null;
+            : type == PRAISE_PRODUCT ? req.store.find("products", "productId", target)
+            : type == PRAISE_ORAL ? req.store.find("orals", "oralId", target) : null;
         if (liked != null) {
-          Store.bump(liked, type == PRAISE_COMMENT ? "commentPraiseTimes" : "productPraiseTimes",
-              on ? 1 : -1);
+          Store.bump(liked, type == PRAISE_COMMENT ? "commentPraiseTimes" : type == PRAISE_ORAL ? "oralTimesLiked"
+              : "productPraiseTimes", on ? 1 : -1);
         }
       }
       return Reply.ok(new JsonObject());
     });
 
-    // The mini-program code a poster carries: a plain square picture stands in for the code, as
-    // Base64 of a JPEG.
+    // The mini-program code a poster carries: a QR code of the scene asked for ("detail,<id>")
+    // stands in for WeChat's code, as Base64 of a JPEG.
     b.on("weichat/getUnlimited", req -> {
       JsonObject payload = new JsonObject();
-      payload.addProperty("WXBaseInfo", Base64.getEncoder().encodeToString(codePicture()));
+      payload.addProperty("WXBaseInfo", Base64.getEncoder().encodeToString(codePicture(String.valueOf(req.str("scene")))));
       return Reply.ok(payload);
     });
 
-    // AI grade of a work: the oral made of it is linked and the work shows "grading" (4); no
-    // scoring engine runs behind this stand-in, so it never reaches "graded" (8).
+    // AI grade of a work: the oral made of it is linked and the work shows "grading" (4) until
+    // the task is finished (OralScoreEndpoints.settle) and it shows "graded" (8) with its score.
     b.on("product/startMarkGrade", req -> {
       JsonObject caller = req.caller();
       if (caller == null) {
@@ -81,22 +85,23 @@ final class PlayEndpoints {
       oral.addProperty("oralProductId", Store.i(product, "productId"));
       product.addProperty("productOralId", Store.i(oral, "oralId"));
       product.addProperty("productOralStatus", Store.i(product, "productOralStatus") | 4);
+      oral.addProperty("oralTaskDate", System.currentTimeMillis());
       return Reply.ok(OralEndpoints.one("oralInfo", oral));
     });
   }
 
-  private static byte[] codePicture() {
-    BufferedImage image = new BufferedImage(86, 86, BufferedImage.TYPE_INT_RGB);
-    Graphics2D g = image.createGraphics();
-    g.setColor(Color.WHITE);
-    g.fillRect(0, 0, 86, 86);
-    g.setColor(Color.BLACK);
-    g.drawRect(3, 3, 79, 79);
-    g.dispose();
+  private static byte[] codePicture(String scene) {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     try {
+      BitMatrix code = new QRCodeWriter().encode(scene, BarcodeFormat.QR_CODE, 280, 280);
+      BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+      for (int x = 0; x < code.getWidth(); x++) {
+        for (int y = 0; y < code.getHeight(); y++) {
+          image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+        }
+      }
       ImageIO.write(image, "jpg", out);
-    } catch (IOException e) {
+    } catch (IOException | WriterException e) {
       throw new IllegalStateException(e);
     }
     return out.toByteArray();

@@ -30,6 +30,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.chaychan.library.BottomBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
@@ -46,6 +51,7 @@ import com.valvinia.activity.main.my.review.article.ReviewArticleDetailActivity;
 import com.valvinia.activity.main.my.review.product.ReviewProductDetailActivity;
 import com.valvinia.activity.main.topic.TopicActivity;
 import com.valvinia.activity.main.topic.TopicDetailActivity;
+import com.valvinia.activity.oral.play.shengtong.ShengTongOralActivity;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
 import com.valvinia.activity.play.musicproduct.MusicProductActivity;
@@ -66,6 +72,7 @@ import com.valvinia.views.editpop.HomePopWindow;
 import com.valvinia.util.FileUtil;
 import com.valvinia.util.share.BitmapUtil;
 import com.valvinia.util.PersistTool;
+import com.valvinia.util.StringFormatUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +83,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -434,7 +444,7 @@ public class PlayJobsTest {
   }
 
   @Test
-  public void aPosterIsMadeFromTheWorksPicturesDownloadedIntoTheAppsFiles() throws Exception {
+  public void aPosterIsMadeFromTheWorksPicturesAndCarriesTheCodeOfItsWork() throws Exception {
     StandIn.agreed();
     byte[] picture = java.nio.file.Files.readAllBytes(new File("src/main/res/mipmap/send_3.png").toPath());
     backend.store.find("products", "productId", 1).addProperty("productBgImage", StandIn.upload("bg1.png", picture));
@@ -444,12 +454,18 @@ public class PlayJobsTest {
     tap(ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout4));
     until(() -> "已保存在相册中".equals(ShadowToast.getTextOfLatestToast()));
     assertTrue(new File(FileUtil.getCameraImagePath(), "朗诵汇_静夜思_李白.jpg").length() > 0);
+    // its pictures were downloaded into the app's files
     assertArrayEquals(picture, java.nio.file.Files.readAllBytes(
         new File(DiscoFileDownManager.getInstance().getDiscoDownFilePath(), "bg1.png").toPath()));
+    BufferedImage code = ImageIO.read(FileUtil.getCacheFile(StringFormatUtil.checkFileNameSafe("朗诵汇_1_Qcode.jpg")));
+    int w = code.getWidth();
+    int h = code.getHeight();
+    LuminanceSource pixels = new RGBLuminanceSource(w, h, code.getRGB(0, 0, w, h, null, 0, w));
+    assertEquals("detail,1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(pixels))).getText());
   }
 
   @Test
-  public void aMemberAsksForAWorksGradeAndSeesItGrading() {
+  public void aMemberAsksForAWorksGradeAndSeesItsScoreAndReport() {
     JsonObject reader = backend.store.find("users", "id", 2);
     JsonObject work = backend.store.find("products", "productId", 1);
     reader.addProperty("userVipType", 1024);
@@ -463,9 +479,14 @@ public class PlayJobsTest {
       until(() -> (Store.i(work, "productOralStatus") & 4) != 0);
       JsonObject oral = backend.store.find("orals", "oralId", Store.i(work, "productOralId"));
       assertTrue(Store.s(oral, "oralRefText").startsWith("静夜思。\n床前明月光"));
-      // No scoring engine stands behind the backend: the work stays in grading.
-      run(Duration.ofSeconds(4));
-      assertEquals("打分中", grade.getText().toString());
+      until(() -> (Store.i(work, "productOralStatus") & 8) != 0
+          && (Store.i(work, "productOralOverall") + "分").contentEquals(grade.getText()));
+      shadowOf(player).clearNextStartedActivities();
+      tap(grade);
+      until(() -> shadowOf(player).peekNextStartedActivity() != null);
+      Activity report = Robolectric.buildActivity(ShengTongOralActivity.class, shadowOf(player).getNextStartedActivity())
+          .setup().get();
+      assertTrue(shows(report, "总体评分:" + Store.i(work, "productOralOverall")));
     } finally {
       reader.remove("userVipType");
       work.remove("productOralStatus");
