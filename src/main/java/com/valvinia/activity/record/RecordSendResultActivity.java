@@ -149,6 +149,10 @@ public class RecordSendResultActivity extends BaseAppCompatActivity implements V
         findViewById(R.id.tv_grade).setOnClickListener(this);
         findViewById(R.id.tv_button_cancle).setOnClickListener(this);
         findViewById(R.id.tv_button_ok).setOnClickListener(this);
+        findViewById(R.id.textView_layout1).setOnClickListener(this);
+        findViewById(R.id.textView_layout2).setOnClickListener(this);
+        findViewById(R.id.textView_layout3).setOnClickListener(this);
+        findViewById(R.id.textView_layout4).setOnClickListener(this);
         if (mProductInfo == null) {
             return;
         }

@@ -12,7 +12,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Paint;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +35,7 @@ import com.valvinia.app.LangduApplication;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.manager.DiscoFileDownManager;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.FileUtil;
 
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,7 +58,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -199,6 +206,87 @@ public class RecordJobsTest {
     fonts.getChildAt(0).findViewById(R.id.tv_use).performClick();
     until(() -> lyrics.getTypeface() != null);
     assertArrayEquals(Files.readAllBytes(Store.seedFile("DejaVuSerif.ttf")), Files.readAllBytes(font.toPath()));
+  }
+
+  @Test
+  public void aSeededScriptIsRecordedOverItsTrack() {
+    RecordStepMediaActivity record = recordScreen(2);
+    record.findViewById(R.id.button_start).performClick();
+    assertNotNull(ShadowDialog.getLatestDialog());
+    run(Duration.ofSeconds(4));
+    assertEquals("正在录音", ((android.widget.TextView) record.findViewById(R.id.button_start_text)).getText().toString());
+  }
+
+  @Test
+  public void withAHeadsetOnTheVoiceIsMixedWithTheDownloadedTrack() throws IOException {
+    StandIn.agreed();
+    AudioManager audio = LangduApplication.getInstance().getSystemService(AudioManager.class);
+    shadowOf(audio).setOutputDevices(List.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build()));
+    audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+    // a short text, read to its end in 2.5 s at the fastest speed
+    backend.store.find("articles", "articleId", 1).addProperty("articleLrcText", "[00:00.00]静夜思");
+    backend.store.find("articles", "articleId", 1).addProperty("articleLrcLength", 1000);
+    RecordStepMediaActivity record = recordScreen(1);
+    record.onSpeedChange(100, "快");
+    record.findViewById(R.id.button_start).performClick();
+    until(() -> shadowOf(record).peekNextStartedActivity() != null);
+    // No microphone here: the recorder's file gets a short reading (an MP3, as the mix reads it).
+    File voice = FileUtil.getRecordMp3File();
+    Files.copy(Store.seedFile("spring-breeze.mp3"), voice.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+    File track = new File(DiscoFileDownManager.getInstance().getDiscoDownFilePath(), "月光");
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+    RecordStep2Activity listen = Robolectric.buildActivity(RecordStep2Activity.class, shadowOf(record).getNextStartedActivity()).setup().get();
+    // the track plays once it is downloaded
+    until(() -> "月光".equals(listen.mTextViewMusic.getText().toString()));
+    listen.findViewById(R.id.button_send).performClick();
+    until(() -> shadowOf(listen).peekNextStartedActivity() != null);
+    ProductUserInfo work = shadowOf(listen).getNextStartedActivity().getParcelableExtra(RecordStep3Activity.PARAM_PRODUCT_INFO);
+    assertEquals(FileUtil.getComposeMp3File().getAbsolutePath(), work.getProductFilePath());
+    assertTrue(FileUtil.getComposeMp3File().length() > 0);
+  }
+
+  @Test
+  public void theSentWorkIsSharedToQQFromItsResultPage() {
+    PackageInfo qq = new PackageInfo();
+    qq.packageName = "com.tencent.mobileqq";
+    shadowOf(LangduApplication.getInstance().getPackageManager()).installPackage(qq);
+    ProductUserInfo work = new ProductUserInfo();
+    work.setProductId(1);
+    work.setProductArticleId(1);
+    work.setProductArticleTitle("静夜思");
+    RecordSendResultActivity sent = Robolectric.buildActivity(RecordSendResultActivity.class,
+        new Intent().putExtra("ProductInfo", (android.os.Parcelable) work)).setup().get();
+    sent.findViewById(R.id.textView_layout4).performClick();
+    Intent share = shadowOf(LangduApplication.getInstance()).getNextStartedActivity();
+    assertEquals("com.tencent.mobileqq", share.getComponent().getPackageName());
+    assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("product_detail?productId=1"));
+  }
+
+  @Test
+  public void aMemberEntersTheOpenContestWithAWork() {
+    UserInfo vip = AppAcountCache.getUserInfo();
+    vip.setUserVipDate(System.currentTimeMillis() + 86_400_000L);
+    AppAcountCache.login(vip, new Gson().toJson(vip));
+    writeRecording(FileUtil.getRecordMp3File());
+    ProductUserInfo work = new ProductUserInfo();
+    work.setProductArticleId(2);
+    work.setProductArticleTitle("春晓");
+    work.setProductFilePath(FileUtil.getRecordMp3File().getAbsolutePath());
+    RecordStep3Activity publish = Robolectric.buildActivity(RecordStep3Activity.class, new Intent(LangduApplication.getInstance(),
+        RecordStep3Activity.class).putExtra(RecordStep3Activity.PARAM_PRODUCT_INFO, (android.os.Parcelable) work)).setup().get();
+    android.widget.TextView race = publish.findViewById(R.id.tv_race);
+    until(() -> race.length() > 0);
+    assertEquals("春日诗会", race.getText().toString());
+    publish.<android.widget.CheckBox>findViewById(R.id.checkBox_race).setChecked(true);
+    publish.findViewById(R.id.button_send).performClick();
+    until(() -> !backend.store.where("products", p -> Store.i(p, "productRaceId") == 1).isEmpty());
+  }
+
+  private RecordStepMediaActivity recordScreen(int articleId) {
+    ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", articleId), ArticleInfo.class);
+    Intent start = new Intent(LangduApplication.getInstance(), RecordStepMediaActivity.class).putExtra("ArticleInfo", article);
+    return Robolectric.buildActivity(RecordStepMediaActivity.class, start).setup().get();
   }
 
   private static Field field(Class<?> type, String name) throws NoSuchFieldException {
