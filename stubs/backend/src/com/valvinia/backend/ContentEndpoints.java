@@ -35,7 +35,8 @@ final class ContentEndpoints {
     {"articleBGMusicId", "articleBgMusicId"}, {"articleBGImage", "articleBgImage"},
     {"articleBGMusicName", "articleBgMusicName"}, {"articleBGMusicUrl", "articleBgMusicUrl"},
     {"articleLrcText", "articleLrcText"}, {"articleLrcLength", "articleLrcLength"},
-    {"articleRecommendation", "articleRecommendation"}
+    {"articleRecommendation", "articleRecommendation"}, {"articleLocation", "articleLocation"},
+    {"articleLocationValue", "articleLocationValue"}
   };
 
   private ContentEndpoints() {}

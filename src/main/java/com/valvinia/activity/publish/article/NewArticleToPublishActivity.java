@@ -326,6 +326,11 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
             body.put("articleLrcText", articleInfo.getArticleLrcText());
             body.put("articleLrcLength", articleInfo.getArticleLrcLength());
             body.put("articleRecommendation", articleInfo.getArticleRecommendation());
+            // The picked place goes as a work's does; the "no location" row (type 1) is never sent.
+            if (mLocationPoi != null && mLocationPoi.getType() != 1) {
+                body.put("articleLocation", mLocationPoi.getName());
+                body.put("articleLocationValue", mLocationPoi.getLocationValue());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,10 +15,13 @@ import com.google.gson.JsonObject;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.backend.BackendStandIn;
+import com.valvinia.backend.Store;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.net.StandIn;
+import com.valvinia.util.map.GaodeLocationPoi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,13 +62,33 @@ public class ScriptJobsTest {
     NewArticleToPublishActivity publish = Robolectric.buildActivity(NewArticleToPublishActivity.class, toPublish).setup().get();
     publish.findViewById(R.id.button_send).performClick();
     until(() -> shadowOf(publish).peekNextStartedActivity() != null);
-    assertEquals(NewArticlePublishResultActivity.class.getName(),
-        shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+    Intent result = shadowOf(publish).getNextStartedActivity();
+    assertEquals(NewArticlePublishResultActivity.class.getName(), result.getComponent().getClassName());
+    NewArticlePublishResultActivity sent = Robolectric.buildActivity(NewArticlePublishResultActivity.class, result).setup().get();
+    assertEquals("恭喜你，你的文稿已经上传成功。\n审核中。",
+        ((android.widget.TextView) sent.findViewById(R.id.tv_send_result)).getText().toString());
 
     JsonObject script = backend.store.where("articles", a -> "春江花月夜".equals(a.get("articleTitle").getAsString())).get(0);
     assertEquals(1, script.get("articleStatus").getAsInt());
     assertTrue(script.get("articleLrcText").getAsString().startsWith("[00:00.00]春江花月夜\n[00:03.00]春江潮水连海平"));
     assertEquals(3000 + 16 * 400, script.get("articleLrcLength").getAsLong());
+  }
+
+  @Test
+  public void thePlacePickedForANewScriptIsStoredWithIt() {
+    ArticleInfo article = new ArticleInfo();
+    article.setArticleTitle("春江花月夜");
+    NewArticleToPublishActivity publish = Robolectric.buildActivity(NewArticleToPublishActivity.class,
+        new Intent().putExtra("articleInfo", (android.os.Parcelable) article)).setup().get();
+    GaodeLocationPoi place = new GaodeLocationPoi();
+    place.setName("西湖区");
+    place.setLocationValue("30.25,120.16");
+    give(publish, R.id.rl_location, new Intent().putExtra("LOCATION_POI_INFO", place));
+    publish.findViewById(R.id.button_send).performClick();
+    until(publish::isFinishing);
+    JsonObject script = backend.store.where("articles", a -> "春江花月夜".equals(Store.s(a, "articleTitle"))).get(0);
+    assertEquals("西湖区", Store.s(script, "articleLocation"));
+    assertEquals("30.25,120.16", Store.s(script, "articleLocationValue"));
   }
 
   @Test
