@@ -56,6 +56,7 @@ final class MediaEndpoints {
       }
       music.addProperty("musicFileUrl", Store.s(music, "musicOriginUrl"));
       music.addProperty("musicType", req.integer("musicType", 1));
+      music.addProperty("musicTimeLength", req.longValue("musicTimeLength", 0L));
       music.addProperty("musicStatus", 1);
       music.addProperty("musicUserId", Store.i(caller, "id"));
       music.addProperty("musicUsedTimes", 0);

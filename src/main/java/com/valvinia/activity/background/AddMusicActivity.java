@@ -88,6 +88,7 @@ public class AddMusicActivity extends BaseProxyActivity implements View.OnClickL
      * holding the uploaded URL instead.
      */
     private String mMusicFilePath;
+    private long mMusicTimeLength;//配乐 时长（毫秒），选mp3时取得
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,6 +188,8 @@ public class AddMusicActivity extends BaseProxyActivity implements View.OnClickL
                         mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), "发布中…", true);
                         MusicInfo musicInfo = new MusicInfo();
                         musicInfo.musicName = musicNameContent;
+                        musicInfo.musicAuthor = mMusicAuthor.getText().toString();
+                        musicInfo.musicTimeLength = mMusicTimeLength;
                         musicInfo.musicOriginUrl = musicFileContent;
                         musicInfo.musicIntroduce = musicIntroduceContent;
                         musicInfo.musicIconUrl = mMusicIconUrl;
@@ -332,6 +335,7 @@ public class AddMusicActivity extends BaseProxyActivity implements View.OnClickL
                     if(fileItem!=null){
                         mMusicFileUrl.setText(fileItem.getName());
                         mMusicFilePath = fileItem.getAbsolutePath();
+                        mMusicTimeLength = fileItem.getFileMp3Length();
                         mCheckBoxStart.setVisibility(View.VISIBLE);
                         if(!TextUtils.isEmpty(fileItem.getName())){
                             mMusicName.setText(fileItem.getName().replaceAll(".mp3",""));
@@ -416,6 +420,7 @@ public class AddMusicActivity extends BaseProxyActivity implements View.OnClickL
             jsonParam.put("musicIconUrl",musicInfo.musicIconUrl);
             jsonParam.put("musicType",musicInfo.musicType);
             jsonParam.put("musicIntroduce",musicInfo.musicIntroduce);
+            jsonParam.put("musicTimeLength",musicInfo.musicTimeLength);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -85,6 +85,9 @@ public class MusicJobsTest {
     until(() -> file.getText().toString().startsWith("http"));
     assertEquals("春雨", ((TextView) host.findViewById(R.id.tv_music_name_content)).getText().toString());
 
+    host.findViewById(R.id.rl_music_author).performClick();
+    shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().putExtra("content", "雨声乐团"));
     host.findViewById(R.id.rl_music_tpye).performClick();
     shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.xListView)).performItemClick(0);
     host.findViewById(R.id.iv_music_icon).performClick();
@@ -97,6 +100,9 @@ public class MusicJobsTest {
     JsonObject track = backend.store.where("music", m -> "春雨".equals(Store.s(m, "musicName"))).get(0);
     assertEquals(1, Store.i(track, "musicStatus"));
     assertEquals(file.getText().toString(), Store.s(track, "musicFileUrl"));
+    // the author typed in, and the length of the picked file
+    assertEquals("雨声乐团", Store.s(track, "musicAuthor"));
+    assertEquals(2000, Store.l(track, "musicTimeLength"));
   }
 
   @Test
