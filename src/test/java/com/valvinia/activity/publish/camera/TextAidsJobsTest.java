@@ -8,16 +8,20 @@ import static com.valvinia.net.StandIn.until;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.LoginActivity;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.publish.robot.ChatRobotActivity;
+import com.valvinia.activity.publish.robot.ChatRobotInfo;
+import com.valvinia.activity.record.ShadowInetAddresses;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
@@ -30,13 +34,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The text editor many screens use, and the writing robot it opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowInetAddresses.class)
 public class TextAidsJobsTest {
 
   @Before
@@ -92,6 +105,48 @@ public class TextAidsJobsTest {
     shadowOf(editor).receiveResult(ask, Activity.RESULT_OK, answer);
     assertEquals(answer.getStringExtra(ChatRobotActivity.CHAT_ROBOT_CONTENT),
         ((EditText) editor.findViewById(R.id.edit_text_result)).getText().toString());
+  }
+
+  @Test
+  public void theRobotAnswersEachQuestionInItsOwnWay() {
+    login();
+    ChatRobotActivity robot = Robolectric.buildActivity(ChatRobotActivity.class).setup().get();
+    XhsEmoticonsKeyBoard bar = robot.findViewById(R.id.ek_bar);
+    BaseQuickAdapter<?, ?> chats = (BaseQuickAdapter<?, ?>) ((RecyclerView) robot.findViewById(R.id.recycler_view)).getAdapter();
+    String[] answers = new String[2];
+    String[] questions = {"写一首关于秋天的诗", "写一段关于春雨的话"};
+    for (int i = 0; i < 2; i++) {
+      int before = chats.getData().size();
+      bar.getEtChat().setText(questions[i]);
+      bar.getBtnSend().performClick();
+      until(() -> chats.getData().size() == before + 2);
+      answers[i] = ((ChatRobotInfo) chats.getItem(0)).getChatRobotContent();
+    }
+    assertTrue(answers[1].contains("春雨") && !answers[1].equals(answers[0]));
+  }
+
+  @Test
+  public void aPhotoOfChineseTextIsReadIntoTheEditor() throws Exception {
+    login();
+    // a picture of a line of text, drawn with a Chinese font that the machine has
+    BufferedImage picture = new BufferedImage(340, 100, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = picture.createGraphics();
+    g.setColor(Color.WHITE);
+    g.fillRect(0, 0, 340, 100);
+    g.setColor(Color.BLACK);
+    g.setFont(Font.createFonts(new File("/usr/share/fonts/truetype/wqy/wqy-microhei.ttc"))[0].deriveFont(48f));
+    g.drawString("床前明月光", 30, 68);
+    g.dispose();
+    File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "poem.png");
+    ImageIO.write(picture, "png", photo);
+
+    NewCameraTextToReadActivity editor = editor(-1);
+    editor.findViewById(R.id.text_view_camera).performClick();
+    shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().setData(Uri.fromFile(photo)));
+    EditText text = editor.findViewById(R.id.edit_text_result);
+    until(() -> text.getText().length() > 0);
+    assertEquals("床前明月光", text.getText().toString());
   }
 
   private static NewCameraTextToReadActivity editor(int limit) {
