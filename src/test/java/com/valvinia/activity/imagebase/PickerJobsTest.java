@@ -15,10 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.publish.article.NewTextImageInfo;
-import com.valvinia.bean.AppBean;
-import com.valvinia.bean.AppData;
 
 import com.valvinia.R;
 import com.valvinia.activity.base.normal.NormalActivity;
@@ -68,21 +65,8 @@ public class PickerJobsTest {
 
   @Test
   public void aPictureFoundOnTheWebIsKeptAmongMyPicturesAndPicked() {
-    StandIn.Reply<AppBean<AppData>> reply = new StandIn.Reply<>();
-    new LoginByPwdPresenterCompl(reply).doLogin("13800000002", "reader123");
-    StandIn.await(reply::done);
-    StandIn.keepLogin(reply.response);
-    Intent start = new Intent().putExtra(ProxyActivityManager.CLASS_PATH, ImageBaseActivity.class.getName())
-        .putExtra(ProxyActivityManager.INTENT_PARAM_STRING, "荷塘月色");
-    NormalActivity host = Robolectric.buildActivity(NormalActivity.class, start).setup().get();
-    ((ViewPager) host.findViewById(R.id.uc_viewpager)).setCurrentItem(1);
-    until(() -> host.findViewById(R.id.button_web) != null);
-    host.findViewById(R.id.button_web).performClick();
-    shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK,
-        new Intent().putExtra("PARAM_IMAGE_URL", "https://img.example/pond.jpg"));
+    NormalActivity host = myPicturesWithOneFromTheWeb();
     AdapterView<?> mine = host.findViewById(R.id.userGridView);
-    until(() -> mine.getAdapter().getCount() > 0
-        && "https://img.example/pond.jpg".equals(((NewTextImageInfo) mine.getAdapter().getItem(0)).imageUrl));
     JsonObject kept = backend.store.where("images", i -> "https://img.example/pond.jpg".equals(Store.s(i, "imageUrl"))).get(0);
     assertEquals(3, Store.i(kept, "imageFrom"));
     assertEquals(2, Store.i(kept, "imageUserId"));
@@ -94,6 +78,15 @@ public class PickerJobsTest {
 
   @Test
   public void aPictureJustAddedToMyPicturesIsDeleted() {
+    AdapterView<?> mine = myPicturesWithOneFromTheWeb().findViewById(R.id.userGridView);
+    int count = mine.getAdapter().getCount();
+    mine.getAdapter().getView(0, null, mine).findViewById(R.id.text_view_close).performClick();
+    JsonObject kept = backend.store.where("images", i -> "https://img.example/pond.jpg".equals(Store.s(i, "imageUrl"))).get(0);
+    until(() -> Store.i(kept, "imageStatus") == 6 && mine.getAdapter().getCount() == count - 1);
+  }
+
+  /** The reader's pictures, where one found on the web has just been added (first in the grid). */
+  private static NormalActivity myPicturesWithOneFromTheWeb() {
     StandIn.login("13800000002", "reader123");
     Intent start = new Intent().putExtra(ProxyActivityManager.CLASS_PATH, ImageBaseActivity.class.getName())
         .putExtra(ProxyActivityManager.INTENT_PARAM_STRING, "荷塘月色");
@@ -106,9 +99,6 @@ public class PickerJobsTest {
     AdapterView<?> mine = host.findViewById(R.id.userGridView);
     until(() -> mine.getAdapter().getCount() > 0
         && "https://img.example/pond.jpg".equals(((NewTextImageInfo) mine.getAdapter().getItem(0)).imageUrl));
-    int count = mine.getAdapter().getCount();
-    mine.getAdapter().getView(0, null, mine).findViewById(R.id.text_view_close).performClick();
-    JsonObject kept = backend.store.where("images", i -> "https://img.example/pond.jpg".equals(Store.s(i, "imageUrl"))).get(0);
-    until(() -> Store.i(kept, "imageStatus") == 6 && mine.getAdapter().getCount() == count - 1);
+    return host;
   }
 }
