@@ -91,6 +91,18 @@ public final class StandIn {
     }
   }
 
+  /** Runs the main looper for the given time, letting the backend's replies arrive. */
+  public static void run(Duration duration) {
+    for (long ms = 0; ms < duration.toMillis(); ms += 50) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+
   /** Signs in by password through the login screen's presenter, as the app keeps a login. */
   public static UserInfo login(String phone, String password) {
     Reply<AppBean<AppData>> reply = new Reply<>();

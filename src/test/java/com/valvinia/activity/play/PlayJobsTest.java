@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.run;
 import static com.valvinia.net.StandIn.until;
 
 import android.Manifest;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -659,17 +659,6 @@ public class PlayJobsTest {
   }
 
 
-  /** Runs the main looper for the given time, letting the backend's replies arrive. */
-  private static void run(Duration duration) {
-    for (long ms = 0; ms < duration.toMillis(); ms += 50) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    }
-  }
 
   /** Whether the text shows within the screen, not clipped away. */
   private static boolean seen(View root, String text) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.run;
 import static com.valvinia.net.StandIn.until;
 
 import android.Manifest;
@@ -17,7 +18,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -319,14 +319,4 @@ public class RecordJobsTest {
   }
 
 
-  private static void run(Duration duration) {
-    for (long ms = 0; ms < duration.toMillis(); ms += 50) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    }
-  }
 }

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.run;
 import static com.valvinia.net.StandIn.until;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,17 +227,6 @@ public class StartJobsTest {
   }
 
 
-  /** Runs the main looper for the given time, letting the backend's replies arrive. */
-  private static void run(Duration duration) {
-    for (long ms = 0; ms < duration.toMillis(); ms += 50) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    }
-  }
 
   private static boolean shows(Activity activity, String text) {
     return shows(activity.getWindow().getDecorView(), text);

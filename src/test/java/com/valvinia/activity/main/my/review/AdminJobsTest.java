@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvinia.net.StandIn.run;
 import static com.valvinia.net.StandIn.until;
 
 import android.app.Activity;
@@ -434,16 +435,6 @@ public class AdminJobsTest {
   }
 
 
-  private static void run(Duration duration) {
-    for (long ms = 0; ms < duration.toMillis(); ms += 50) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    }
-  }
 
   private static boolean shows(View v, String text) {
     if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
