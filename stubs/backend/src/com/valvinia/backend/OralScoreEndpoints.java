@@ -3,6 +3,18 @@ package com.valvinia.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.BitstreamException;
+import javazoom.jl.decoder.Header;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.zip.CRC32;
@@ -120,8 +132,9 @@ final class OralScoreEndpoints {
 
   /**
    * Finishes the oral's started task once it is due: oralStatus gains 8, oralOverall, oralOther1
-   * (the remark) and oralResult (the per-character scores, read as "data.payload" by the practice
-   * page and as "result" by a work's report) are set, and a work graded through it gets its score.
+   * (the remark) and oralResult (the per-character scores with their 声母 and 韵母, read as
+   * "data.payload" by the practice page, and the sentences with their spans in the recording, read
+   * as "result" by a work's report) are set, and a work graded through it gets its score.
    */
   static void settle(Store store, JsonObject oral) {
     if (oral == null || !oral.has("oralTaskDate") || System.currentTimeMillis() - Store.l(oral, "oralTaskDate") < TASK_MS) {
@@ -133,6 +146,7 @@ final class OralScoreEndpoints {
       sound = String.valueOf(Store.s(oral, "oralFileLink")).getBytes(StandardCharsets.UTF_8);
     }
     int count = Math.max(1, (int) text.codePoints().filter(Character::isLetterOrDigit).count());
+    long millis = millis(sound);
     int[] totals = new int[ASPECTS.length];
     int index = 0;
     JsonArray details = new JsonArray();
@@ -140,6 +154,7 @@ final class OralScoreEndpoints {
     for (String part : text.trim().split("(?<=[。！？!?\n])")) {
       JsonArray words = new JsonArray();
       int sum = 0;
+      int first = index;
       for (int c : part.codePoints().filter(Character::isLetterOrDigit).toArray()) {
         String ch = new String(Character.toChars(c));
         int score = 0;
@@ -147,13 +162,31 @@ final class OralScoreEndpoints {
           score = score(sound, index, count, ch + ASPECTS[a]);
           totals[a] += score;
         }
+        JsonObject detail = pair("chn_char", ch, "score", score);
+        String pinyin = pinyin(c);
+        if (pinyin != null) {
+          // its 声母 (none in a syllable such as "ai") and 韵母, each scored
+          String syllable = pinyin.replaceAll("[0-9]", "");
+          String initial = syllable.replaceAll("^(zh|ch|sh|[bpmfdtnlgkhjqxrzcsyw])?.*", "$1");
+          JsonArray phones = new JsonArray();
+          for (String phone : new String[] {initial, syllable.substring(initial.length())}) {
+            if (!phone.isEmpty()) {
+              phones.add(pair("char", phone, "score", score(sound, index, count, ch + phone)));
+            }
+          }
+          detail.addProperty("char", pinyin);
+          detail.add("phone", phones);
+        }
         index++;
         sum += score;
-        details.add(pair("chn_char", ch, "score", score));
+        details.add(detail);
         words.add(pair("word", ch, "overall", score));
       }
       if (words.size() > 0) {
         JsonObject sentence = pair("sentence", part.trim(), "overall", sum / words.size());
+        // its characters' share of the recording, in the 10 ms the report plays by
+        sentence.addProperty("start", first * millis / count / 10);
+        sentence.addProperty("end", index * millis / count / 10);
         sentence.add("details", words);
         sentences.add(sentence);
       }
@@ -196,6 +229,35 @@ final class OralScoreEndpoints {
     crc.update(sound, from, (index + 1) * sound.length / count - from);
     crc.update(what.getBytes(StandardCharsets.UTF_8));
     return 60 + (int) (crc.getValue() % 41);
+  }
+
+  /** The character's first reading with its tone's number ("ming2"); null for no Chinese character. */
+  private static String pinyin(int c) {
+    HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+    format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+    format.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
+    format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
+    try {
+      String[] readings = Character.isBmpCodePoint(c) ? PinyinHelper.toHanyuPinyinStringArray((char) c, format) : null;
+      return readings == null || readings.length == 0 ? null : readings[0];
+    } catch (BadHanyuPinyinOutputFormatCombination e) {
+      return null;
+    }
+  }
+
+  /** The recording's length in ms, from its MP3 frames; 0 for one that holds none. */
+  private static long millis(byte[] sound) {
+    Bitstream frames = new Bitstream(new ByteArrayInputStream(sound));
+    float millis = 0;
+    try {
+      for (Header frame = frames.readFrame(); frame != null; frame = frames.readFrame()) {
+        millis += frame.ms_per_frame();
+        frames.closeFrame();
+      }
+    } catch (BitstreamException e) {
+      // what follows is no MP3 frame
+    }
+    return (long) millis;
   }
 
   private static JsonObject pair(String key, String text, String scoreKey, int score) {

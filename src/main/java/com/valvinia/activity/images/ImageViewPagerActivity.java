@@ -142,14 +142,18 @@ public class ImageViewPagerActivity extends BaseAppCompatActivity implements Vie
         if (mUrls.isEmpty()) {
             return;
         }
-        final String url = mUrls.get(mVpPics.getCurrentItem());
+        saveToAlbum(this, mUrls.get(mVpPics.getCurrentItem()));
+    }
+
+    /** The picture at url goes into the gallery, with a toast saying whether it did. */
+    public static void saveToAlbum(final Activity activity, String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Glide.with(this).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
+        Glide.with(activity).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                String saved = MediaStore.Images.Media.insertImage(getContentResolver(), resource,
+                String saved = MediaStore.Images.Media.insertImage(activity.getContentResolver(), resource,
                         "IMG_" + System.currentTimeMillis(), null);
                 ToastUtil.show(saved != null ? "已保存到相册" : "保存失败");
             }

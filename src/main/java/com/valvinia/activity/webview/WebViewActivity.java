@@ -21,6 +21,7 @@ import com.valvinia.activity.webview.web.controller.Controller;
 import com.valvinia.activity.webview.web.custom.CustomWebChromeClient;
 import com.valvinia.activity.webview.web.custom.jsbridge.JSBrigeWebViewClient;
 import com.valvinia.activity.webview.web.tab.Tab;
+import com.valvinia.activity.webview.web.tab.TabControl;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.app.LangduApplication;
 import com.valvinia.bean.VipPromoterInfo;
@@ -173,7 +174,7 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
         // helpers do, because getExtras() is dereferenced directly.
         mOriginUrl = this.getIntent().getExtras().getString(PARAM_URL);
         // One Controller is kept by LangduApplication and reused across instances, rebound to
-        // whichever activity is created last.
+        // whichever activity is created or shown last (WebViewFragment.onResume).
         mController = LangduApplication.getInstance().getController();
         if (mController == null) {
             mController = new Controller(this);
@@ -363,12 +364,12 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
     public void onBackClick() {
         LangduApplication.getInstance().getController().closeCurrentTab(true);
         LogUtils.e(TAG,"onBackPressed close true");
-        // A count of 1 means only the web fragment is left, so the fragment reference and every tab
-        // on the shared controller are cleared.
+        // A count of 1 means only the web fragment is left, so the fragment reference and this
+        // page's tabs on the shared controller are cleared; other pages keep theirs.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             mWebViewFragment = null;
             LogUtils.e(TAG,"onBackPressed close true 1");
-            LangduApplication.getInstance().getController().closeAllTabs();
+            closeOwnTabs();
         }
         finish();
     }
@@ -385,8 +386,18 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
     @Override
     public void onDestroy() {
         mWebViewFragment = null;
-        LangduApplication.getInstance().getController().closeAllTabs();
+        closeOwnTabs();
         super.onDestroy();
+    }
+
+    /** Closes the tabs whose WebViews were built on this page. */
+    private void closeOwnTabs() {
+        TabControl tabs = mController.getTabControl();
+        for (int i = tabs.getTabsSize() - 1; i >= 0; i--) {
+            if (tabs.getTab(i).getWebView().getContext() == this) {
+                mController.removeTab(tabs.getTab(i));
+            }
+        }
     }
 
     @Override

@@ -187,9 +187,10 @@ public class WebViewFragment extends BaseSwipeBackFragment implements View.OnCli
     @Override
     public void onResume() {
         LogUtils.d(TAG, " onResume()" + this);
-        // Registers before super.onResume() so the controller's UI points at this fragment as it
-        // resumes.
+        // Registers before super.onResume() so the controller's UI and activity point at this
+        // fragment's page as it resumes.
         LangduApplication.getInstance().getController().setUi(this);
+        LangduApplication.getInstance().getController().setActivity(getActivity());
         super.onResume();
     }
     @Override

@@ -152,15 +152,18 @@ public class OralJobsTest {
   }
 
   @Test
-  public void aTryEndsInItsScoresOnTheRecordPage() {
+  public void aTryEndsInItsScoresOnTheRecordPageDownToACharactersInitialAndFinal() {
     OralPlayActivity play = openOral(1);
     dialogSaying("你是非会员用户，你还有3次试AI打分机会").findViewById(R.id.dialog_ok_button).performClick();
     until(() -> shadowOf(play).peekNextStartedActivity() != null);
     OralPlayActivity scored = Robolectric.buildActivity(OralPlayActivity.class, shadowOf(play).getNextStartedActivity()).setup().get();
     JsonObject oral = backend.store.find("orals", "oralId", 1);
     assertEquals(oral.get("oralOverall").getAsString(), ((TextView) scored.findViewById(R.id.tv_fen_num)).getText().toString());
-    assertTrue(find(scored.getWindow().getDecorView(), "明") != null);
     assertEquals(View.GONE, scored.findViewById(R.id.make_fen_button).getVisibility());
+    // a character's 声母 and 韵母 with their scores
+    find(scored.getWindow().getDecorView(), "明").performClick();
+    assertTrue(((TextView) scored.findViewById(R.id.tv_word_shengmu)).getText().toString().matches("声母:m +\\d+"));
+    assertTrue(((TextView) scored.findViewById(R.id.tv_word_yunmu)).getText().toString().matches("韵母:ing +\\d+"));
   }
 
   @Test

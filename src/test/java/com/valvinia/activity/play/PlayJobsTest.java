@@ -61,6 +61,7 @@ import com.valvinia.activity.search.gloable.SearchActivity;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.app.LangduApplication;
 import com.valvinia.manager.DiscoFileDownManager;
+import com.valvinia.manager.play.DiscoPlayerManager;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.backend.Store;
 import com.valvinia.bean.AppBean;
@@ -81,12 +82,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import javax.imageio.ImageIO;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -465,10 +469,14 @@ public class PlayJobsTest {
   }
 
   @Test
-  public void aMemberAsksForAWorksGradeAndSeesItsScoreAndReport() {
+  public void aMemberAsksForAWorksGradeAndSeesItsScoreAndReport() throws Exception {
     JsonObject reader = backend.store.find("users", "id", 2);
     JsonObject work = backend.store.find("products", "productId", 1);
     reader.addProperty("userVipType", 1024);
+    String recording = StandIn.upload("work1.mp3", Files.readAllBytes(Store.seedFile("moonlight.mp3")));
+    work.addProperty("productFileUrl", recording);
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.replace("http:", "https:")),
+        new ShadowMediaPlayer.MediaInfo(4075, 0));
     try {
       login();
       PlayPoemActivity player = playFromHome("静夜思");
@@ -487,6 +495,11 @@ public class PlayJobsTest {
       Activity report = Robolectric.buildActivity(ShengTongOralActivity.class, shadowOf(player).getNextStartedActivity())
           .setup().get();
       assertTrue(shows(report, "总体评分:" + Store.i(work, "productOralOverall")));
+      // a sentence's 播放 plays its span of the recording
+      tap(((RecyclerView) report.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2)
+          .itemView.findViewById(R.id.play_item_button));
+      run(Duration.ofMillis(1000));
+      assertTrue(DiscoPlayerManager.getInstance().isPlaying());
     } finally {
       reader.remove("userVipType");
       work.remove("productOralStatus");

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -107,6 +111,22 @@ public class WebTabsJobTest {
     }
 
     @Test
+    public void leavingAPageOpenedFromAnotherLeavesThatOneWithItsPage() {
+        String url = "https://example.test/a?button1=%E8%A7%84%E5%88%99&action1=https%3A%2F%2Fexample.test%2Frules";
+        WebViewActivity first = open(url);
+        first.findViewById(R.id.tv_button_1).performClick();
+        ActivityController<WebViewActivity> second = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup();
+        second.get().onBackPressed();
+        second.pause().stop().destroy();
+        Controller controller = LangduApplication.getInstance().getController();
+        assertEquals(1, controller.getTabControl().getTabsSize());
+        WebView page = controller.getCurrentWebView();
+        assertSame(first.findViewById(R.id.main_content), page.getParent());
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void aPagesUploadFieldGetsTheFilePickedAndNothingWhenCancelled() {
         WebViewActivity page = open("https://example.test/upload");
         WebView web = LangduApplication.getInstance().getController().getCurrentWebView();
@@ -152,6 +172,31 @@ public class WebTabsJobTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, rowOf(menu, "识别二维码"));
+    }
+
+    @Test
+    public void aLongPressedCodePictureIsSavedAndItsCodeOpensInANewTabOrIsCopied() throws Exception {
+        WebViewActivity page = open("https://example.test/pictures");
+        Controller controller = LangduApplication.getInstance().getController();
+        WebView web = controller.getCurrentWebView();
+        String url = picture(new QRCodeWriter().encode("https://example.test/qr", BarcodeFormat.QR_CODE, 200, 200));
+        ListView menu = longPress(web, WebView.HitTestResult.IMAGE_TYPE, url);
+        StandIn.until(() -> rowOf(menu, "识别二维码") >= 0);
+        tap(menu, "保存图片");
+        StandIn.until(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+
+        longPress(web, WebView.HitTestResult.IMAGE_TYPE, url);
+        StandIn.until(() -> rowOf(menu, "识别二维码") >= 0);
+        tap(menu, "识别二维码");
+        assertEquals(2, controller.getTabControl().getTabsSize());
+        assertEquals("https://example.test/qr", shadowOf(controller.getCurrentWebView()).getLastLoadedUrl());
+
+        String text = picture(new QRCodeWriter().encode("A123", BarcodeFormat.QR_CODE, 200, 200));
+        longPress(web, WebView.HitTestResult.IMAGE_TYPE, text);
+        StandIn.until(() -> rowOf(menu, "识别二维码") >= 0);
+        tap(menu, "识别二维码");
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("A123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Before

@@ -23,6 +23,7 @@ import com.valvinia.activity.webview.web.custom.jsbridge.JSBrigeWebViewClient;
 import com.valvinia.activity.webview.web.custom.jsbridge.UIActionListener;
 import com.valvinia.activity.webview.web.custom.jsbridge.WVJBWebViewClientListener;
 import com.valvinia.activity.webview.web.custom.jsbridge.info.ActionInfo;
+import com.valvinia.util.UrlUtils;
 import com.valvinia.util.share.CMSendActionHelper;
 import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
@@ -230,7 +231,9 @@ public class Tab implements HomePopWindow.HomePopWindowListener {
         if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
-        if (actionName == HomePopData.ACTION_OPEN_URL_IN_NEW_TAB) {
+        // 识别二维码 gives the code's text: a web address opens as 新窗口打开 does, other text is copied.
+        boolean code = actionName == HomePopData.ACTION_IMAGE_TO_TWO_CODE;
+        if (actionName == HomePopData.ACTION_OPEN_URL_IN_NEW_TAB || code && UrlUtils.isHttpUrl(url)) {
             Tab tab = mWebViewController.openTab(url, mPrivateBrowsing, true, false, this);
             if (tab != null) {
                 tab.mParent = this;
@@ -245,6 +248,8 @@ public class Tab implements HomePopWindow.HomePopWindowListener {
             JSBrigeWebViewClient.onEaseObservable.notifyObservers(url);
         } else if (actionName == HomePopData.ACTION_IMAGE_TO_LOOK) {
             ImageViewPagerActivity.startActivity(activity, url);
+        } else if (actionName == HomePopData.ACTION_IMAGE_TO_SAVE) {
+            ImageViewPagerActivity.saveToAlbum(activity, url);
         } else if (actionName == HomePopData.ACTION_PHONE_TO_CALL) {
             startView(activity, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + url)));
         } else if (actionName == HomePopData.ACTION_PHONE_TO_SEND_SMS) {
@@ -258,7 +263,7 @@ public class Tab implements HomePopWindow.HomePopWindowListener {
         } else if (actionName == HomePopData.ACTION_TO_SHARE) {
             CMSendActionHelper.getInstance().sendText(url, "分享");
         } else if (actionName == HomePopData.ACTION_COPY_URL || actionName == HomePopData.ACTION_EMAIL_TO_COPY
-                || actionName == HomePopData.ACTION_PHONE_TO_COPY) {
+                || actionName == HomePopData.ACTION_PHONE_TO_COPY || code) {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("url", url));
             Toast.makeText(activity, "已复制", Toast.LENGTH_SHORT).show();
