@@ -305,16 +305,9 @@ final class AccountEndpoints {
     return liked == null ? 0 : Store.i(liked, type == PlayEndpoints.PRAISE_COMMENT ? "commentUserId" : "productUserId");
   }
 
-  /** 0 none, 1 from follows to, 2 to follows from, 3 both. */
+  /** 1 when from follows to, else 0: a profile's follow button reads any other value as following. */
   static int fansStatus(Store store, int from, int to) {
-    int status = 0;
-    if (follows(store, from, to)) {
-      status |= 1;
-    }
-    if (follows(store, to, from)) {
-      status |= 2;
-    }
-    return status;
+    return follows(store, from, to) ? 1 : 0;
   }
 
   static boolean follows(Store store, int from, int to) {

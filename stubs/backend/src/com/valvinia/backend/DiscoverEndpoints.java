@@ -24,8 +24,14 @@ final class DiscoverEndpoints {
         return Reply.notSignedIn();
       }
       JsonObject link = new JsonObject();
-      for (String k : new String[] {"topicToTopicId", "topicToType", "topicToTargetId", "topicToTargetId2"}) {
+      String[] keys = {"topicToTopicId", "topicToType", "topicToTargetId", "topicToTargetId2"};
+      for (String k : keys) {
         link.addProperty(k, req.integer(k, 0));
+      }
+      // a topic holds an item once
+      if (!req.store.where("topicto", t -> Store.i(t, "topicToStatus") == 2
+          && java.util.Arrays.stream(keys).allMatch(k -> Store.i(t, k) == Store.i(link, k))).isEmpty()) {
+        return Reply.fail("3704", "话题中已有此项");
       }
       link.addProperty("topicToStatus", req.integer("topicToStatus", 2));
       link.addProperty("topicToDate", System.currentTimeMillis());

@@ -444,7 +444,7 @@ public class PlayJobsTest {
   }
 
   @Test
-  public void aPosterIsMadeFromTheWorksPicturesAndCarriesTheCodeOfItsWork() throws Exception {
+  public void aPosterIsMadeFromTheWorksPicturesCarriesTheCodeOfItsWorkAndGoesToTheShareSheet() throws Exception {
     StandIn.agreed();
     byte[] picture = java.nio.file.Files.readAllBytes(new File("src/main/res/mipmap/send_3.png").toPath());
     backend.store.find("products", "productId", 1).addProperty("productBgImage", StandIn.upload("bg1.png", picture));
@@ -453,7 +453,12 @@ public class PlayJobsTest {
     tap(player.findViewById(R.id.tv_share));
     tap(ShadowDialog.getLatestDialog().findViewById(R.id.textView_layout4));
     until(() -> "已保存在相册中".equals(ShadowToast.getTextOfLatestToast()));
-    assertTrue(new File(FileUtil.getCameraImagePath(), "朗诵汇_静夜思_李白.jpg").length() > 0);
+    File poster = new File(FileUtil.getCameraImagePath(), "朗诵汇_静夜思_李白.jpg");
+    assertTrue(poster.length() > 0);
+    Intent send = shadowOf(player).getNextStartedActivity();
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertArrayEquals(java.nio.file.Files.readAllBytes(poster.toPath()), player.getContentResolver()
+        .openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes());
     // its pictures were downloaded into the app's files
     assertArrayEquals(picture, java.nio.file.Files.readAllBytes(
         new File(DiscoFileDownManager.getInstance().getDiscoDownFilePath(), "bg1.png").toPath()));

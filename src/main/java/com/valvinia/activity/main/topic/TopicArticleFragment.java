@@ -248,7 +248,6 @@ public class TopicArticleFragment extends BaseFragment {
                     List<ArticleInfo> dataBeanList = gson.fromJson(infoListJson, new TypeToken<List<ArticleInfo>>() {
                     }.getType());
                     if (dataBeanList != null && dataBeanList.size() > 0) {
-                        mLoadingPageNum++;
                         if (mQuickAdapter != null) {
                             if (mLoadingPageNum == 0) {
                                 if (dataBeanList != null && dataBeanList.size() > 0) {
@@ -269,6 +268,7 @@ public class TopicArticleFragment extends BaseFragment {
                                 mQuickAdapter.loadMoreEnd();
                             }
                         }
+                        mLoadingPageNum++;
                     } else {
                         // An empty reply on the first page shows the no-data layout. On a later
                         // page it ends load-more.

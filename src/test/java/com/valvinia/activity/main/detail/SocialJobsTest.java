@@ -91,6 +91,18 @@ public class SocialJobsTest {
   }
 
   @Test
+  public void onTheProfileOfAFanTheFollowButtonFollowsThem() {
+    StandIn.login("13800000001", "admin123");
+    Intent start = new Intent().putExtra(UserDetailActivity.PARAM_USER_ID, READER);
+    UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, start).setup().get();
+    until(() -> shows(detail, "每天读一首诗"));
+    TextView follow = detail.findViewById(R.id.tv_button1);
+    assertEquals("关注", follow.getText().toString());
+    follow.performClick();
+    until(() -> follows(ADMIN, 1, READER));
+  }
+
+  @Test
   public void aProfilesLikesTabListsTheWorksTheyLiked() {
     Intent start = new Intent().putExtra(UserDetailActivity.PARAM_USER_ID, READER);
     UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, start).setup().get();

@@ -55,6 +55,22 @@ public class TopicDetailTest {
   @Test
   @Config(qualifiers = "w360dp-h1600dp")
   public void aWorkAManagerAddsToANewTopicIsListedOnce() {
+    View page = addToNewTopic(1, "春晓");
+    assertEquals(1, count(page, "春晓"));
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h1600dp")
+  public void aScriptAManagerAddsToANewTopicIsListedOnce() {
+    View page = addToNewTopic(2, "春晓");
+    assertEquals(1, count(page, "春晓"));
+  }
+
+  /**
+   * A new topic of the signed-in reader, opened at the tab of the kind of item (1 works, 2
+   * scripts), to which the reader adds the item found by its title (更多 → 添加项目); returns the page.
+   */
+  private static View addToNewTopic(int kind, String title) {
     BackendStandIn backend = StandIn.start();
     StandIn.login("13800000002", "reader123");
     JsonObject made = new JsonObject();
@@ -68,18 +84,19 @@ public class TopicDetailTest {
     TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
     View page = topic.getWindow().getDecorView();
     StandIn.until(() -> shows(page, "作品0"));
+    ((ViewPager) topic.findViewById(R.id.uc_viewpager)).setCurrentItem(kind - 1);
     topic.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_EDIT_ADD_ITEM, null);
-    shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.xListView)).performItemClick(1);
+    shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.xListView)).performItemClick(kind);
     Intent find = shadowOf(topic).getNextStartedActivity();
     SearchActivity search = Robolectric.buildActivity(SearchActivity.class, find).setup().get();
-    ((ViewPager) search.findViewById(R.id.uc_viewpager)).setCurrentItem(1);
-    ((EditText) search.findViewById(R.id.edit_key_store)).setText("春晓");
+    ((ViewPager) search.findViewById(R.id.uc_viewpager)).setCurrentItem(kind);
+    ((EditText) search.findViewById(R.id.edit_key_store)).setText(title);
     search.findViewById(R.id.tv_right).performClick();
-    StandIn.until(() -> row(search.getWindow().getDecorView(), "春晓") != null);
-    row(search.getWindow().getDecorView(), "春晓").performClick();
+    StandIn.until(() -> row(search.getWindow().getDecorView(), title) != null);
+    row(search.getWindow().getDecorView(), title).performClick();
     shadowOf(topic).receiveResult(find, Activity.RESULT_OK, shadowOf(search).getResultIntent());
     StandIn.until(() -> count(page, "没有更多了") > 0);
-    assertEquals(1, count(page, "春晓"));
+    return page;
   }
 
   @Test

@@ -8,6 +8,11 @@ import static com.valvinia.net.StandIn.until;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,10 +20,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.valvinia.R;
 import com.valvinia.activity.base.normal.NormalActivity;
 import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.main.find.MakeTopRecordActivity;
+import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.backend.BackendStandIn;
 import com.valvinia.backend.Store;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +132,27 @@ public class ScriptJobsTest {
     });
   }
 
+  @Test
+  public void aScriptPageSharedToWeChatCarriesItsHeaderAsTheCardPicture() {
+    PackageInfo weChat = new PackageInfo();
+    weChat.packageName = "com.tencent.mm";
+    // the certificate that the WeChat SDK takes for WeChat's
+    weChat.signatures = new Signature[] {new Signature(WECHAT_CERTIFICATE)};
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    ArticleProductNewActivity.startActivity(caller, 1);
+    ArticleProductNewActivity page = Robolectric.buildActivity(ArticleProductNewActivity.class,
+        shadowOf(caller).getNextStartedActivity()).setup().get();
+    until(() -> page.<TextView>findViewById(R.id.tv_content).getText().toString().startsWith("床前明月光"));
+    page.findViewById(R.id.button_share).performClick();
+    Intent sent = shadowOf(page).getNextStartedActivity();
+    assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+    byte[] card = new SendMessageToWX.Req(sent.getExtras()).message.thumbData;
+    Bitmap picture = BitmapFactory.decodeByteArray(card, 0, card.length);
+    int corner = picture.getPixel(picture.getWidth() - 1, picture.getHeight() - 1);
+    assertTrue("the card shows the page's background", Color.luminance(corner) > 0.9f);
+  }
+
   /** Title, author, text, channel, music, picture and the pledge, as a user gives them. */
   private NewArticleToEditActivity fillIn(String title) {
     NewArticleToEditActivity edit = Robolectric.buildActivity(NewArticleToEditActivity.class).setup().get();
@@ -152,4 +181,5 @@ public class ScriptJobsTest {
     shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, entered);
   }
 
+  private static final String WECHAT_CERTIFICATE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 }
