@@ -280,7 +280,15 @@ public class BackendStandIn {
       return;
     }
     try {
-      Req req = decodeRequest(path, readBody(exchange.getRequestBody()));
+      String body = readBody(exchange.getRequestBody());
+      String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+      if (type.contains("boundary=") && !body.startsWith("--" + type.split("boundary=")[1])) {
+        // Its headers came but not its body (an upload whose file can't be read): what was read is
+        // the next request, which the client sends again once this connection closes unanswered.
+        exchange.close();
+        return;
+      }
+      Req req = decodeRequest(path, body);
       reply = req.badSignature ? Reply.fail("1001", "签名校验失败") : handler.handle(req);
     } catch (RuntimeException e) {
       log(path + " failed: " + e);

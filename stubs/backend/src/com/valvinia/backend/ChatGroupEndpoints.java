@@ -9,12 +9,13 @@ import java.util.List;
 
 /**
  * Stand-in endpoints of chat groups: create (the group is made in the IM stand-in, MIMCServer, with the creator and
- * the members given, and its group id is the IM group's), search by name, and join; and of chat users: search by
- * name (the users, as ChatUserInfo). A member is named by the IM account of a user id ("langsonghui_name_" + id, as
- * MiChatManager.getMsgAccountByUserId makes it).
+ * the members given, and its group id is the IM group's; it carries the member limit, MAX_MEMBERS), search by name,
+ * and join; and of chat users: search by name (the users, as ChatUserInfo). A member is named by the IM account of a
+ * user id ("langsonghui_name_" + id, as MiChatManager.getMsgAccountByUserId makes it).
  */
 final class ChatGroupEndpoints {
   private static final String ACCOUNT_PREFIX = "langsonghui_name_";
+  private static final int MAX_MEMBERS = 500;
 
   private ChatGroupEndpoints() {}
 
@@ -45,6 +46,7 @@ final class ChatGroupEndpoints {
       group.addProperty("chatGroupOwnerLoginId", caller.get("id").getAsInt());
       members.add(0, owner);
       group.addProperty("chatGroupMembersUsername", String.join(",", members));
+      group.addProperty("chatGroupMaxmembercount", MAX_MEMBERS);
       group.addProperty("chatGroupCtime", String.valueOf(System.currentTimeMillis()));
       req.store.insert("chatGroups", "chatGroupId", group);
       return groupReply(group);

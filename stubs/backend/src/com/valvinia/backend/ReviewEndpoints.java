@@ -12,7 +12,8 @@ import java.util.function.Predicate;
  * music of the asked status, pictures of the asked open status; a script's or work's background and
  * music, grades and quality flags, a picture opened or refused, the medal list (the most liked works
  * of a time window), and the other page's jobs: moving music off the old host, counting scripts
- * again and a test exception. Only a signed-in user with some permission gets them; an unknown id
+ * again, giving every script and track the status sent (in pageIndex), listing a user's works and
+ * a test exception. Only a signed-in user with some permission gets them; an unknown id
  * answers as a server error. The two safety checks refuse text or a picture (its bytes) that holds a
  * word of the seed's blockedWords, and pass the rest.
  */
@@ -110,6 +111,23 @@ final class ReviewEndpoints {
     }));
     b.on("review/testException", req -> staff(req, () -> {
       throw new IllegalStateException("test exception " + req.integer("pageIndex", 0));
+    }));
+    b.on("review/updateArticleOrMusicStatus", req -> staff(req, () -> {
+      int status = req.integer("pageIndex", 0);
+      req.store.table("articles").forEach(a -> a.addProperty("articleStatus", status));
+      req.store.table("music").forEach(m -> m.addProperty("musicStatus", status));
+      return new JsonObject();
+    }));
+    b.on("article/updateArticleContentNum", req -> staff(req, () -> {
+      List<JsonObject> works = Store.newestFirst(req.store.where("products", of("productUserId",
+          req.integer("userId", 0)).and(p -> ContentEndpoints.visible(Store.i(p, "productStatus")))), "productDate");
+      JsonArray out = new JsonArray();
+      for (JsonObject work : works) {
+        out.add(ContentEndpoints.productView(req.store, work));
+      }
+      JsonObject payload = new JsonObject();
+      payload.add("productList", out);
+      return payload;
     }));
     b.on("weichat/msgSecCheck", req -> secCheck(req, req.str("content")));
     b.on("weichat/imgSecCheck", req -> secCheck(req, req.body));

@@ -267,6 +267,39 @@ public class AdminJobsTest {
   }
 
   @Test
+  public void theOthersPageSetsTheStatusOfScriptsAndTracksAndMakesScriptsOfAUsersWorks() {
+    backend.store.find("products", "productId", 2).addProperty("productUserId", 28); // the user the page asks for
+    login("13800000001", "admin123");
+    NormalActivity others = host(ReviewOthersActivity.class);
+    others.findViewById(R.id.button_check_music4).performClick();
+    others.findViewById(R.id.button_check_music5).performClick();
+    until(() -> Store.i(backend.store.find("articles", "articleId", 1), "articleStatus") == 4
+        && Store.i(backend.store.find("music", "musicId", 1), "musicStatus") == 4
+        && backend.store.find("topicto", "topicToTopicId", 1339) != null);
+    JsonObject link = backend.store.find("topicto", "topicToTopicId", 1339);
+    JsonObject script = backend.store.find("articles", "articleId", Store.i(link, "topicToTargetId"));
+    assertEquals("春晓", Store.s(script, "articleTitle"));
+    assertEquals(183, Store.i(script, "articleType"));
+  }
+
+  @Test
+  public void afterThePictureCheckFailsEachTapGetsItsOwnReply() throws Exception {
+    JsonObject track = backend.store.find("music", "musicId", 1);
+    track.addProperty("musicFileUrl", "http://music.cdn-two.example/moon.mp3");
+    JsonObject admin = backend.store.find("users", "id", 1);
+    admin.addProperty("userArticleNum", 0);
+    login("13800000001", "admin123");
+    NormalActivity others = host(ReviewOthersActivity.class);
+    others.findViewById(R.id.button_weichat_image).performClick(); // its fixed phone path is not here
+    settle();
+    others.findViewById(R.id.button_update_user_article_num1).performClick();
+    settle();
+    others.findViewById(R.id.button1).performClick();
+    until(() -> "http://aliyunbgs.app.readhub.example/moon.mp3".equals(Store.s(track, "musicFileUrl"))
+        && Store.i(admin, "userArticleNum") == 2);
+  }
+
+  @Test
   public void aFeaturedTopicIsTakenOff() {
     login("13800000001", "admin123");
     RecyclerView rows = host(ReviewTopTopicActivity.class).findViewById(R.id.recycler_view);
