@@ -32,6 +32,8 @@ public class Store {
 
   private final Map<String, List<JsonObject>> mTables = new ConcurrentHashMap<>();
   private String mBaseUrl;
+  /** The last id given out in each table, so that a deleted record's id is not given again. */
+  private final Map<String, Integer> mLastIds = new ConcurrentHashMap<>();
 
   public static Store seeded(String baseUrl) throws IOException {
     Store store = new Store();
@@ -60,6 +62,7 @@ public class Store {
   /** Back to the seed: what earlier calls posted is gone. */
   public synchronized void reset() throws IOException {
     mTables.clear();
+    mLastIds.clear();
     mTables.putAll(seeded(mBaseUrl).mTables);
   }
 
@@ -68,12 +71,13 @@ public class Store {
     return mTables.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
   }
 
-  /** Adds the record under the next free id in idKey. */
+  /** Adds the record under the next id in idKey that was never given out. */
   public synchronized JsonObject insert(String table, String idKey, JsonObject row) {
-    int max = 0;
+    int max = mLastIds.getOrDefault(table, 0);
     for (JsonObject r : table(table)) {
       max = Math.max(max, i(r, idKey));
     }
+    mLastIds.put(table, max + 1);
     row.addProperty(idKey, max + 1);
     table(table).add(row);
     return row;

@@ -2,14 +2,14 @@ package com.valvinia.activity.background;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager of fragments, page i titled titles[i].
  */
-public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+public class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> mFragments;
     private String[] mTitles;
 

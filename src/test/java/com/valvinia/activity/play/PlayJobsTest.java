@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -535,7 +535,7 @@ public class PlayJobsTest {
   @Config(qualifiers = "w360dp-h640dp")
   public void aScriptPageShowsItsReadingsUnderEitherTabAndItsHeaderIsTheCardPicture() {
     ArticleProductNewActivity detail = openScript(1);
-    FragmentPagerAdapter pages = (FragmentPagerAdapter) detail.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
+    FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) detail.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
     View screen = detail.getWindow().getDecorView();
     until(() -> find(pages.getItem(0).getView(), "30播放") != null);
     drag(screen, 500, -500);
@@ -561,7 +561,7 @@ public class PlayJobsTest {
       backend.store.insert("products", "productId", work);
     }
     ArticleProductNewActivity detail = openScript(1);
-    FragmentPagerAdapter pages = (FragmentPagerAdapter) detail.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
+    FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) detail.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
     until(() -> "40播放 30播放 99播放".equals(plays(pages.getItem(0).getView())));
     tap(find(detail.getWindow().getDecorView(), "最新"));
     until(() -> "99播放 30播放 40播放".equals(plays(pages.getItem(1).getView())));
@@ -585,7 +585,7 @@ public class PlayJobsTest {
     tap(fragmentView(main, FindFragment.class).findViewById(R.id.tv_main_app_32));
     NormalActivity models = Robolectric.buildActivity(NormalActivity.class,
         shadowOf(main).getNextStartedActivity()).setup().get();
-    FragmentPagerAdapter pages = (FragmentPagerAdapter) models.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
+    FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) models.<ViewPager>findViewById(R.id.uc_viewpager).getAdapter();
     until(() -> find(pages.getItem(0).getView(), "静夜思") != null);
     assertNull(find(pages.getItem(0).getView(), "春晓"));
     tap(find(models.getWindow().getDecorView(), "范读女声"));

@@ -165,9 +165,11 @@ public class ArticleSubFragment extends BaseFragment {
 
 
     private void getArticleInfoList(boolean isLoadMore) {
-        // Returns before the busy flag is set, so offline attempts never block a later load-more.
+        // Returns before the busy flag is set, so offline attempts never block a later load-more;
+        // the load ends at once for the tab bar.
         if(!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            postRefreshCompletedEvent();
             return ;
         }
         isGetingFromNet = true;
@@ -267,10 +269,10 @@ public class ArticleSubFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(TabRefreshEvent vent) {
         LogUtils.e(TAG, "onRefreshEvent() vent.getChannelCode()=" + mChannelCode);
-        if (isUIVisible()) {
-            if(!PhoneManager.getInstance().checkNetworkEnable()) {
-               ToastUtil.showNetError();
-            }
+        // The articles tab ("1") reloads the shown list as pull-to-refresh does.
+        if (vent.getChannelCode().equals("1") && isUIVisible()) {
+            showRecommendTop();
+            getArticleInfoList(false);
         }
     }
 

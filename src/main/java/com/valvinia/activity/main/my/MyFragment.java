@@ -323,10 +323,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Obs
         // Called on login and logout notifications. The header and tabs are rebuilt from scratch
         // because a different account means a different mUserId, and the fetch then fills in the
         // counts.
+        boolean shown = AppAcountCache.getLoginIsLogined() && mUserId == AppAcountCache.getLoginUserId();
         initPersonInfo();
-        // The cached user was replaced from a server reply (a profile edit, say): the header shows
-        // it as it is, without another fetch (whose reply would replace the cache again).
-        if (o == UserNetController.mEaseObservable) {
+        // The cached user of the account shown was replaced from a server reply (a profile edit,
+        // say): the header shows it as it is, without another fetch (whose reply would replace the
+        // cache again).
+        if (o == UserNetController.mEaseObservable && shown) {
             onGetUserInfoSuccess(AppAcountCache.getUserInfo(), 0);
             return;
         }

@@ -262,9 +262,11 @@ public class ProductFragment extends BaseFragment {
      */
     private void getProductInfoList( final boolean isLoadMore,final boolean isNeedLoadTop) {
         LogUtils.e(TAG, "getProductInfoList(1)   PRODUCT_TYPE=" + mChannelCode);
-        // Without a network no request is sent and the busy flag stays untouched.
+        // Without a network no request is sent and the busy flag stays untouched; the load ends at
+        // once for the tab bar.
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            postRefreshCompletedEvent();
             return;
         }
         isGetingFromNet = true;
@@ -375,10 +377,12 @@ public class ProductFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(TabRefreshEvent event) {
-        // Only an event for channel code "0" triggers the network warning. The list itself is not
-        // reloaded here.
-        if((event.getChannelCode().equals("0")) && (!PhoneManager.getInstance().checkNetworkEnable())){
-            ToastUtil.showNetError();
+        // An event for channel code "0" (the home tab) takes the shown list to the top and reloads
+        // its first page, as pull-to-refresh does.
+        if((event.getChannelCode().equals("0")) && isUIVisible()){
+            showRecommendTop();
+            mLoadingPageNum = 0;
+            getProductInfoList(false,true);
         }
     }
 

@@ -130,13 +130,22 @@ public class StartJobsTest {
   }
 
   @Test
-  public void tappingHomeAgainLoggedOutSpinsItAndItsListsWarnOffline() {
+  public void tappingHomeAgainLoggedOutReloadsItsListOrWarnsOfflineAndEndsTheSpin() {
     MainActivity main = startMain();
+    until(() -> shows(main, "春晓"));
+    JsonObject work = backend.store.find("products", "productId", 1).deepCopy();
+    work.addProperty("productArticleTitle", "新读的诗");
+    work.addProperty("productDate", System.currentTimeMillis());
+    backend.store.insert("products", "productId", work);
     com.chaychan.library.BottomBarItem home = ((BottomBarLayout) main.findViewById(R.id.bottom_bar)).getBottomItem(0);
-    shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
     home.performClick();
     assertNotNull(home.getImageView().getAnimation());
+    // a cancelled animation's start time is Long.MIN_VALUE: the spin has stopped
+    until(() -> shows(main, "新读的诗") && home.getImageView().getAnimation().getStartTime() == Long.MIN_VALUE);
+    shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+    home.performClick();
     assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+    assertEquals(Long.MIN_VALUE, home.getImageView().getAnimation().getStartTime());
   }
 
   @Test

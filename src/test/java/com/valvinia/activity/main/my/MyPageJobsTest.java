@@ -3,6 +3,7 @@ package com.valvinia.activity.main.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valvinia.net.StandIn.until;
@@ -85,6 +86,22 @@ public class MyPageJobsTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
     assertFalse(AppAcountCache.getLoginIsLogined());
     assertTrue(settings.isFinishing());
+  }
+
+  @Test
+  public void signingOutEmptiesMyPage() {
+    StandIn.login("13800000001", "admin123");
+    com.valvinia.activity.main.main.MainActivity main = myPage();
+    TextView fans = main.findViewById(R.id.tv_fans_num);
+    until(() -> "1".contentEquals(fans.getText()) && row(main, "静夜思") != null);
+    NormalActivity settings = open(SettingActivity.class);
+    settings.findViewById(R.id.tv_logout).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_my_user_name)).getText().toString());
+    assertEquals("0", fans.getText().toString());
+    assertEquals("简介：", ((TextView) main.findViewById(R.id.tv_introduce)).getText().toString());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(row(main, "静夜思"));
   }
 
   @Test
@@ -189,10 +206,9 @@ public class MyPageJobsTest {
     int id = AppAcountCache.getLoginUserId();
     NormalActivity cancel = open(LogoutActivity.class);
     View ok = cancel.findViewById(R.id.button_OK);
-    ((CheckBox) cancel.findViewById(R.id.checkBox_id_agreement)).setChecked(true);
-    ((CheckBox) cancel.findViewById(R.id.checkBox_id_agreement)).setChecked(false);
     assertFalse(ok.isEnabled());
     ((CheckBox) cancel.findViewById(R.id.checkBox_id_agreement)).setChecked(true);
+    assertTrue(ok.isEnabled());
     ok.performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
     until(() -> backend.store.find("users", "id", id) == null);
