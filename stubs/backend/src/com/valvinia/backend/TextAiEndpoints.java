@@ -55,8 +55,11 @@ final class TextAiEndpoints {
     try (InputStream in = new URL(url).openStream()) {
       picture = File.createTempFile("ocr", ".img");
       Files.write(picture.toPath(), in.readAllBytes());
-      Process tesseract = new ProcessBuilder("tesseract", picture.getPath(), "stdout", "-l", "chi_sim")
-          .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+      ProcessBuilder run = new ProcessBuilder("tesseract", picture.getPath(), "stdout", "-l", "chi_sim")
+          .redirectError(ProcessBuilder.Redirect.DISCARD);
+      // one thread: its OpenMP threads wait on each other for seconds on a busy machine
+      run.environment().put("OMP_THREAD_LIMIT", "1");
+      Process tesseract = run.start();
       String text = new String(tesseract.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
       return tesseract.waitFor() == 0 ? text.trim() : null;
     } catch (IOException | InterruptedException | RuntimeException e) {
