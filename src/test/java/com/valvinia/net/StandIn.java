@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valvinia.activity.account.login.LoginActivity;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.app.AppSdksManager;
@@ -13,6 +14,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.manager.JsonParserManager;
+import com.valvinia.manager.net.UserNetController;
 import com.valvinia.util.PersistTool;
 
 import java.io.IOException;
@@ -48,6 +50,10 @@ public final class StandIn {
         Thread.sleep(10);
       }
       OKHttpManager.REPLIES.removeCallbacksAndMessages(null);
+      // the My pages of earlier tests, never destroyed here, stop fetching at each sign-in
+      LoginActivity.mEaseObservableLogineded.deleteObservers();
+      AppAcountCache.mEaseObservableLogout.deleteObservers();
+      UserNetController.mEaseObservable.deleteObservers();
       // ButterKnife's click guard re-arms through a post that an earlier test may have left unrun
       Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
       clicks.setAccessible(true);
