@@ -140,12 +140,7 @@ public class AdminJobsTest {
 
   @Test
   public void aWorkRefusedInAnotherChannelKeepsTheChannelAndTheReason() {
-    ReviewProductDetailActivity review = reviewWork();
-    review.findViewById(R.id.tv_channel_name).performClick();
-    shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.xListView)).performItemClick(1);
-    shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
-    review.findViewById(R.id.button2).performClick();
-    pickFirstReason();
+    refuseInSecondChannel(reviewWork());
     JsonObject work = backend.store.find("products", "productId", 2);
     until(() -> Store.i(work, "productStatus") == 3);
     assertEquals(2, Store.i(work, "productType"));
@@ -154,11 +149,7 @@ public class AdminJobsTest {
 
   @Test
   public void aScriptRefusedInAnotherChannelKeepsTheChannelAndTheReason() {
-    ReviewArticleDetailActivity review = reviewScript();
-    review.findViewById(R.id.tv_channel_name).performClick();
-    shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.xListView)).performItemClick(1);
-    review.findViewById(R.id.button2).performClick();
-    pickFirstReason();
+    refuseInSecondChannel(reviewScript());
     JsonObject script = backend.store.find("articles", "articleId", 2);
     until(() -> Store.i(script, "articleStatus") == 3);
     assertEquals(2, Store.i(script, "articleType"));
@@ -422,6 +413,15 @@ public class AdminJobsTest {
     until(() -> shows(rows, "春晓"));
     rows.getChildAt(0).performClick();
     return Robolectric.buildActivity(ReviewArticleDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+  }
+
+  /** Moves the item under review to the second channel and refuses it with the first reason. */
+  private static void refuseInSecondChannel(Activity review) {
+    review.findViewById(R.id.tv_channel_name).performClick();
+    shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.xListView)).performItemClick(1);
+    shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
+    review.findViewById(R.id.button2).performClick();
+    pickFirstReason();
   }
 
   /** Picks the first reason of the refusal dialog once the dictionary has filled it. */
