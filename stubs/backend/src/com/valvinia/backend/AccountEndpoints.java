@@ -196,6 +196,9 @@ final class AccountEndpoints {
     user.addProperty("userWxId", "");
     user.addProperty("userSign", "");
     user.addProperty("userHeadImage", "");
+    user.addProperty("userAuth", "");
+    user.addProperty("userLocationProvince", "");
+    user.addProperty("userLocationCity", "");
     user.addProperty("userStatus", 0);
     user.addProperty("userSex", 0);
     user.addProperty("userCreateDate", System.currentTimeMillis());

@@ -1,6 +1,6 @@
 // Stand-in for the StarrySky music player's controls: plays one URL at a time through
 // android.media.MediaPlayer, reports its stages to the event listeners and its position
-// every half second while playing.
+// every half second while playing. A seek made before the file is ready applies once it is.
 package com.lzx.starrysky.control;
 
 import android.media.AudioManager;
@@ -24,6 +24,7 @@ public class PlayerControl {
     private MediaPlayer player;
     private boolean prepared;
     private boolean startWhenPrepared;
+    private long seekWhenPrepared = -1;
     private boolean loop;
     private float volume = 1f;
 
@@ -95,6 +96,9 @@ public class PlayerControl {
             if (playWhenPaused && !player.isPlaying()) {
                 play();
             }
+        } else if (player != null) {
+            seekWhenPrepared = position;
+            startWhenPrepared |= playWhenPaused;
         }
     }
 
@@ -124,6 +128,7 @@ public class PlayerControl {
     private void open(String url, boolean start) {
         release();
         startWhenPrepared = start;
+        seekWhenPrepared = -1;
         final MediaPlayer mp = new MediaPlayer();
         player = mp;
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -136,6 +141,9 @@ public class PlayerControl {
                     return;
                 }
                 prepared = true;
+                if (seekWhenPrepared >= 0) {
+                    p.seekTo((int) seekWhenPrepared);
+                }
                 if (startWhenPrepared) {
                     play();
                 } else {

@@ -221,7 +221,7 @@ public class ArticleProductNewActivity extends BaseAppCompatActivity implements 
 		this.findViewById(R.id.tv_man).setOnClickListener(this);
 
 		this.findViewById(R.id.iv_head_image_child).setOnClickListener(this);
-		this.findViewById(R.id.tv_channel_name).setOnClickListener(this);
+		this.findViewById(R.id.tv_child).setOnClickListener(this);
 		this.findViewById(R.id.tv_recommend).setOnClickListener(this);
 
 		// Returning false leaves the long press unconsumed, so the normal click handler for

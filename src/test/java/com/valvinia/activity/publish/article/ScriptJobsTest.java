@@ -153,6 +153,18 @@ public class ScriptJobsTest {
     assertTrue("the card shows the page's background", Color.luminance(corner) > 0.9f);
   }
 
+  @Test
+  public void tappingTheChildCaptionOffersTheEmptyChildReading() {
+    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    ArticleProductNewActivity.startActivity(caller, 1);
+    ArticleProductNewActivity page = Robolectric.buildActivity(ArticleProductNewActivity.class,
+        shadowOf(caller).getNextStartedActivity()).setup().get();
+    until(() -> page.<TextView>findViewById(R.id.tv_content).getText().toString().startsWith("床前明月光"));
+    page.findViewById(R.id.tv_child).performClick();
+    until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    assertEquals("我也想当范读？", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.dialog_content).getText().toString());
+  }
+
   /** Title, author, text, channel, music, picture and the pledge, as a user gives them. */
   private NewArticleToEditActivity fillIn(String title) {
     NewArticleToEditActivity edit = Robolectric.buildActivity(NewArticleToEditActivity.class).setup().get();
