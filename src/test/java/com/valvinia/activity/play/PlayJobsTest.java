@@ -627,7 +627,8 @@ public class PlayJobsTest {
     return player;
   }
 
-  private static ArticleProductNewActivity openScript(int articleId) {
+  /** Opens a script's page as another page does. */
+  public static ArticleProductNewActivity openScript(int articleId) {
     Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
     ArticleProductNewActivity.startActivity(caller, articleId);
     return Robolectric.buildActivity(ArticleProductNewActivity.class,

@@ -25,6 +25,7 @@ import com.valvinia.R;
 import com.valvinia.activity.base.normal.NormalActivity;
 import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.main.find.MakeTopRecordActivity;
+import com.valvinia.activity.play.PlayJobsTest;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.backend.BackendStandIn;
@@ -139,10 +140,7 @@ public class ScriptJobsTest {
     // the certificate that the WeChat SDK takes for WeChat's
     weChat.signatures = new Signature[] {new Signature(WECHAT_CERTIFICATE)};
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-    ArticleProductNewActivity.startActivity(caller, 1);
-    ArticleProductNewActivity page = Robolectric.buildActivity(ArticleProductNewActivity.class,
-        shadowOf(caller).getNextStartedActivity()).setup().get();
+    ArticleProductNewActivity page = PlayJobsTest.openScript(1);
     until(() -> page.<TextView>findViewById(R.id.tv_content).getText().toString().startsWith("床前明月光"));
     page.findViewById(R.id.button_share).performClick();
     Intent sent = shadowOf(page).getNextStartedActivity();
@@ -155,10 +153,7 @@ public class ScriptJobsTest {
 
   @Test
   public void tappingTheChildCaptionOffersTheEmptyChildReading() {
-    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-    ArticleProductNewActivity.startActivity(caller, 1);
-    ArticleProductNewActivity page = Robolectric.buildActivity(ArticleProductNewActivity.class,
-        shadowOf(caller).getNextStartedActivity()).setup().get();
+    ArticleProductNewActivity page = PlayJobsTest.openScript(1);
     until(() -> page.<TextView>findViewById(R.id.tv_content).getText().toString().startsWith("床前明月光"));
     page.findViewById(R.id.tv_child).performClick();
     until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

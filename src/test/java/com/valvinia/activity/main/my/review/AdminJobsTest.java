@@ -222,19 +222,26 @@ public class AdminJobsTest {
     assertFalse(logged("ReviewMedalListActivity", "1=1"));
   }
 
+  /** Track 1 on the old music host and the manager's script count at 0, for the others page to mend. */
+  private void putTrackOnTheOldHostAndZeroTheCount() {
+    backend.store.find("music", "musicId", 1).addProperty("musicFileUrl", "http://music.cdn-two.example/moon.mp3");
+    backend.store.find("users", "id", 1).addProperty("userArticleNum", 0);
+  }
+
+  private boolean trackMovedAndCountRedone() {
+    return "http://aliyunbgs.app.readhub.example/moon.mp3".equals(Store.s(backend.store.find("music", "musicId", 1), "musicFileUrl"))
+        && Store.i(backend.store.find("users", "id", 1), "userArticleNum") == 2;
+  }
+
   @Test
   public void theOthersPageMovesMusicOffTheOldHostRecountsScriptsAndFailsItsTest() throws Exception {
-    JsonObject track = backend.store.find("music", "musicId", 1);
-    track.addProperty("musicFileUrl", "http://music.cdn-two.example/moon.mp3");
-    JsonObject admin = backend.store.find("users", "id", 1);
-    admin.addProperty("userArticleNum", 0);
+    putTrackOnTheOldHostAndZeroTheCount();
     login("13800000001", "admin123");
     NormalActivity others = host(ReviewOthersActivity.class);
     others.findViewById(R.id.button1).performClick();
     others.findViewById(R.id.button_update_user_article_num1).performClick();
     others.findViewById(R.id.button3).performClick();
-    until(() -> "http://aliyunbgs.app.readhub.example/moon.mp3".equals(Store.s(track, "musicFileUrl"))
-        && Store.i(admin, "userArticleNum") == 2);
+    until(this::trackMovedAndCountRedone);
     settle();
     // The test exception answers as a server error: no success, and no missing endpoint.
     assertFalse(ShadowToast.showedToast("testException() ok!"));
@@ -275,10 +282,7 @@ public class AdminJobsTest {
 
   @Test
   public void afterThePictureCheckFailsEachTapGetsItsOwnReply() throws Exception {
-    JsonObject track = backend.store.find("music", "musicId", 1);
-    track.addProperty("musicFileUrl", "http://music.cdn-two.example/moon.mp3");
-    JsonObject admin = backend.store.find("users", "id", 1);
-    admin.addProperty("userArticleNum", 0);
+    putTrackOnTheOldHostAndZeroTheCount();
     login("13800000001", "admin123");
     NormalActivity others = host(ReviewOthersActivity.class);
     others.findViewById(R.id.button_weichat_image).performClick(); // its fixed phone path is not here
@@ -286,8 +290,7 @@ public class AdminJobsTest {
     others.findViewById(R.id.button_update_user_article_num1).performClick();
     settle();
     others.findViewById(R.id.button1).performClick();
-    until(() -> "http://aliyunbgs.app.readhub.example/moon.mp3".equals(Store.s(track, "musicFileUrl"))
-        && Store.i(admin, "userArticleNum") == 2);
+    until(this::trackMovedAndCountRedone);
   }
 
   @Test
