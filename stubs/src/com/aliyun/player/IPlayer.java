@@ -33,6 +33,8 @@ public interface IPlayer {
 
     void stop();
 
+    void release();
+
     void setOnPreparedListener(OnPreparedListener listener);
 
     void setOnStateChangedListener(OnStateChangedListener listener);

@@ -120,6 +120,12 @@ class MediaAliPlayer implements AliPlayer {
     }
 
     @Override
+    public void release() {
+        prepared = false;
+        player.release();
+    }
+
+    @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
         preparedListener = listener;
     }

@@ -5,4 +5,7 @@ package com.scwang.smartrefresh.layout.api;
 public interface RefreshLayout {
     /** Ends the load-more started by a pull-up after {@code delayed} ms. */
     RefreshLayout finishLoadMore(int delayed);
+
+    /** Ends the refresh started by a pull-down. */
+    RefreshLayout finishRefresh();
 }
