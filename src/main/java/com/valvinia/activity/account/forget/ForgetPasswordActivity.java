@@ -149,6 +149,7 @@ public class ForgetPasswordActivity extends BaseProxyActivity implements View.On
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -389,12 +390,14 @@ public class ForgetPasswordActivity extends BaseProxyActivity implements View.On
                     break;
                 case 1://验证码无法收到停止
                     ToastUtil.show("获取验证码失败");
-                    // Setting max back to 60 ends the countdown at its next tick and allows a new
-                    // send.
+                    // Removing the pending tick and setting max back to 60 ends the countdown and
+                    // allows a new send.
+                    mHandler.removeMessages(0);
                     max = 60;
                     tv_get_identifying_code.setText("获取验证码");
                     break;
                 case 2://获取验证码过于频繁
+                    mHandler.removeMessages(0);
                     max = 60;
                     tv_get_identifying_code.setText("获取验证码");
                     ToastUtil.show("你的手机号获取验证码过于频繁");
