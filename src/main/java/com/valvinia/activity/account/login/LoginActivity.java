@@ -48,6 +48,7 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
     public static final int INT_MODE_BIND_WX=2;//绑定微信
     private TextView tv_title;
     private Dialog mDialog;
+    private boolean mModeApplied;
 
     /**登录页面*/
     private LoginByPwdFragment mLoginByPwdFragment;
@@ -128,10 +129,11 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the mode from the starting intent is applied again each time
-        // the page comes back to the front.
+        // The mode from the starting intent is applied only on the first resume, so a mode chosen
+        // later is kept when the page comes back to the front.
         Bundle paramBundle = getIntent().getExtras();
-        if (paramBundle != null) {
+        if (paramBundle != null && !mModeApplied) {
+            mModeApplied = true;
             int ccode = paramBundle.getInt(PARAM_INT_MODE);
             LogUtils.e(TAG,"ccode="+ccode);
             if (ccode==INT_MODE_BIND_PHONE){
@@ -216,13 +218,15 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
     @Override
     public void onResponse(retrofit2.Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
         LogUtils.e(TAG, "onResponse()");
-        // A non-2xx reply is only logged, with no toast for the user.
+        // A non-2xx reply is logged and reported to the user.
         if (!response.isSuccessful()) {
             LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+            onNetworkError("登录失败");
             return;
         }
         AppBean<AppData> bean = response.body();
         if (bean == null) {
+            onNetworkError("登录失败");
             return;
         }
         // "0000" is the only reply code treated as success; any other code shows retMsg through
@@ -281,8 +285,9 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
     }
     @Override
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-        // A transport failure is only logged here.
+        // A transport failure is logged and reported to the user.
         LogUtils.e(TAG, "onFailure t=" + t.toString());
+        onNetworkError("登录失败");
     }
 
 
