@@ -229,6 +229,12 @@ public class MyselfInfoActivity extends BaseProxyActivity implements View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UpdateMyUserInfoController.getInstance().setUserNetListener(null);
+    }
+
+    @Override
     public void onGetUserInfoError(String errorMsg) {
         ToastUtil.show(errorMsg);
     }
