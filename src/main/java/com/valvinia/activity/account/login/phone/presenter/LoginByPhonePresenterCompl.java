@@ -46,7 +46,7 @@ public class LoginByPhonePresenterCompl implements ILoginByPhonePresenter {
     @Override
     public void verifySms(String zone, String phone, String code) {
         // The view is told a request is starting before it is built. After a transport failure the
-        // view gets only a toast, with no onTryVerifyCode.
+        // view gets a toast and onTryVerifyCode(false).
         if(mILoginView!=null){
             mILoginView.onTryLording();
         }
@@ -63,10 +63,12 @@ public class LoginByPhonePresenterCompl implements ILoginByPhonePresenter {
         Callback verifySmsCallback = new Callback<AppBean<AppData>>(){
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
-                // Non-2xx HTTP responses are only logged. The view receives no verify result for
-                // them.
+                // Non-2xx HTTP responses are logged and reported to the view as a failed verify.
                 if(!response.isSuccessful()){
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if(mILoginView!=null){
+                        mILoginView.onTryVerifyCode(false);
+                    }
                     return;
                 }
                 AppBean<AppData> appBean = response.body();
@@ -92,6 +94,9 @@ public class LoginByPhonePresenterCompl implements ILoginByPhonePresenter {
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                if(mILoginView!=null){
+                    mILoginView.onTryVerifyCode(false);
+                }
                 ToastUtil.show("网络出错"+t.toString());
             }
         };
