@@ -251,6 +251,13 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        max = 60;
+        super.onDestroyView();
+    }
+
+    @Override
     public void initView(View view) {
 
         // Uses mMainView rather than the view argument. The checkbox and agreement text are looked
