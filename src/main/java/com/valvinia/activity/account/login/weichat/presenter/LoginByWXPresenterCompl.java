@@ -29,8 +29,8 @@ public class LoginByWXPresenterCompl implements ILoginByWXPresenter{
 
     @Override
     public void doLogin(boolean isExistPhoneNumber,String wxId, String userName, int userSex, String userWXHeadImg, String unionid) {
-        // If the ID or the head image is empty, nothing is sent and the callback never fires.
-        if(!TextUtils.isEmpty(wxId) && !TextUtils.isEmpty(userWXHeadImg)){
+        // If the ID is empty, nothing is sent and the callback never fires.
+        if(!TextUtils.isEmpty(wxId)){
             excuteLogin(isExistPhoneNumber,wxId,userName, userSex, userWXHeadImg, unionid);
         }
     }
