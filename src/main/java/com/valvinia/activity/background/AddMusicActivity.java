@@ -338,7 +338,7 @@ public class AddMusicActivity extends BaseProxyActivity implements View.OnClickL
                         mMusicTimeLength = fileItem.getFileMp3Length();
                         mCheckBoxStart.setVisibility(View.VISIBLE);
                         if(!TextUtils.isEmpty(fileItem.getName())){
-                            mMusicName.setText(fileItem.getName().replaceAll(".mp3",""));
+                            mMusicName.setText(fileItem.getName().replaceAll("\\.mp3$",""));
                         }
 
                         excuteUpdateBGMusicFile(fileItem.getAbsolutePath());
@@ -398,7 +398,14 @@ public class AddMusicActivity extends BaseProxyActivity implements View.OnClickL
 
             @Override
             public void onUpdateFileError(String localpath, String errorMsg) {
-
+                // Called on the upload SDK's thread, so the views are updated on the main thread.
+                getActivity().runOnUiThread(() -> {
+                    if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
+                        EaseDialogUtil.destoryDialog(mLoadingDialog);
+                    }
+                    ToastUtil.show("上传文件失败" + errorMsg);
+                    mMusicFileUrl.setText("");
+                });
             }
         });
     }
@@ -484,6 +491,14 @@ public class AddMusicActivity extends BaseProxyActivity implements View.OnClickL
         JSONObject encryptReqJson = RequRespUtil.encryptReqJson(jsonParam);
         Call<AppBean<AppData>> excute = client.getAppActionsApi().addOneMusic(client.buildRequestFormBody(encryptReqJson.toString()));
         if(excute!=null) excute.enqueue(callback);
+    }
+
+    @Override
+    public void onDestroy() {
+        if(mCheckBoxStart!=null&&mCheckBoxStart.isChecked()){
+            MediaPlayerManager.getInstance().pause();
+        }
+        super.onDestroy();
     }
 
 }
