@@ -357,6 +357,7 @@ public class BackgroundMusicFragment extends BaseFragment implements View.OnClic
                     musicAdapter.setNewData(mMusicCollectionLists);
                     musicAdapter.loadMoreEnd();
                 }else{
+                    musicAdapter.setNewData(new ArrayList<MusicInfo>());
                     musicAdapter.setEmptyView(R.layout.layout_no_data_view);
                 }
             }else{
@@ -404,10 +405,12 @@ public class BackgroundMusicFragment extends BaseFragment implements View.OnClic
         EaseDialogUtil.destoryDialog(mProgressDialog);
         if (!response.isSuccessful()) {
             LogUtils.e(TAG,"onResponse error code="+response.code()+response.errorBody());
+            onLoadMoreFailed();
             return;
         }
         AppBean<AppData> appBean = response.body();
         if(appBean == null){
+            onLoadMoreFailed();
             return;
         }
         // Only retCode "0000" counts as success. Anything else shows retMsg.
@@ -424,10 +427,9 @@ public class BackgroundMusicFragment extends BaseFragment implements View.OnClic
                 List<MusicInfo>  mMusicLists = json.fromJson(code, type);
 
                 if(musicAdapter!=null){
-                    // Load-more ends only when fewer than 10 items came back on a page below 4.
-                    // For example, page 2 with 7 items ends, page 4 with 7 items does not, and a
-                    // null list never ends.
-                    if(mMusicLists!=null&&mMusicLists.size()<mPageSize&&mMaxPageNum>mLoadingPageNum) {
+                    // Load-more ends when fewer than 10 items or no list came back, or once
+                    // page 4 is reached.
+                    if(mMusicLists==null||mMusicLists.size()<mPageSize||mLoadingPageNum>=mMaxPageNum) {
                         musicAdapter.loadMoreEnd();
                     }else{
                         musicAdapter.loadMoreComplete();
@@ -440,13 +442,14 @@ public class BackgroundMusicFragment extends BaseFragment implements View.OnClic
                             musicAdapter.setEmptyView(R.layout.layout_no_data_view);
                             ToastUtil.show("无数据");
                         }
-                    }else{
+                    }else if (mMusicLists != null) {
                         musicAdapter.addData(mMusicLists);
                     }
                 }
             }
         }else{
             ToastUtil.show(appBean.retMsg);
+            onLoadMoreFailed();
         }
     }
 
@@ -454,6 +457,14 @@ public class BackgroundMusicFragment extends BaseFragment implements View.OnClic
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         ToastUtil.show("网络错误，请检查网络，重试");
+        onLoadMoreFailed();
+    }
+
+    private void onLoadMoreFailed() {
+        if (mLoadingPageNum > 0) {
+            mLoadingPageNum--;
+            musicAdapter.loadMoreFail();
+        }
     }
 
     //上传音乐后 更新数据
