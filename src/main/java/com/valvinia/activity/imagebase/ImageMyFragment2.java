@@ -3,6 +3,7 @@ package com.valvinia.activity.imagebase;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -181,8 +182,8 @@ public class ImageMyFragment2 extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.button_web:
                 StringBuffer buffer = new StringBuffer("https://pic.sogou.com/pic/searchList.jsp?keyword=");
-                // The keyword is appended exactly as it is, with no encoding.
-                buffer.append(mKeyWord);
+                // The keyword is appended URL-encoded.
+                buffer.append(Uri.encode(mKeyWord));
                 // The page opens with GET_IMAGE_FROM_WEB_REQUEST_CODE, so a picked image comes
                 // back through onActivityResult and is added with imageFrom 3.
                 WebViewActivity.startActivityOpenUrl(this, buffer.toString(), GET_IMAGE_FROM_WEB_REQUEST_CODE);
@@ -499,15 +500,15 @@ public class ImageMyFragment2 extends BaseFragment implements View.OnClickListen
     public void onEditItemClick(View view, int menuIndex, int type, String link) {
         if (type == HomePopData.ACTION_TO_HUABAN) {
             StringBuffer buffer = new StringBuffer("https://huaban.com/search/?q=");
-            buffer.append(mKeyWord);
+            buffer.append(Uri.encode(mKeyWord));
             WebViewActivity.startActivityOpenUrl(this, buffer.toString(), GET_IMAGE_FROM_WEB_REQUEST_CODE);
         } else if (type == HomePopData.ACTION_TO_BAIDU) {
             StringBuffer buffer = new StringBuffer("https://m.baidu.com/sf/vsearch?pd=image_content&tn=vsearch&atn=page&sa=vs_img_indextop&fr=index&word=");
-            buffer.append(mKeyWord);
+            buffer.append(Uri.encode(mKeyWord));
             WebViewActivity.startActivityOpenUrl(this, buffer.toString(), GET_IMAGE_FROM_WEB_REQUEST_CODE);
         } else if (type == HomePopData.ACTION_TO_SOUGOU) {
             StringBuffer buffer = new StringBuffer("https://pic.sogou.com/pic/searchList.jsp?keyword=");
-            buffer.append(mKeyWord);
+            buffer.append(Uri.encode(mKeyWord));
             WebViewActivity.startActivityOpenUrl(this, buffer.toString(), GET_IMAGE_FROM_WEB_REQUEST_CODE);
         }
         ToastUtil.show("长按图片，可选择");
