@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * Invisible host screen that picks one image or video, optionally after fetching it from a web
  * page. It uploads the file and returns the remote URL as its result. It stays open until the
- * upload succeeds or the user taps the background.
+ * upload succeeds, the download or upload fails, or the user taps the background.
  */
 public class UpdateGetImageVideoActivity extends BaseActivity {
 
@@ -296,7 +296,10 @@ public class UpdateGetImageVideoActivity extends BaseActivity {
 					DiscoFileDownManager.getInstance().startDownFile(imageUrl, file.getAbsolutePath(), new DiscoFileDownManager.DiscoFileDownManagerListener() {
 						@Override
 						public void onFileDownError(String msg) {
-
+							EaseDialogUtil.destoryDialog(mProgressDialog);
+							ToastUtil.show("下载失败");
+							setResult(RESULT_CANCELED);
+							UpdateGetImageVideoActivity.super.finish();
 						}
 
 						@Override
@@ -468,9 +471,14 @@ public class UpdateGetImageVideoActivity extends BaseActivity {
 
 			@Override
 			public void onUpdateFileError(String msg, String requestTag) {
-				// On failure only the dialog is closed. No result is set and the screen stays
-				// open, so the caller gets nothing until it is dismissed.
-				EaseDialogUtil.destoryDialog(mProgressDialog);
+				// On failure the dialog is closed, a message is shown and the screen closes
+				// with a cancelled result, on the main thread, as this runs on the upload SDK's.
+				runOnUiThread(() -> {
+					EaseDialogUtil.destoryDialog(mProgressDialog);
+					ToastUtil.show("上传失败");
+					setResult(RESULT_CANCELED);
+					UpdateGetImageVideoActivity.super.finish();
+				});
 			}
 		});
 	}
@@ -482,7 +490,8 @@ public class UpdateGetImageVideoActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		// Every plain finish() call, including any made by the picker flow, is swallowed here. The
-		// only ways out are super.finish() in setResultFinish() and in the layout_all tap handler.
+		// only ways out are super.finish() in setResultFinish(), in the layout_all tap handler and
+		// in the download and upload error callbacks.
 		LogUtils.e("Override finish()");
 	}
 	
