@@ -52,9 +52,10 @@ public class PosterCreatorManager {
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public void executeCreateProductPoster(final PosterCreatorInfo posterCreatorInfo, final String resultOKPath, PosterCreatorListener mListener) {
-        // The success callback reads this field when it runs, so if this is called again before
-        // then, the newer listener receives the callback.
+        // The callbacks use the listener passed to this call, so a later call does not redirect
+        // them.
         this.mListener = mListener;
+        final PosterCreatorListener listener = mListener;
         // Called synchronously on the caller's thread, before the worker thread starts.
         mListener.onPosterCreatorStart();
         new Thread(new Runnable() {
@@ -69,14 +70,27 @@ public class PosterCreatorManager {
                 posterCreatorInfo.setUserHeadAddVUrl(checkUrl2Path(posterCreatorInfo.getUserHeadAddVUrl()));
                 posterCreatorInfo.setMedalRUrl(checkUrl2Path(posterCreatorInfo.getMedalRUrl()));
 
-                createProductPoster(posterCreatorInfo, resultOKPath);
+                try {
+                    createProductPoster(posterCreatorInfo, resultOKPath);
+                } catch (final RuntimeException e) {
+                    if (!(e.getCause() instanceof IOException)) {
+                        throw e;
+                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onPosterCreatorError(String.valueOf(e.getCause().getMessage()));
+                        }
+                    });
+                    return;
+                }
 
                 // Posted only after createProductPoster returns, so the listener runs on the main
                 // thread once drawing and saving have finished.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        PosterCreatorManager.this.mListener.onPosterCreatorSuccess(resultOKPath);
+                        listener.onPosterCreatorSuccess(resultOKPath);
                     }
                 });
             }
@@ -324,8 +338,9 @@ public class PosterCreatorManager {
             posterBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             Log.d(TAG, "海报生成成功: " + outputFilePath);
         } catch (IOException e) {
-            // The IOException is only logged and not rethrown.
+            // The IOException is logged and rethrown unchecked.
             Log.e(TAG, "海报保存失败", e);
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (outputStream != null) {
