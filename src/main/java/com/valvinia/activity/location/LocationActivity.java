@@ -88,7 +88,7 @@ public class LocationActivity extends BaseProxyActivity
         }
       }
     });
-    // The spinner runs from the start and stops only when a location callback fires.
+    // The spinner runs from the start and stops when a location callback fires or permission is denied.
     mRefreshLayout.setRefreshing(true);
     // The whole list arrives in one fetch, so paging is switched off and marked as ended.
     mQuickAdapter.setEnableLoadMore(false);
@@ -98,7 +98,7 @@ public class LocationActivity extends BaseProxyActivity
 
   /**
    * Fetches at once only if both fine and coarse location are granted; otherwise asks with an
-   * explanation per permission. On denial only a toast is shown and the list stays empty.
+   * explanation per permission. On denial the spinner stops, a toast is shown and the list stays empty.
    */
   protected void requestPermisson() {
     // 申请定位权限
@@ -118,6 +118,7 @@ public class LocationActivity extends BaseProxyActivity
           if (granted) {
             getLocationPoisList();
           }else {
+            mRefreshLayout.setRefreshing(false);
             ToastUtil.show("拒绝权限，则无法获取位置");
           }
         }
@@ -147,6 +148,7 @@ public class LocationActivity extends BaseProxyActivity
   private void getLocationPoisList() {
     // Old rows are dropped first so repeated refreshes don't stack results.
     mQuickAdapter.getData().clear();
+    mQuickAdapter.notifyDataSetChanged();
     GaodeMapLocationManager.getInstance()
         .getBaiduMapLocationInfo(new GaodeMapLocationManager.MapLocationListener() {
       @Override
