@@ -58,7 +58,9 @@ public class ArticleActivity extends BaseAppCompatActivity implements View.OnCli
     data.putBoolean(PARAM_IS_HIDE_TITLE, true);
     data.putInt(PARAM_INDEX, mPageIndex);
     fragment.setArguments(data);
-    loadFragment(fragment);
+    if (savedInstanceState == null) {
+      loadFragment(fragment);
+    }
   }
 
   @Override
