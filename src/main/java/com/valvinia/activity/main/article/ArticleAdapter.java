@@ -59,6 +59,8 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<ArticleInfo, BaseV
       if (!TextUtils.isEmpty(item.getArticleBgImage())) {
         //加载图片
         GlideUtils.load(mContext, item.getArticleBgImage(), imgView);
+      } else {
+        imgView.setImageDrawable(null);
       }
     } else if (item.getItemType() == 152) {
       ViewGroup adcontainer = (ViewGroup)holder.getView(R.id.adcontainer);
