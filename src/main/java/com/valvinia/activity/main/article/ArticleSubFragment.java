@@ -169,6 +169,7 @@ public class ArticleSubFragment extends BaseFragment {
         // the load ends at once for the tab bar.
         if(!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            mRefreshLayout.finishRefresh();
             postRefreshCompletedEvent();
             return ;
         }
@@ -200,10 +201,12 @@ public class ArticleSubFragment extends BaseFragment {
                     mRefreshLayout.finishRefresh();
                     postRefreshCompletedEvent();
                     if (!response.isSuccessful()) {
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
                     AppBean<AppData> bean = response.body();
                     if(bean == null){
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
 
@@ -248,7 +251,11 @@ public class ArticleSubFragment extends BaseFragment {
                             }
 
 
+                        } else if (mQuickAdapter != null) {
+                            mQuickAdapter.loadMoreEnd();
                         }
+                    } else if (mQuickAdapter != null) {
+                        mQuickAdapter.loadMoreFail();
                     }
                 }
 
@@ -259,6 +266,7 @@ public class ArticleSubFragment extends BaseFragment {
                     // Ends the refresh as failed after 1000 ms; the page count and list stay as
                     // they were.
                     mRefreshLayout.finishRefresh(1000, false);
+                    mQuickAdapter.loadMoreFail();
 
                 }
             });
