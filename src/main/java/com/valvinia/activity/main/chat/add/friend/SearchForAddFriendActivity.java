@@ -162,6 +162,7 @@ public class SearchForAddFriendActivity extends BaseActivity implements View.OnC
         if(TextUtils.isEmpty(keyWord)) {
             musicAdapter.setNewData(new ArrayList<>());
             musicAdapter.loadMoreEnd();
+            mRefreshLayout.setRefreshing(false);
         }else{
             mRefreshLayout.setRefreshing(true);
             // Always page 0 with 20 rows, so pageIndex is 0 * 20 = 0.
