@@ -58,6 +58,10 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
     private int mCurrentPageNum = 0;
     private SwipeRefreshLayout mRefreshLayout;
     private ChatGroupInfoAdapter chatGroupInfoAdapter;
+    /**
+     * The most recent search request. Only its reply is applied.
+     */
+    private Call<AppBean<AppData>> mCurrentCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,13 +239,18 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
         Call<AppBean<AppData>> call = okHttpManager
                 .getAppActionsApi()
                 .searchChatGroupByKeyWord(okHttpManager.buildRequestFormBody(reqJsonObjEncrypt.toString()));
-        if (call != null) call.enqueue(this);
+        if (call != null) {
+            if (mCurrentCall != null) mCurrentCall.cancel();
+            mCurrentCall = call;
+            call.enqueue(this);
+        }
     }
 
     @Override
     public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
         // body() is null for a non-2xx HTTP response, so the spinner is stopped before that check
         // to keep it from staying on.
+        if (call != mCurrentCall) return;
         AppBean<AppData> mAppBean = response.body();
         mRefreshLayout.setRefreshing(false);
 
@@ -264,6 +273,7 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
     @Override
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
         LogUtils.d(TAG, "onFailure t=" + t.toString());
+        if (call != mCurrentCall || call.isCanceled()) return;
         ToastUtil.show("网络错误");
         mRefreshLayout.setRefreshing(false);
     }
