@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<FansUserInfo> {
      */
     @Override
     public int compare(FansUserInfo o1, FansUserInfo o2) {
-        if(o1.getLetter().equals("@") || o2.getLetter().equals("#")){
+        if(o1.getLetter().equals(o2.getLetter())){
+            return 0;
+        }else if(o1.getLetter().equals("@") || o2.getLetter().equals("#")){
             return -1;
         }else if(o1.getLetter().equals("#") || o2.getLetter().equals("@")){
             return 1;
