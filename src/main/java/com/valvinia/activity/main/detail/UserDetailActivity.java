@@ -202,9 +202,7 @@ public class UserDetailActivity extends BaseAppCompatActivity implements View.On
                     // The selected state stands for "following". The label and state flip at once,
                     // without waiting for the follow request to answer.
                     boolean select = !v.isSelected();
-                    if (mUserInfo != null) {
-                        FansNetController.getInstance().executeFollowInfo(select, AppAcountCache.getLoginUserId(), mUserInfo.getId());
-                    }
+                    FansNetController.getInstance().executeFollowInfo(select, AppAcountCache.getLoginUserId(), mUserId);
                     v.setSelected(select);
                     if (select) {
                         mTextViewButton1.setText("已关注");
