@@ -181,7 +181,6 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                         // This runs 2000 ms after the pull whatever the request does;
                         // onGetResultSuccess may already have hidden the indicator.
                         mSwipeRefreshLayout.setRefreshing(false);
-                        ToastUtil.show("刷新成功");
                     }
                 }, 2000);
             }
@@ -227,10 +226,13 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
 
     @Override
     public void onGetResultSuccess(List<ArticleInfo> userHistorys, int pageNum) {
+        if (pageNum == 0 && mSwipeRefreshLayout.isRefreshing()) {
+            ToastUtil.show("刷新成功");
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // Page 0 replaces the list and later pages append. A page of 10 or more keeps load-more
         // open; a shorter page ends it. An empty first page shows the no-data view. An empty later
-        // page calls neither completion method.
+        // page ends load-more.
         if (null != userHistorys && userHistorys.size() > 0) {
             if (pageNum == 0) {
                 mHistoryAdapter.replaceData(userHistorys);
@@ -244,6 +246,8 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
             }
         } else if (pageNum == 0) {
             mHistoryAdapter.setEmptyView(R.layout.layout_no_data_view);
+        } else {
+            mHistoryAdapter.loadMoreEnd();
         }
 
 
@@ -255,6 +259,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
     @Override
     public void onNetworkError(String msg) {
         ToastUtil.show(msg);
+        mHistoryAdapter.loadMoreFail();
     }
 
     @Override
