@@ -74,6 +74,8 @@ public class UserArticleQuickAdapter extends BaseMultiItemQuickAdapter<ArticleIn
         helper.setText(R.id.tv_product_num, item.getArticleReadTimes() + "作品");
         if (!TextUtils.isEmpty(item.getArticleBgImage())) {
             GlideUtils.load(mContext, item.getArticleBgImage(), (ImageView) helper.getView(R.id.iv_img_right));
+        } else {
+            ((ImageView) helper.getView(R.id.iv_img_right)).setImageDrawable(null);
         }
         String channelTitle = ChannelListData.getInstance().getChannelTitleByCode(item.getArticleType());
         // setGone(id, false) hides the view. The channel name is hidden when its type code has no
@@ -98,10 +100,13 @@ public class UserArticleQuickAdapter extends BaseMultiItemQuickAdapter<ArticleIn
             if (item.getArticleStatus() == 2) {//成功审核
                 tvStatus.setSelected(true);
                 tvStatus.setText("已发布");
+                helper.setGone(R.id.tv_status, true);
+                helper.setGone(R.id.tv_error, false);
             } else if (item.getArticleStatus() == 1) {//审核中
                 tvStatus.setSelected(false);
                 tvStatus.setText("审核中");
                 helper.setGone(R.id.tv_status, false);
+                helper.setGone(R.id.tv_error, false);
             } else if (item.getArticleStatus() == 3) {//审核失败
                 tvStatus.setSelected(true);
                 tvStatus.setText("未通过");
