@@ -158,7 +158,7 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
                                     ProductController.getInstance().excuteProductInfoStatus(newsInfo.getProductId(), position, new ProductController.ProductInfoListener() {
                                         @Override
                                         public void onUpdateProductSuccess(int productId, int status) {
-                                            ProductUserInfo productUserInfo = (ProductUserInfo) mHistoryAdapter.getItem(position);
+                                            ProductUserInfo productUserInfo = newsInfo;
                                             // Uses the status returned by the server rather than
                                             // assuming a fixed value.
                                             productUserInfo.setProductStatus(status);
@@ -207,13 +207,11 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
                 // Refresh starts again from page 0, whose result replaces the list.
                 mCurrentPageNum = 0;
                 mHistoryPresenter.doGetUserProductList(mUserId, mCurrentPageNum);
-                // The indicator is hidden and the toast shown after a fixed 2 s, whatever the
-                // request outcome.
+                // The indicator is hidden after a fixed 2 s, whatever the request outcome.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mSwipeRefreshLayout.setRefreshing(false);
-                        ToastUtil.show("刷新成功");
                     }
                 }, 2000);
             }
@@ -277,6 +275,9 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
 
     @Override
     public void onGetResultSuccess(List<ProductUserInfo> dataList, int pageNum) {
+        if (pageNum == 0 && mSwipeRefreshLayout.isRefreshing()) {
+            ToastUtil.show("刷新成功");
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         // 判断是否为空
         if (dataList != null && dataList.size() > 0) {
@@ -293,10 +294,11 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
                 mHistoryAdapter.loadMoreEnd();
             }
         } else {// 没数据显示空页面
-            // The empty view is set only for page 0. An empty later page leaves the load-more
-            // state as it was.
+            // The empty view is set only for page 0. An empty later page ends load-more.
             if (pageNum == 0) {
                 mHistoryAdapter.setEmptyView(R.layout.layout_no_data_view);
+            } else {
+                mHistoryAdapter.loadMoreEnd();
             }
         }
         // 页码+1
@@ -306,6 +308,9 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
     @Override
     public void onNetworkError(String errorMsg) {
         ToastUtil.show(errorMsg);
+        if (mHistoryAdapter.isLoading()) {
+            mHistoryAdapter.loadMoreFail();
+        }
     }
 
 
@@ -336,8 +341,14 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
                         ProductController.getInstance().excuteProductInfoStatusToDelete(productInfo.getProductId(), position, new ProductController.ProductInfoListener() {
                             @Override
                             public void onUpdateProductSuccess(int productId, int status) {
-                                // Removes by list position, not by productId.
-                                mHistoryAdapter.remove(position);
+                                // Removes by productId, not by list position.
+                                List<?> data = mHistoryAdapter.getData();
+                                for (int i = 0; i < data.size(); i++) {
+                                    if (((ProductUserInfo) data.get(i)).getProductId() == productInfo.getProductId()) {
+                                        mHistoryAdapter.remove(i);
+                                        break;
+                                    }
+                                }
                                 ToastUtil.show("删除成功");
                                 // Notifies observers of MyFragment's account observable after a
                                 // successful delete.
