@@ -128,6 +128,7 @@ public class UserProductQuickAdapter extends BaseMultiItemQuickAdapter<ProductUs
             } else if(item.getProductStatus() == 2 || item.getProductStatus() == 6){
                 tv_status.setSelected(true);
                 tv_status.setText("已发布");
+                helper.setGone(R.id.tv_status, true);
             } else if(item.getProductStatus() == 1){
                 tv_status.setSelected(false);
                 tv_status.setText("审核中");
