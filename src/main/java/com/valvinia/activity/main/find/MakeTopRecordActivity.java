@@ -139,6 +139,7 @@ public class MakeTopRecordActivity extends BaseProxyActivity implements View.OnC
         // Without network nothing is sent and the page counter is left unchanged.
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            mRefreshLayout.setRefreshing(false);
             return;
         }
         OKHttpManager mOkHttpManager = OKHttpManager.getInstance();
@@ -154,23 +155,29 @@ public class MakeTopRecordActivity extends BaseProxyActivity implements View.OnC
             e.printStackTrace();
         }
 
+        final int requestedPage = mLoadingPageNum;
         JSONObject jsonObject = RequRespUtil.encryptReqJson(paramJson);
         Call<AppBean<AppData>> call = mOkHttpManager.getAppActionsApi().getArticleByMakeTopRecord(mOkHttpManager.buildRequestFormBody(jsonObject.toString()));
         if (call != null) {
             call.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
-                    // A non-2xx reply is only logged, and the page counter does not advance.
+                    // A non-2xx reply is logged and stops the spinner, and the page counter does not advance.
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        mRefreshLayout.setRefreshing(false);
                         return;
                     }
 
                     AppBean<AppData> appBean = response.body();
                     if (appBean == null) {
+                        mRefreshLayout.setRefreshing(false);
                         return;
                     }
-                    // The spinner is stopped only after a non-null body arrives.
+                    // A reply for a page that is no longer the current one is dropped.
+                    if (requestedPage != mLoadingPageNum) {
+                        return;
+                    }
                     mRefreshLayout.setRefreshing(false);
                     if ("0000".equals(appBean.retCode) && appBean.data != null) {
 
@@ -185,6 +192,8 @@ public class MakeTopRecordActivity extends BaseProxyActivity implements View.OnC
                                 mLoadingPageNum++;
                             }
 
+                        } else if (mQuickAdapter != null) {
+                            mQuickAdapter.loadMoreEnd();
                         }
 
                     }
@@ -193,6 +202,7 @@ public class MakeTopRecordActivity extends BaseProxyActivity implements View.OnC
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     mRefreshLayout.setRefreshing(false);
+                    mQuickAdapter.loadMoreFail();
                 }
             });
         }
