@@ -243,11 +243,17 @@ public class FanduProductFragment extends BaseFragment {
 
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        if (isLoadMore) {
+                            mQuickAdapter.loadMoreFail();
+                        }
                         return;
                     }
 
                     AppBean<AppData> appBean = response.body();
                     if (appBean == null) {
+                        if (isLoadMore) {
+                            mQuickAdapter.loadMoreFail();
+                        }
                         return;
                     }
                     if ("0000".equals(appBean.retCode) && appBean.data != null) {
@@ -284,13 +290,14 @@ public class FanduProductFragment extends BaseFragment {
                             // Incremented before the ad callback runs, so inside onAddAdFinish the
                             // counter already points at the next page.
                             mLoadingPageNum++;
+                            final int pageSize = infoList.size();
                             AdsMangers.checkFetchAddRecyclerViewADForProduct(getActivity(), infoList, new AdsMangers.CheckFetchAddRecyclerViewAdListener<ProductUserInfo>() {
                                 @Override
                                 public void onAddAdFinish(List<ProductUserInfo> addedList) {
                                     if (mQuickAdapter != null) {
-                                        // Checks the list after ads are inserted: fewer than 10
-                                        // entries marks the end of paging.
-                                        if (addedList != null && addedList.size() < 10) {
+                                        // Checks the page as returned, before ads are inserted:
+                                        // fewer than 10 entries marks the end of paging.
+                                        if (pageSize < 10) {
                                             mQuickAdapter.loadMoreEnd();
                                         } else {
                                             mQuickAdapter.loadMoreComplete();
@@ -316,8 +323,12 @@ public class FanduProductFragment extends BaseFragment {
                                     }
                                 }
                             });
+                        } else if (mQuickAdapter != null) {
+                            mQuickAdapter.loadMoreEnd();
                         }
 
+                    } else if (isLoadMore) {
+                        mQuickAdapter.loadMoreFail();
                     }
                 }
 
@@ -327,6 +338,9 @@ public class FanduProductFragment extends BaseFragment {
                     postRefreshCompletedEvent();
                     // Closes the header after 1000 ms and marks the refresh as failed.
                     mRefreshLayout.finishRefresh(1000, false);
+                    if (isLoadMore) {
+                        mQuickAdapter.loadMoreFail();
+                    }
                 }
             });
         }
