@@ -99,7 +99,11 @@ public class Mp4ProductFragment  extends BaseFragment {
         this.mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refresh) {
-
+                if (Mp4ProductFragment.this.isGetingFromNet) {
+                    refresh.finishRefresh();
+                    return;
+                }
+                Mp4ProductFragment.this.mLoadingPageNum = 0;
                  getProductInfoList();
             }
         });
