@@ -265,7 +265,7 @@ public class SplashActivityTT extends Activity implements   View.OnClickListener
                 startMainActivity();
             }
         } else {
-            container.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startMainActivity();
@@ -341,6 +341,7 @@ public class SplashActivityTT extends Activity implements   View.OnClickListener
             // method again after MainActivity has started.
             mHandler.removeMessages(LOAD_AD_TIME_DOWN);
             mHandler.removeMessages(LOAD_AD_TIME_OUT);
+            mHandler.removeCallbacksAndMessages(null);
             PersistTool.saveBoolean(IS_OPENED_MAIN, true);
             LangduApplication.isNeedSplash = false;
         }
