@@ -301,6 +301,20 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (container != null) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                if (child instanceof NativeExpressADView) {
+                    ((NativeExpressADView) child).destroy();
+                }
+            }
+        }
+        super.onDestroy();
+    }
+
     /**
      * Always finishes. Opening MainActivity (once), stopping the countdown and the load timeout,
      * saving IS_OPENED_MAIN and clearing isNeedSplash happen only when needOpenMain is true.
