@@ -100,6 +100,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Obs
 
     private UserInfo mUserInfo;
 
+    private final Observer mAcountObserver = new Observer() {
+        @Override
+        public void update(Observable o, Object arg) {
+            if(AppAcountCache.getLoginIsLogined()){
+                UserNetController.getInstance().excuteGetUserInfoById(mUserId,MyFragment.this);
+            }
+        }
+    };
+
     /**
      * This is 0 while logged out and is set from AppAcountCache in initPersonInfo. It is passed as
      * "id" to every tab fragment and to the follow, fans and medal screens.
@@ -163,14 +172,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Obs
         LoginActivity.mEaseObservableLogineded.addObserver(this);
         AppAcountCache.mEaseObservableLogout.addObserver(this);
         UserNetController.mEaseObservable.addObserver(this);
-        mEaseObservableAcount.addObserver(new Observer() {
-            @Override
-            public void update(Observable o, Object arg) {
-                if(AppAcountCache.getLoginIsLogined()){
-                    UserNetController.getInstance().excuteGetUserInfoById(mUserId,MyFragment.this);
-                }
-            }
-        });
+        mEaseObservableAcount.addObserver(mAcountObserver);
         // initPersonInfo must run before initTab, because each tab fragment copies mUserId into
         // its arguments when it is created.
         initPersonInfo();
@@ -182,6 +184,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Obs
     }
 
     private void initPersonInfo(){
+        tv_auth_in.setText("开通会员");
 
         if(AppAcountCache.getLoginIsLogined()){
             mUserId = AppAcountCache.getLoginUserId();
@@ -220,7 +223,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Obs
     @Override
     public void onClick(View v) {
 
-        // Every click, including ones that only open local screens, first needs a network
+        if (v.getId() == R.id.tv_back) {
+            getActivity().onBackPressed();
+            return;
+        }
+        // Every other click, including ones that only open local screens, first needs a network
         // connection and a login. Otherwise the handler stops here.
         if (!checkNetEnableLogined()) {
             return;
@@ -312,7 +319,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Obs
     @Override
     public void onDestroy() {
         LoginActivity.mEaseObservableLogineded.deleteObserver(this);
-        mEaseObservableAcount.deleteObserver(this);
+        mEaseObservableAcount.deleteObserver(mAcountObserver);
         AppAcountCache.mEaseObservableLogout.deleteObserver(this);
         UserNetController.mEaseObservable.deleteObserver(this);
         super.onDestroy();
