@@ -165,11 +165,11 @@ public class HistoryCommentFragment extends BaseFragment implements IHistoryComm
     public void onGetResultSuccess(List<ProductCommentUserInfo> list, int refreshType) {
         mSwipeRefreshLayout.setRefreshing(false);
 
-        for (ProductCommentUserInfo productCommentUserInfo : list) {
+        for (ProductCommentUserInfo productCommentUserInfo : list != null ? list : new ArrayList<ProductCommentUserInfo>()) {
             LogUtils.e(TAG, "ss getProductFontId=" + productCommentUserInfo.getProductFontId() + " getCommentContent=" + productCommentUserInfo.getCommentContent());
         }
 
-        // An empty page changes neither the rows nor the load-more state, but the page counter
+        // An empty page clears the rows on a refresh and ends load-more, and the page counter
         // below still advances.
         if (list != null && list.size() > 0) {
             // refreshType 0 replaces the shown rows; any other value appends to them.
@@ -185,6 +185,11 @@ public class HistoryCommentFragment extends BaseFragment implements IHistoryComm
             } else {
                 mHistoryAdapter.loadMoreEnd();
             }
+        } else {
+            if (refreshType == 0) {
+                mHistoryAdapter.replaceData(new ArrayList<ProductCommentUserInfo>());
+            }
+            mHistoryAdapter.loadMoreEnd();
         }
         // The next request asks for the page after refreshType. For example, a result for page 2
         // makes the next request page 3.
@@ -206,6 +211,9 @@ public class HistoryCommentFragment extends BaseFragment implements IHistoryComm
     @Override
     public void onNetworkError(String errorMsg) {
         ToastUtil.show(errorMsg);
+        if (mHistoryAdapter.isLoading()) {
+            mHistoryAdapter.loadMoreFail();
+        }
     }
 
 
