@@ -55,7 +55,7 @@ public class FollowFansActivity extends BaseAppCompatActivity implements View.On
      */
     public static void startActivityForGet(Activity activyt,int tabIndexToShow,int userId){
         Intent intent = new Intent(activyt,FollowFansActivity.class);
-        intent.putExtra(PARAM_PAGE_INDEX,tabIndexToShow);
+        intent.putExtra("tabIndexToShow",tabIndexToShow);
         intent.putExtra(PARAM_USER_ID,userId);
         intent.putExtra(FollowFragment.PARAM_IS_FOR_GET,true);
         activyt.startActivity(intent);
