@@ -161,6 +161,9 @@ public class FollowFragment  extends BaseFragment implements IFollowView{
     @Override
     public void onUpdateStatusSuccess(int status, int position) {
         TextView textView = (TextView)mFollowAdapter.getViewByPosition(position,R.id.tv_follow_me);
+        if (textView == null) {
+            return;
+        }
         if(status == 1 ){
             textView.setSelected(true);
             textView.setText("已关注");
@@ -191,12 +194,13 @@ public class FollowFragment  extends BaseFragment implements IFollowView{
                 mFollowAdapter.loadMoreEnd();
             }
         }else {
-            // An empty first page shows the no-data view. An empty later page only completes the
+            // An empty first page shows the no-data view. An empty later page ends the
             // load-more.
             if(pageNum == 0) {
+                mFollowAdapter.replaceData(new ArrayList<FansUserInfo>());
                 mFollowAdapter.setEmptyView(R.layout.layout_no_data_view);
             }else{
-                mFollowAdapter.loadMoreComplete();
+                mFollowAdapter.loadMoreEnd();
             }
         }
         // Advanced even when the page was empty, so the next load-more asks for the page after it.
@@ -206,5 +210,8 @@ public class FollowFragment  extends BaseFragment implements IFollowView{
     @Override
     public void onNetworkError(String msg) {
         ToastUtil.show(msg);
+        if (mFollowAdapter.isLoading()) {
+            mFollowAdapter.loadMoreFail();
+        }
     }
 }
