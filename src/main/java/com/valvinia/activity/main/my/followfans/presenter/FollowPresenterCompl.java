@@ -101,7 +101,7 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
                 }
                 AppBean<AppData> info = response.body();
                 // Return codes other than "0000" are dropped without notifying the view.
-                if ("0000".equals(info.retCode)) {
+                if (info != null && "0000".equals(info.retCode)) {
                     AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(info.data, false);
                     LogUtils.e(TAG, "onResponse str=" + appDataDe.app_service_resp_de);
                     String dataStr = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "fansInfo");
