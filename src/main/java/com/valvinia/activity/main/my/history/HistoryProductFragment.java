@@ -170,7 +170,7 @@ public class HistoryProductFragment extends BaseFragment implements IHistoryView
     @Override
     public void onGetResultSuccess(List<ProductUserHistoryInfo> list, int pageNum) {
         mSwipeRefreshLayout.setRefreshing(false);
-        // A null or empty list leaves the adapter and its load-more state unchanged.
+        // A null or empty list ends load more, and on page 0 it also clears the shown rows.
         if (list != null && list.size() > 0) {
             if (pageNum == 0) {
                 mHistoryAdapter.replaceData(list);
@@ -183,6 +183,11 @@ public class HistoryProductFragment extends BaseFragment implements IHistoryView
             } else {
                 mHistoryAdapter.loadMoreEnd();
             }
+        } else {
+            if (pageNum == 0) {
+                mHistoryAdapter.replaceData(new ArrayList<ProductUserHistoryInfo>());
+            }
+            mHistoryAdapter.loadMoreEnd();
         }
         // The next load asks for the following page, for example 0 then 1. This runs even when the
         // list was empty.
