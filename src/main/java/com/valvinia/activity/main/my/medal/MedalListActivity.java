@@ -164,6 +164,7 @@ public class MedalListActivity extends BaseProxyActivity implements View.OnClick
         mLoadingPageNum = pageIndex;
         if(!PhoneManager.getInstance().checkNetworkEnable()){
             ToastUtil.showNetError();
+            mRefreshLayout.setRefreshing(false);
             return ;
         }
 
@@ -190,10 +191,12 @@ public class MedalListActivity extends BaseProxyActivity implements View.OnClick
                     mRefreshLayout.setRefreshing(false);
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        if (pageIndex > 0) mQuickAdapter.loadMoreFail();
                         return;
                     }
                     AppBean<AppData> data = response.body();
                     if (data == null) {
+                        if (pageIndex > 0) mQuickAdapter.loadMoreFail();
                         return;
                     }
                     // Only retCode "0000" with a payload changes the list. Any other code leaves
@@ -207,12 +210,15 @@ public class MedalListActivity extends BaseProxyActivity implements View.OnClick
                         // After page 0 is applied this becomes 1, so the next load-more requests
                         // offset 10.
                         mLoadingPageNum ++;
+                    } else if (pageIndex > 0) {
+                        mQuickAdapter.loadMoreFail();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     mRefreshLayout.setRefreshing(false);
+                    if (pageIndex > 0) mQuickAdapter.loadMoreFail();
                 }
             });
         }
