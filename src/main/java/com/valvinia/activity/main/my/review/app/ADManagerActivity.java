@@ -281,11 +281,11 @@ public class ADManagerActivity extends BaseProxyActivity implements View.OnClick
                 //弹窗
                 checkSwitchButtonFM.setCheckedNoOn(adDataInfo.total_switch_ad_fm);
                 checkSwitchButtonBanner.setCheckedNoOn(adDataInfo.total_switch_banner_is_on);
-                // Appending "" converts the field to text, and a null field shows as "null";
+                // Appending "" converts the field to text, and a null field shows as empty text;
                 // whatever is shown is sent back on the next save.
-                tv_banner_url_image.setText(adDataInfo.total_switch_banner_url_image+"");
-                tv_banner_url_go.setText(adDataInfo.total_switch_banner_url_go+"");
-                tv_banner_phone.setText(adDataInfo.total_switch_banner_phone+"");
+                tv_banner_url_image.setText(adDataInfo.total_switch_banner_url_image == null ? "" : adDataInfo.total_switch_banner_url_image+"");
+                tv_banner_url_go.setText(adDataInfo.total_switch_banner_url_go == null ? "" : adDataInfo.total_switch_banner_url_go+"");
+                tv_banner_phone.setText(adDataInfo.total_switch_banner_phone == null ? "" : adDataInfo.total_switch_banner_phone+"");
                 //权重
                 mIndicatorSeekBar.setProgress(adDataInfo.total_ads_weight_value);
 
@@ -316,7 +316,8 @@ public class ADManagerActivity extends BaseProxyActivity implements View.OnClick
 
     /**
      * Builds the full configuration from the screen and stores it under type 44. Errors while
-     * building or sending are only printed, and a server error leaves the screen unchanged.
+     * building or sending are only printed, and a server error shows a toast and reloads the
+     * stored configuration.
      */
     private void excuteAddUpdate() {
         try {
@@ -328,6 +329,8 @@ public class ADManagerActivity extends BaseProxyActivity implements View.OnClick
                 }
                 @Override
                 public void onGetDictinonaryError(String message) {
+                    ToastUtil.show("保存失败");
+                    refreshAdInfo();
                 }
             });
         } catch (Exception e) {
