@@ -121,7 +121,7 @@ public class AppMiniActivity extends BaseProxyActivity implements View.OnClickLi
 
     /**
      * Stores the current switch state under type 51 and shows the returned result. A save error is
-     * ignored.
+     * shown.
      */
     private void excuteAddUpdate() {
         String appAdContent = getAppAdContent();
@@ -135,7 +135,7 @@ public class AppMiniActivity extends BaseProxyActivity implements View.OnClickLi
 
             @Override
             public void onGetDictinonaryError(String message) {
-
+                ToastUtil.showError(message, "error");
             }
         });
     }

@@ -131,7 +131,12 @@ public class AppUpdateActivity extends BaseProxyActivity  implements View.OnClic
     private void excuteAddUpdate() {
         // The JSON is built before the request, so an unparsable code field stops the save before
         // anything is sent.
-        String reqDate = getAppAdContent();
+        String reqDate;
+        try {
+            reqDate = getAppAdContent();
+        } catch (NumberFormatException e) {
+            return;
+        }
         DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(41,
                 reqDate, new DictinonaryController.DictinonaryAddListener() {
 
@@ -145,6 +150,7 @@ public class AppUpdateActivity extends BaseProxyActivity  implements View.OnClic
 
                     @Override
                     public void onGetDictinonaryError(String msg) {
+                        ToastUtil.showError(msg, "error");
                     }
                 });
     }
