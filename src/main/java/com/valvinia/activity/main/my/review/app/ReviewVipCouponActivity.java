@@ -125,7 +125,13 @@ public class ReviewVipCouponActivity extends BaseProxyActivity implements View.O
     }
 
     private void excuteAddUpdate() {
-        String reqDate = getAppAdContent();
+        String reqDate;
+        try {
+            reqDate = getAppAdContent();
+        } catch (NumberFormatException e) {
+            ToastUtil.show("请输入有效的数字");
+            return;
+        }
         DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(0,
                 reqDate, new DictinonaryController.DictinonaryAddListener() {
 
@@ -139,6 +145,7 @@ public class ReviewVipCouponActivity extends BaseProxyActivity implements View.O
 
                     @Override
                     public void onGetDictinonaryError(String msg) {
+                        ToastUtil.showError(msg, "error");
                     }
                 });
     }
