@@ -364,6 +364,7 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
         // This stamp marks time zero for the elapsed-time calculation used by the ticks and by the
         // finish check.
         mReStartTimeStamp = System.currentTimeMillis();
+        mHandler.sendEmptyMessage(0);
     }
 
     @Override
