@@ -109,6 +109,8 @@ public class ReviewArticleListActivity extends BaseProxyActivity implements View
         this.mLoadingPageNum = pageIndex;
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            mRefreshLayout.setRefreshing(false);
+            mQuickAdapter.loadMoreFail();
             return;
         }
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
@@ -137,15 +139,18 @@ public class ReviewArticleListActivity extends BaseProxyActivity implements View
                     //请求未成功
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
 
                     AppBean<AppData> appbean = response.body();
                     //返回其它的错误码类型
                     if (appbean == null) {
+                        mQuickAdapter.loadMoreFail();
                         return;
 
                     } else if (!"0000".equals(appbean.retCode) || appbean.data == null) {
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
                     AppDataDe app_service_resp_de = RequRespUtil.excuteRepsAppBean(appbean.data, true);
@@ -169,8 +174,9 @@ public class ReviewArticleListActivity extends BaseProxyActivity implements View
                             if (requDeComData != null && requDeComData.size() > 0) {
                                 mQuickAdapter.setNewData(requDeComData);
                             } else {
-                                // An empty first page sets the no-data layout but does not clear
-                                // rows already in the adapter.
+                                // An empty first page clears rows already in the adapter and sets
+                                // the no-data layout.
+                                mQuickAdapter.setNewData(new ArrayList<ArticleInfo>());
                                 mQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
                                 ToastUtil.show("无数据");
                             }
@@ -187,9 +193,10 @@ public class ReviewArticleListActivity extends BaseProxyActivity implements View
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
 
-                    // On a network failure only the spinner stops. The page counter and loaded
-                    // rows stay as they were.
+                    // On a network failure the spinner stops and load-more is marked failed. The
+                    // page counter and loaded rows stay as they were.
                     mRefreshLayout.setRefreshing(false);
+                    mQuickAdapter.loadMoreFail();
 
                 }
             });
