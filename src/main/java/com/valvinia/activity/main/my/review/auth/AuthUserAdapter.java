@@ -36,7 +36,7 @@ public class AuthUserAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> 
         holder.setText(R.id.tv_product_num, "作品：" + data.getUserProductNum());
         holder.setText(R.id.tv_follow_num, "关注：" + data.getUserFollowNum());
         holder.setText(R.id.tv_fans_num, "粉丝：" + data.getUserFansNum());
-        holder.setText(R.id.tv_praise_times,"关注：" + data.getUserPraiseNum());
+        holder.setText(R.id.tv_praise_times,"获赞：" + data.getUserPraiseNum());
 
     }
 
