@@ -115,9 +115,12 @@ public class ReviewAuthDetailActivity extends BaseAppCompatActivity implements V
 
     /**
      * Both identity images are always passed, and index picks the one the pager opens on (0 first,
-     * 1 second). mAuthInfo must already be loaded; it is set only after the auth request succeeds.
+     * 1 second). Nothing opens until mAuthInfo is loaded; it is set only after the auth request succeeds.
      */
     private void showImageDetail(int index) {
+        if (mAuthInfo == null) {
+            return;
+        }
         ArrayList<String> urllist = new ArrayList<>();
         urllist.add(mAuthInfo.getAuthUserIdentityImage1());
         urllist.add(mAuthInfo.getAuthUserIdentityImage2());
@@ -334,6 +337,9 @@ public class ReviewAuthDetailActivity extends BaseAppCompatActivity implements V
                 NewCameraTextToReadActivity.startActivityForResult(ReviewAuthDetailActivity.this, tv_tv_organisation_content.getText().toString(), "\u7f16\u8f91\u5355\u4f4d", 20, GET_GO_ORGANIZATION_NAME_CODE);
                 break;
             case R.id.button1:
+                if (mAuthInfo == null) {
+                    break;
+                }
                 // 2 approves the application, 4 rejects it
                 int authType = radio1.isChecked() ? 2 : 4;
                 // Empty text blocks the submit in both outcomes, so a rejection always carries a
@@ -527,7 +533,9 @@ public class ReviewAuthDetailActivity extends BaseAppCompatActivity implements V
                             mDictionaryInfoLevel = dict;
                             // Only the level is written back into mAuthInfo, which makes it the
                             // only pick that reaches excuteUpdateAuth.
-                            mAuthInfo.setAuthUserLevel(mDictionaryInfoLevel.getDictionaryCode());
+                            if (mAuthInfo != null) {
+                                mAuthInfo.setAuthUserLevel(mDictionaryInfoLevel.getDictionaryCode());
+                            }
                         } else if (dictionaryType_2 == 15) {
                             tv_group_people_number_content.setText(dict.getDictionaryName());
                             mDictionaryInfoGroupPeople = dict;
