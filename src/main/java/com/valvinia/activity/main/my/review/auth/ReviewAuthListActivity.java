@@ -123,8 +123,7 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
         musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                mCurrentPageNum++;
-                getUserInfoList(mCurrentPageNum);
+                getUserInfoList(mCurrentPageNum + 1);
             }
 
         }, mRecyclerView);
@@ -145,6 +144,7 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
             ToastUtil.showNetError();
             return;
         }
+        mCurrentPageNum = pageNum;
 
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsObjRequstJson = okHttpManager.buildRequstParamJson();
@@ -173,12 +173,14 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
                     mRefreshLayout.setRefreshing(false);
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        musicAdapter.loadMoreFail();
                         mIsLoading = false;
                         return;
                     }
 
                     AppBean<AppData> appBean = response.body();
                     if (appBean == null) {
+                        musicAdapter.loadMoreFail();
                         mIsLoading = false;
                         return;
                     }
@@ -199,19 +201,22 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
                                 if (listData != null && listData.size() > 0) {
                                     musicAdapter.setNewData(listData);
                                 } else {
+                                    musicAdapter.setNewData(null);
                                     musicAdapter.setEmptyView(R.layout.layout_no_data_view);
                                     ToastUtil.show("无数据");
                                 }
-                            } else {
+                            } else if (listData != null) {
                                 musicAdapter.addData(listData);
                             }
 
-                            if (listData == null || listData.size() < pageNum) {
+                            if (listData == null || listData.size() < 10) {
                                 musicAdapter.loadMoreEnd();
                             } else {
                                 musicAdapter.loadMoreComplete();
                             }
                         }
+                    } else {
+                        musicAdapter.loadMoreFail();
                     }
 
                     mIsLoading = false;
@@ -220,6 +225,7 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     mRefreshLayout.setRefreshing(false);
+                    musicAdapter.loadMoreFail();
                     mIsLoading = false;
                 }
             });
