@@ -56,12 +56,13 @@ public class BlackAccountActivity extends BaseProxyActivity implements View.OnCl
                 }
                 // Blacklisting and logout both need a confirm dialog. Restoring to status 0 below
                 // is sent at once without one.
-                EaseDialogUtil.showConfirmDialog(getActivity(), "确定加入黑名单:" + userInfo.getUserName(), new View.OnClickListener() {
+                final UserInfo blackTarget = userInfo;
+                EaseDialogUtil.showConfirmDialog(getActivity(), "确定加入黑名单:" + blackTarget.getUserName(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // userInfo is read when the dialog is confirmed, so the status goes to
-                        // whichever user is shown at that moment.
-                        UserNetController.getInstance().executeUserInfoStatus(userInfo.getId(), 110);
+                        // The user is taken when the dialog opens, so the status goes to the
+                        // user named in the dialog.
+                        UserNetController.getInstance().executeUserInfoStatus(blackTarget.getId(), 110);
                     }
                 });
                 break;
@@ -70,10 +71,11 @@ public class BlackAccountActivity extends BaseProxyActivity implements View.OnCl
                 if (userInfo == null) {
                     break;
                 }
-                EaseDialogUtil.showConfirmDialog(getActivity(), "确定注销:" + userInfo.getUserName(), new View.OnClickListener() {
+                final UserInfo logoutTarget = userInfo;
+                EaseDialogUtil.showConfirmDialog(getActivity(), "确定注销:" + logoutTarget.getUserName(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UserNetController.getInstance().executeUserInfoStatus(userInfo.getId(), 8);
+                        UserNetController.getInstance().executeUserInfoStatus(logoutTarget.getId(), 8);
                     }
                 });
                 break;
