@@ -50,6 +50,10 @@ public class VipAccountActivity extends BaseProxyActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
+        if (userInfo == null && view.getId() != R.id.button1 && view.getId() != R.id.tv_back) {
+            ToastUtil.show("用户，数据为空");
+            return;
+        }
         switch (view.getId()) {
             case R.id.button1:
                 LogUtils.e(TAG, "button1");
@@ -184,6 +188,9 @@ public class VipAccountActivity extends BaseProxyActivity implements View.OnClic
                         OrderConstants.getVipTypeName(info.getUserVipType()) + "\n会员到期：" +
                         CMStringFormat.getLangTimeShow(info.getUserVipDate()));
                 executeGetUserVipInfo(info.getId());
+            } else {
+                ((TextView) findViewById(R.id.tv_vip_show)).setText("");
+                ((TextView) findViewById(R.id.tv_pay_show)).setText("");
             }
         } else {
             ToastUtil.show("用户，数据为空");
