@@ -96,9 +96,9 @@ public class ReviewMedalListActivity extends BaseProxyActivity implements View.O
                         e.printStackTrace();
                     }
                 }
-                // Returning false leaves the long press unconsumed, so releasing the finger can
-                // still fire the item click and open the commission list as well as the dialer.
-                return false;
+                // Returning true consumes the long press, so releasing the finger does not also
+                // fire the item click and open the commission list.
+                return true;
             }
         });
 
@@ -165,6 +165,7 @@ public class ReviewMedalListActivity extends BaseProxyActivity implements View.O
         LogUtils.e(TAG, "getProductMedalList() 1");
         boolean checkNetwork = PhoneManager.getInstance().checkNetworkEnable();
         if (!checkNetwork) {
+            mRefreshLayout.setRefreshing(false);
             ToastUtil.showNetError();
             return;
         }
@@ -281,6 +282,7 @@ public class ReviewMedalListActivity extends BaseProxyActivity implements View.O
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     mRefreshLayout.setRefreshing(false);
+                    ToastUtil.showNetError();
                 }
             });
         }
