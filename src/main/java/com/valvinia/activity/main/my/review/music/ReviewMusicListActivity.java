@@ -135,10 +135,12 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
                     // may by now show another item.
                     if (mMusicInfoPlaying != musicInfo) {
                         // 关闭上一个view的播放状态
-                        mLayoutPlaying.findViewById(R.id.tv_collection).setVisibility(View.GONE);
-                        mLayoutPlaying.findViewById(R.id.tv_use).setVisibility(View.GONE);
-                        mLayoutPlaying.findViewById(R.id.layout_manager).setVisibility(View.GONE);
-                        mLayoutPlaying.findViewById(R.id.tv_time).setVisibility(View.VISIBLE);
+                        if (mLayoutPlaying != view) {
+                            mLayoutPlaying.findViewById(R.id.tv_collection).setVisibility(View.GONE);
+                            mLayoutPlaying.findViewById(R.id.tv_use).setVisibility(View.GONE);
+                            mLayoutPlaying.findViewById(R.id.layout_manager).setVisibility(View.GONE);
+                            mLayoutPlaying.findViewById(R.id.tv_time).setVisibility(View.VISIBLE);
+                        }
                         mLayoutPlaying.findViewById(R.id.tv_start).setSelected(false);
                         ((MusicButton) (mLayoutPlaying.findViewById(R.id.music_logo))).stopMusic();
                         MediaPlayerManager.getInstance().pause();
@@ -166,8 +168,7 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
             @Override
             public void onLoadMoreRequested() {
                 // A non-zero page is appended to the existing rows by getMusicInfoList.
-                mCurrentPageNum++;
-                getMusicInfoList(mCurrentPageNum);
+                getMusicInfoList(mCurrentPageNum + 1);
             }
         }, mRecyclerView);
         mRefreshLayout.setRefreshing(true);
@@ -248,6 +249,8 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
         // and also shows the network toast.
         if (!checkNetwork || mIsLoading) {
             ToastUtil.showNetError();
+            mRefreshLayout.setRefreshing(false);
+            if (pageIndex != 0) musicAdapter.loadMoreFail();
             return;
         }
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
@@ -274,11 +277,13 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
                     mRefreshLayout.setRefreshing(false);
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        if (pageIndex != 0) musicAdapter.loadMoreFail();
                         mIsLoading = false;
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
                     if (appBean == null) {
+                        if (pageIndex != 0) musicAdapter.loadMoreFail();
                         mIsLoading = false;
                         return;
                     }
@@ -303,14 +308,20 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
                                     if (list != null && list.size() > 0) {
                                         musicAdapter.setNewData(list);
                                     } else {
+                                        musicAdapter.setNewData(null);
                                         musicAdapter.setEmptyView(R.layout.layout_no_data_view);
                                         ToastUtil.show("无数据");
                                     }
-                                } else {
+                                } else if (list != null) {
                                     musicAdapter.addData(list);
+                                    mCurrentPageNum = pageIndex;
                                 }
                             }
+                        } else if (pageIndex != 0) {
+                            musicAdapter.loadMoreFail();
                         }
+                    } else if (pageIndex != 0) {
+                        musicAdapter.loadMoreFail();
                     }
                     mIsLoading = false;
                 }
@@ -318,6 +329,7 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     mRefreshLayout.setRefreshing(false);
+                    if (pageIndex != 0) musicAdapter.loadMoreFail();
                     mIsLoading = false;
                 }
             });
@@ -336,5 +348,12 @@ public class ReviewMusicListActivity extends BaseProxyActivity implements View.O
 
     @Override
     public void onUpdateMusicError(String error) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MediaPlayerManager.getInstance().stop();
+        MediaPlayerManager.getInstance().setAudioPlayerListener(null);
     }
 }
