@@ -52,8 +52,8 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
     private SwipeRefreshLayout mRefreshLayout;
     private UserInfo mUserInfo;
     /**
-     * Set before the update request is queued and cleared on failure or after a handled response;
-     * while set, updateUserPermissions only shows the network-error toast.
+     * Set before the update request is queued and cleared on any response or failure; while set,
+     * updateUserPermissions only shows the network-error toast.
      */
     private boolean mIsLoading = false;
     private int mUserId;
@@ -198,6 +198,7 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
      */
     private void refreshUIPerimssons() {
         musicAdapter.getData().clear();
+        musicAdapter.notifyDataSetChanged();
         loadPermissons();
     }
 
@@ -240,6 +241,7 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     mRefreshLayout.setRefreshing(false);
+                    mIsLoading = false;
                     if (!response.isSuccessful()) {
                         // 失败
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
@@ -268,7 +270,6 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
                         //重新刷新数据
                         refreshUIPerimssons();
                     }
-                    mIsLoading = false;
                 }
 
                 @Override
