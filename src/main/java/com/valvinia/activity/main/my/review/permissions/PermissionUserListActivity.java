@@ -181,7 +181,14 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
      */
     private void getUsersByAuthAndKeyWord(final int currentPageNum, String keyWord) {
         if (!PhoneManager.getInstance().checkNetworkEnable() || mIsLoading) {
-            ToastUtil.showNetError();
+            if (!mIsLoading) {
+                ToastUtil.showNetError();
+            }
+            mRefreshLayout.setRefreshing(false);
+            if (currentPageNum > 0) {
+                mCurrentPageNum = currentPageNum - 1;
+                musicAdapter.loadMoreFail();
+            }
             return;
         }
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
@@ -208,6 +215,7 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     mRefreshLayout.setRefreshing(false);
+                    mIsLoading = false;
                     if (!response.isSuccessful()) {
                         // 失败
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
@@ -234,6 +242,7 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
                                 if (list != null && list.size() > 0) {
                                     musicAdapter.setNewData(list);
                                 } else {
+                                    musicAdapter.setNewData(null);
                                     musicAdapter.setEmptyView(R.layout.layout_no_data_view);
                                     ToastUtil.show("无数据");
                                 }
@@ -251,15 +260,16 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
                             }
                         }
                     }
-                    // Reached only when a body was returned; the early returns above leave the
-                    // flag as it was.
-                    mIsLoading = false;
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     mRefreshLayout.setRefreshing(false);
                     mIsLoading = false;
+                    if (currentPageNum > 0) {
+                        mCurrentPageNum = currentPageNum - 1;
+                        musicAdapter.loadMoreFail();
+                    }
                 }
             });
         }
