@@ -460,6 +460,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
                     DiscoPlayerManager.getInstance().resume();
                 } else {
                     DiscoPlayerManager.getInstance().pause();
+                    mPauseButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -591,7 +592,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
     public void onLazyLoad() {
         // Playback starts even offline; only the play report needs network.
         start();
-        if (PhoneManager.getInstance().checkNetworkEnable()) {
+        if (mPoemInfo != null && PhoneManager.getInstance().checkNetworkEnable()) {
             //播放一次
             PlayNetController.getInstance().excuteAdd1Play(mPoemInfo.getProductId(),mPoemInfo.getProductUserId(), new PlayNetController.PlayListener() {
                 @Override
