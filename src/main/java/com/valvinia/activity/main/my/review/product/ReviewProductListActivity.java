@@ -126,8 +126,12 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
         refreshTimes();
         // Also returns while a request is in flight, so the same page is never fetched twice
         // concurrently.
-        if (!PhoneManager.getInstance().checkNetworkEnable() || this.mIsLoading) {
+        if (!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            mRefreshLayout.setRefreshing(false);
+            return;
+        }
+        if (this.mIsLoading) {
             return;
         }
         OKHttpManager mInstance = OKHttpManager.getInstance();
@@ -152,11 +156,13 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
                     mRefreshLayout.setRefreshing(false);
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        mQuickAdapter.loadMoreFail();
                         mIsLoading = false;
                         return;
                     }
                     AppBean<AppData> retData = response.body();
                     if (retData == null) {
+                        mQuickAdapter.loadMoreFail();
                         mIsLoading = false;
                         return;
                     }
@@ -171,7 +177,7 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
                             Type type = new TypeToken<List<ProductUserInfo>>() {
                             }.getType();
                             List<ProductUserInfo> musicInfoList = gson.fromJson(jsonRes, type);
-                            LogUtils.e(TAG, "0 musicInfoList size=" + musicInfoList.size());
+                            LogUtils.e(TAG, "0 musicInfoList size=" + (musicInfoList == null ? 0 : musicInfoList.size()));
                             musicInfoList = StringFormatUtil.removeNull(musicInfoList);
                             if (musicInfoList != null && musicInfoList.size() > 0) {
                                 LogUtils.e(TAG, "1 musicInfoList size=" + musicInfoList.size());
@@ -179,9 +185,9 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
                                     int itemType = productUserInfo.getItemType();
                                     LogUtils.e(TAG, "itemType=" + itemType);
                                 }
-                                // Branches on the field rather than on pageNum: page 0 replaces
+                                // Branches on the requested pageNum: page 0 replaces
                                 // the data, and later pages append to it.
-                                if (mCurrentPageNum == 0) {
+                                if (pageNum == 0) {
                                     mQuickAdapter.replaceData(musicInfoList);
                                 } else {
                                     mQuickAdapter.addData(musicInfoList);
@@ -196,17 +202,19 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
                                 }
                             } else {
                                 // An empty first page shows the no-data view. An empty later page
-                                // only finishes the current load-more.
-                                if (mCurrentPageNum == 0) {
+                                // ends paging.
+                                if (pageNum == 0) {
                                     mQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
                                 } else {
-                                    mQuickAdapter.loadMoreComplete();
+                                    mQuickAdapter.loadMoreEnd();
                                 }
                             }
-                            // The counter advances after every decoded success response, including
-                            // an empty one.
-                            mCurrentPageNum++;
+                            // The counter moves past the requested page after every decoded
+                            // success response, including an empty one.
+                            mCurrentPageNum = pageNum + 1;
                         }
+                    } else {
+                        mQuickAdapter.loadMoreFail();
                     }
                     mIsLoading = false;
                 }
@@ -214,6 +222,7 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     mRefreshLayout.setRefreshing(false);
+                    mQuickAdapter.loadMoreFail();
                     mIsLoading = false;
                 }
             });
