@@ -116,6 +116,7 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
         LogUtils.e(TAG, "getCommissionInfoList() settlementMonthId=" + settlementMonthId);
         if (!PhoneManager.getInstance().checkNetworkEnable()){
             ToastUtil.showNetError();
+            mRefreshLayout.setRefreshing(false);
             return ;
         }
 
