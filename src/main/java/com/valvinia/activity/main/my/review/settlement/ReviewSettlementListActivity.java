@@ -118,9 +118,9 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
                         e.printStackTrace();
                     }
                 }
-                // Returning false leaves the long press unconsumed, so the row's normal click can
-                // still follow.
-                return false;
+                // Returning true consumes the long press, so the row's normal click does not
+                // also follow.
+                return true;
             }
         });
         mQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -180,6 +180,7 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
      */
     private void getSettlementInfoList(String month){
         if (!PhoneManager.getInstance().checkNetworkEnable()){
+            mRefreshLayout.setRefreshing(false);
             ToastUtil.showNetError();
             return ;
         }
@@ -317,6 +318,7 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     mRefreshLayout.setRefreshing(false);
+                    ToastUtil.showNetError();
                 }
             });
     }
