@@ -241,6 +241,8 @@ public class ReviewTopTopicActivity extends BaseProxyActivity implements View.On
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                ToastUtil.showNetError();
+                mQuickAdapter.loadMoreFail();
             }
         });
     }
