@@ -2,6 +2,7 @@ package com.valvinia.activity.main.my.review.topic;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
 
     private SwipeRefreshLayout mRefreshLayout;
     private TopicSearchQuickAdapter musicAdapter;
+    private final SparseArray<TopicInfo> mPendingTopics = new SparseArray<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,6 +84,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
             public void onRefresh() {
                 ToastUtil.show("开始刷新");
                 mCurrentPageNum = 0;
+                getTopicList(mCurrentPageNum);
             }
         });
 
@@ -100,6 +103,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                     return;
                 }
                 TopicInfo topicInfo = musicAdapter.getItem(position);
+                mPendingTopics.put(position, topicInfo);
                 if (view.getId() == R.id.button1) {
                     // Each button sends a different status for the same topic; the row position is
                     // passed through so onUpdateTopicSuccess can remove that row.
@@ -148,6 +152,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
         isLoading = true;
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
             isLoading = false;
+            mRefreshLayout.setRefreshing(false);
             ToastUtil.showNetError();
             return;
         }
@@ -214,6 +219,11 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                             }
                         }
                     }
+                } else if (musicAdapter != null) {
+                    if (pageIndex > 0) {
+                        mCurrentPageNum = pageIndex - 1;
+                    }
+                    musicAdapter.loadMoreFail();
                 }
             }
 
@@ -221,6 +231,12 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                 mRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (musicAdapter != null) {
+                    if (pageIndex > 0) {
+                        mCurrentPageNum = pageIndex - 1;
+                    }
+                    musicAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -253,8 +269,12 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
     @Override
     public void onUpdateTopicSuccess(final int position, int topicStatus) {
         ToastUtil.show("更新成功");
-        TopicInfo topicInfo = musicAdapter.getItem(position);
-        musicAdapter.remove(position);
+        TopicInfo topicInfo = mPendingTopics.get(position);
+        mPendingTopics.remove(position);
+        int index = topicInfo == null ? position : musicAdapter.getData().indexOf(topicInfo);
+        if (index >= 0 && index < musicAdapter.getData().size()) {
+            musicAdapter.remove(index);
+        }
     }
 
     @Override
