@@ -122,7 +122,13 @@ public class ReviewVipCouponActivity extends BaseProxyActivity implements View.O
      * 添加或更新
      */
     private void excuteAddUpdate() {
-        String content = getAppAdContent();
+        String content;
+        try {
+            content = getAppAdContent();
+        } catch (NumberFormatException e) {
+            ToastUtil.show("请输入有效的数字");
+            return;
+        }
         DictinonaryController.getInstance().AddOrUpdateDictionaryContentByType(45, content, new DictinonaryController.DictinonaryAddListener() {
             @Override
             public void onGetDictinonaryOK(int dictinoaryTpe, DictionaryInfo dictinoaryInfo) {
@@ -133,7 +139,7 @@ public class ReviewVipCouponActivity extends BaseProxyActivity implements View.O
 
             @Override
             public void onGetDictinonaryError(String errMsg) {
-
+                ToastUtil.showError(errMsg, "error");
             }
         });
     }
