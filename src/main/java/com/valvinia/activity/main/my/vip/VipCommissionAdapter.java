@@ -42,8 +42,7 @@ public class VipCommissionAdapter extends BaseQuickAdapter<VipCommissionInfo, Ba
             viewHolder.setText(R.id.tv_vip_value, CMStringFormat.formatFenToYuan(vipCommissionInfo.getCommissionPricePay()) + "元");
             viewHolder.setText(R.id.tv_commission_value, "佣金" + CMStringFormat.formatFenToYuan(vipCommissionInfo.getCommissionPriceCommission()) + "元");
 
-            // Only 2, 4, 8 and 16 set a label. Any other status leaves the status text view as it
-            // was.
+            // Only 2, 4, 8 and 16 set a label. Any other status clears the status text view.
             if (vipCommissionInfo.getCommissionStatus() == 2) {
                 viewHolder.setText(R.id.tv_commission_status, "已付款");
             } else if (vipCommissionInfo.getCommissionStatus() == 4) {
@@ -52,6 +51,8 @@ public class VipCommissionAdapter extends BaseQuickAdapter<VipCommissionInfo, Ba
                 viewHolder.setText(R.id.tv_commission_status, "异常");
             } else if (vipCommissionInfo.getCommissionStatus() == 16) {
                 viewHolder.setText(R.id.tv_commission_status, "已结算");
+            } else {
+                viewHolder.setText(R.id.tv_commission_status, "");
             }
 
             // This runs after the masked name was set on tv_name, so it overrides it. The order
