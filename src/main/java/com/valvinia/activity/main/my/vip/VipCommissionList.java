@@ -85,7 +85,7 @@ public class VipCommissionList extends BaseProxyActivity implements View.OnClick
 
                             @Override
                             public void onUpdateSettlementError(String error) {
-
+                                ToastUtil.show(error);
                             }
                         });
                     } else if (mVipSettlementInfo.getSettlementStatus() == 8) {
@@ -213,8 +213,9 @@ public class VipCommissionList extends BaseProxyActivity implements View.OnClick
                     mQuickAdapter.setNewData(vipCommissionInfoList);
                     mQuickAdapter.loadMoreEnd();
                 } else {
-                    // A null or empty result installs the no-data layout. setNewData runs only for
-                    // non-empty lists.
+                    // A null or empty result clears the previous rows and installs the no-data
+                    // layout.
+                    mQuickAdapter.setNewData(new ArrayList<>());
                     mQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
                 }
             }
