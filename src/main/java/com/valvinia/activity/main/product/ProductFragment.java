@@ -109,6 +109,10 @@ public class ProductFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(  new OnRefreshListener() {
             @Override
             public void onRefresh( RefreshLayout refreshLayout) {
+                if (isGetingFromNet) {
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 mLoadingPageNum = 0;
                 getProductInfoList(false,true);
             }
@@ -296,26 +300,33 @@ public class ProductFragment extends BaseFragment {
                     postRefreshCompletedEvent();
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        if (isLoadMore) {
+                            mQuickAdapter.loadMoreFail();
+                        }
                         return;
                     }
                     AppBean<AppData> bean = response.body();
                     if (bean == null) {
+                        if (isLoadMore) {
+                            mQuickAdapter.loadMoreFail();
+                        }
                         return;
                     }
-                    // "0000" is the only return code treated as success; anything else is silently
-                    // ignored.
+                    // "0000" is the only return code treated as success; anything else only fails
+                    // a pending load-more.
                     if ("0000".equals(bean.retCode)) {
                         if (bean.data != null) {
                             AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(bean.data, true);
                             List<ProductUserInfo> listData = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, ProductUserInfo.class, "productList");
                             if (listData != null) {
+                                final int pageSize = listData.size();
                                 AdsMangers.checkFetchAddRecyclerViewADForProduct(getActivity(), listData, new AdsMangers.CheckFetchAddRecyclerViewAdListener<ProductUserInfo>() {
                                     @Override
                                     public void onAddAdFinish(List<ProductUserInfo> list) {
                                         if (mQuickAdapter != null) {
                                             // A page shorter than 10 rows ends load-more;
                                             // otherwise more can be requested.
-                                            if (list != null && list.size() < 10) {
+                                            if (pageSize < 10) {
                                                 mQuickAdapter.loadMoreEnd();
                                             } else {
                                                 mQuickAdapter.loadMoreComplete();
@@ -324,6 +335,7 @@ public class ProductFragment extends BaseFragment {
                                                 if (list != null && list.size() > 0) {
                                                     mQuickAdapter.setNewData(list);
                                                 } else {
+                                                    mQuickAdapter.setNewData(new ArrayList<ProductUserInfo>());
                                                     mQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
                                                     ToastUtil.show("无数据");
                                                 }
@@ -355,18 +367,27 @@ public class ProductFragment extends BaseFragment {
                                 String raceInfo = FastJsonHelper.getContentFromJson(appDataDe.app_service_resp_de, "raceInfo");
                                 if (!TextUtils.isEmpty(raceInfo)) {
                                     ProductUserInfo raceInfoItem = new ProductUserInfo();
-                                    raceInfoItem.setTargetObjectJson(raceInfo);
+                                    // The adapter reads targetObjectJson as Base64, as the feed sends it.
+                                    raceInfoItem.setTargetObjectJson(android.util.Base64.encodeToString(raceInfo.getBytes(), android.util.Base64.NO_WRAP));
                                     raceInfoItem.setProductItemType(8);
+                                    if (mQuickAdapter != null) {
+                                        mQuickAdapter.addData(0, raceInfoItem);
+                                    }
                                 }
                             }
 
                         }
+                    } else if (isLoadMore) {
+                        mQuickAdapter.loadMoreFail();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     isGetingFromNet = false;
+                    if (isLoadMore) {
+                        mQuickAdapter.loadMoreFail();
+                    }
                     postRefreshCompletedEvent();
                     // The refresh header closes after 1000 ms and is marked as failed.
                     mRefreshLayout.finishRefresh(1000,false);
