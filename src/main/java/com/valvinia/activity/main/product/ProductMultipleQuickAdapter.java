@@ -136,8 +136,10 @@ public class ProductMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Produ
                     // Logs the full decoded zhuanti JSON at error level on every bind.
                     LogUtils.e(TAG, "zhuanti " + "targetJsonOK=" + productJsonOK);
                     ZhuantiListInfo zhuantiListInfo = FastJsonHelper.parserJsonToObject(productJsonOK, ZhuantiListInfo.class);
-                    helper.setText(R.id.tv_name, "#" + zhuantiListInfo.getZhuantiName() + "#")
-                            .setText(R.id.tv_title, zhuantiListInfo.getZhuantiTitle());
+                    if (zhuantiListInfo != null) {
+                        helper.setText(R.id.tv_name, "#" + zhuantiListInfo.getZhuantiName() + "#")
+                                .setText(R.id.tv_title, zhuantiListInfo.getZhuantiTitle());
+                    }
                 }
                 break;
             case ITEM_VIEW_AD_WEN_TOP:
@@ -234,6 +236,9 @@ public class ProductMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Produ
     }
 
     private void showArticleInfo(BaseViewHolder helper, ArticleInfo item, ProductUserInfo productUserInfo) {
+        if (item == null) {
+            return;
+        }
         helper.addOnClickListener(R.id.tv_collection);
         ImageView iv_img = (ImageView) helper.getView(R.id.iv_img);
         String articleAuthor = item.getArticleAuthor();
@@ -245,6 +250,8 @@ public class ProductMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Produ
         helper.setText(R.id.tv_used_times, item.getArticleReadTimes() + "作品");
         if (!TextUtils.isEmpty(item.getArticleBgImage())) {
             GlideUtils.load(mContext, item.getArticleBgImage(), iv_img);
+        } else {
+            iv_img.setImageDrawable(null);
         }
         // The tag view is shown only for pinned articles, so a recycled row never keeps a stale
         // tag.
