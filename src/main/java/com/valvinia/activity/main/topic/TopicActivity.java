@@ -1,7 +1,6 @@
 package com.valvinia.activity.main.topic;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.valvinia.activity.base.normal.BaseProxyActivity;
@@ -15,8 +14,11 @@ public class TopicActivity extends BaseProxyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         FrameLayout container = new FrameLayout(getActivity());
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.custom);
         setContentView(container);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         int index = ProxyActivityManager.getInstance().getIntentCode(getActivity());
         TopicFragment fragment = new TopicFragment();
