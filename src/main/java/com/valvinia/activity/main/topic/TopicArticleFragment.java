@@ -105,11 +105,16 @@ public class TopicArticleFragment extends BaseFragment {
                           // by the add call, or the removed entry would not be one shown here.
                           TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId, 4, newsInfo.getArticleId(), new TopicToController.TopicToControllerListener() {
                               @Override
-                              public void onUpdateTopicToError(String errorMsg) {}
+                              public void onUpdateTopicToError(String errorMsg) {
+                                  ToastUtil.show("" + errorMsg);
+                              }
 
                               @Override
                               public void onUpdateTopicToSuccess(int topicTo) {
-                                  mQuickAdapter.remove(position);
+                                  int index = mQuickAdapter.getData().indexOf(newsInfo);
+                                  if (index >= 0) {
+                                      mQuickAdapter.remove(index);
+                                  }
                               }
                           });
                       }
@@ -230,14 +235,16 @@ public class TopicArticleFragment extends BaseFragment {
                 isGetingFromNet = false;
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    mQuickAdapter.loadMoreFail();
                     return;
                 }
                 AppBean<AppData> body = response.body();
                 if (body == null) {
+                    mQuickAdapter.loadMoreFail();
                     return;
                 }
-                // Only a retCode of "0000" with a data payload is processed. Any other reply is
-                // dropped with nothing shown.
+                // Only a retCode of "0000" with a data payload is processed. Any other reply only
+                // marks load-more as failed.
                 if ("0000".equals(body.retCode) && body.data != null) {
                     //如果接口加密了，需要先解密
                     AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(body.data, true);
@@ -278,6 +285,8 @@ public class TopicArticleFragment extends BaseFragment {
                             mQuickAdapter.loadMoreEnd();
                         }
                     }
+                } else {
+                    mQuickAdapter.loadMoreFail();
                 }
             }
 
@@ -286,6 +295,7 @@ public class TopicArticleFragment extends BaseFragment {
                 // On failure the page counter is not advanced, so the next load-more retries the
                 // same offset.
                 isGetingFromNet = false;
+                mQuickAdapter.loadMoreFail();
             }
         });
     }
