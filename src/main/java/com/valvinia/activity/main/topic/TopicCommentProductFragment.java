@@ -162,7 +162,7 @@ public class TopicCommentProductFragment extends BaseFragment {
                                 mHistoryAdapter.addData(dataBeanList);
                             }
 
-                            if (dataBeanList.size() >= 20) {
+                            if (dataBeanList.size() >= 10) {
                                 mHistoryAdapter.loadMoreComplete();
                             } else {
                                 mHistoryAdapter.loadMoreEnd();
