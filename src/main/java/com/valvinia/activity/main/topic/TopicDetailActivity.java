@@ -132,7 +132,7 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
             // When the topic has a point-book id, this button shares to a WeChat mini program
             // instead of toggling follow, and the share only starts once the head image bitmap has
             // loaded.
-            if(mTopicInfo.getTopicPointBookId() > 0){
+            if(mTopicInfo != null && mTopicInfo.getTopicPointBookId() > 0){
                 GlideUtils.loadBitmap(mTopicInfo.getTopicTopHeadImage(), new BitmapUtil.GlideLoadListener() {
                     @Override
                     public void loadOK(Bitmap bitmap) {
@@ -571,7 +571,7 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
 
                     @Override
                     public void onUpdateTopicError(String errorInfo) {
-
+                        ToastUtil.show(errorInfo);
                     }
                 });
             }else{
@@ -587,7 +587,7 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
 
                     @Override
                     public void onUpdateTopicError(String errorInfo) {
-
+                        ToastUtil.show(errorInfo);
                     }
                 });
             }else{
@@ -654,10 +654,14 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
             if(bundle != null){
                 String content = bundle.getString("content");
                 if(!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())){
-                    // The entered text must be a whole number, since Integer.parseInt throws on
-                    // anything else.
-                    int pointId = Integer.parseInt(content);
-                    UpdateTopicInfoController.getInstance().updateTopicPointBookId(mTopicId, pointId);
+                    // The entered text must be a whole number; anything else is rejected with a
+                    // toast.
+                    try {
+                        int pointId = Integer.parseInt(content.trim());
+                        UpdateTopicInfoController.getInstance().updateTopicPointBookId(mTopicId, pointId);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show("请输入数字");
+                    }
                 }else{
                     ToastUtil.show("介绍不能为空");
                 }
