@@ -162,6 +162,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
                             DictionaryInfo info = TopicChannels.get(i);
                             mSelectedChannels.add(new ChannelInfo(info.getDictionaryName(), info.getDictionaryCode()));
                         }
+                        PersistTool.saveString(SELECTED_CHANNEL_JSON_FOR_TOPIC, mGson.toJson(mSelectedChannels));
 
                         initChannelFragments();
                         initListenerCheck();
