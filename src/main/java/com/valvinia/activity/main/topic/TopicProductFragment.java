@@ -96,8 +96,8 @@ public class TopicProductFragment extends BaseFragment {
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                // The position is captured now and reused for removal after the server confirms
-                // the delete.
+                // The item is captured now and looked up again for removal after the server
+                // confirms the delete.
                 final ProductUserInfo newsInfo = (ProductUserInfo) mQuickAdapter.getItem(position);
                 // Users without this permission get no dialog, but the long press is still
                 // consumed by returning true.
@@ -112,12 +112,14 @@ public class TopicProductFragment extends BaseFragment {
                                             .TopicToControllerListener() {
                                         @Override
                                         public void onUpdateTopicToSuccess(int topicId) {
-                                            mQuickAdapter.remove(position);
+                                            int index = mQuickAdapter.getData().indexOf(newsInfo);
+                                            if (index >= 0)
+                                                mQuickAdapter.remove(index);
                                         }
 
                                         @Override
                                         public void onUpdateTopicToError(String errorInfo) {
-
+                                            ToastUtil.show("" + errorInfo);
                                         }
                                     });
                         }
@@ -284,7 +286,8 @@ public class TopicProductFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-
+                ToastUtil.showNetError();
+                mQuickAdapter.loadMoreFail();
             }
         });
     }
