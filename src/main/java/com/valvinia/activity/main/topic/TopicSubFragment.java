@@ -80,6 +80,7 @@ public class TopicSubFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                mLoadingPageNum = 0;
                 getTopicInfoList(false);
             }
         });
@@ -157,6 +158,7 @@ public class TopicSubFragment extends BaseFragment {
 
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            mRefreshLayout.finishRefresh();
             return;
         }
         // Set before enqueueing; both onResponse and onFailure clear it, which lets the adapter's
@@ -187,6 +189,7 @@ public class TopicSubFragment extends BaseFragment {
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response1) {
                     // Cleared first so every later early return still allows the next load-more.
                     isGetingFromNet = false;
+                    mRefreshLayout.finishRefresh();
 
                     if (!response1.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response1.code() + response1.errorBody());
@@ -229,6 +232,10 @@ public class TopicSubFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     isGetingFromNet = false;
+                    mRefreshLayout.finishRefresh();
+                    if (isLoadMore) {
+                        mQuickAdapter.loadMoreFail();
+                    }
                 }
             });
         }
