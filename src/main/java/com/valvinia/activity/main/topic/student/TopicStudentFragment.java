@@ -158,6 +158,9 @@ public class TopicStudentFragment extends BaseFragment {
 
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            if (isLoadMore) {
+                mQuickAdapter.loadMoreFail();
+            }
             return;
         }
         isGetingFromNet = true;
@@ -186,6 +189,9 @@ public class TopicStudentFragment extends BaseFragment {
 
                     if (!response1.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response1.code() + response1.errorBody());
+                        if (isLoadMore) {
+                            mQuickAdapter.loadMoreFail();
+                        }
                         return;
                     }
 
@@ -235,6 +241,9 @@ public class TopicStudentFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     isGetingFromNet = false;
+                    if (isLoadMore) {
+                        mQuickAdapter.loadMoreFail();
+                    }
                 }
             });
         }
