@@ -207,6 +207,9 @@ public class TopicTopicFragment extends BaseFragment {
         // at true.
         if (!PhoneManager.getInstance().checkNetworkEnable()) {
             ToastUtil.showNetError();
+            if (isLoadMore) {
+                mQuickAdapter.loadMoreFail();
+            }
             return;
         }
         // Cleared in both onResponse and onFailure, so every enqueued call releases the guard.
@@ -236,10 +239,16 @@ public class TopicTopicFragment extends BaseFragment {
                     isGetingFromNet = false;
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        if (isLoadMore) {
+                            mQuickAdapter.loadMoreFail();
+                        }
                         return;
                     }
                     AppBean<AppData> body = response.body();
                     if (body == null) {
+                        if (isLoadMore) {
+                            mQuickAdapter.loadMoreFail();
+                        }
                         return;
                     }
                     // Any other retCode leaves mLoadingPageNum unchanged, so the next load-more
@@ -256,6 +265,8 @@ public class TopicTopicFragment extends BaseFragment {
                         // only after the data is handed over.
                         RecyclerViewUtil.setAdapterData(pageList, mLoadingPageNum, mQuickAdapter);
                         mLoadingPageNum++;
+                    } else if (isLoadMore) {
+                        mQuickAdapter.loadMoreFail();
                     }
                 }
 
@@ -263,6 +274,9 @@ public class TopicTopicFragment extends BaseFragment {
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     // No page advance or message on failure. The next scroll simply retries.
                     isGetingFromNet = false;
+                    if (isLoadMore) {
+                        mQuickAdapter.loadMoreFail();
+                    }
                 }
             });
         }
