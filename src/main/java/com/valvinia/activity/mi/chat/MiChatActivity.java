@@ -274,7 +274,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                             if (MiChatVoicePlayer.getInstance().isPlaying() && mPosition >= 0) {
                                 // stop play & reset anim diff
                                 ImageView imageView = (ImageView) mChatAdapter.getViewByPosition(mPosition, R.id.jmui_voice_iv);
-                                Drawable animationDrawable = imageView.getDrawable();
+                                Drawable animationDrawable = imageView != null ? imageView.getDrawable() : null;
                                 if (animationDrawable != null && animationDrawable instanceof AnimationDrawable) {
                                     AnimationDrawable animationPlay = (AnimationDrawable) animationDrawable;
                                     animationPlay.stop();
@@ -301,7 +301,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                                             // mPosition is read when playback finishes, so this
                                             // resets whichever row was started last.
                                             ImageView imageView = (ImageView) mChatAdapter.getViewByPosition(mPosition, R.id.jmui_voice_iv);
-                                            if (imageView.getDrawable() != null) {
+                                            if (imageView != null && imageView.getDrawable() != null) {
                                                 Drawable animationDrawable = imageView.getDrawable();
                                                 if (animationDrawable != null && animationDrawable instanceof AnimationDrawable) {
                                                     AnimationDrawable animationPlay = (AnimationDrawable) animationDrawable;
@@ -705,7 +705,9 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                     }
                     break;
             case 103:
-                ToastUtil.show("投诉成功，3个工作日会有处理结果");
+                if (resultCode == Activity.RESULT_OK) {
+                    ToastUtil.show("投诉成功，3个工作日会有处理结果");
+                }
 
         }
 
