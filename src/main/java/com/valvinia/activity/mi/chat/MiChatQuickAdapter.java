@@ -98,6 +98,7 @@ public class MiChatQuickAdapter extends BaseMultiItemQuickAdapter<MiChatMsg, Bas
         switch (type) {
             // Rows are recycled, so text rows hide the business card view that types 15 and 16 may
             // have shown in the same layout.
+            case 0:
             case 1:
             case 2:
                 helper.setGone(R.id.ll_businessCard, false);
