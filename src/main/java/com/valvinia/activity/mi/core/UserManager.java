@@ -336,7 +336,7 @@ public class UserManager implements MIMCMessageHandler, MIMCOnlineStatusListener
 
     @Override
     public void handleSendMessageTimeout(MIMCMessage message) {
-        failCurrent();
+        failCurrent(message.getPacketId());
         if (mListener != null) {
             mListener.onHandleSendMessageTimeout(message);
         }
@@ -344,16 +344,19 @@ public class UserManager implements MIMCMessageHandler, MIMCOnlineStatusListener
 
     @Override
     public void handleSendGroupMessageTimeout(MIMCGroupMessage groupMessage) {
-        failCurrent();
+        failCurrent(groupMessage.getPacketId());
         if (mListener != null) {
             mListener.onHandleSendGroupMessageTimeout(groupMessage);
         }
     }
 
-    private void failCurrent() {
+    private void failCurrent(String packetId) {
         MiChatMsg msg;
         synchronized (mSendingMsgs) {
-            msg = mSendingMsgs.remove("");
+            msg = mSendingMsgs.remove(packetId);
+            if (msg == null) {
+                msg = mSendingMsgs.remove("");
+            }
         }
         if (msg != null) {
             msg.setMsgStatus(MSG_STATUS_FAIL);
