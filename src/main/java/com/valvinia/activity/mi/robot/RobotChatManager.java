@@ -143,8 +143,12 @@ public class RobotChatManager
 			@Override
 			public void onFailure(Call<AppBean<AppData>> call, Throwable t)
 			{
-				// A network failure shows a toast and does not call onReqeustError.
+				// A network failure shows a toast and calls onReqeustError.
 				ToastUtil.show("网络出错" + t.toString());
+				if (listener != null)
+				{
+					listener.onReqeustError(t.toString());
+				}
 			}
 		};
 
