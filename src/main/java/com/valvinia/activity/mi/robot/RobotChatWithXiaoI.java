@@ -129,8 +129,12 @@ public class RobotChatWithXiaoI implements Callback<AppBean<AppData>>
 			}
 		} catch (Exception e)
 		{
-			// Any decode or parse exception stops here and the listener is not told.
+			// Any decode or parse exception stops here and the listener gets an error.
 			e.printStackTrace();
+			if (mListener != null)
+			{
+				mListener.onReqeustError(e.toString());
+			}
 		}
 	}
 
@@ -243,9 +247,11 @@ public class RobotChatWithXiaoI implements Callback<AppBean<AppData>>
 			} catch (XmlPullParserException e)
 			{
 				e.printStackTrace();
+				eventType = XmlPullParser.END_DOCUMENT;
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				eventType = XmlPullParser.END_DOCUMENT;
 			}
 		}
 
