@@ -160,10 +160,10 @@ public class OralFragment extends BaseFragment {
             call.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                    mRefreshLayout.setRefreshing(false);
                     if (!response.isSuccessful()) {
                         return;
                     }
-                    mRefreshLayout.setRefreshing(false);
                     AppBean bean = response.body();
                     // Success requires both retCode "0000" and non-null data. The list is read
                     // from the "oralList" key of app_service_resp_de.
@@ -177,12 +177,17 @@ public class OralFragment extends BaseFragment {
                         // lets setAdapterData tell a first page from an appended one.
                         RecyclerViewUtil.setAdapterData(oralInfoList, OralFragment.this.mCurrentPageIndex, mQuickAdapter);
                         OralFragment.this.mCurrentPageIndex++;
+                    } else if (isLoadMore) {
+                        mQuickAdapter.loadMoreFail();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable throwable) {
                     mRefreshLayout.setRefreshing(false);
+                    if (isLoadMore) {
+                        mQuickAdapter.loadMoreFail();
+                    }
                 }
             });
         }
