@@ -267,9 +267,19 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
         int viewID = v.getId();
         switch (viewID) {
             case R.id.tv_back:
+                mHandler.removeCallbacksAndMessages(null);
+                if (AudioPlayerManager.getInstance().isPlaying()) {
+                    AudioPlayerManager.getInstance().stop();
+                }
+                if (mRecorder != null) {
+                    mRecorder.stop();
+                }
                 finish();
                 break;
             case R.id.tv_refresh:
+                if (list.isEmpty()) {
+                    break;
+                }
                 String str = list.get(mIndex % list.size());
                 mTextViewContent.setText(str);
                 mIndex++;
@@ -314,6 +324,7 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
 
                                     @Override
                                     public void onOralError(String errorCode, String errorMsg) {
+                                        EaseDialogUtil.destoryDialog(mProgressDialog);
                                         ToastUtil.show(errorMsg);
                                     }
                                 });
@@ -321,6 +332,8 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
 
                     @Override
                     public void onUpdateFileError(String errorCode, String errorMsg) {
+                        EaseDialogUtil.destoryDialog(mProgressDialog);
+                        ToastUtil.show(errorMsg);
                     }
                 });
                 break;
