@@ -26,6 +26,9 @@ public class DiscoPlayerManager {
     public void setListener(DiscoPlayerManagerListener listener){
         this.mListener = listener;
     }
+    public void removeListener(DiscoPlayerManagerListener listener){
+        if(mListener == listener)this.mListener = null;
+    }
     /**
      * Created once, so the StarrySky listeners below are registered only once, under TAG.
      */

@@ -168,7 +168,7 @@ public class OralPlayActivity extends BaseActivity implements DiscoPlayerManager
 
                             @Override
                             public void onAddCommentError(String error) {
-
+                                ToastUtil.show(error);
                             }
                         });
                 return true;
@@ -304,6 +304,7 @@ public class OralPlayActivity extends BaseActivity implements DiscoPlayerManager
             @Override
             public void onGetCommentListError(String error) {
                 ToastUtil.show(error);
+                mCommentAdapter.loadMoreFail();
             }
         });
     }
@@ -313,6 +314,7 @@ public class OralPlayActivity extends BaseActivity implements DiscoPlayerManager
         // The player is shared through getInstance, so it is stopped here or playback would go on
         // after this screen is gone.
         DiscoPlayerManager.getInstance().stop();
+        DiscoPlayerManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 }
