@@ -82,11 +82,15 @@ public class OralPlayView extends FrameLayout implements View.OnClickListener {
                 OralNetController.getInstance().excuteGetOralByTaskId(oralInfo.getOralTaskId(), new OralNetController.OralNetListener() {
                     @Override
                     public void onOralError(String code, String msg) {
-
+                        ToastUtil.show(msg);
+                        EaseDialogUtil.destoryDialog(mDialog);
                     }
 
                     @Override
                     public void onOralSuccess(OralInfo mOralInfo) {
+                        if(mContext.isFinishing()){
+                            return;
+                        }
                         // With bit 8 of the status set, grading is done, and the screen restarts
                         // with the new result so loadOralInfo shows the scores.
                         if((mOralInfo.getOralStatus() & 8) > 0){
@@ -137,6 +141,12 @@ public class OralPlayView extends FrameLayout implements View.OnClickListener {
     public OralPlayView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(mContext.isFinishing())mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView(){
@@ -405,6 +415,9 @@ public class OralPlayView extends FrameLayout implements View.OnClickListener {
                                                 msg.what = 1;
                                                 msg.obj = mNewOralInfo;
                                                 mHandler.sendMessageDelayed(msg,3 * 1000);
+                                            }else{
+                                                ToastUtil.show("打分失败，请稍后再试");
+                                                EaseDialogUtil.destoryDialog(mDialog);
                                             }
                                         }
                                     });
