@@ -418,8 +418,10 @@ public class ShengTongOralActivity extends BaseActivity implements DiscoPlayerMa
 
     @Override
     public void onDestroy() {
-        // Stops the shared player so audio does not outlive this screen.
+        // Stops the shared player so audio does not outlive this screen, and detaches this screen
+        // from it.
         DiscoPlayerManager.getInstance().stop();
+        DiscoPlayerManager.getInstance().setListener(null);
         super.onDestroy();
     }
 
