@@ -56,6 +56,7 @@ public class SampleOralFragment extends BaseFragment implements ISampleOralView 
     public void onNetworkError(String error) {
         ToastUtil.show(error);
         mRefreshLayout.setRefreshing(false);
+        mQuickAdapter.loadMoreFail();
     }
     @Override
     public void initView(View fragmentRootView) {
@@ -126,6 +127,7 @@ public class SampleOralFragment extends BaseFragment implements ISampleOralView 
             mHistoryPresenter.doGetOralInfoList(sampleId,mCurrentPageNum,!mIsProductRank);
         } else {
             ToastUtil.showNetError();
+            mQuickAdapter.loadMoreFail();
         }
     }
 
