@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valvinia.R;
@@ -97,6 +98,16 @@ public class PlayPoemActivity extends BaseAppCompatActivity {
         Bundle bundle = intent.getExtras();
         // Clearing first means missing or empty extras leave an empty pager rather than the
         // previous pages.
+        if (mViewPager.getAdapter() != null) {
+            mViewPager.setAdapter(null);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (BaseFragmentPlay old : listfragment) {
+                if (old.isAdded() || old.isDetached()) {
+                    transaction.remove(old);
+                }
+            }
+            transaction.commitNowAllowingStateLoss();
+        }
         listfragment.clear();
         if (bundle != null) {
             productList = bundle.getParcelableArrayList("productList");
