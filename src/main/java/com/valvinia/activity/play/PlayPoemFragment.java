@@ -206,6 +206,10 @@ public class PlayPoemFragment extends BaseFragmentPlay implements DiscoPlayerMan
     @Optional
     public void onCommentBottomOnClick(View view) {
         if (checkNetEnableLogined()) {
+            if (AppAcountCache.getUserProductNumTotal() == 0) {
+                ToastUtil.show("发布1个作品后才可评论");
+                return;
+            }
             boolean isSelf = AppAcountCache.getLoginUserId() == mProductUserInfo.getProductUserId();
             CommentListDialog.getInstance().showDialog(
                     (AppCompatActivity) getActivity(), true, isSelf,
@@ -277,6 +281,8 @@ public class PlayPoemFragment extends BaseFragmentPlay implements DiscoPlayerMan
 
                     @Override
                     public void onGetProductOralError(String msg) {
+                        ToastUtil.show(msg);
+                        showGrade();
                     }
                 });
                 // The label shows the in-progress text straight away. showGrade overwrites it when
@@ -731,6 +737,9 @@ public class PlayPoemFragment extends BaseFragmentPlay implements DiscoPlayerMan
             public void onGetArticleInfoSuccess(ArticleInfo articleInfo) {
                 // Success opens the recorder, pauses playback and finishes this activity. The
                 // error path only shows the message and pauses.
+                if (getActivity() == null) {
+                    return;
+                }
                 RecordStepMediaActivity.startActivity(getActivity(), articleInfo);
                 DiscoPlayerManager.getInstance().pause();
                 getActivity().finish();
