@@ -159,5 +159,6 @@ public class ArticleProductFragment extends BaseFragment implements IArticleProd
     @Override
     public void onNetworkError(String errorStr) {
         ToastUtil.show(errorStr);
+        mQuickAdapter.loadMoreFail();
     }
 }
