@@ -224,13 +224,13 @@ public class ArticleProductNewActivity extends BaseAppCompatActivity implements 
 		this.findViewById(R.id.tv_child).setOnClickListener(this);
 		this.findViewById(R.id.tv_recommend).setOnClickListener(this);
 
-		// Returning false leaves the long press unconsumed, so the normal click handler for
-		// iv_head_image can still fire when the finger lifts.
+		// The long press is consumed only when the review screen opens; otherwise the normal
+		// click handler for iv_head_image can still fire when the finger lifts.
 		this.findViewById(R.id.iv_head_image).setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				if(AppAcountCache.hasThePermission(32))ReviewArticleDetailActivity.startActivity(ArticleProductNewActivity.this, mArticleInfo);
-				return false;
+				return AppAcountCache.hasThePermission(32);
 			}
 		});
 
@@ -257,6 +257,7 @@ public class ArticleProductNewActivity extends BaseAppCompatActivity implements 
 				break;
 
 			case R.id.button_go:
+				if(!checkNetEnableLogined()) break;
 				if(mArticleInfo != null) {
 					RecordStepMediaActivity.startActivity(this, mArticleInfo);
 				}else{
@@ -606,10 +607,11 @@ public class ArticleProductNewActivity extends BaseAppCompatActivity implements 
                 PlayPoemActivity.startActivity(ArticleProductNewActivity.this, productUserInfo);
             }
 
-            // Failures are ignored, so a tap on a pattern slot whose product fails to load does
-            // nothing visible.
+            // Failures show the message, so a tap on a pattern slot whose product fails to load
+            // tells the user why nothing opened.
             @Override
             public void onGetProductError(String msg) {
+                ToastUtil.show(msg);
             }
         });
     }
