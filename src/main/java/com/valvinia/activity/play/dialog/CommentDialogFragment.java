@@ -240,6 +240,9 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                 int position = SharedPreferencedUtils.getInteger(getActivity(), "经典笑脸", 0);
                 imageModels.get(position).isSelected = false;
                 horizontalRecyclerviewAdapter.notifyItemChanged(position);
+                imageModels.get(pos).isSelected = true;
+                SharedPreferencedUtils.setInteger(getActivity(), "经典笑脸", pos);
+                horizontalRecyclerviewAdapter.notifyItemChanged(pos);
                 viewPager.setCurrentItem(pos, false);
             }
         });
