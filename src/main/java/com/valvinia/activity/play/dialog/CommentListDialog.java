@@ -510,6 +510,7 @@ public class CommentListDialog implements View.OnClickListener{
 			public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
 				if(!response.isSuccessful()) {
 					LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+					mQuickAdapter.loadMoreFail();
 					return;
 				}
 				AppBean<AppData> plazaListsBean = response.body();
@@ -547,12 +548,15 @@ public class CommentListDialog implements View.OnClickListener{
 						else
 							mQuickAdapter.loadMoreComplete();
 					}
+				} else {
+					mQuickAdapter.loadMoreFail();
 				}
 			}
 
 			@Override
 			public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
 				ToastUtil.show("网络出错" + t.toString());
+				mQuickAdapter.loadMoreFail();
 			}
 		};
 		JSONObject encyptJson = RequRespUtil.encryptReqJson(jsonObject);
