@@ -114,7 +114,7 @@ public class CommentMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<U
                         // is parsed.
                         int userNameSelectableStart = dataInfo.getCommentContentHtml().length() + 2;
                         int userNameSelectableEnd = userNameSelectableStart;
-                        if (!TextUtils.isEmpty(dataInfo.getCommentFatherContent())) {
+                        if (!TextUtils.isEmpty(dataInfo.getCommentFatherContentHtml())) {
                             try {
                                 // If parsing throws, the exception is only printed and the row
                                 // shows the own comment alone.

@@ -88,7 +88,7 @@ public class HistoryCommentMultipleQuickAdapter extends BaseMultiItemQuickAdapte
                 StringBuilder sb = new StringBuilder();
                 sb.append(commentInfo.getCommentContentHtml());
                 int nameLength = commentInfo.getCommentContentHtml().length() + 2;
-                if (!TextUtils.isEmpty(commentInfo.getCommentFatherContent())) {
+                if (!TextUtils.isEmpty(commentInfo.getCommentFatherContentHtml())) {
                     try {
                         // Any failure while parsing the parent comment is caught, and the row then
                         // shows only its own text.
