@@ -70,7 +70,7 @@ public class DiscoFontDialog implements View.OnClickListener {
     public void showDialog(Activity activity, DiscoFontListener listener) {
         mActivity = activity;
         this.mShareDialogListener = listener;
-        if (mDialog != null && activity == mDialog.getContext()) {
+        if (mDialog != null && activity == mDialog.getOwnerActivity()) {
             dismissDialog();
         } else {
             mDialog = createDialog(activity);
@@ -96,6 +96,7 @@ public class DiscoFontDialog implements View.OnClickListener {
         mActivity = context;
 
         Dialog dialog = new Dialog(context, R.style.MMTheme_DataSheet);
+        dialog.setOwnerActivity(context);
         LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         View localView = localLayoutInflater.inflate(R.layout.dialog_font_chose_one, null);
         final LinearLayout mLayoutAll = (LinearLayout) localView;
@@ -171,13 +172,13 @@ public class DiscoFontDialog implements View.OnClickListener {
         DiscoFontManager.getInstance().getAllDiscoFontList(new VipNetController.GetVipDiscoFontListener() {
             @Override
             public void onGetVipDiscoFontSuccess(List<DiscoFontInfo> list) {
-                // The list is filled asynchronously. On error nothing is set, so the dialog shows
-                // an empty list.
+                // The list is filled asynchronously. On error nothing is set and a toast is shown.
                 RecyclerViewUtil.setAdapterData(list, 1, mDiscoFontAdapter);
             }
 
             @Override
             public void onGetVipDiscoFontError(String content) {
+                ToastUtil.showError(content, "加载失败，请重试");
             }
         });
 
