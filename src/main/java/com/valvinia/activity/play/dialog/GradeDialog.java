@@ -171,6 +171,7 @@ public class GradeDialog implements View.OnClickListener {
 
         // The order matters: only the first matching flag, checked in the order 128, 32, 16, 64,
         // is selected even if several bits are set.
+        mISFirstButtonDelete = false;
         if (GradeUtil.hasGradeFlag(keelFlag, 128)) {
             ((RadioButton) localView.findViewById(R.id.rb2)).setChecked(true);
             ((RadioButton) localView.findViewById(R.id.rb1)).setText("删除");
