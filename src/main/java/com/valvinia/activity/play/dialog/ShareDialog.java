@@ -117,7 +117,7 @@ public class ShareDialog implements View.OnClickListener {
                         return;
                     }
                     // Write and read storage are requested together. The progress dialog is shown
-                    // only after both are granted.
+                    // only after both are granted, and closed again if the download is declined.
                     final PermissionExplainInfo newExplainerInfo = new PermissionExplainInfo(Manifest.permission.WRITE_EXTERNAL_STORAGE, "使用存储权限说明", "用于存储要下载的音频文件");
                     final PermissionExplainInfo newExplainerInfo2 = new PermissionExplainInfo(Manifest.permission.READ_EXTERNAL_STORAGE, "使用存储权限说明", "用于存储要下载的音频文件");
                     List<PermissionExplainInfo> pers = new ArrayList<>();
@@ -164,12 +164,12 @@ public class ShareDialog implements View.OnClickListener {
             case R.id.textView_layout4:
                 // 已生成过的海报直接分享
                 String poterPath = mMap.get(mProductInfo.getProductId());
-                if (!TextUtils.isEmpty(poterPath)) {
-                    // A cached path is reused without checking that the file still exists.
+                if (!TextUtils.isEmpty(poterPath) && new File(poterPath).exists()) {
+                    // A cached path is reused only while the file still exists.
                     CMSendActionHelper.getInstance().sendImageSystem(poterPath);
                     return;
                 }
-                mDialog = EaseDialogUtil.showProgressDialog(mActivity, "创建中…", true);
+                final Dialog posterProgress = EaseDialogUtil.showProgressDialog(mActivity, "创建中…", true);
                 // The QR parameter is "detail," followed by the product id, for example
                 // "detail,42".
                 final String qCodeParam = "detail," + mProductInfo.getProductId();
@@ -233,12 +233,12 @@ public class ShareDialog implements View.OnClickListener {
                             @Override
                             public void onPosterCreatorError(String err) {
                                 ToastUtil.show(err);
-                                EaseDialogUtil.destoryDialog(mDialog);
+                                EaseDialogUtil.destoryDialog(posterProgress);
                             }
 
                             @Override
                             public void onPosterCreatorSuccess(final String path) {
-                                EaseDialogUtil.destoryDialog(mDialog);
+                                EaseDialogUtil.destoryDialog(posterProgress);
                                 // The media scan broadcast makes the new file show up in the
                                 // gallery before the toast says it was saved there.
                                 mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
@@ -255,7 +255,7 @@ public class ShareDialog implements View.OnClickListener {
                     @Override
                     public void onGetQCodeError(String err) {
                         ToastUtil.show(err);
-                        EaseDialogUtil.destoryDialog(mDialog);
+                        EaseDialogUtil.destoryDialog(posterProgress);
                     }
                 });
                 break;
@@ -303,7 +303,12 @@ public class ShareDialog implements View.OnClickListener {
         final String fileName = "朗诵汇_" + mProductInfo.getProductArticleTitle() + "_" + mProductInfo.getProductArticleAuthor() + "" + tIndexID + ".mp3";
         final File destFile = new File(FileUtil.getDownMp3sPath(), StringFormatUtil.checkFileNameSafe(fileName));
         String msg = "你确定要下载吗？\n" + destFile.getAbsolutePath();
-        EaseDialogUtil.showConfirmDialog(mActivity, msg, new View.OnClickListener() {
+        EaseDialogUtil.showConfirmDialog(mActivity, msg, null, null, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EaseDialogUtil.destoryDialog(mProgress);
+            }
+        }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DiscoFileDownManager.getInstance().startDownFile(mProductInfo.productFileUrl, destFile.getAbsolutePath(), new DiscoFileDownManager.DiscoFileDownManagerListener() {
@@ -314,6 +319,8 @@ public class ShareDialog implements View.OnClickListener {
 
                     @Override
                     public void onFileDownError(String errorMsg) {
+                        EaseDialogUtil.destoryDialog(mProgress);
+                        ToastUtil.show("下载失败");
                     }
 
                     @Override
@@ -341,7 +348,7 @@ public class ShareDialog implements View.OnClickListener {
                     }
                 });
             }
-        });
+        }, true);
 
 
     }
@@ -379,7 +386,7 @@ public class ShareDialog implements View.OnClickListener {
         }
 
         // 是否收藏
-        if (mTextView21Icon != null) {
+        if (mTextView21Icon != null && mProductInfo != null) {
             boolean isShared = PersistTool.getBoolean("is_shared" + mProductInfo.getProductId(), false);
             LogUtils.e(TAG, isShared + "" + mProductInfo.getProductId());
             mTextView21Icon.setSelected(isShared);
@@ -389,8 +396,8 @@ public class ShareDialog implements View.OnClickListener {
 
 
     /**
-     * Toggles visibility: a showing dialog is dismissed and a hidden one is shown. mDialog may
-     * also hold a progress dialog created by the poster branch.
+     * Toggles visibility: a showing dialog is dismissed and a hidden one is shown. mDialog holds
+     * only the share sheet.
      */
     private void dismissDialog() {
         if (mDialog != null) {
