@@ -79,13 +79,13 @@ public class ArticleProductActivity extends BaseAppCompatActivity implements Vie
         }
 
         mRecyclerView = findViewById(R.id.recycler_view);
-        // dy is the distance of a single scroll event, not the total offset, so the toolbar title
-        // shows only while one scroll step moves down more than 100 px.
+        // The toolbar title is visible once the list has scrolled more than 100 px from the top
+        // in total.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (dy > 100) {
+                if (recyclerView.computeVerticalScrollOffset() > 100) {
                     tv_title.setVisibility(View.VISIBLE);
                 } else {
                     tv_title.setVisibility(View.GONE);

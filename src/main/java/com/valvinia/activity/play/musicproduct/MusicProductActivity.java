@@ -82,13 +82,12 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
         }
 
         mRecyclerView = findViewById(R.id.recycler_view);
-        // dy is the scroll change since the previous callback, not the total offset. The title is
-        // visible only while a single scroll step moves more than 100 px.
+        // The title is visible once the list has scrolled more than 100 px from the top in total.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (dy > 100) {
+                if (recyclerView.computeVerticalScrollOffset() > 100) {
                     tv_title.setVisibility(View.VISIBLE);
                 } else {
                     tv_title.setVisibility(View.GONE);
@@ -158,6 +157,7 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
 
         } else {
             ToastUtil.showNetError();
+            mSearchQuickAdapter.loadMoreFail();
         }
     }
 
@@ -289,6 +289,8 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
             // list as it is.
             if (currentPageNum == 0) {
                 mSearchQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
+            } else {
+                mSearchQuickAdapter.loadMoreEnd();
             }
         }
 
@@ -321,5 +323,6 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
     @Override
     public void onNetworkError(String message) {
         ToastUtil.show(message);
+        mSearchQuickAdapter.loadMoreFail();
     }
 }
