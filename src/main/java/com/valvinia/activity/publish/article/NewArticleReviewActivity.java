@@ -169,6 +169,12 @@ public class NewArticleReviewActivity extends BaseActivity implements View.OnCli
                 setResult(RESULT_OK);
                 finish();
             }
+        } else if (requestCode == 35) {
+            mReStartTimeStamp = System.currentTimeMillis();
+            mReStartLength = 0;
+            DiscoPlayerManager.getInstance().setListener(this);
+            DiscoPlayerManager.getInstance().prepare(mArticleInfo.getArticleBgMusicUrl());
+            DiscoPlayerManager.getInstance().play(mArticleInfo.getArticleBgMusicUrl());
         }
 
     }
@@ -218,8 +224,7 @@ public class NewArticleReviewActivity extends BaseActivity implements View.OnCli
         } else {
             LogUtils.e(TAG, "checkArticleImageIsUrlFirst() no url=" + mArticleInfo.getArticleBgImage());
             LubanManager.getInstance().checkFilesDirOK();
-            // Only a failed upload-info request shows a toast. Errors from the file upload itself
-            // show nothing.
+            // A failed upload-info request or a failed file upload shows a toast.
             UploadDownController.getInstance().excuteGetUpdateInfo(2, new UploadDownController.UploadDownListener() {
                 @Override
                 public void onUploadOK(UpdateInfo updateInfo) {
@@ -247,7 +252,7 @@ public class NewArticleReviewActivity extends BaseActivity implements View.OnCli
 
                             @Override
                             public void onUpdateFileError(String fileName, String errorMessage) {
-
+                                ToastUtil.show(errorMessage);
                             }
                         });
                     }
@@ -276,6 +281,8 @@ public class NewArticleReviewActivity extends BaseActivity implements View.OnCli
     public void onPlayFinish() {
         // Restarting from zero on finish makes the background music loop for as long as the screen
         // is open.
+        mReStartTimeStamp = System.currentTimeMillis();
+        mReStartLength = 0;
         DiscoPlayerManager.getInstance().seek(0);
         DiscoPlayerManager.getInstance().resume();
     }
