@@ -206,6 +206,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                 break;
             case R.id.rl_bg:
                 // The image picker receives the article title.
+                if (mArticleInfo == null) break;
                 ImageBaseActivity.startActivityForResult(this, mArticleInfo.getArticleTitle(), REQUEST_GET_IMAGE_BG_CODE);
                 break;
             case R.id.button_topic:
@@ -214,7 +215,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
             case R.id.button_save:
                 // Both buttons stop here when offline or logged out. When logged out, the login
                 // screen is opened instead.
-                if(!checkNetEnableLogined()) break;
+                if(!checkNetEnableLogined() || mArticleInfo == null) break;
 
                 mProgressDialog = EaseDialogUtil.showProgressDialog(NewArticleToPublishActivity.this, "发布中…", true);
 
@@ -228,7 +229,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                 addArticle(mArticleInfo);
                 break;
             case R.id.button_send:
-                if(!checkNetEnableLogined()) break;
+                if(!checkNetEnableLogined() || mArticleInfo == null) break;
 
                 mIsExcuteSend = true;
                 mProgressDialog = EaseDialogUtil.showProgressDialog(NewArticleToPublishActivity.this, "发布中…", true);
