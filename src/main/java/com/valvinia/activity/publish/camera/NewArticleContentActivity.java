@@ -184,7 +184,7 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 			// Inserts at the cursor, or appends when the cursor is at or past the end of the
 			// current text. For example, with "abc" and the cursor at 3, "d" gives "abcd".
 			int cursorIndex = mEditTextResult.getSelectionStart();
-			StringBuffer sb = new StringBuffer(contentResource.trim());
+			StringBuffer sb = new StringBuffer(contentResource);
 			if(cursorIndex >= contentResource.length()){
 				sb.append(contentWillAdd);
 				mEditTextResult.setText(sb.toString());
@@ -308,9 +308,13 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 					path = Environment.getExternalStorageDirectory() + "/" + split[1];
 				}
 			} else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-				Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
-				path = getDataColumn(contentUri, null, null);
+				try {
+					Uri contentUri = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+					path = getDataColumn(contentUri, null, null);
+				} catch (NumberFormatException e) {
+					path = null;
+				}
 			} else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 				String[] split = docId.split(":");
 				String type = split[0];

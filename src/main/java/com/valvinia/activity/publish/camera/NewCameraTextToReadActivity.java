@@ -364,10 +364,16 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
             } else if ("com.android.providers.downloads.documents".equals(uri
                     .getAuthority()))
             {
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        Long.parseLong(docId));
-                imagePath = getDataColumn(contentUri, null, null);
+                try
+                {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"),
+                            Long.parseLong(docId));
+                    imagePath = getDataColumn(contentUri, null, null);
+                } catch (NumberFormatException e)
+                {
+                    imagePath = null;
+                }
             } else if ("com.android.providers.media.documents".equals(uri
                     .getAuthority()))
             {
