@@ -234,10 +234,9 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
             } else
             {
                 int selection = mEditTextResult.getSelectionStart();
-                // Existing text is trimmed before inserting, but the cursor index still counts the
-                // untrimmed text. The append branch is chosen only when the cursor is at or past
-                // the untrimmed end.
-                StringBuffer stringBuffer = new StringBuffer(currenText.trim());
+                // Content is inserted into the existing text at the cursor index. The append
+                // branch is chosen only when the cursor is at or past the end.
+                StringBuffer stringBuffer = new StringBuffer(currenText);
                 if (selection >= currenText.length())
                 {
                     stringBuffer = stringBuffer.append(content);
