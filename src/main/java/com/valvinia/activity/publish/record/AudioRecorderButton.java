@@ -152,7 +152,8 @@ public class AudioRecorderButton extends TextView implements RecogniseManager.Re
             case MotionEvent.ACTION_UP:
                 // 松开手指，手指离开屏幕
                 if (!mReady) {
-                    // 识别引擎未就绪，只还原状态
+                    // 识别引擎未就绪，停止识别并还原状态
+                    RecogniseManager.getInstance().stop();
                     reset();
                     return super.onTouchEvent(event);
                 }
