@@ -91,6 +91,7 @@ public class ChatRobotActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent();
         intent.putExtra(CHAT_ROBOT_CONTENT, robotContent + "\n由AI生成");
         setResult(RESULT_OK, intent);
+        saveCurrentList();
         finish();
     }
 
@@ -413,8 +414,8 @@ public class ChatRobotActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onEditItemClick(View anchorView, int anchorCode, int itemCode, String textContent) {
-        // Copy uses the item at anchorCode, while delete uses the position stored at long press.
-        ChatRobotInfo chatRobotInfo = mChatAdapter.getItem(anchorCode);
+        // Copy and delete both use the position stored at long press.
+        ChatRobotInfo chatRobotInfo = mChatAdapter.getItem(HomePopWindow.getInstance().getListviewPostion());
         if (itemCode == HomePopData.ACTION_CHAT_ITEM_COPY) {
             CMSendActionHelper.getInstance().sendTextToCopy(chatRobotInfo.getChatRobotContent());
             ToastUtil.show("复制成功");
