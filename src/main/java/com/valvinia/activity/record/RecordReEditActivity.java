@@ -294,9 +294,11 @@ public class RecordReEditActivity extends BaseActivity implements OnClickListene
                     int articleType = mArticleType;
                     if (title == null || TextUtils.isEmpty(title.trim())) {
                         ToastUtil.show("请输入标题");
+                        return;
                     } else {
                         if (!CMStringFormat.isContainChinese(title)) {
                             ToastUtil.show("标题没有中文");
+                            return;
                         }
                     }
                     if (TextUtils.isEmpty(content)) {
