@@ -264,7 +264,7 @@ public class RecordSendResultActivity extends BaseAppCompatActivity implements V
 
                             @Override
                             public void onGetProductOralError(String _errorMsg) {
-
+                                showGrade();
                             }
                         });
                         // Set right after the request starts. The success callback then replaces
