@@ -322,11 +322,11 @@ public class RecordStep1Activity extends BaseAppCompatActivity implements View.O
         } else if (lrcRowList != null && lrcRowList.size() > 0) {
             LrcRow lrcRow = lrcRowList.get(lrcRowList.size() - 1);
             if (lrcRow != null) {
-                // Without a stored length, the last row's time plus 4000 ms is used. It is written
-                // back into the article, so later speed changes take the branch above and scale
-                // that value.
+                // Without a stored length, the last row's time plus 4000 ms is used. The row time
+                // without tail and speed is written back into the article, so later speed changes
+                // take the branch above and scale that value.
                 mLrcTotalLength = lrcRow.CurrentRowTime + 4000;
-                mArticleInfo.setArticleLrcLength(mLrcTotalLength);
+                mArticleInfo.setArticleLrcLength((long) (lrcRow.CurrentRowTime / currentSpeed));
             }
         }
     }
@@ -410,7 +410,10 @@ public class RecordStep1Activity extends BaseAppCompatActivity implements View.O
             case R.id.button_finish:
                 // Finishing by hand is allowed only once the elapsed time has reached the lyric
                 // total. Before that, only a hint is shown.
-                long currentTimeLength = System.currentTimeMillis() - mReStartTimeStamp + mReStartLength;
+                long currentTimeLength = mReStartLength;
+                if (mCurrentStatus == RECORD_STATUS_RECORDING) {
+                    currentTimeLength += System.currentTimeMillis() - mReStartTimeStamp;
+                }
                 if (currentTimeLength >= mLrcTotalLength) {
                     autoFinish();
                 } else {
@@ -798,7 +801,7 @@ public class RecordStep1Activity extends BaseAppCompatActivity implements View.O
                     // step 2.
                     boolean isInitSuc = MediaPlayerManager.getInstance().isPlaying();
                     boolean isInitRecord = mRecorder.isRecording();
-                    if (!isInitSuc && isInitRecord) {
+                    if (!mIsNOMusic && !isInitSuc && isInitRecord) {
                         excuteStartRecord();
                         mIsNOMusic = true;
                     }

@@ -420,11 +420,12 @@ public class RecordStepMediaActivity extends BaseAppCompatActivity implements Vi
         } else {
             LrcRow lastLrcRow = LrcRows.get(LrcRows.size() - 1);
             if (lastLrcRow != null) { //获取最后一行的长度
-                // Without a stored length, it uses the last row's time plus 4000 ms. This is
-                // written back to the article, so the next call takes the branch above.
+                // Without a stored length, it uses the last row's time plus 4000 ms. The row time
+                // without tail and speed is written back to the article, so the next call takes
+                // the branch above.
                 mLrcTotalLength = lastLrcRow.CurrentRowTime + 1000 * 4;
 
-                mArticleInfo.setArticleLrcLength(mLrcTotalLength);
+                mArticleInfo.setArticleLrcLength((long) (lastLrcRow.CurrentRowTime / currentSpeed));
             }
         }
     }
