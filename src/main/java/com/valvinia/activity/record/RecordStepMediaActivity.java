@@ -242,11 +242,12 @@ public class RecordStepMediaActivity extends BaseAppCompatActivity implements Vi
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        // finish() does not end onCreate, so the views are still set up and permissions are still
-        // asked for after this.
+        // finish() does not end onCreate, so it returns here and the views are not set up and
+        // permissions are not asked for.
         if (!checkNetEnableLogined()) {
             ToastUtil.show("请先登录");
             finish();
+            return;
         }
 
         initViews();
@@ -418,7 +419,7 @@ public class RecordStepMediaActivity extends BaseAppCompatActivity implements Vi
             // 60000 ms at a factor of 1.5 gives (60000 + 4000) * 1.5 = 96000 ms.
             mLrcTotalLength = Float.valueOf((mArticleInfo.getArticleLrcLength() + 1000*4) * currentSpeed).longValue();
         } else {
-            LrcRow lastLrcRow = LrcRows.get(LrcRows.size() - 1);
+            LrcRow lastLrcRow = (LrcRows != null && !LrcRows.isEmpty()) ? LrcRows.get(LrcRows.size() - 1) : null;
             if (lastLrcRow != null) { //获取最后一行的长度
                 // Without a stored length, it uses the last row's time plus 4000 ms. The row time
                 // without tail and speed is written back to the article, so the next call takes
@@ -609,10 +610,10 @@ public class RecordStepMediaActivity extends BaseAppCompatActivity implements Vi
             break;
             case R.id.button_start:   // 统一处理很多按钮回调
             {
-                // Starting needs a background music entry. Without one, a tap in the idle or
-                // paused state does nothing.
+                // Starting needs a background music entry or the "no music" option. Without
+                // either, a tap in the idle or paused state does nothing.
                 if (mCurrentStatus == RECORD_STATUS_FREE || mCurrentStatus == RECORD_STATUS_PUASE) {
-                    if (mBackgroundMusicInfo != null) {
+                    if (mBackgroundMusicInfo != null || mIsNOMusic) {
                         // The countdown dialog is shown only before the first start. Later starts
                         // and resumes begin at once.
                         if (!mIsUsedRecord) {
@@ -658,7 +659,9 @@ public class RecordStepMediaActivity extends BaseAppCompatActivity implements Vi
             {
                 // Uses the same elapsed-time sum as the timer. Before the full length is reached,
                 // a recording in progress is paused instead of finished.
-                if (System.currentTimeMillis() - mReStartTimeStamp + mReStartLength >= mLrcTotalLength) {  // 播放完毕才能完成录制
+                long recordedLength = mCurrentStatus == RECORD_STATUS_RECORDING ? System.currentTimeMillis() - mReStartTimeStamp + mReStartLength
+                        : (mCurrentStatus == RECORD_STATUS_PUASE ? mReStartLength : 0);
+                if (recordedLength >= mLrcTotalLength) {  // 播放完毕才能完成录制
                     autoFinish();
                 } else {
                     /**当前录制中**/
@@ -910,6 +913,9 @@ public class RecordStepMediaActivity extends BaseAppCompatActivity implements Vi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.removeMessages(0);
+            DiscoPlayerManager.getInstance().pause();
+            ToastUtil.show("录音启动失败");
         }
     }
 
