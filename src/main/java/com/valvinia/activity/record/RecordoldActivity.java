@@ -46,12 +46,12 @@ public class RecordoldActivity extends BaseAppCompatActivity implements View.OnC
         ((Button) findViewById(R.id.StartButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // A failing start is only printed, leaving the screen as it was with no message to
-                // the user.
+                // A failing start is printed and reported to the user with a toast.
                 try {
                     mRecorder.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show("录音启动失败");
                 }
             }
         });
