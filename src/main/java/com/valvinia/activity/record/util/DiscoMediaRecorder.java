@@ -86,6 +86,7 @@ public class DiscoMediaRecorder {
                 @Override
                 public void onError(MediaRecorder r, int what, int extra) {
                     Log.i("RecordVoiceController", "recorder prepare failed!");
+                    mMediaRecord = DiscoMediaRecordStatus.ERROR;
                 }
             });
 
@@ -160,7 +161,8 @@ public class DiscoMediaRecorder {
 
     public void stop() {
         LogUtils.e(TAG, "stop()");
-        if (mMediaRecord == DiscoMediaRecordStatus.RECORDING) {  // 录制中状态
+        if (mMediaRecord == DiscoMediaRecordStatus.RECORDING
+                || mMediaRecord == DiscoMediaRecordStatus.PAUSED) {  // 录制中或暂停状态
             if (null != recorder) {
                 recorder.stop();
                 mMediaRecord = DiscoMediaRecordStatus.STOPPED;
