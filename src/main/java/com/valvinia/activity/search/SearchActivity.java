@@ -258,6 +258,8 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
             // An empty first page shows the no-data view; an empty later page leaves the list
             // unchanged.
             if (pageNum == 0) {
+                List<SearchInfo> dataList = new ArrayList<>();
+                mSearchQuickAdapter.replaceData(dataList);
                 mSearchQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
             }
         }
