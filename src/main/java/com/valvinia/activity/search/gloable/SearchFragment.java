@@ -189,9 +189,12 @@ public class SearchFragment extends BaseFragment implements ISearchView {
                 List<SearchInfo> dataList = mSearchQuickAdapter.getData();
                 if (dataList != null) {
                     dataList.clear();
+                    mSearchQuickAdapter.notifyDataSetChanged();
                 }
                 mSearchQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
                 mSearchQuickAdapter.loadMoreComplete();
+            } else {
+                mSearchQuickAdapter.loadMoreEnd();
             }
         }
     }
@@ -199,5 +202,9 @@ public class SearchFragment extends BaseFragment implements ISearchView {
     @Override
     public void onNetworkError(String msg) {
         ToastUtil.show(msg);
+        if (mCurrentPageNum > 0) {
+            mCurrentPageNum--;
+            mSearchQuickAdapter.loadMoreFail();
+        }
     }
 }
