@@ -159,6 +159,8 @@ public class SearchQuickAdapter extends BaseMultiItemQuickAdapter<SearchInfo, Ba
             // The background is loaded only when a URL is present.
             if (!TextUtils.isEmpty(articleInfo.getArticleBgImage())) {
                 GlideUtils.load(mContext, articleInfo.getArticleBgImage(), bgImgView);
+            } else {
+                bgImgView.setImageDrawable(null);
             }
         }
     }
