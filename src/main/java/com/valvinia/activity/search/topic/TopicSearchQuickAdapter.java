@@ -77,9 +77,9 @@ public class TopicSearchQuickAdapter extends BaseMultiItemQuickAdapter<TopicInfo
                 helper.setGone(R.id.tv_content,true);
                 helper.setText(R.id.tv_content , item.getTopicContent());
             }
-            // Without an image URL, nothing is loaded into the image view.
+            // Without an image URL, the image view is cleared.
             if (TextUtils.isEmpty(item.getTopicTopBgImage())){
-
+                imageView.setImageDrawable(null);
             }else {
                 GlideUtils.load(mContext,item.getTopicTopBgImage(),imageView);
             }
