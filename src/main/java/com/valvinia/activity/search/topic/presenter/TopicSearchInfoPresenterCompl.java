@@ -35,6 +35,7 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
     private int mPageNum;                //请求分页的起始页面
     private String mKeyWord;             //请求分页的关键字
     private boolean mIsGettingData;      //是否正在请求数据
+    private Call<AppBean<AppData>> mLatestSearchCall;  //最近一次列表请求
     //构造
     public TopicSearchInfoPresenterCompl(ITopicSearchView iView){
         this.iLoginView =iView;
@@ -85,9 +86,8 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
             mCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
-                    // This callback also clears the shared busy flag, although doAddOneTopicInfo
+                    // This callback leaves the shared busy flag alone, since doAddOneTopicInfo
                     // never sets it.
-                    mIsGettingData=false;
                     if(iLoginView ==null){
                         return;
                     }
@@ -153,6 +153,7 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
         if(mCall!=null){
             // The presenter itself is the callback, so list results arrive in onResponse and
             // onFailure below.
+            mLatestSearchCall=mCall;
             mCall.enqueue(this);
         }
     }
@@ -184,7 +185,9 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
                 // A TypeToken keeps the generic List<TopicInfo> type, which a plain class literal
                 // would lose to erasure.
                 List<TopicInfo> list=gson.fromJson(productInfoStr,new TypeToken<List<TopicInfo>>(){}.getType());
-                iLoginView.onGetResultSuccess(list, mPageNum,mKeyWord);
+                if(call==mLatestSearchCall){
+                    iLoginView.onGetResultSuccess(list, mPageNum,mKeyWord);
+                }
             }
         }else {//错误信息
             iLoginView.onNetworkError(appBean.retMsg);
