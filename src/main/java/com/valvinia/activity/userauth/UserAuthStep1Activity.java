@@ -74,6 +74,7 @@ public class UserAuthStep1Activity extends BaseProxyActivity implements View.OnC
             }
             String headUrl = AppAcountCache.getLoginHeadUrl();
             if (!TextUtils.isEmpty(headUrl)) {
+                iv_head_image.setVisibility(View.VISIBLE);
                 GlideUtils.loadRound(getActivity(), headUrl, iv_head_image);
             } else {
                 findViewById(R.id.iv_head_image).setVisibility(View.INVISIBLE);
@@ -83,6 +84,7 @@ public class UserAuthStep1Activity extends BaseProxyActivity implements View.OnC
             // submit button enforces.
             if (!TextUtils.isEmpty(userName) && CMStringFormat.isContainChinese(userName)) {
                 tv_name.setText(userName);
+                findViewById(R.id.ic_user_name_finish_icon).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.ic_user_name_finish_icon).setVisibility(View.INVISIBLE);
             }
@@ -90,12 +92,14 @@ public class UserAuthStep1Activity extends BaseProxyActivity implements View.OnC
             if (!TextUtils.isEmpty(phone)) {
                 String showPhone = CMStringFormat.getPhonePointToShow(phone);
                 tv_phone.setText(showPhone);
+                findViewById(R.id.iv_user_phone_icon).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.iv_user_phone_icon).setVisibility(View.INVISIBLE);
             }
             int productNum = AppAcountCache.getLoginUserProductNum();
             if (productNum > 0) {
                 tv_product_num.setText("" + productNum);
+                findViewById(R.id.iv_product_finish_icon).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.iv_product_finish_icon).setVisibility(View.INVISIBLE);
             }
@@ -123,12 +127,17 @@ public class UserAuthStep1Activity extends BaseProxyActivity implements View.OnC
     }
 
     /**
-     * Re-reads the cache after any returned screen, whatever the request or result code, so edits
-     * made in login or profile show up.
+     * Re-reads the cache after any returned screen, so edits made in login or profile show up. If
+     * the login screen returns without a logged-in user, this screen closes.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1 && !AppAcountCache.getLoginIsLogined()) {
+            finish();
+            return;
+        }
 
         refreshUI();
     }
