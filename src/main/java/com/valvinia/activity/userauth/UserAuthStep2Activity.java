@@ -152,10 +152,12 @@ public class UserAuthStep2Activity extends BaseProxyActivity implements View.OnC
         if (resultCode == RESULT_OK) {
             if (requestCode == ACTION_CODE_ID_CARD_FRONT) {
                 GlideUtils.load(getActivity(), imageFilePath, iv_image1);
+                imageFileUrl1 = null;
                 // The local file is previewed right away, and the upload starts after it.
                 excuteUpdateFile(iv_image1, imageFilePath);
             } else if (requestCode == ACTION_CODE_ID_CARD_BACK) {
                 GlideUtils.load(getActivity(), imageFilePath, iv_image2);
+                imageFileUrl2 = null;
                 excuteUpdateFile(iv_image2, imageFilePath);
             }
         }
