@@ -128,7 +128,6 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                                         // 7.0 及以上通过 FileProvider 提供输出文件的 Uri
                                         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.valvinia.fileprovider", FileSaveUtil.getImageFile()));
                                     } else {
-                                        cameraintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(FileSaveUtil.getImageFile()));
                                     }
                                     // Despite its name, this code tags the camera capture. The
@@ -358,11 +357,20 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
             String[] proj = {MediaStore.MediaColumns.DATA};
             // Reads the DATA column to get a file path that the uploader can read.
             Cursor cursor = getActivity().getContentResolver().query(originalUri, proj, null, null, null);
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(proj[0]);
-            String path = cursor.getString(column_index);
-            cursor.close();
-            startPhotoZoom(path);
+            String path = null;
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        int column_index = cursor.getColumnIndex(proj[0]);
+                        path = cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            if (path != null) {
+                startPhotoZoom(path);
+            }
         } else if (requestCode == GET_IMAGE_FROM_XJ_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The camera writes to the file given in EXTRA_OUTPUT and returns no Uri in data, so
             // FileSaveUtil.getImageFile() must return that same file here.
