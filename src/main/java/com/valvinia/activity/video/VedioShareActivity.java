@@ -111,16 +111,21 @@ public class VedioShareActivity extends BaseProxyActivity implements View.OnClic
                         @Override
                         public void run() {
                             //下载视频文件
-                            saveOrGetAppTTF(fileMp4, mProductUserInfo.getProductFileMp4Url());
+                            final String savedPath = saveOrGetAppTTF(fileMp4, mProductUserInfo.getProductFileMp4Url());
                             LogUtils.e(TAG, "fileurl" + mProductUserInfo.getProductFileMp4Url()
                                     .replaceAll("https", ""));
                             // The UI work is posted back to the main thread. saveOrGetAppTTF
-                            // returns a path even when the request throws, so this block runs
-                            // after both success and failure.
+                            // returns null when the download fails, and this block then reports
+                            // the failure instead of sharing.
                             view.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     LogUtils.e(TAG, "file size=" + fileMp4.length());
+                                    if (savedPath == null) {
+                                        EaseDialogUtil.destoryDialog(mProgressDialog);
+                                        ToastUtil.show("下载失败");
+                                        return;
+                                    }
                                     ToastUtil.show("下载成功，已经保存到相册");
                                     EaseDialogUtil.destoryDialog(mProgressDialog);
                                     //下载成功，另存到相册去
@@ -229,6 +234,9 @@ public class VedioShareActivity extends BaseProxyActivity implements View.OnClic
                 .newCall(request);
         //同步请求
         try (Response response = call.execute()) {
+            if (!response.isSuccessful()) {
+                return null;
+            }
             // Parent directories are created before the file so that createNewFile and the sink
             // can open it.
             File target = file.getParentFile();
@@ -237,12 +245,15 @@ public class VedioShareActivity extends BaseProxyActivity implements View.OnClic
             //检测文件，不存在，则创建
             if (file == null || !file.exists()) file.createNewFile();
             // Okio.sink(file) truncates the file, so a leftover partial file is overwritten.
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
-            bufferedSink.writeAll(Okio.source(response.body()
-                    .byteStream()));
-            bufferedSink.flush();
+            try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(file))) {
+                bufferedSink.writeAll(Okio.source(response.body()
+                        .byteStream()));
+                bufferedSink.flush();
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
+            file.delete();
+            return null;
         }
         return file.getAbsolutePath();
     }
@@ -424,6 +435,7 @@ public class VedioShareActivity extends BaseProxyActivity implements View.OnClic
     public void onDestroy() {
         // Stops the player before the activity tears down.
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         super.onDestroy();
     }
 }
