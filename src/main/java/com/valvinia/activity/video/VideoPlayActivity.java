@@ -101,6 +101,11 @@ public class VideoPlayActivity extends BaseProxyActivity implements View.OnClick
                             @Override
                             public void run() {
                                 LogUtils.e(TAG, "file size=" + fileMp4.length());
+                                if (fileMp4.length() <= 0) {
+                                    EaseDialogUtil.destoryDialog(mProgressDialog);
+                                    ToastUtil.show("下载失败");
+                                    return;
+                                }
                                 ToastUtil.show("下载成功，已经保存到相册");
                                 EaseDialogUtil.destoryDialog(mProgressDialog);
                                 // The media scan broadcast makes the saved file show up in the
@@ -201,15 +206,21 @@ public class VideoPlayActivity extends BaseProxyActivity implements View.OnClick
 
     /**
      * Returns the path at once when the file already has content. Otherwise it downloads
-     * synchronously; any exception is only printed and the path is still returned, so callers must
-     * check the file length themselves.
+     * synchronously; any exception is printed, a partly written file is removed and the path is
+     * still returned, so callers must check the file length themselves.
      */
     private String saveOrGetAppTTF(File newMp4, String downUrl) {
         if (newMp4 != null && newMp4.exists() && newMp4.length() > 0) {
             return newMp4.getAbsolutePath();
         }
         LogUtils.e(TAG, "saveOrGetAppTTF() 3");
-        Request request = new Request.Builder().url(downUrl).build();
+        Request request;
+        try {
+            request = new Request.Builder().url(downUrl).build();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return newMp4.getAbsolutePath();
+        }
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
         Call call = okHttpClient.newCall(request);
         // try-with-resources closes the response even when writing fails.
@@ -221,12 +232,14 @@ public class VideoPlayActivity extends BaseProxyActivity implements View.OnClick
             if (newMp4 == null || !newMp4.exists()) {
                 newMp4.createNewFile();
             }
-            BufferedSink sink = Okio.buffer(Okio.sink(newMp4));
-            // writeAll copies the whole response body into the file.
-            sink.writeAll(Okio.source(response.body().byteStream()));
-            sink.flush();
+            try (BufferedSink sink = Okio.buffer(Okio.sink(newMp4))) {
+                // writeAll copies the whole response body into the file.
+                sink.writeAll(Okio.source(response.body().byteStream()));
+                sink.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            newMp4.delete();
         }
         return newMp4.getAbsolutePath();
     }
@@ -381,8 +394,9 @@ public class VideoPlayActivity extends BaseProxyActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // Playback is stopped before the activity is torn down.
+        // Playback is stopped and the player released before the activity is torn down.
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         super.onDestroy();
     }
 }
