@@ -40,6 +40,7 @@ import com.valvinia.util.ToastUtil;
 import com.valvinia.util.share.CMSendActionHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +109,11 @@ public class VideoShareActivity extends BaseProxyActivity implements View.OnClic
                             v.post(new Runnable() {
                                 @Override public void run() {
                                     LogUtils.e(TAG, "file size=" + fileMp4.length());
+                                    if (!fileMp4.exists() || fileMp4.length() <= 0) {
+                                        EaseDialogUtil.destoryDialog(mProgressDialog);
+                                        ToastUtil.show("下载失败");
+                                        return;
+                                    }
                                     ToastUtil.show("下载成功，已经保存到相册");
                                     EaseDialogUtil.destoryDialog(mProgressDialog);
                                     // The media scanner broadcast makes the saved mp4 visible to
@@ -189,7 +195,7 @@ public class VideoShareActivity extends BaseProxyActivity implements View.OnClic
 
     /**
      * Downloads only when the file is missing or empty, so an existing non-empty file is never
-     * re-fetched. Failures are only printed. The path is returned either way.
+     * re-fetched. Failures are printed and any partial file is deleted. The path is returned either way.
      */
     private String saveOrGetAppTTF(File fileMp4, String productFileMp4Url) {
         if (fileMp4 == null || !fileMp4.exists() || fileMp4.length() <= 0) {
@@ -200,6 +206,9 @@ public class VideoShareActivity extends BaseProxyActivity implements View.OnClic
             Call call = new OkHttpClient.Builder().build().newCall(request);
             // try-with-resources closes the response and its body after the copy.
             try (Response response = call.execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
                 // Parent directories must exist before createNewFile, or it throws.
                 File appfilePath = fileMp4.getParentFile();
                 if (!appfilePath.exists()) {
@@ -210,11 +219,13 @@ public class VideoShareActivity extends BaseProxyActivity implements View.OnClic
                     fileMp4.createNewFile();
                 }
 
-                BufferedSink sink = Okio.buffer(Okio.sink(fileMp4));
-                sink.writeAll(Okio.source(response.body().byteStream()));
-                sink.flush();
+                try (BufferedSink sink = Okio.buffer(Okio.sink(fileMp4))) {
+                    sink.writeAll(Okio.source(response.body().byteStream()));
+                    sink.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                fileMp4.delete();
             }
         }
         return fileMp4.getAbsolutePath();
@@ -368,8 +379,9 @@ public class VideoShareActivity extends BaseProxyActivity implements View.OnClic
 
     @Override
     public void onDestroy() {
-        // Stops the player before the activity tears down.
+        // Stops and releases the player before the activity tears down.
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         super.onDestroy();
     }
 
