@@ -944,7 +944,7 @@ public abstract class LineEffect {
                                 (y - fsz * 0.4f) + (rnd.nextFloat() - 0.5f) * fsz,
                                 (rnd.nextFloat() - 0.5f) * 0.05f, -(0.02f + rnd.nextFloat() * 0.04f),
                                 (2f + rnd.nextFloat() * 3f) * AMP, 0x9937474F,
-                                600 + rnd.nextInt(400), 0f, -1.5f);
+                                600 + rnd.nextInt(400), 0f, 0f);
                     }
                 }
                 lastN = n;
@@ -1977,7 +1977,7 @@ public abstract class LineEffect {
                 // Even-index characters drop in from above and odd-index ones rise from below,
                 // each starting 1.6 font sizes away.
                 float cy = i < n ? (i % 2 == 0 ? -1f : 1f) * (1f - e) * fsz * 1.6f : 0;
-                drawChar(c, ch, left + charLeft(i), y, i < n ? tmpA : tmpB, 0, cy, 1f, Math.min(1f, t * 2.5f));
+                drawChar(c, ch, left + charLeft(i), y, i < n ? tmpA : tmpB, 0, cy, 1f, i < n ? Math.min(1f, t * 2.5f) : 1f);
             }
 
             if (n > lastN) {
@@ -2023,7 +2023,7 @@ public abstract class LineEffect {
             // 行上方随时间横向流动的极光带
             float pos = left + (now % 2000) / 2000f * twidth;
             tmpG.set(tmpA); tmpG.setShadowLayer(0, 0, 0, 0);
-            Shader shader = new LinearGradient(pos - twidth*0.5f, 0, pos + twidth*0.5f, 3_407_769f,
+            Shader shader = new LinearGradient(pos - twidth*0.5f, 0, pos + twidth*0.5f, 0,
                     0xAA66FFAA, 0x0066AAFF, Shader.TileMode.CLAMP);
             tmpG.setShader(shader);
             // The band fills from 1.8 to 0.5 font sizes above the baseline and extends 40 px past
