@@ -184,8 +184,7 @@ public class SubtitleCreatorActivity extends AppCompatActivity {
         // 歌词文件：先验证解析结果，再读取原始文本填充输入框
         pickLrc = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
             if (uri == null) return;
-            try {
-                InputStream is = getContentResolver().openInputStream(uri);
+            try (InputStream is = getContentResolver().openInputStream(uri)) {
                 List<LrcLine> lines = LrcParser.parse(is);
                 // An empty parse result leaves the input box unchanged.
                 if (lines.isEmpty()) {
@@ -194,15 +193,14 @@ public class SubtitleCreatorActivity extends AppCompatActivity {
                 }
 
                 // 重新打开流读取原始 LRC 文本
-                InputStream is2 = getContentResolver().openInputStream(uri);
                 // The raw text, not the parsed lines, goes into the box so it stays editable;
                 // every later action re-parses the box.
                 byte[] buf = new byte[8192];
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                int n;
-                while ((n = is2.read(buf)) > 0) bos.write(buf, 0, n);
-                is.close();
-                is2.close();
+                try (InputStream is2 = getContentResolver().openInputStream(uri)) {
+                    int n;
+                    while ((n = is2.read(buf)) > 0) bos.write(buf, 0, n);
+                }
 
                 // The bytes are always decoded as UTF-8, whatever encoding the file uses.
                 etLrc.setText(new String(bos.toByteArray(), "UTF-8"));
