@@ -53,8 +53,8 @@ public class FFMpegUtil {
         }
 
         CmdList cmd = new CmdList();
-        // Duration goes to "-t" in whole seconds, truncated: 2500 ms becomes "-t 2".
-        cmd.append("ffmpeg").append("-y").append("-f").append("image2").append("-loop").append(1).append("-i").append(inputPath).append("-vcodec").append("libx264").append("-r").append(rate).append("-t").append((duration / 1000));
+        // Duration goes to "-t" in fractional seconds: 2500 ms becomes "-t 2.5".
+        cmd.append("ffmpeg").append("-y").append("-f").append("image2").append("-loop").append(1).append("-i").append(inputPath).append("-vcodec").append("libx264").append("-r").append(rate).append("-t").append((duration / 1000f));
         // "-s" is added only when both sides are positive, so a single zero keeps the source size.
         if (width > 0 && height > 0) {
             cmd.append("-s").append(width + "x" + height);
@@ -82,7 +82,7 @@ public class FFMpegUtil {
                 .append("color=s="+width+"x"+height+":c=black@."+alpha+"[vc];[0:v][vc]overlay[out]");
         // The "-ss 0 -to 10" window is fixed and does not depend on duration.
         cmd.append("-ss").append(0).append("-to").append(10).append("-map").append("[out]");
-        cmd.append("-t").append(duration / 1000);
+        cmd.append("-t").append(duration / 1000f);
         cmd.append("-y");
         cmd.append(output);
         execCmd(cmd, duration * 1000, listener);
