@@ -183,8 +183,13 @@ public class VideoCreatorManager implements VideoCreatorListener {
                 if (mVedioCreatorListener != null) {
                     mVedioCreatorListener.onVedioCreatorStart(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3);
                 }
+                String mp3Path = saveProductMp3(mProductUserInfo.getProductFileUrl());
+                if (mp3Path == null) {
+                    onVedioCreatorResult(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, false, FileUtil.getVCMp4("step2.mp4").getAbsolutePath());
+                    return;
+                }
                 stepVedioAddMp3(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, mp4FilePath,
-                        saveProductMp3(mProductUserInfo.getProductFileUrl()),
+                        mp3Path,
                         FileUtil.getVCMp4("step2.mp4").getAbsolutePath(),
                         mProductUserInfo.getProductTimeLength(),
                         VideoCreatorManager.this
@@ -281,12 +286,12 @@ public class VideoCreatorManager implements VideoCreatorListener {
                                 }
                                 EpText.Color textColor = EpText.Color.White;
 
-                                // From the second row on, the current row shows yellow at the
+                                // The current row shows yellow at the
                                 // center until the move time. After that it is white text sliding
                                 // one spacing up until the next row begins. Its yellow copy uses
                                 // lrc_second_padding, while every other text uses
                                 // lrc_first_padding.
-                                if (i > 0 && i == j) {
+                                if (i == j) {
                                     textColor = EpText.Color.Yellow;
                                     int yellowTop = lrc_second_padding;
                                     EpText startEpText = new EpText(VIDEO_MP4_DEFAULT_TEXT_CENTER + (j - i) * lrc_between_padding
@@ -433,6 +438,7 @@ public class VideoCreatorManager implements VideoCreatorListener {
             if (vedioCreatorListener != null) {
                 vedioCreatorListener.onVedioCreatorResult(actionId, false, fileMp4PathOrigin);
             }
+            return;
         }
         FFMpegUtil.pic2video(imagePath, fileMp4PathOrigin, width, height, 60, duration, new OnEditorListener() {
             @Override
@@ -467,6 +473,7 @@ public class VideoCreatorManager implements VideoCreatorListener {
             if (vedioCreatorListener != null) {
                 vedioCreatorListener.onVedioCreatorResult(actionId, false, fileMp4Out);
             }
+            return;
         }
         FFMpegUtil.videoAddMask(fileMp4In,
                 fileMp4Out,
@@ -564,8 +571,8 @@ public class VideoCreatorManager implements VideoCreatorListener {
 
     /**
      * This is a blocking download through OkHttp's execute(), so it must not run on the main
-     * thread. It always overwrites the same file, and the path is returned even if the request or
-     * the write failed.
+     * thread. It always overwrites the same file, and null is returned if the request or the
+     * write failed.
      */
     private static String saveProductMp3(String mp3Url) {
         File fileMp3Out = FileUtil.getVCMp3();
@@ -580,11 +587,13 @@ public class VideoCreatorManager implements VideoCreatorListener {
             if (fileMp3Out == null || !fileMp3Out.exists()) {
                 fileMp3Out.createNewFile();
             }
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(fileMp3Out));
-            bufferedSink.writeAll(Okio.source(response.body().byteStream()));
-            bufferedSink.flush();
+            try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(fileMp3Out))) {
+                bufferedSink.writeAll(Okio.source(response.body().byteStream()));
+                bufferedSink.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return fileMp3Out.getAbsolutePath();
     }
@@ -632,6 +641,9 @@ public class VideoCreatorManager implements VideoCreatorListener {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
         Call call = okHttpClient.newCall(request);
         try (Response response = call.execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             File parent = fileLogoImage.getParentFile();
             if (!parent.exists()) {
                 parent.mkdirs();
@@ -639,9 +651,10 @@ public class VideoCreatorManager implements VideoCreatorListener {
             if (fileLogoImage == null || !fileLogoImage.exists()) {
                 fileLogoImage.createNewFile();
             }
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(fileLogoImage));
-            bufferedSink.writeAll(Okio.source(response.body().byteStream()));
-            bufferedSink.flush();
+            try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(fileLogoImage))) {
+                bufferedSink.writeAll(Okio.source(response.body().byteStream()));
+                bufferedSink.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
