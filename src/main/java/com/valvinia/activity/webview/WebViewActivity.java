@@ -135,10 +135,10 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
                                 WebViewActivity.startActivityOpenUrl(WebViewActivity.this,url);
                             }
 
-                            // On error nothing is shown and no page is opened.
+                            // On error the message is shown and no page is opened.
                             @Override
                             public void onGetPromoterError(String msg) {
-
+                                ToastUtil.show(msg);
                             }
                         });
                     }
@@ -384,7 +384,21 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Only the page in the foreground receives close and image events.
+        JSBrigeWebViewClient.onEaseObservable.addObserver(this);
+    }
+
+    @Override
+    protected void onPause() {
+        JSBrigeWebViewClient.onEaseObservable.deleteObserver(this);
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
+        JSBrigeWebViewClient.onEaseObservable.deleteObserver(this);
         mWebViewFragment = null;
         closeOwnTabs();
         super.onDestroy();
