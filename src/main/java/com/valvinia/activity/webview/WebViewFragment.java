@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class WebViewFragment extends BaseSwipeBackFragment implements View.OnClickListener,UI {
     private static final String TAG = "WebViewFragment";
     private View mWebViewError;//网页加载失败
-    private static WebIndicator mWebIndicator;//网页进度
+    private WebIndicator mWebIndicator;//网页进度
     private TextView mTextViewTitle,tv_right;//标题
     private ImageView tv_right_icon;
     private View layout_right;
@@ -386,14 +386,14 @@ public class WebViewFragment extends BaseSwipeBackFragment implements View.OnCli
     @Override
     public void onPageStarted(Tab tab, WebView view, Bitmap favicon) {
         LogUtils.e(TAG, "onPageStarted()");
+        // Each new load hides the error view; a failing load shows it again in onReceivedError.
+        if(mWebViewError!=null)
+            mWebViewError.setVisibility(View.GONE);
     }
 
     @Override
     public void onPageFinished(Tab tab, boolean success) {
         LogUtils.e(TAG, "onPageFinished()");
-        // Hides the error view whether or not the load succeeded.
-        if(mWebViewError!=null)
-            mWebViewError.setVisibility(View.GONE);
     }
 
     @Override
