@@ -299,6 +299,8 @@ public class Controller {
 
         if (username != null && password != null) {
             handler.proceed(username, password);
+        } else {
+            handler.cancel();
         }
     }
 
