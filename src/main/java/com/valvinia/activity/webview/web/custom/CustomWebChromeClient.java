@@ -223,6 +223,8 @@ public class CustomWebChromeClient extends WebChromeClient {
                 }
             });
             dialog.show();
+        } else {
+            result.cancel();
         }
         return true;
     }
