@@ -234,6 +234,9 @@ public class WVJBWebViewClient extends WebViewClient implements WVJBWebViewClien
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        if (startupMessageQueue == null) {
+            startupMessageQueue = new ArrayList<>();
+        }
         super.onPageStarted(view, url, favicon);
     }
 
