@@ -30,6 +30,8 @@ public class WebIndicator extends View {
     }
 
     public void show() {
+        animate().setListener(null);
+        animate().cancel();
         setAlpha(1f);
         setVisibility(VISIBLE);
     }
