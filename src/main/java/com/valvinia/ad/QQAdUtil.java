@@ -66,6 +66,7 @@ public class QQAdUtil {
                     @Override
                     public void onRenderFail(NativeExpressADView view) {
                         container.removeAllViews();
+                        view.destroy();
                         container.setVisibility(View.GONE);
                     }
 
@@ -84,6 +85,7 @@ public class QQAdUtil {
                     @Override
                     public void onADClosed(NativeExpressADView view) {
                         container.removeAllViews();
+                        view.destroy();
                         container.setVisibility(View.GONE);
                     }
 
