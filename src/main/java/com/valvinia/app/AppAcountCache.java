@@ -37,7 +37,8 @@ public class AppAcountCache {
 
   /**
    * Clears the stored session, then notifies logout observers last so they read the cleared
-   * values. Phone and head URL are cleared only if a cached user object exists.
+   * values. Phone and head URL are cleared only if a cached user object exists. The user id stays:
+   * switch account signs out first and its sign-in still sends the manager's id.
    */
   public static void logout() {
     AppAcountCache.setLoginIsLogined(false);
@@ -46,6 +47,8 @@ public class AppAcountCache {
     AppAcountCache.setLoginPhone(null);
     AppAcountCache.setLoginHeadUrl(null);
     AppAcountCache.setLoginUserIntergral(null);
+    AppAcountCache.setLoginUserJson(null);
+    mUserInfo = null;
     mEaseObservableLogout.notifyObservers();
     LogUtils.e(TAG, "logout()");
   }
@@ -71,7 +74,7 @@ public class AppAcountCache {
       AppAcountCache.setLoginUserJson(serverUserString);
       // The password flag is derived from the server's password field.
       AppAcountCache.setLoginIsSetPassword(
-          serverUser == null
+          serverUser == null || TextUtils.isEmpty(serverUser.getUserPassword())
               ? false
               : "seted".contains(
                   serverUser.getUserPassword()));
