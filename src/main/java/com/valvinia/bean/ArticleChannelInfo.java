@@ -102,6 +102,7 @@ public class ArticleChannelInfo implements Parcelable {
         dest.writeInt(isChecked ? 1 : 0);//如果为true则序列化成1，否则序列化成0
         dest.writeInt(type);
         dest.writeInt(code);
+        dest.writeString(typeId);
     }
 
     //反序列化
@@ -114,6 +115,7 @@ public class ArticleChannelInfo implements Parcelable {
             articleInfo.isChecked = source.readInt() == 1 ? true : false;
             articleInfo.type = source.readInt();
             articleInfo.code = source.readInt();
+            articleInfo.typeId = source.readString();
             return articleInfo;
         }
 
