@@ -211,8 +211,10 @@ public class AuthInfo implements Parcelable{
         @Override
         public AuthInfo createFromParcel(Parcel source) {
             AuthInfo authInfo = new AuthInfo();
-            // Reads must follow writeToParcel exactly: 5 ints, then 10 strings, then 2 longs.
+            // Reads must follow writeToParcel exactly: 7 ints, then 10 strings, then 2 longs.
             // Changing order or type on one side only shifts every later value.
+            authInfo.authId = source.readInt();
+            authInfo.authUserId = source.readInt();
             authInfo.authStatus = source.readInt();
             authInfo.authType = source.readInt();
             authInfo.authGroupType = source.readInt();
@@ -248,7 +250,9 @@ public class AuthInfo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Grouped as ints, strings, then longs, 17 values in all; keep this in step with CREATOR.
+        // Grouped as ints, strings, then longs, 19 values in all; keep this in step with CREATOR.
+        dest.writeInt(authId);
+        dest.writeInt(authUserId);
         dest.writeInt(authStatus);
         dest.writeInt(authType);
         dest.writeInt(authGroupType);
