@@ -54,7 +54,7 @@ public class MedalConstants {
         }
         if ((medalTypes & MedalType.MEDAL_TYPE_RANK_2) > 0) {
             if (builder.length() > 0) {
-                builder.append(" · ");
+                builder.append("·");
             }
             builder.append("亚军");
         }
