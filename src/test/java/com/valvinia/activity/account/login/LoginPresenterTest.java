@@ -1,6 +1,7 @@
 package com.valvinia.activity.account.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.account.login.password.view.LoginByPwdFragment;
 import com.valvinia.activity.account.login.phone.presenter.LoginByPhonePresenterCompl;
 import com.valvinia.activity.account.login.phone.view.LoginByPhoneFragment;
 import com.valvinia.activity.account.login.weichat.LoginByWeichatFragment;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Signing in through the login screens' presenters against the backend stand-in. */
@@ -157,6 +160,18 @@ public class LoginPresenterTest {
     until(login::isFinishing);
     assertEquals(id, AppAcountCache.getLoginUserId());
     assertEquals("13911113333", AppAcountCache.getLoginPhone());
+  }
+
+  @Test
+  public void theLoginModeThePersonPickedStaysWhenTheScreenComesBack() {
+    StandIn.start();
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+        .putExtra(LoginActivity.PARAM_INT_MODE, 0);
+    ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, start).setup();
+    pane(screen.get(), LoginByWeichatFragment.class).findViewById(R.id.rl_login_by_pwd).performClick();
+    screen.pause().resume();
+    assertFalse(screen.get().getSupportFragmentManager().getFragments().stream()
+        .filter(LoginByPwdFragment.class::isInstance).findFirst().get().isHidden());
   }
 
   /** Taps WeChat sign-in on the login screen and lets WeChat answer with the code. */
