@@ -27,6 +27,7 @@ import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresente
 import com.valvinia.activity.base.normal.NormalActivity;
 import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.main.my.MoreActivity;
+import com.valvinia.activity.main.my.review.app.AppUpdateActivity;
 import com.valvinia.activity.main.my.review.article.ReviewArticleDetailActivity;
 import com.valvinia.activity.main.my.review.article.ReviewArticleListActivity;
 import com.valvinia.activity.main.my.review.auth.ReviewOthersActivity;
@@ -113,6 +114,19 @@ public class AdminJobsTest {
     assertEquals(View.VISIBLE, manager.findViewById(R.id.rl_app_product).getVisibility());
     assertEquals(View.GONE, manager.findViewById(R.id.rl_app_article).getVisibility());
     assertEquals(View.GONE, manager.findViewById(R.id.rl_permission).getVisibility());
+  }
+
+  @Test
+  public void anEmptyVersionCodeSavesNoUpdateRecordAndTheScreenStays() throws Exception {
+    login("13800000001", "admin123");
+    NormalActivity screen = host(AppUpdateActivity.class);
+    settle();
+    String stored = backend.store.find("dictionary", "dictionaryType", 41).toString();
+    ((EditText) screen.findViewById(R.id.edit_key_update_code)).setText("");
+    screen.findViewById(R.id.button1).performClick();
+    settle();
+    assertFalse(screen.isFinishing());
+    assertEquals(stored, backend.store.find("dictionary", "dictionaryType", 41).toString());
   }
 
   @Test
