@@ -51,6 +51,7 @@ import com.valvinia.activity.main.my.review.article.ReviewArticleDetailActivity;
 import com.valvinia.activity.main.my.review.product.ReviewProductDetailActivity;
 import com.valvinia.activity.main.topic.TopicActivity;
 import com.valvinia.activity.main.topic.TopicDetailActivity;
+import com.valvinia.activity.main.topic.TopicFragment;
 import com.valvinia.activity.oral.play.shengtong.ShengTongOralActivity;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
@@ -181,6 +182,15 @@ public class PlayJobsTest {
     tapRow(find(home, "本软件升级，才可以正常显示"));
     assertEquals(AppUpdateActivity.class.getName(),
         shadowOf(main).getNextStartedActivity().getStringExtra(ProxyActivityManager.CLASS_PATH));
+  }
+
+  @Test
+  public void aCollectionPageOutlivesARotation() {
+    Intent start = new Intent().putExtra(ProxyActivityManager.CLASS_PATH, TopicActivity.class.getName())
+        .putExtra(ProxyActivityManager.INTENT_PARAM_INT, 8);
+    NormalActivity page = Robolectric.buildActivity(NormalActivity.class, start).setup().recreate().get();
+    assertEquals(1, page.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof TopicFragment).count());
   }
 
   @Test
