@@ -379,6 +379,13 @@ public class AdminJobsTest {
   }
 
   @Test
+  public void aMembershipButtonBeforeAnyUserIsChosenSaysSo() {
+    login("13800000001", "admin123");
+    host(VipAccountActivity.class).findViewById(R.id.add_vip_12m).performClick();
+    assertTrue(ShadowToast.showedToast("用户，数据为空"));
+  }
+
+  @Test
   public void aBlacklistedUserCanNoLongerSignIn() {
     login("13800000001", "admin123");
     handOver(2);
