@@ -116,6 +116,21 @@ public class TopicDetailTest {
     StandIn.until(() -> "https://example.com/new".equals(row.get("topicUrl").getAsString()));
   }
 
+  @Test
+  public void aTopicManagerSetsItsPointBookIdTypedWithSpaces() {
+    BackendStandIn backend = StandIn.start();
+    StandIn.login("13800000001", "admin123");
+    JsonObject row = backend.store.find("topics", "topicId", 1);
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+        .putExtra(TopicDetailActivity.PARAM_TOPIC_ID, 1);
+    TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+    StandIn.until(() -> shows(topic.getWindow().getDecorView(), "一起读古诗"));
+    topic.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_POINT_ADD_REVIEW, null);
+    Intent edit = shadowOf(topic).getNextStartedActivity();
+    shadowOf(topic).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", " 12 "));
+    StandIn.until(() -> row.has("topicPointBookId") && row.get("topicPointBookId").getAsInt() == 12);
+  }
+
   private static int count(View v, String text) {
     int n = v instanceof TextView && !(v instanceof EditText) && v.isShown()
         && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
