@@ -122,6 +122,18 @@ public class OralJobsTest {
   }
 
   @Test
+  public void theRecordScreensOtherTextButtonKeepsTheSampleText() {
+    SampleOralActivity sample = Robolectric.buildActivity(SampleOralActivity.class, new Intent()
+        .putExtra("sampleInfo", parse("samples", "sampleId", 3, SampleInfo.class))).setup().get();
+    sample.findViewById(R.id.button_go).performClick();
+    Activity record = Robolectric.buildActivity(NormalActivity.class, shadowOf(sample).getNextStartedActivity()).setup().get();
+    TextView text = record.findViewById(R.id.tv_content);
+    String shown = text.getText().toString();
+    record.findViewById(R.id.tv_refresh).performClick();
+    assertEquals(shown, text.getText().toString());
+  }
+
+  @Test
   public void aLikeAndACommentOnAnOralRecordAreCountedAndShownWhenItOpensAgain() {
     OralPlayActivity play = openOral(1);
     play.findViewById(R.id.tv_praise).performClick();
