@@ -2,6 +2,7 @@ package com.valvinia.activity.userauth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valvinia.net.StandIn.until;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvinia.R;
+import com.valvinia.activity.account.login.LoginActivity;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.activity.base.normal.NormalActivity;
 import com.valvinia.activity.base.normal.ProxyActivityManager;
@@ -93,6 +95,17 @@ public class IdentityJobsTest {
     NormalActivity step1 = Robolectric.buildActivity(NormalActivity.class,
         new Intent().putExtra(ProxyActivityManager.CLASS_PATH, UserAuthStep1Activity.class.getName())).setup().get();
     assertEquals("认证失败原因：身份证照片不清楚", ((TextView) step1.findViewById(R.id.tv_tips)).getText().toString());
+  }
+
+  @Test
+  public void leavingLoginWithoutSigningInClosesTheApplicationInsteadOfAskingAgain() {
+    NormalActivity step1 = Robolectric.buildActivity(NormalActivity.class,
+        new Intent().putExtra(ProxyActivityManager.CLASS_PATH, UserAuthStep1Activity.class.getName())).setup().get();
+    Intent login = shadowOf(step1).getNextStartedActivityForResult().intent;
+    assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    shadowOf(step1).receiveResult(login, Activity.RESULT_CANCELED, null);
+    assertNull(shadowOf(step1).getNextStartedActivityForResult());
+    assertTrue(step1.isFinishing());
   }
 
   /** Opens a dictionary row's choice list and takes its first entry. */
