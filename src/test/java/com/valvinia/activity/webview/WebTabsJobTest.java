@@ -2,6 +2,7 @@ package com.valvinia.activity.webview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -124,6 +125,22 @@ public class WebTabsJobTest {
         WebView page = controller.getCurrentWebView();
         assertSame(first.findViewById(R.id.main_content), page.getParent());
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageClosedByItsScriptLeavesThePageThatOpenedIt() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.startActivityOpenUrl(from, "https://example.test/a?button1=%E8%A7%84%E5%88%99&action1=https%3A%2F%2Fexample.test%2Frules");
+        ActivityController<WebViewActivity> first = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        pages.add(first.get());
+        first.get().findViewById(R.id.tv_button_1).performClick();
+        first.pause();
+        WebViewActivity second = Robolectric.buildActivity(WebViewActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup().get();
+        pages.add(second);
+        Tab tab = LangduApplication.getInstance().getController().getTabControl().getCurrentTab();
+        ((JSBrigeWebViewClient) tab.getJSBrigeListener()).handleMessageFromJs("{\"handlerName\":\"closeWebView\"}");
+        assertTrue(second.isFinishing());
+        assertFalse(first.get().isFinishing());
     }
 
     @Test
