@@ -219,6 +219,15 @@ public class RecordJobsTest {
   }
 
   @Test
+  public void finishingBeforeAnyRecordingOpensNoPreview() {
+    RecordStepMediaActivity record = recordScreen(2);
+    shadowOf(record).clearNextStartedActivities();
+    record.findViewById(R.id.button_finish).performClick();
+    assertNull(shadowOf(record).peekNextStartedActivity());
+    assertTrue(!record.isFinishing());
+  }
+
+  @Test
   public void withAHeadsetOnTheVoiceIsMixedWithTheDownloadedTrack() throws IOException {
     StandIn.agreed();
     AudioManager audio = LangduApplication.getInstance().getSystemService(AudioManager.class);
