@@ -234,10 +234,9 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
             } else
             {
                 int selection = mEditTextResult.getSelectionStart();
-                // Existing text is trimmed before inserting, but the cursor index still counts the
-                // untrimmed text. The append branch is chosen only when the cursor is at or past
-                // the untrimmed end.
-                StringBuffer stringBuffer = new StringBuffer(currenText.trim());
+                // Content is inserted into the existing text at the cursor index. The append
+                // branch is chosen only when the cursor is at or past the end.
+                StringBuffer stringBuffer = new StringBuffer(currenText);
                 if (selection >= currenText.length())
                 {
                     stringBuffer = stringBuffer.append(content);
@@ -364,10 +363,16 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
             } else if ("com.android.providers.downloads.documents".equals(uri
                     .getAuthority()))
             {
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        Long.parseLong(docId));
-                imagePath = getDataColumn(contentUri, null, null);
+                try
+                {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"),
+                            Long.parseLong(docId));
+                    imagePath = getDataColumn(contentUri, null, null);
+                } catch (NumberFormatException e)
+                {
+                    imagePath = null;
+                }
             } else if ("com.android.providers.media.documents".equals(uri
                     .getAuthority()))
             {
