@@ -102,13 +102,9 @@ public class TopicDetailTest {
   @Test
   public void aTopicManagerEditsItsWebAddress() {
     BackendStandIn backend = StandIn.start();
-    StandIn.login("13800000001", "admin123");
     JsonObject row = backend.store.find("topics", "topicId", 1);
     row.addProperty("topicUrl", "https://example.com/old");
-    Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
-        .putExtra(TopicDetailActivity.PARAM_TOPIC_ID, 1);
-    TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
-    StandIn.until(() -> shows(topic.getWindow().getDecorView(), "一起读古诗"));
+    TopicDetailActivity topic = openTopicOneAsManager();
     topic.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_EDIT_URL, null);
     Intent edit = shadowOf(topic).getNextStartedActivity();
     assertEquals("https://example.com/old", edit.getStringExtra(NewCameraTextToReadActivity.PARAM_CONTENT));
@@ -119,16 +115,22 @@ public class TopicDetailTest {
   @Test
   public void aTopicManagerSetsItsPointBookIdTypedWithSpaces() {
     BackendStandIn backend = StandIn.start();
-    StandIn.login("13800000001", "admin123");
     JsonObject row = backend.store.find("topics", "topicId", 1);
-    Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
-        .putExtra(TopicDetailActivity.PARAM_TOPIC_ID, 1);
-    TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
-    StandIn.until(() -> shows(topic.getWindow().getDecorView(), "一起读古诗"));
+    TopicDetailActivity topic = openTopicOneAsManager();
     topic.onEditItemClick(null, 11, HomePopData.ACTION_TOPIC_POINT_ADD_REVIEW, null);
     Intent edit = shadowOf(topic).getNextStartedActivity();
     shadowOf(topic).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", " 12 "));
     StandIn.until(() -> row.has("topicPointBookId") && row.get("topicPointBookId").getAsInt() == 12);
+  }
+
+  /** A manager opens topic 1 and waits for its title. */
+  private static TopicDetailActivity openTopicOneAsManager() {
+    StandIn.login("13800000001", "admin123");
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+        .putExtra(TopicDetailActivity.PARAM_TOPIC_ID, 1);
+    TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+    StandIn.until(() -> shows(topic.getWindow().getDecorView(), "一起读古诗"));
+    return topic;
   }
 
   private static int count(View v, String text) {
