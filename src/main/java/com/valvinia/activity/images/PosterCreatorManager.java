@@ -48,14 +48,11 @@ public class PosterCreatorManager {
         void onPosterCreatorError(String errorInfo);
     }
 
-    private PosterCreatorListener mListener;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
-    public void executeCreateProductPoster(final PosterCreatorInfo posterCreatorInfo, final String resultOKPath, PosterCreatorListener mListener) {
+    public void executeCreateProductPoster(final PosterCreatorInfo posterCreatorInfo, final String resultOKPath, final PosterCreatorListener mListener) {
         // The callbacks use the listener passed to this call, so a later call does not redirect
         // them.
-        this.mListener = mListener;
-        final PosterCreatorListener listener = mListener;
         // Called synchronously on the caller's thread, before the worker thread starts.
         mListener.onPosterCreatorStart();
         new Thread(new Runnable() {
@@ -72,14 +69,11 @@ public class PosterCreatorManager {
 
                 try {
                     createProductPoster(posterCreatorInfo, resultOKPath);
-                } catch (final RuntimeException e) {
-                    if (!(e.getCause() instanceof IOException)) {
-                        throw e;
-                    }
+                } catch (final IOException e) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onPosterCreatorError(String.valueOf(e.getCause().getMessage()));
+                            mListener.onPosterCreatorError(String.valueOf(e.getMessage()));
                         }
                     });
                     return;
@@ -90,7 +84,7 @@ public class PosterCreatorManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onPosterCreatorSuccess(resultOKPath);
+                        mListener.onPosterCreatorSuccess(resultOKPath);
                     }
                 });
             }
@@ -100,7 +94,7 @@ public class PosterCreatorManager {
     /**
      * 生成海报
      */
-    private void createProductPoster(PosterCreatorInfo posterCreatorInfo, String outputFilePath) {
+    private void createProductPoster(PosterCreatorInfo posterCreatorInfo, String outputFilePath) throws IOException {
         // 海报参数
         final int posterWidth = 1080;  // 宽度
         final int posterHeight = 1920;  // 高度
@@ -338,9 +332,9 @@ public class PosterCreatorManager {
             posterBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             Log.d(TAG, "海报生成成功: " + outputFilePath);
         } catch (IOException e) {
-            // The IOException is logged and rethrown unchecked.
+            // The IOException is logged and rethrown.
             Log.e(TAG, "海报保存失败", e);
-            throw new RuntimeException(e);
+            throw e;
         } finally {
             try {
                 if (outputStream != null) {
