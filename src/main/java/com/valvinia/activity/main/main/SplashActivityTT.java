@@ -337,10 +337,8 @@ public class SplashActivityTT extends Activity implements   View.OnClickListener
         if (needOpenMain) {
             Intent intent = new Intent(SplashActivityTT.this, MainActivity.class);
             startActivity(intent);
-            // Both pending messages are dropped so a timeout or countdown tick cannot call this
-            // method again after MainActivity has started.
-            mHandler.removeMessages(LOAD_AD_TIME_DOWN);
-            mHandler.removeMessages(LOAD_AD_TIME_OUT);
+            // Every pending message and delayed start is dropped so a timeout, countdown tick or
+            // the no-ad delay cannot call this method again after MainActivity has started.
             mHandler.removeCallbacksAndMessages(null);
             PersistTool.saveBoolean(IS_OPENED_MAIN, true);
             LangduApplication.isNeedSplash = false;
