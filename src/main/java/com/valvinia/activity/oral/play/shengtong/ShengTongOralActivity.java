@@ -421,7 +421,7 @@ public class ShengTongOralActivity extends BaseActivity implements DiscoPlayerMa
         // Stops the shared player so audio does not outlive this screen, and detaches this screen
         // from it.
         DiscoPlayerManager.getInstance().stop();
-        DiscoPlayerManager.getInstance().setListener(null);
+        DiscoPlayerManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
