@@ -292,6 +292,7 @@ public class MyPageJobsTest {
     works.onEditItemClick(null, 0, com.valvinia.views.editpop.HomePopData.ACTION_CHAT_COLLECTION_DELETE, null);
     ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
     until(() -> draft.get("productStatus").getAsInt() == 5);
+    until(() -> ShadowToast.showedToast("删除成功"));
     until(() -> row(main, "晨读草稿") == null);
   }
 
