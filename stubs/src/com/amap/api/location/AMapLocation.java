@@ -26,6 +26,11 @@ public class AMapLocation extends Location {
         address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
     }
 
+    // A location is made only from a fix that was found, so it carries no error.
+    public int getErrorCode() {
+        return 0;
+    }
+
     public String getProvince() {
         return province;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK's client: startLocation() takes the newest last known
 // location of the platform LocationManager's providers, looks its address up with the platform
-// Geocoder when one is present, and reports it once on the main looper. With no known location
+// Geocoder when one is present, and reports it once on the main looper, unless stopLocation() or onDestroy() came first. With no known location
 // (or no location permission) it reports nothing.
 package com.amap.api.location;
 
@@ -19,6 +19,7 @@ public class AMapLocationClient {
     private final Context context;
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
+    private volatile boolean started;
 
     public AMapLocationClient(Context context) throws Exception {
         this.context = context.getApplicationContext();
@@ -44,6 +45,7 @@ public class AMapLocationClient {
             return;
         }
         final AMapLocationListener target = listener;
+        started = true;
         final boolean needAddress = option.isNeedAddress();
         new Thread(new Runnable() {
             @Override
@@ -63,11 +65,22 @@ public class AMapLocationClient {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        target.onLocationChanged(location);
+                        if (started) {
+                            target.onLocationChanged(location);
+                        }
                     }
                 });
             }
         }).start();
+    }
+
+    public void stopLocation() {
+        started = false;
+    }
+
+    public void onDestroy() {
+        started = false;
+        listener = null;
     }
 
     private Location lastKnownLocation() {
