@@ -402,8 +402,8 @@ public class DiscoFileDownManager {
             return contentResolver.insert(MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
         } else if (sdcardFilePath.endsWith(".lrc")) {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain");
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC + File.separator + "langsongfile");
-            return contentResolver.insert(MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + File.separator + "langsongfile");
+            return contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
         } else if (sdcardFilePath.endsWith(".mp4")) {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + "langsongfile");
@@ -413,7 +413,7 @@ public class DiscoFileDownManager {
             // returned.
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + File.separator + "langsongfile");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                return contentResolver.insert(MediaStore.Downloads.INTERNAL_CONTENT_URI, values);
+                return contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
             }
         }
         return null;
