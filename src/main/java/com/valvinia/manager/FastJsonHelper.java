@@ -102,7 +102,7 @@ public class FastJsonHelper {
 			return false;
 		}
 		JSONObject jSONObject = JSON.parseObject(text);
-		return jSONObject.getBoolean(key);
+		return jSONObject.getBooleanValue(key);
 	}
 
 
