@@ -126,8 +126,8 @@ public class ImageEnginesManager {
                 try {
                     String resultData = response.body().string();
                     LogUtils.d(TAG,"resultData="+resultData);
-                    // An empty body or a missing listener produces no callback at all. The same
-                    // applies when parsing returns null or throws.
+                    // A missing listener produces no callback at all. An empty body, a null parse
+                    // result or an exception is reported through onNetError.
                     if(!TextUtils.isEmpty(resultData)&&mEnginesListener!=null) {
                         ImageBaiduInfo infoBaidu = EaseJsonParser.parseImageBaiduInfo(resultData);
                         if (infoBaidu != null) {
@@ -150,21 +150,29 @@ public class ImageEnginesManager {
                             } else {
                                 mEnginesListener.onNetError(ImageEnginesListener.ENGINES_TYPE_BAIDU,infoBaidu.msg);
                             }
+                        } else {
+                            mEnginesListener.onNetError(ImageEnginesListener.ENGINES_TYPE_BAIDU,"parse error");
                         }
+                    } else if(mEnginesListener!=null) {
+                        mEnginesListener.onNetError(ImageEnginesListener.ENGINES_TYPE_BAIDU,"empty result");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(mEnginesListener!=null){
+                        mEnginesListener.onNetError(ImageEnginesListener.ENGINES_TYPE_BAIDU,e.toString());
+                    }
                 }
             }
         });
     }
     /**
-     * Cancels only the most recent call; the listener stays registered.
+     * Cancels only the most recent call and releases the listener.
      */
     public void onDestroy(){
         if(mCall!=null&&!mCall.isCanceled()){
             mCall.cancel();
         }
+        mEnginesListener=null;
     }
 
 }
