@@ -11,6 +11,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,7 +89,7 @@ public class LrcManager {
 					boolean hasThis = false;
 					if(lines2.length>i&&checkItemRepeat(str1,lines2[i])){
 						hasThis = true;
-					}else if(i-1>0&&lines2.length>i -1&&checkItemRepeat(str1,lines2[i-1])){
+					}else if(i-1>=0&&lines2.length>i -1&&checkItemRepeat(str1,lines2[i-1])){
 						hasThis = true;
 					}else if(i+1<lines2.length&&checkItemRepeat(str1,lines2[i+1])){
 						hasThis = true;
@@ -485,7 +486,7 @@ public class LrcManager {
 	 * @return
 	 */
 	public long timeConvert(String timeString) {// 将lrc时间转换成毫秒
-		// "01:02.50" gives 60000 + 2000 + 50 = 62050, and "01:02" gives 62000. Non-numeric parts
+		// "01:02.50" gives 60000 + 2000 + 500 = 62500, and "01:02" gives 62000. Non-numeric parts
 		// throw NumberFormatException.
 		String[] times = timeString.replace('.', ':').split(":");
 		int min = 0;
@@ -494,7 +495,7 @@ public class LrcManager {
 		if (times.length == 3) {
 			min = Integer.valueOf(times[0]) * 60 * 1000;
 			sec = Integer.valueOf(times[1]) * 1000;
-			mill = Integer.valueOf(times[2]);
+			mill = Integer.valueOf(times[2]) * 10;
 		} else {
 			min = Integer.valueOf(times[0]) * 60 * 1000;
 			sec = Integer.valueOf(times[1]) * 1000;
@@ -517,7 +518,7 @@ public class LrcManager {
 			
 			float realTime = (longTime%(60*1000))/1000f;
 			
-			String currentPlayTimeStr = String.format("[%02d:%05.2f]%s",sec,realTime,content);
+			String currentPlayTimeStr = String.format(Locale.US,"[%02d:%05.2f]%s",sec,realTime,content);
 			return currentPlayTimeStr;
 		}
 	}
@@ -535,7 +536,7 @@ public class LrcManager {
 			
 			float realTime = (longTime%(60*1000))/1000f;
 			
-			String currentPlayTimeStr = String.format("[%02d:%05.2f]",sec,realTime);
+			String currentPlayTimeStr = String.format(Locale.US,"[%02d:%05.2f]",sec,realTime);
 			return currentPlayTimeStr;
 		}
 	}

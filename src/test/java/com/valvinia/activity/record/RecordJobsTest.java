@@ -62,6 +62,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -216,6 +217,17 @@ public class RecordJobsTest {
     assertNotNull(ShadowDialog.getLatestDialog());
     run(Duration.ofSeconds(4));
     assertEquals("正在录音", ((android.widget.TextView) record.findViewById(R.id.button_start_text)).getText().toString());
+  }
+
+  @Test
+  public void onADeviceWithADecimalCommaTheLyricsKeepTheirStamps() {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      assertTrue(recordScreen(2).mLrcView.getLrcText().contains("\n[00:03.00]春眠不觉晓，处处闻啼鸟。\n"));
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test
