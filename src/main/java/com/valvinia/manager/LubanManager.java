@@ -141,6 +141,9 @@ public class LubanManager {
             @Override
             public void onError(Throwable e) {
             	LogUtils.e(TAG, "testluban() onError="+e.toString());
+            	if(listener!=null){
+            		listener.onCompressImageError(uri.toString(), e.toString());
+            	}
             }
             
         }).launch();
