@@ -121,7 +121,7 @@ public class NewsContentParser{
 					}
 				}
 			}else{
-				mListContent.add(newContent);
+				listSentence.add(newContent);
 			}
 		}
 		return listSentence;
