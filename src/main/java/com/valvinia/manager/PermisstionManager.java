@@ -54,7 +54,7 @@ public class PermisstionManager {
                 @Override
                 public void onGranted(List<String> permissions, boolean all) {
                     if(listener!=null){
-                        listener.onPermissionResult(true,true);
+                        listener.onPermissionResult(true,all);
                     }
                 }
                 @Override
