@@ -30,7 +30,7 @@ public class RecogniseManager {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private RecogniseListener mListener;
     private volatile boolean mRecording;
-    private Thread mThread;
+    private volatile Thread mThread;
 
     public static RecogniseManager getInstance() {
         if (mInstance == null) {
@@ -51,7 +51,11 @@ public class RecogniseManager {
             return;
         }
         mRecording = true;
-        mThread = new Thread(() -> record(audioFile), TAG);
+        final Thread previous = mThread;
+        mThread = new Thread(() -> {
+            awaitEnd(previous);
+            record(audioFile);
+        }, TAG);
         mThread.start();
     }
 
@@ -67,6 +71,17 @@ public class RecogniseManager {
      */
     public void release() {
         mRecording = false;
+    }
+
+    private static void awaitEnd(Thread thread) {
+        if (thread == null) {
+            return;
+        }
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void record(String audioFile) {
@@ -86,7 +101,7 @@ public class RecogniseManager {
             post(RecogniseListener::onAsrBegin);
             short[] buffer = new short[bufferSize / 2];
             byte[] bytes = new byte[buffer.length * 2];
-            while (mRecording) {
+            while (mRecording && mThread == Thread.currentThread()) {
                 int n = recorder.read(buffer, 0, buffer.length);
                 if (n <= 0) {
                     continue;
@@ -108,7 +123,11 @@ public class RecogniseManager {
             post(l -> l.onAsrFinishError(ERROR_AUDIO, 0, e.toString()));
             return;
         } finally {
-            mRecording = false;
+            synchronized (this) {
+                if (mThread == Thread.currentThread()) {
+                    mRecording = false;
+                }
+            }
             if (recorder != null) {
                 recorder.release();
             }
