@@ -27,9 +27,9 @@ public class BaiduImageJsonParser {
                     if(obj!=null){
                         String result = obj.optString("words");
                         if(!TextUtils.isEmpty(result)){
-                            // The separator depends on the array index, so if entry 0 has no words
-                            // the output starts with "\n".
-                            if(index!=0){
+                            // The separator is added only after earlier words, so the output
+                            // never starts with "\n".
+                            if(builder.length()!=0){
                                 builder.append("\n");
                             }
                             builder.append(result);
