@@ -69,7 +69,7 @@ public class DownloadManager {
         // added only once the ranged request is built, so two calls made before that point both
         // proceed.
         Observable.just(url)
-                .filter(s -> !downCalls.containsKey(s))//call的map已经有了,就证明正在下载,则这次不下载
+                .filter(s -> !isDownloading(s))//call的map已经有了,就证明正在下载,则这次不下载
                 .flatMap(s -> Observable.just(createDownInfo(s)))
                 .map(this::getRealFileName)//读取本地已下载的长度和路径
                 .flatMap(downloadInfo -> Observable.create(new DownloadSubscribe(downloadInfo)))
@@ -84,7 +84,7 @@ public class DownloadManager {
      */
     public void downloadOrGetOK(String url, DownLoadObserver downLoadObserver) {
         Observable.just(url)
-                .filter(s -> !downCalls.containsKey(s))//call的map已经有了,就证明正在下载,则这次不下载
+                .filter(s -> !isDownloading(s))//call的map已经有了,就证明正在下载,则这次不下载
                 .flatMap(s -> Observable.just(createOrGetDownInfo(s,null)))
                 .flatMap(downloadInfo -> Observable.create(new DownloadSubscribe(downloadInfo)))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -94,7 +94,7 @@ public class DownloadManager {
 
     public void downloadOrGetOK(String url,File file, DownLoadObserver downLoadObserver) {
         Observable.just(url)
-                .filter(s -> !downCalls.containsKey(s))//call的map已经有了,就证明正在下载,则这次不下载
+                .filter(s -> !isDownloading(s))//call的map已经有了,就证明正在下载,则这次不下载
                 .flatMap(s -> Observable.just(createOrGetDownInfo(s,file)))
                 .flatMap(downloadInfo -> Observable.create(new DownloadSubscribe(downloadInfo)))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ public class DownloadManager {
 
     /**
      * Builds the download info on io and hands it to main, then starts the transfer on io again.
-     * Errors in the first step are only logged.
+     * Errors in the first step are logged and passed to the observer.
      */
     public void download2(String url, DownLoadObserver downLoadObserver){
 
@@ -128,6 +128,7 @@ public class DownloadManager {
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG, "对Error事件作出响应");
+                Observable.<DownloadInfo>error(e).subscribe(downLoadObserver);
             }
 
             @Override
@@ -146,12 +147,20 @@ public class DownloadManager {
      * 取消下载
      */
     public void cancel(String url) {
-        Call call = downCalls.get(url);
-        if (call != null) {
-            call.cancel();
+        synchronized (downCalls) {
+            Call call = downCalls.get(url);
+            if (call != null) {
+                call.cancel();
+            }
+            // The entry is removed even when no call exists, so the URL can be started again.
+            downCalls.remove(url);
         }
-        // The entry is removed even when no call exists, so the URL can be started again.
-        downCalls.remove(url);
+    }
+
+    private boolean isDownloading(String url) {
+        synchronized (downCalls) {
+            return downCalls.containsKey(url);
+        }
     }
 
     /**
@@ -250,10 +259,13 @@ public class DownloadManager {
                 if (result == 0) {
                     result = -1;
                 }
-                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return result;
     }
@@ -277,7 +289,7 @@ public class DownloadManager {
 
             long contentLength = downloadInfo.getTotal();//文件的总长度
             //初始进度信息
-            if(downloadLength>=contentLength){
+            if(contentLength >= 0 && downloadLength>=contentLength){
                 emitter.onNext(downloadInfo);
                 emitter.onComplete();
             }else{
@@ -286,39 +298,54 @@ public class DownloadManager {
                 emitter.onNext(downloadInfo);
                 Request request = new Request.Builder()
                         //确定下载的范围,添加此头,则服务器就可以跳过已经下载好的部分
-                        .addHeader("RANGE", "bytes=" + downloadLength + "-" + contentLength)
+                        .addHeader("RANGE", "bytes=" + downloadLength + "-" + (contentLength >= 0 ? contentLength : ""))
                         .url(url)
                         .build();
                 Call call = mClient.newCall(request);
                 // Stored before the blocking execute, so cancel(url) can abort the transfer.
-                downCalls.put(url, call);//把这个添加到call里,方便取消
-                Response response = call.execute();
-
-                File file = new File(downloadInfo.getPath());
-                File dir = file.getParentFile();
-                if (!dir.exists()){
-                    dir.mkdirs();//创建文件夹
+                synchronized (downCalls) {
+                    downCalls.put(url, call);//把这个添加到call里,方便取消
                 }
-                if(!file.exists()){
-                    file.createNewFile();//创建文件
-                }
+                Response response = null;
                 BufferedSink sink = null;
                 try {
-                    // 追加到已下载部分之后
-                    sink = Okio.buffer(Okio.appendingSink(file));
+                    response = call.execute();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
+
+                    File file = new File(downloadInfo.getPath());
+                    File dir = file.getParentFile();
+                    if (!dir.exists()){
+                        dir.mkdirs();//创建文件夹
+                    }
+                    if(!file.exists()){
+                        file.createNewFile();//创建文件
+                    }
+                    // 追加到已下载部分之后; a full (200) body, sent when the range is ignored, replaces the file
+                    sink = Okio.buffer(response.code() == 206 ? Okio.appendingSink(file) : Okio.sink(file));
                     sink.writeAll(Okio.source(response.body().byteStream()));
                     sink.flush();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    emitter.tryOnError(e);
+                    return;
                 }
                 finally {
                     // The entry is removed whether writing succeeded or failed, so the URL can be
                     // downloaded again.
-                    downCalls.remove(url);
+                    synchronized (downCalls) {
+                        downCalls.remove(url);
+                    }
+                    if (response != null) {
+                        response.close();
+                    }
+                    if (sink != null) {
+                        sink.close();
+                    }
                 }
-                // Write errors are only printed, and the stream still completes normally, so the
-                // observer cannot tell a partial file from a finished one.
+                // Errors are passed to the observer, so completion means the body was written in full.
                 emitter.onComplete();
             }
             //完成下载
