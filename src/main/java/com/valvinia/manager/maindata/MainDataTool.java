@@ -18,6 +18,7 @@ import com.valvinia.util.CMStringFormat;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.dialogs.AppStoreDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class MainDataTool  implements  DictinonaryController.DictinonaryGetListe
 
     private static String TAG ="MainDataTool";
     private static MainDataTool Instance;
-    private Activity mActivity;
+    private WeakReference<Activity> mActivityRef;
     public static MainDataTool getInstance(){
         if(Instance==null)
             Instance = new MainDataTool();
@@ -39,8 +40,8 @@ public class MainDataTool  implements  DictinonaryController.DictinonaryGetListe
      * 从服务器中获取 应用更新 参数
      */
     public void appCheckMain(Activity iActivity){
-        // Kept so the type-41 response can open the update screen. A later call replaces it.
-        mActivity = iActivity;
+        // Held weakly so the type-41 response can open the update screen. A later call replaces it.
+        mActivityRef = new WeakReference<>(iActivity);
         if(PhoneManager.getInstance().checkNetworkEnable()) {
             // Type 41 carries the update parameters and is handled in the 41 branch below.
             DictinonaryController.getInstance().excuteGetDictionaryInfoOnes(this, 0,41);
@@ -123,7 +124,8 @@ public class MainDataTool  implements  DictinonaryController.DictinonaryGetListe
                                 UpdateAppBean updateAppBean = JsonParserManager.parserByGson(CMStringFormat.decode(dict.getDictionaryContent().toString()), UpdateAppBean.class);
 
                                 // The activity must still be alive when the response arrives.
-                                if (mActivity != null && !mActivity.isFinishing()) {
+                                Activity activity = mActivityRef != null ? mActivityRef.get() : null;
+                                if (activity != null && !activity.isFinishing()) {
 
                                     //是否需要更新
                                     if (updateAppBean != null && updateAppBean.app_update_on) {
@@ -131,7 +133,7 @@ public class MainDataTool  implements  DictinonaryController.DictinonaryGetListe
                                         // the installed version is strictly lower. Equal versions
                                         // do nothing.
                                         if (PhoneManager.getInstance().getMyAppVersionCode() < updateAppBean.version_num)
-                                            ProxyActivityManager.getInstance().startActivity(mActivity, AppUpdateActivity.class);
+                                            ProxyActivityManager.getInstance().startActivity(activity, AppUpdateActivity.class);
                                     }
 
                                 }
