@@ -44,8 +44,8 @@ public class AINetController {
 
 
     public void excuteGetOcrResult(String aiOcrUrl, AINetControllerListener mControllerListener) {
-        // The listener is stored on the shared instance. A second call before the first response
-        // replaces it, and the earlier response then goes to the newer listener.
+        // The listener is stored on the shared instance and captured by each request when it is
+        // built, so every response goes to the listener passed with its own call.
         this.musicControllerListener = mControllerListener;
         excuteGetOcrResultInfo(aiOcrUrl);
     }
@@ -63,6 +63,7 @@ public class AINetController {
     private void excuteGetOcrResultInfo(String aiOcrUrl) {
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
+        final AINetControllerListener listener = musicControllerListener;
         try {
             // If put fails, the error is only logged and the request is still sent.
             jsonObject.put("aiOcrUrl", aiOcrUrl);
@@ -73,13 +74,21 @@ public class AINetController {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
 
-                // A non-2xx response is only logged. Neither listener method is called, so the
-                // caller gets no callback.
+                // A non-2xx response is logged and reported to onGetAIError.
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onGetAIError("onResponse error code=" + response.code());
+                    }
                     return;
                 }
                 AppBean<AppData> body = response.body();
+                if (body == null) {
+                    if (listener != null) {
+                        listener.onGetAIError("onResponse empty body");
+                    }
+                    return;
+                }
 
                 // "0000" is the success code. Any other code passes retMsg to onGetAIError.
                 if ( "0000".equals(body.retCode)) {
@@ -88,12 +97,12 @@ public class AINetController {
                     // excuteRepsAppBean converts the data.
                     AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(data, false);
                     String result = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de,"aiOcrResult");
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onGetAISuccess(result);
+                    if (listener != null) {
+                        listener.onGetAISuccess(result);
                     }
                 } else {
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onGetAIError(body.retMsg);
+                    if (listener != null) {
+                        listener.onGetAIError(body.retMsg);
                     }
                 }
             }
@@ -102,8 +111,8 @@ public class AINetController {
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                 // Transport failures show a toast and also report t.toString() to the listener.
                 ToastUtil.show("网络出错" + t.toString());
-                if (musicControllerListener != null) {
-                    musicControllerListener.onGetAIError(t.toString());
+                if (listener != null) {
+                    listener.onGetAIError(t.toString());
                 }
             }
         };
