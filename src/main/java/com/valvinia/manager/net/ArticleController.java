@@ -57,8 +57,8 @@ public class ArticleController {
      */
 
     public void excuteArticleInfoStatusToNoReview(int articleId, int parentPosition, ArticleInfoStatusListener mControllerListener) {
-        // Requests status 1. The listener is stored on the shared instance and replaces any
-        // earlier one, so pending responses reach the latest caller.
+        // Requests status 1. The listener is stored on the shared instance and captured by each
+        // request, so every response reaches the caller that issued it.
         this.musicControllerListener = mControllerListener;
         excuteUpdateArticleInfoStatus(articleId,parentPosition,1);
     }
@@ -94,6 +94,7 @@ public class ArticleController {
      */
     private void excuteUpdateArticleInfoStatus(int articleId,int parentPosition, int articleStatus) {
         // Sends articleId and articleStatus, with status 1, 4 or 5 from the public methods above.
+        final ArticleInfoStatusListener statusListener = musicControllerListener;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
         try {
@@ -106,23 +107,32 @@ public class ArticleController {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
 
-                // Non-2xx responses are only logged. The listener is not called.
+                // Non-2xx responses are logged and reported to the listener.
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (statusListener != null) {
+                        statusListener.onUpdateProductError("网络出错" + response.code());
+                    }
                     return;
                 }
                 AppBean<AppData> body = response.body();
+                if (body == null) {
+                    if (statusListener != null) {
+                        statusListener.onUpdateProductError("网络出错");
+                    }
+                    return;
+                }
 
                 if ( "0000".equals(body.retCode)) {
                     
-                    if (musicControllerListener != null) {
+                    if (statusListener != null) {
                         // Success always reports type 1, whatever status was requested. Callers
                         // can tell requests apart only by the position passed back.
-                        musicControllerListener.onUpdateProductSuccess(parentPosition,1);
+                        statusListener.onUpdateProductSuccess(parentPosition,1);
                     }
                 } else {
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onUpdateProductError(body.retMsg);
+                    if (statusListener != null) {
+                        statusListener.onUpdateProductError(body.retMsg);
                     }
                 }
             }
@@ -130,8 +140,8 @@ public class ArticleController {
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                 ToastUtil.show("网络出错" + t.toString());
-                if (musicControllerListener != null) {
-                    musicControllerListener.onUpdateProductError(t.toString());
+                if (statusListener != null) {
+                    statusListener.onUpdateProductError(t.toString());
                 }
             }
         };
@@ -197,9 +207,12 @@ public class ArticleController {
 
 
                 } else {
-                    // A server-side error is only shown as a toast. onGetArticleInfoError is
-                    // called only on network failure.
-                    ToastUtil.showError(body.retMsg, "获取文稿id出错");
+                    // A server-side error is reported through onGetArticleInfoError, or shown as
+                    // a toast when there is no listener.
+                    if (mArticleInfoListener != null)
+                        mArticleInfoListener.onGetArticleInfoError(body.retMsg);
+                    else
+                        ToastUtil.showError(body.retMsg, "获取文稿id出错");
 
                 }
             }
@@ -271,9 +284,12 @@ public class ArticleController {
 
 
                 } else {
-                    // As with excuteGetArticleById, server errors only show a toast. The listener
-                    // hears about network failures only.
-                    ToastUtil.showError(body.retMsg, "获取文稿id出错");
+                    // As with excuteGetArticleById, server errors go to the listener, or show a
+                    // toast when there is none.
+                    if (articleInfoListener != null)
+                        articleInfoListener.onGetArticlePatternInfoError(body.retMsg);
+                    else
+                        ToastUtil.showError(body.retMsg, "获取文稿id出错");
 
                 }
             }

@@ -137,4 +137,25 @@ public class NetControllersTest {
     assertTrue(update.app_update_on);
     assertEquals(154, update.version_num);
   }
+
+  @Test
+  public void twoScriptStatusChangesInFlightEachAnswerTheirOwnCaller() {
+    // As on my scripts page: a draft is published, and another script deleted before the reply.
+    int[] published = {-1};
+    int[] deleted = {-1};
+    ArticleController.getInstance().excuteArticleInfoStatusToNoReview(1, 0, statusTo(published));
+    ArticleController.getInstance().excuteArticleInfoStatusToDelete(2, 1, statusTo(deleted));
+    StandIn.await(() -> published[0] >= 0 && deleted[0] >= 0);
+    assertEquals(0, published[0]);
+    assertEquals(1, deleted[0]);
+  }
+
+  private static ArticleController.ArticleInfoStatusListener statusTo(int[] position) {
+    return new ArticleController.ArticleInfoStatusListener() {
+      @Override public void onUpdateProductSuccess(int at, int type) {
+        position[0] = at;
+      }
+      @Override public void onUpdateProductError(String msg) {}
+    };
+  }
 }
