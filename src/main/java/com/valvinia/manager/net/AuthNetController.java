@@ -40,7 +40,7 @@ public class AuthNetController {
 
     /**
      * Sends the auth request asynchronously and returns at once; userNetListener may be null. Only
-     * retCode "0000" reaches the listener, and it gets back the same authInfo object that was
+     * retCode "0000" reaches onAddAuthSuccess, and it gets back the same authInfo object that was
      * passed in.
      */
     public void excuteAddAuth(final AuthInfo authInfo, final AddAuthNetListener userNetListener){
@@ -79,20 +79,20 @@ public class AuthNetController {
 
 
                 } else {
-                    // An HTTP error status only logs and shows a toast; no listener method is
-                    // called.
+                    // An HTTP error status logs and reports to onAddAuthError.
                     int statusCode = response.code();
                     LogUtils.e(TAG, "onResponse error code=" + statusCode+response.errorBody());
                     if (userNetListener != null) {
-                        ToastUtil.showNetError();
+                        userNetListener.onAddAuthError("onResponse error code=" + statusCode);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                ToastUtil.show("网络出错"+t.toString());
                 if (userNetListener != null) {
+                    userNetListener.onAddAuthError("网络出错"+t.toString());
+                } else {
                     ToastUtil.show("网络出错"+t.toString());
                 }
             }
@@ -156,8 +156,9 @@ public class AuthNetController {
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                ToastUtil.show("网络出错"+t.toString());
                 if (userNetListener != null) {
+                    userNetListener.onUpdateAuthError("网络出错"+t.toString());
+                } else {
                     ToastUtil.show("网络出错"+t.toString());
                 }
             }
