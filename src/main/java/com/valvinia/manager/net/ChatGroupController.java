@@ -170,15 +170,18 @@ public class ChatGroupController {
 
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (chatGroupInfoListener != null) {
+                        chatGroupInfoListener.onUpdateChatGroupInfoError("错误");
+                    }
                     return;
                 }
                 AppBean<AppData> result = response.body();
 
                 boolean isSuccess = ("0000".equals(result.retCode));
 
-                // The listener is called only when the code is "0000", data is present and parsing
-                // gives a non-null group. Any other outcome, including a network failure, shows
-                // only as a log or toast and never reaches onUpdateChatGroupInfoError.
+                // The success callback is called only when the code is "0000", data is present and
+                // parsing gives a non-null group. Any other outcome, including a network failure,
+                // reaches onUpdateChatGroupInfoError.
                 if (isSuccess && result.data != null) {
 
                     //接受到信息后解密
@@ -195,13 +198,20 @@ public class ChatGroupController {
                         if (chatGroupInfoListener != null) {
                             chatGroupInfoListener.onUpdateChatGroupInfoSuccess(chatGroupInfo);
                         }
+                        return;
                     }
+                }
+                if (chatGroupInfoListener != null) {
+                    chatGroupInfoListener.onUpdateChatGroupInfoError("错误");
                 }
             }
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                 ToastUtil.show("网络出错" + t.toString());
+                if (chatGroupInfoListener != null) {
+                    chatGroupInfoListener.onUpdateChatGroupInfoError("错误");
+                }
             }
         };
 
