@@ -99,9 +99,8 @@ public class CommentController {
 
                             UserCommentInfo userCommentInfo;
 
-                            // A parse error is caught and only printed, so the listener gets
-                            // neither success nor error. The listener is also skipped when the
-                            // decrypted body is null.
+                            // A parse error is passed to onAddCommentError. The listener is
+                            // skipped when the decrypted body is null.
                             try {
                                 //解析结果
                                 if(eappDataDe.app_service_resp_de!=null){
@@ -115,6 +114,9 @@ public class CommentController {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (commentAddListener != null) {
+                                    commentAddListener.onAddCommentError(e.toString());
+                                }
                             }
                         }
                     } else {
@@ -128,6 +130,9 @@ public class CommentController {
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    if (commentAddListener != null) {
+                        commentAddListener.onAddCommentError("网络出错" + t.toString());
+                    }
                 }
             });
         }
@@ -160,6 +165,9 @@ public class CommentController {
                     return;
                 }
                 AppBean<AppData> result = response.body();
+                if (result == null) {
+                    return;
+                }
 
                 boolean isSuccess = ("0000".equals(result.retCode));
 
@@ -228,14 +236,23 @@ public class CommentController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (commentGetListener != null) {
+                        commentGetListener.onGetCommentListError("onResponse error code=" + response.code());
+                    }
                     return;
                 }
                 AppBean<AppData> result = response.body();
+                if (result == null) {
+                    if (commentGetListener != null) {
+                        commentGetListener.onGetCommentListError("onResponse body null");
+                    }
+                    return;
+                }
 
                 boolean isSuccess = ("0000".equals(result.retCode));
 
-                // A non-"0000" code or missing data calls neither listener method, so a caller
-                // waiting for the list gets no reply.
+                // A non-"0000" code or missing data calls onGetCommentListError with the
+                // server's retMsg.
                 if (isSuccess && result.data != null) {
                     //接受到信息后解密
                     AppDataDe eappDataDe = RequRespUtil.excuteRepsAppBean(result.data, true);
@@ -244,8 +261,8 @@ public class CommentController {
 
                     List<UserCommentInfo> userCommentInfoList;
 
-                    // As with adding a comment, a parse exception is swallowed and the listener
-                    // hears nothing. Only onFailure calls onGetCommentListError.
+                    // As with adding a comment, a parse exception is passed to
+                    // onGetCommentListError.
                     try {
                         //解析结果
                         userCommentInfoList = JsonParserManager.parserUserCommentInfoList(
@@ -257,7 +274,12 @@ public class CommentController {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (commentGetListener != null) {
+                            commentGetListener.onGetCommentListError(e.toString());
+                        }
                     }
+                } else if (commentGetListener != null) {
+                    commentGetListener.onGetCommentListError(result.retMsg);
                 }
             }
 
