@@ -205,7 +205,7 @@ public class FansNetController {
                                     // Takes the first character of the joined pinyin and raw text,
                                     // in upper case. For example, a name starting with a character
                                     // converted to "ZHANG" yields "Z".
-                                    String letterTemp = sb.toString().substring(0, 1).toUpperCase();
+                                    String letterTemp = sb.length() > 0 ? sb.substring(0, 1).toUpperCase() : "#";
                                     // Only A to Z are kept as index letters. Digits, punctuation
                                     // and other scripts all group under "#".
                                     if (letterTemp.matches("[A-Z]")) {
@@ -217,7 +217,7 @@ public class FansNetController {
                                 fansInfo.setLetter(letter);
                             }
                         }
-                        LogUtils.e(TAG, "excuteGetFansList() fansUserInfoList=" + fansUserInfoList.size());
+                        LogUtils.e(TAG, "excuteGetFansList() fansUserInfoList=" + (fansUserInfoList == null ? 0 : fansUserInfoList.size()));
                         if (fansInfoListener != null) {
                             LogUtils.e(TAG, "excuteGetFansList() onGetFansInfoSuccess()");
                             // The requested page number is passed back unchanged, so the caller
