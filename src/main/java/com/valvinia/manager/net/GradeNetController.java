@@ -28,8 +28,7 @@ public class GradeNetController {
     private static GradeNetController mInstance;
     private static final String TAG = "GradeNetController";
     /**
-     * Holds only the listener from the most recent call. A request still in flight reports to
-     * whichever listener was set last.
+     * Holds the listener only while a call is being set up. Each request keeps its own listener.
      */
     private GradeListener mPlayListener;
 
@@ -74,6 +73,8 @@ public class GradeNetController {
      * @param gradeInfo
      */
     private void excuteAddGrade(final GradeInfo gradeInfo) {
+        final GradeListener listener = mPlayListener;
+        mPlayListener = null;
         //1、获取请求参数
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
@@ -93,22 +94,23 @@ public class GradeNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (response.isSuccessful()) {
                     AppBean<AppData> appBean = response.body();
-                    // A non-success retCode ends the callback silently, and the listener is not
+                    // A non-success retCode is logged and ends the callback, and the listener is not
                     // called.
                     if (!"0000".equals(appBean.retCode)) {
+                        LogUtils.e(TAG, "onResponse retCode=" + appBean.retCode);
                         return;
                     }
                     if (appBean.data != null) {
                         AppData appData = appBean.data;
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
-                        if (mPlayListener != null && appDataDe != null) {
+                        if (listener != null && appDataDe != null) {
                             // The listener is called only when the response carries a non-empty
                             // "gradeTargetInfo" field.
                             String json = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "gradeTargetInfo");
                             LogUtils.e(TAG, "onResponse jsonInfo=" + json);
                             if (!TextUtils.isEmpty(json)) {
                                 ProductUserInfo productUserInfo = JsonParserManager.parserByGson(json, ProductUserInfo.class);
-                                mPlayListener.onMarkGrade(productUserInfo);
+                                listener.onMarkGrade(productUserInfo);
                             }
                         }
                     }
@@ -117,10 +119,10 @@ public class GradeNetController {
                 }
             }
 
-            // Network failures are ignored, so the listener never hears about them.
+            // Network failures are logged; the listener has no method to hear about them.
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-
+                LogUtils.e(TAG, "onFailure " + t);
             }
         };
         JSONObject encryptReqJson = RequRespUtil.encryptReqJson(jsonObject);
