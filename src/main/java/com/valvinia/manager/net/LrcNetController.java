@@ -85,9 +85,11 @@ public class LrcNetController {
                         // second argument set to true.
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, true);
                         LogUtils.e(TAG, "app_service_resp_de=" + appDataDe.app_service_resp_de);
-                        // When the signature check fails, the callback ends without calling the
-                        // listener.
+                        // When the signature check fails, the listener's error method is called.
                         if (!appDataDe.app_service_sign_check) {
+                            if (composeNetListener != null) {
+                                composeNetListener.onComposeError("网络出错");
+                            }
                             return;
                         }
                         String articleLrcText = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "articleLrcText");
@@ -102,14 +104,19 @@ public class LrcNetController {
                     // The server message is shown if present, with the generic network text as the
                     // fallback.
                     ToastUtil.showError(appBean.retMsg, "网络出错");
+                    if (composeNetListener != null) {
+                        composeNetListener.onComposeError(appBean.retMsg);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                // Failures only show a toast. The listener's error method is not called from this
-                // class.
+                // Failures show a toast and call the listener's error method.
                 ToastUtil.show("网络出错" + t.toString());
+                if (composeNetListener != null) {
+                    composeNetListener.onComposeError(t.toString());
+                }
             }
         };
         //2、提交数据
