@@ -121,9 +121,12 @@ public class MakeOralManager {
                 }
             }
 
-            // A failed product fetch ends the flow without notifying the listener.
+            // A failed product fetch ends the flow and is reported to the listener.
             @Override
             public void onGetProductError(String errorMsg) {
+                if (makeProductOralListener != null) {
+                    makeProductOralListener.onGetProductOralError(errorMsg);
+                }
             }
         });
 
