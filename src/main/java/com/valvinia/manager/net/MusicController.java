@@ -20,14 +20,13 @@ import retrofit2.Response;
 public class MusicController {
 
     /**
-     * Sends music status changes. The outcome is reported to the listener stored by the last entry
-     * call.
+     * Sends music status changes. The outcome is reported to the listener that was stored when the
+     * request was sent.
      */
     private static MusicController mInstance;
     private static final String TAG = "MusicController";
     /**
-     * Shared by all requests. A later call replaces the listener that earlier pending requests
-     * will report to.
+     * Set by the entry calls. Each request keeps the listener that was set when it was sent.
      */
     private MusicControllerListener musicControllerListener;
 
@@ -78,22 +77,26 @@ public class MusicController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final MusicControllerListener listener = musicControllerListener;
         Callback<AppBean<AppData>> musicStatusCallback = new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onUpdateMusicError("error code=" + response.code());
+                    }
                     return;
                 }
                 AppBean<AppData> appBean = response.body();
                 // Success passes back the same position and status that were requested.
                 if ("0000".equals(appBean.retCode)) {
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onUpdateMusicSuccess(position, status);
+                    if (listener != null) {
+                        listener.onUpdateMusicSuccess(position, status);
                     }
                 } else {
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onUpdateMusicError(appBean.retMsg);
+                    if (listener != null) {
+                        listener.onUpdateMusicError(appBean.retMsg);
                     }
                 }
             }
@@ -102,8 +105,8 @@ public class MusicController {
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                 // Transport failures show a toast and also reach the listener's error method.
                 ToastUtil.show("网络出错" + t.toString());
-                if (musicControllerListener != null) {
-                    musicControllerListener.onUpdateMusicError(t.toString());
+                if (listener != null) {
+                    listener.onUpdateMusicError(t.toString());
                 }
             }
         };
