@@ -32,8 +32,8 @@ public class OralNetController {
     private OralNetListener articleControllerListener;
 
     /**
-     * errorCode is "0" for transport failures, non-2xx replies and empty bodies. Otherwise it is
-     * the server's retCode.
+     * errorCode is "0" for transport failures, non-2xx replies, empty bodies and replies that
+     * cannot be read. Otherwise it is the server's retCode.
      */
     public interface OralNetListener {
         //成功加载
@@ -110,10 +110,19 @@ public class OralNetController {
                     // onOralError with the server's code and message unchanged.
                     if ("0000".equals(appBean.retCode)) {
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
+                        OralInfo oralInfo;
                         try {
-                            // Decoding and parsing sit inside the try here. If either throws, the
-                            // exception is printed and the listener receives neither callback.
-                            OralInfo oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+                            // Parsing sits inside the try here. If it throws, the exception is
+                            // printed and the listener receives onOralError.
+                            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (OralNetController.this.articleControllerListener != null) {
+                                OralNetController.this.articleControllerListener.onOralError("0", "数据解析失败");
+                            }
+                            return;
+                        }
+                        try {
                             if (OralNetController.this.articleControllerListener != null) {
                                 OralNetController.this.articleControllerListener.onOralSuccess(oralInfo);
                             }
@@ -175,10 +184,19 @@ public class OralNetController {
                     }
 
                     if ("0000".equals(appBean.retCode)) {
-                        AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
-                        // Here parsing is outside the try, so a decode or parse exception escapes
-                        // onResponse. The try only guards the listener's own onOralSuccess.
-                        OralInfo oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+                        OralInfo oralInfo;
+                        try {
+                            // A decode or parse exception is reported to onOralError. The try
+                            // below only guards the listener's own onOralSuccess.
+                            AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
+                            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (OralNetController.this.articleControllerListener != null) {
+                                OralNetController.this.articleControllerListener.onOralError("0", "数据解析失败");
+                            }
+                            return;
+                        }
                         try {
                             if (OralNetController.this.articleControllerListener != null) {
                                 OralNetController.this.articleControllerListener.onOralSuccess(oralInfo);
@@ -242,8 +260,16 @@ public class OralNetController {
 
                     if ("0000".equals(appBean.retCode)) {
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
-                        // As in excuteRunOralById, a parse failure is not caught here.
-                        OralInfo oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+                        OralInfo oralInfo;
+                        try {
+                            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (OralNetController.this.articleControllerListener != null) {
+                                OralNetController.this.articleControllerListener.onOralError("0", "数据解析失败");
+                            }
+                            return;
+                        }
                         try {
                             if (OralNetController.this.articleControllerListener != null) {
                                 OralNetController.this.articleControllerListener.onOralSuccess(oralInfo);
@@ -308,8 +334,16 @@ public class OralNetController {
 
                     if ("0000".equals(appBean.retCode)) {
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
-                        // As in excuteRunOralById, a parse failure is not caught here.
-                        OralInfo oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+                        OralInfo oralInfo;
+                        try {
+                            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (OralNetController.this.articleControllerListener != null) {
+                                OralNetController.this.articleControllerListener.onOralError("0", "数据解析失败");
+                            }
+                            return;
+                        }
                         try {
                             if (OralNetController.this.articleControllerListener != null) {
                                 OralNetController.this.articleControllerListener.onOralSuccess(oralInfo);
@@ -371,8 +405,16 @@ public class OralNetController {
 
                     if ("0000".equals(appBean.retCode)) {
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
-                        // As in excuteRunOralById, a parse failure is not caught here.
-                        OralInfo oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+                        OralInfo oralInfo;
+                        try {
+                            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (OralNetController.this.articleControllerListener != null) {
+                                OralNetController.this.articleControllerListener.onOralError("0", "数据解析失败");
+                            }
+                            return;
+                        }
                         try {
                             if (OralNetController.this.articleControllerListener != null) {
                                 OralNetController.this.articleControllerListener.onOralSuccess(oralInfo);
@@ -432,12 +474,20 @@ public class OralNetController {
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
                         // Logs the whole decrypted reply.
                         LogUtils.e(TAG,"app_service_resp_de="+appDataDe.app_service_resp_de);
-                        // Both counts come from the same decrypted JSON. They are read before the
-                        // listener is called, so an exception from either read is not caught by
-                        // the try below.
-                        int orderOutTradeTargetType = FastJsonHelper.getContentIntFromJson(appDataDe.app_service_resp_de,"orderOutTradeTargetType");
+                        // Both counts come from the same decrypted JSON.
+                        int orderOutTradeTargetType;
+                        int oralGradeTimes;
+                        try {
+                            orderOutTradeTargetType = FastJsonHelper.getContentIntFromJson(appDataDe.app_service_resp_de,"orderOutTradeTargetType");
 
-                        int oralGradeTimes = FastJsonHelper.getContentIntFromJson(appDataDe.app_service_resp_de,"oralGradeTimes");
+                            oralGradeTimes = FastJsonHelper.getContentIntFromJson(appDataDe.app_service_resp_de,"oralGradeTimes");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (listener != null) {
+                                listener.onOralMadeGradeError("0", "数据解析失败");
+                            }
+                            return;
+                        }
                         try {
                             if (listener != null) {
                                 listener.onOralMadeGradeSuccess(orderOutTradeTargetType,oralGradeTimes);
