@@ -67,9 +67,12 @@ public class OrderPayController {
         Callback<AppBean<AppData>> getPayUnifiedOrderCallBack = new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
-                // A non-2xx reply is only logged, and the listener gets no callback at all.
+                // A non-2xx reply is logged and reported to the listener as an error.
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (null != listener) {
+                        listener.onGetPayUnifiedOrderInfoError("error code=" + response.code());
+                    }
                     return;
                 }
                 AppBean<AppData> appBean = response.body();
@@ -130,6 +133,9 @@ public class OrderPayController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (null != listener) {
+                        listener.onGetPayUnifiedOrderInfoError("error code=" + response.code());
+                    }
                     return;
                 }
                 AppBean<AppData> appBean = response.body();
