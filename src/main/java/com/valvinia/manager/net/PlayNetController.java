@@ -50,8 +50,8 @@ public class PlayNetController {
      */
 
     public void excuteAdd1Play(int productId, int productFromUserId, PlayListener listener) {
-        // The listener is a field of the singleton, so a newer call replaces the listener that a
-        // still-pending request will report to.
+        // The listener is a field of the singleton; each request keeps the listener stored when it
+        // was sent.
         mPlayListener = listener;
 
         // History type 0 is a play record, and its status is always sent as 0.
@@ -99,6 +99,7 @@ public class PlayNetController {
         }
         // Only a "0000" retCode with non-null data reaches the listener. HTTP errors are only
         // logged, and other codes produce no callback.
+        final PlayListener playListener = mPlayListener;
         Callback<AppBean<AppData>> callback = new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
@@ -111,10 +112,10 @@ public class PlayNetController {
                 if ("0000".equals(resultBean.retCode) && resultBean.data != null) {
                     // A null decode result skips the listener.
                     AppDataDe data = RequRespUtil.excuteRepsAppBean(resultBean.data, false);
-                    if (mPlayListener != null && data != null) {
+                    if (playListener != null && data != null) {
                         LogUtils.e(TAG, "result.data=" + data.app_service_resp_de);
                         OpenProductDetailInfo openProductDetailInfo = JsonParserManager.parserByGson(data.app_service_resp_de, OpenProductDetailInfo.class);
-                        mPlayListener.onGetOpenProductDetailInfo(openProductDetailInfo);
+                        playListener.onGetOpenProductDetailInfo(openProductDetailInfo);
                     }
 
                 }

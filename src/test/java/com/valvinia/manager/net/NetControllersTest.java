@@ -15,6 +15,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.DictionaryInfo;
 import com.valvinia.bean.MainDataInfo;
+import com.valvinia.bean.OpenProductDetailInfo;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UpdateAppBean;
 import com.valvinia.bean.UserInfo;
@@ -157,5 +158,17 @@ public class NetControllersTest {
       }
       @Override public void onUpdateProductError(String msg) {}
     };
+  }
+
+  @Test
+  public void twoWorksPlayedAtOnceEachGetTheirOwnAuthorState() {
+    // As two pages of the play pager load: the reader follows the author of work 1, not of work 2.
+    StandIn.login("13800000002", "reader123");
+    OpenProductDetailInfo[] got = new OpenProductDetailInfo[2];
+    PlayNetController.getInstance().excuteAdd1Play(1, 1, info -> got[0] = info);
+    PlayNetController.getInstance().excuteAdd1Play(2, 2, info -> got[1] = info);
+    StandIn.await(() -> got[0] != null && got[1] != null);
+    assertTrue(got[0].isFollow);
+    assertFalse(got[1].isFollow);
   }
 }
