@@ -76,6 +76,7 @@ public class ProductController {
 
         // position is never put into the request. It is only handed back to the listener so the
         // caller can find its row.
+        final ProductInfoListener listener = musicControllerListener;
         OKHttpManager manager = OKHttpManager.getInstance();
 
         JSONObject jsonObject = manager.buildRequstParamJson();
@@ -98,15 +99,15 @@ public class ProductController {
                 if ("0000".equals(resultBean.retCode)) {
 
                     //成功
-                    if (musicControllerListener != null) {
+                    if (listener != null) {
                         // The second argument is always 1, whichever productStatus was sent.
-                        musicControllerListener.onUpdateProductSuccess(position, 1);
+                        listener.onUpdateProductSuccess(position, 1);
                     }
                 } else {
-                    if (musicControllerListener != null) {
+                    if (listener != null) {
                         // Any retCode other than "0000" passes the server's retMsg to the
                         // listener.
-                        musicControllerListener.onUpdateProductError(resultBean.retMsg);
+                        listener.onUpdateProductError(resultBean.retMsg);
                     }
                 }
             }
@@ -117,8 +118,8 @@ public class ProductController {
                 // A network failure shows a toast and also reaches the listener with the
                 // throwable's text.
                 ToastUtil.show("网络出错" + t.toString());
-                if (musicControllerListener != null) {
-                    musicControllerListener.onUpdateProductError(t.toString());
+                if (listener != null) {
+                    listener.onUpdateProductError(t.toString());
                 }
             }
         };
@@ -224,9 +225,12 @@ public class ProductController {
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
 
-                // A network failure here only shows a toast. onGetProductError is not called, so
-                // callers waiting on either callback get none.
+                // A network failure shows a toast and also reaches the listener with the
+                // throwable's text.
                 ToastUtil.show("网络出错" + t.toString());
+                if(productInfoGetListener!=null){
+                    productInfoGetListener.onGetProductError(t.toString());
+                }
 
             }
         };
@@ -242,8 +246,8 @@ public class ProductController {
 
 
     /**
-     * Shared by all three status-update calls. The most recent caller's listener receives every
-     * pending result.
+     * Shared by all three status-update calls. Each request keeps the listener set for it when
+     * it was sent.
      */
     private ProductInfoListener musicControllerListener;
 
