@@ -43,8 +43,8 @@ public class RaceController {
      * 获取赛事数据
      */
     public void executeGetRaceResult(int raceStatus, RaceControllerListener listener) {
-        // The listener is stored in a singleton field, so a later call replaces it before an
-        // earlier response arrives.
+        // The listener is stored in a singleton field; each request keeps the listener that
+        // was current when it was sent.
         musicControllerListener = listener;
         excuteGetRaceResultInfo(raceStatus);
     }
@@ -56,6 +56,7 @@ public class RaceController {
      */
     private void excuteGetRaceResultInfo(int raceStatus) {
 
+        final RaceControllerListener requestListener = musicControllerListener;
         OKHttpManager manager = OKHttpManager.getInstance();
 
         JSONObject jsonObject = manager.buildRequstParamJson();
@@ -81,14 +82,14 @@ public class RaceController {
                     // Parses the "raceList" array of the decoded payload with FastJsonHelper. The
                     // other controllers use the Gson-based parser instead.
                     List<RaceInfo> raceInfoList = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, RaceInfo.class, "raceList");
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onGetRaceSuccess(raceInfoList);
+                    if (requestListener != null) {
+                        requestListener.onGetRaceSuccess(raceInfoList);
                     }
                 } else {
-                    if (musicControllerListener != null) {
+                    if (requestListener != null) {
                         // Any retCode other than "0000" passes the server's retMsg to the
                         // listener.
-                        musicControllerListener.onGetRaceError(resultBean.retMsg);
+                        requestListener.onGetRaceError(resultBean.retMsg);
                     }
                 }
             }
@@ -99,8 +100,8 @@ public class RaceController {
                 // A network failure shows a toast and also calls onGetRaceError with the
                 // throwable's text.
                 ToastUtil.show("网络出错" + t.toString());
-                if (musicControllerListener != null) {
-                    musicControllerListener.onGetRaceError(t.toString());
+                if (requestListener != null) {
+                    requestListener.onGetRaceError(t.toString());
                 }
             }
         };
