@@ -87,17 +87,19 @@ public class SampleNetController {
                     // excuteRepsAppBean before it is parsed.
                     if ("0000".equals(appBean.retCode)) {
                         AppData appData = (AppData) appBean.data;
-                        AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
                         try {
+                            AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
                             // sampleInfo is read from the decoded response text. If decoding or
-                            // parsing throws, the exception is only printed and neither callback
-                            // fires.
+                            // parsing throws, onAddSampleError is called with retCode "0".
                             SampleInfo sampleInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, SampleInfo.class,"sampleInfo");
                             if (SampleNetController.this.articleControllerListener!=null){
                                 SampleNetController.this.articleControllerListener.onAddSampleSuccess(sampleInfo);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (SampleNetController.this.articleControllerListener!=null){
+                                SampleNetController.this.articleControllerListener.onAddSampleError("0","数据解析失败");
+                            }
                         }
                     } else {
                         if (SampleNetController.this.articleControllerListener!=null){
@@ -154,14 +156,17 @@ public class SampleNetController {
                     }
                     if ("0000".equals(appBean.retCode)) {
                         AppData appData = (AppData) appBean.data;
-                        AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
                         try {
+                            AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
                             SampleInfo sampleInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, SampleInfo.class,"sampleInfo");
                             if (SampleNetController.this.articleControllerListener!=null){
                                 SampleNetController.this.articleControllerListener.onAddSampleSuccess(sampleInfo);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (SampleNetController.this.articleControllerListener!=null){
+                                SampleNetController.this.articleControllerListener.onAddSampleError("0","数据解析失败");
+                            }
                         }
                     } else {
                         if (SampleNetController.this.articleControllerListener!=null){
@@ -218,13 +223,16 @@ public class SampleNetController {
                     if ("0000".equals(appBean.retCode)) {
                         appData = (AppData) appBean.data;
                         appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
-                        SampleInfo sampleInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, SampleInfo.class,"sampleInfo");
                         try {
+                            SampleInfo sampleInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, SampleInfo.class,"sampleInfo");
                             if (SampleNetController.this.articleControllerListener!=null){
                                 SampleNetController.this.articleControllerListener.onAddSampleSuccess(sampleInfo);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (SampleNetController.this.articleControllerListener!=null){
+                                SampleNetController.this.articleControllerListener.onAddSampleError("0","数据解析失败");
+                            }
                         }
                     } else {
                         if (SampleNetController.this.articleControllerListener!=null){
