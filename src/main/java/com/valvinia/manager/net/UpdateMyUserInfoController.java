@@ -99,6 +99,10 @@ public class UpdateMyUserInfoController {
                     return;
                 }
                 AppBean appBean = response.body();
+                if (appBean == null) {
+                    LogUtils.e(TAG, "onResponse empty body code=" + response.code());
+                    return;
+                }
                 if ("0000".equals(appBean.retCode)) {
                     // A "0000" reply without data, or one whose userInfo parses to null, changes
                     // nothing and fires no callback.
@@ -126,7 +130,6 @@ public class UpdateMyUserInfoController {
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                ToastUtil.show("网络出错"+t.toString());
                 if (userNetListener!=null){
                     ToastUtil.show("网络出错"+t.toString());
                 }
