@@ -112,6 +112,13 @@ public class UpdateTopicInfoController {
                     return;
                 }
                 AppBean<AppData> appBean = response.body();
+                if (appBean == null) {
+                    LogUtils.e(TAG, "onResponse empty body code=" + response.code());
+                    if (mGetTopicInfoListener != null) {
+                        ToastUtil.showNetError();
+                    }
+                    return;
+                }
                 // "0000" is the success code. Any other code goes to onUpdateTopicError with the
                 // server's retMsg.
                 if ("0000".equals(appBean.retCode)) {
