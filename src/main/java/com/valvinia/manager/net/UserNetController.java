@@ -67,12 +67,12 @@ public class UserNetController {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
                     if (userNetListener != null)
-                        ToastUtil.showNetError();
+                        userNetListener.onGetUserInfoError("网络出错 code=" + response.code());
                     return;
                 }
                 AppBean<AppData> appBean = response.body();
-                // Success needs both "0000" and non-null data. Every other outcome returns without
-                // calling the listener, and nothing in this class calls onGetUserInfoError.
+                // Success needs both "0000" and non-null data. Every other outcome is reported to
+                // the listener through onGetUserInfoError.
                 if ("0000".equals(appBean.retCode) && appBean.data != null) {
                     AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
                     String userContent = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "userInfo");
@@ -91,15 +91,18 @@ public class UserNetController {
                         if (userNetListener != null)
                             userNetListener.onGetUserInfoSuccess(userInfo, fansStatus);
                     }
+                } else if (userNetListener != null) {
+                    userNetListener.onGetUserInfoError(appBean.retMsg);
                 }
 
             }
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                ToastUtil.show("网络出错" + t.toString());
                 LogUtils.e(TAG, "网络出错" + t.toString());
                 if (userNetListener != null)
+                    userNetListener.onGetUserInfoError("网络出错" + t.toString());
+                else
                     ToastUtil.show("网络出错" + t.toString());
             }
         };
