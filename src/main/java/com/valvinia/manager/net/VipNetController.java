@@ -61,10 +61,13 @@ public class VipNetController {
         Callback<AppBean<AppData>> callback = new Callback<AppBean<AppData>>() {
             @Override
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
-                // When the HTTP status is an error, it is only logged and no listener method is
-                // called.
+                // When the HTTP status is an error, it is logged and passed to the listener's
+                // error method.
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onGetPromoterError("onResponse error code=" + response.code());
+                    }
                     return;
                 }
                 AppBean<AppData> resp = response.body();
@@ -103,8 +106,8 @@ public class VipNetController {
     }
 
     /**
-     * Callbacks for the promoter query. errorMsg is either the server's retMsg or the failure's
-     * toString().
+     * Callbacks for the promoter query. errorMsg is the server's retMsg, the HTTP error code or
+     * the failure's toString().
      */
     public interface GetPromoterListener {
         void onGetPromoterSuccess(VipPromoterInfo promoterInfo);
@@ -142,6 +145,9 @@ public class VipNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onGetVipSettlementError("onResponse error code=" + response.code());
+                    }
                     return;
                 }
                 AppBean<AppData> resp = response.body();
@@ -288,6 +294,9 @@ public class VipNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onGetVipCommissionError("onResponse error code=" + response.code());
+                    }
                     return;
                 }
                 AppBean<AppData> resp = response.body();
@@ -345,6 +354,9 @@ public class VipNetController {
             public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                 if (!response.isSuccessful()) {
                     LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                    if (listener != null) {
+                        listener.onGetVipDiscoFontError("onResponse error code=" + response.code());
+                    }
                     return;
                 }
                 AppBean<AppData> resp = response.body();
