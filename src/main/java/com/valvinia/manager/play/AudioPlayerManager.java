@@ -94,6 +94,7 @@ public class AudioPlayerManager {
             mMediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(IMediaPlayer iMediaPlayer) {
+                    mAudioManager.abandonAudioFocus(mOfChangeListener);
                     // The status returns to FREE only when a listener is registered.
                     if(mListener!=null) {
                         mListener.onPlayFinish();
@@ -178,10 +179,14 @@ public class AudioPlayerManager {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
         }
+        mAudioManager.abandonAudioFocus(mOfChangeListener);
     }
 
     public synchronized void restart() {
         if (mMediaPlayer != null) {
+            mAudioManager.requestAudioFocus(mOfChangeListener,
+                    AudioManager.STREAM_MUSIC,
+                    AudioManager.AUDIOFOCUS_GAIN);
             mMediaPlayer.start();
             mPlayStatus = PlayStatus.PLAYING;
             if(mListener!=null)mListener.onPlayStart();
@@ -194,6 +199,7 @@ public class AudioPlayerManager {
      */
     private void handleError() {
         releasePlayer();
+        mAudioManager.abandonAudioFocus(mOfChangeListener);
         ToastUtil.show("播放作品出错3");
     }
 
