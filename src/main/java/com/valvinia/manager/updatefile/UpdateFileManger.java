@@ -71,9 +71,10 @@ public class UpdateFileManger {
                         }
                         @Override
                         public void onCompressImageError(String filePath, String errorMsg) {
-                            // Nothing is uploaded on compression failure, and the listener is not
-                            // told; only a toast is shown.
                             ToastUtil.show("压缩图片失败，请检查图片1");
+                            if (updateFileListener!=null){
+                                updateFileListener.onUpdateFileError(filePath, errorMsg);
+                            }
                         }
                     });
                 }else {
@@ -216,6 +217,9 @@ public class UpdateFileManger {
                         @Override
                         public void onCompressImageError(String filePath, String errorMsg) {
                             ToastUtil.show("压缩图片失败2，请检查图片");
+                            if (updateFileListener!=null){
+                                updateFileListener.onUpdateFileError(filePath, errorMsg);
+                            }
                         }
                     });
                 }else if (updateFileType == 3){
@@ -246,7 +250,9 @@ public class UpdateFileManger {
                                                         // progress callback with both sizes set to 0. The
                                                         // float is truncated toward zero, so 42.9 becomes
                                                         // 42.
-                                                        updateFileListener.onUpdateFileProgress(0, 0,new Float( progress).intValue());
+                                                        if (updateFileListener!=null){
+                                                            updateFileListener.onUpdateFileProgress(0, 0,new Float( progress).intValue());
+                                                        }
                                                     }
                                                 });
                                             }
@@ -259,10 +265,18 @@ public class UpdateFileManger {
                                         updateFile(outputPath, updateInfo,updateFileListener);
                                     }
                                 });
-                            } catch (Exception e) {
-                                // If encoding throws, nothing is uploaded and the listener gets no
-                                // error callback.
+                            } catch (final Exception e) {
+                                // If encoding throws, nothing is uploaded and the listener gets an
+                                // error callback on the main thread.
                                 e.printStackTrace();
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (updateFileListener!=null){
+                                            updateFileListener.onUpdateFileError(updateFilePath, e.getMessage());
+                                        }
+                                    }
+                                });
                             }
                         }
                     }).start();
