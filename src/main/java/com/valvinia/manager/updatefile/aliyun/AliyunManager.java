@@ -154,6 +154,10 @@ public class AliyunManager {
 
             @Override
             public void onError(Throwable e) {
+                LogUtils.e(TAG, String.valueOf(e));
+                if (liistener!=null){
+                    liistener.onAliyunUpdateError(filePath, String.valueOf(e));
+                }
             }
 
             @Override
