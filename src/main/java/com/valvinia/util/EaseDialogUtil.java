@@ -57,7 +57,8 @@ public class EaseDialogUtil {
     private static final String TAG = "EaseDialogUtil";
     private static final String PARAM_CURRENT_SPEED = "CURRENT_SPEED2";
     /**
-     * Last activity passed to showProgressDialog or showCountDownDialog. destoryDialog dismisses
+     * Last activity passed to showProgressDialog, showCountDownDialog or showPrewVolumeDialog.
+     * destoryDialog dismisses
      * nothing while this is null or finishing, so the volume dialog's auto-close depends on it
      * too.
      */
@@ -276,8 +277,8 @@ public class EaseDialogUtil {
             public void onShow(DialogInterface dialog) {
                 InputMethodManager inputMethodManager = (InputMethodManager) dialog_content.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.showSoftInput(dialog_content, InputMethodManager.SHOW_IMPLICIT);
                 dialog_content.requestFocus();
+                inputMethodManager.showSoftInput(dialog_content, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         mDialog.show();
@@ -419,9 +420,10 @@ public class EaseDialogUtil {
                 audioManager.abandonAudioFocus(onAudioFocusChangeListener);
             }
         });
+        mActivity = activity;
         mDialog.show();
         // Starts the 5-second auto-close after show. destoryDialog acts only while the dialog is
-        // showing and mActivity is alive, and this method does not set mActivity.
+        // showing and mActivity is alive, so this method sets mActivity first.
         mHandler.removeMessages(0);
         Message message = mHandler.obtainMessage(0);
         message.obj = mDialog;
