@@ -85,10 +85,18 @@ public class FileSaveUtil {
 		}
 		// A null bitmap still returns the path of an empty file. PNG ignores the quality value
 		// 100.
-		if (null != bmp) {
-			try {
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try {
+			if (null != bmp) {
+				if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+					return null;
+				}
 				out.flush();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			try {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
