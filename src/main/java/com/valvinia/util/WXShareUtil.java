@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 @Deprecated
 public class WXShareUtil {
@@ -41,9 +41,9 @@ public class WXShareUtil {
         String productInfo = new Gson().toJson(objectBean);
         String decodedInfo = null;
         try {
-            // If decoding throws, decodedInfo stays null and the path below ends in the text
+            // If encoding throws, decodedInfo stays null and the path below ends in the text
             // "null" rather than the product JSON.
-            decodedInfo = URLDecoder.decode(productInfo,"UTF-8");
+            decodedInfo = URLEncoder.encode(productInfo,"UTF-8");
         }catch (Exception e){
             e.printStackTrace();
         }
