@@ -2,6 +2,7 @@ package com.valvinia.util.dialog.single;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,15 +74,20 @@ public class DialogAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String item = getItem(position);
+        final String item = getItem(position);
+        holder.boundItem = item;
         // Null or empty entries skip all binding, so a recycled row keeps what it showed before.
         if (!TextUtils.isEmpty(item)) {
             // URL entries get no text. The loaded bitmap becomes the name's right drawable once
             // the asynchronous load completes, and load errors are ignored.
+            Drawable[] drawables = holder.textView_name.getCompoundDrawables();
+            holder.textView_name.setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
             if (UrlUtils.isHttpUrl(item)) {
+                holder.textView_name.setText("");
                 GlideUtils.loadBitmap(item, new BitmapUtil.GlideLoadListener() {
                     @Override
                     public void loadOK(Bitmap bitmap) {
+                        if (!item.equals(holder.boundItem)) return;
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(LangduApplication.getInstance().getResources(), bitmap);
                         CMAndroidViewUtil.setTextViewRightDrawable(holder.textView_name, bitmapDrawable);
                     }
@@ -108,5 +114,6 @@ public class DialogAdapter extends BaseAdapter {
     class ViewHolder {
         TextView textView_name;
         TextView textView_icon;
+        String boundItem;
     }
 }
