@@ -28,12 +28,12 @@ public class SingleDialogUtil {
     private static Activity mActivity;
 
     /**
-     * This always builds a new dialog and overwrites mDialog but leaves mActivity as it was. A
-     * later call to showListDialogToChose2 or 3 for the same Activity therefore reuses this
-     * dialog.
+     * This always builds a new dialog and overwrites mDialog and mActivity. A later call to
+     * showListDialogToChose2 or 3 for the same Activity therefore reuses this dialog.
      */
     public static void showListDialogToChose(Activity activity, String[] arrayStr, String show_str, final AdapterView.OnItemClickListener listener) {
         mDialog = new Dialog(activity, android.R.style.Theme_Dialog);
+        mActivity = activity;
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //去除系统标题
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_single_chose, null);
@@ -65,8 +65,8 @@ public class SingleDialogUtil {
         dialogWindow.setBackgroundDrawableResource(R.drawable.shape_dialog_bg_normal);
         layoutParams.x = 0;
         layoutParams.y = 0;
-        // Subtracts 300 from whatever width the window attributes currently hold.
-        layoutParams.width = layoutParams.width - 300;
+        // Uses the screen width less 300 pixels.
+        layoutParams.width = activity.getResources().getDisplayMetrics().widthPixels - 300;
         layoutParams.gravity = Gravity.CENTER;
 
         // The window attributes are applied before the content view is set.
@@ -179,7 +179,7 @@ public class SingleDialogUtil {
         dialogWindow.setBackgroundDrawableResource(R.drawable.shape_dialog_bg_normal);
         layoutParams.x = 0;
         layoutParams.y = 0;
-        layoutParams.width = layoutParams.width - 300;
+        layoutParams.width = activity.getResources().getDisplayMetrics().widthPixels - 300;
         layoutParams.gravity = Gravity.CENTER;
 
         dialog.onWindowAttributesChanged(layoutParams);
