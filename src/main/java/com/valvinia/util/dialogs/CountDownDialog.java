@@ -47,7 +47,7 @@ public class CountDownDialog extends Dialog {
         mListener = listener;
         mContentView = View.inflate(context, layoutRes, null);
         mCountView = LoadingDialog.findOrAddTextView(mContentView);
-        setContentView(mContentView);
+        setContentView(mCountView.getRootView());
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }

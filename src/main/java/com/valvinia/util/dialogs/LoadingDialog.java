@@ -27,7 +27,7 @@ public class LoadingDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = View.inflate(context, layoutRes, null);
         mTipsView = findOrAddTextView(view);
-        setContentView(view);
+        setContentView(mTipsView.getRootView());
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -54,10 +54,17 @@ public class LoadingDialog extends Dialog {
      */
     static TextView findOrAddTextView(View view) {
         TextView textView = findTextView(view);
-        if (textView == null && view instanceof ViewGroup) {
+        if (textView == null) {
             textView = new TextView(view.getContext());
             textView.setTextColor(Color.WHITE);
-            ((ViewGroup) view).addView(textView);
+            if (view instanceof ViewGroup) {
+                ((ViewGroup) view).addView(textView);
+            } else {
+                LinearLayout wrapper = new LinearLayout(view.getContext());
+                wrapper.setOrientation(LinearLayout.VERTICAL);
+                wrapper.addView(view);
+                wrapper.addView(textView);
+            }
         }
         return textView;
     }
