@@ -49,8 +49,14 @@ public class GaodeMapLocationManager {
             mLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    mLocationClient.stopLocation();
+                    mLocationClient.onDestroy();
                     // A result that arrives with no listener set is dropped.
                     if (mListener != null) {
+                        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                            mListener.onGetError();
+                            return;
+                        }
                         GaodeLocationInfo info = new GaodeLocationInfo();
                         info.province=aMapLocation.getProvince();
                         info.city=aMapLocation.getCity();
