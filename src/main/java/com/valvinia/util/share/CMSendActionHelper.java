@@ -185,6 +185,9 @@ public class CMSendActionHelper {
 
             // The first remaining intent becomes the chooser's base, and the rest are offered
             // beside it as extra entries.
+            if (targetedShareIntents.isEmpty()) {
+                return;
+            }
             Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), shareTitle);
             if (chooserIntent == null) {
                 return;
@@ -294,12 +297,17 @@ public class CMSendActionHelper {
                 ) {
                     continue;
                 }
+                targeted.putExtra(Intent.EXTRA_STREAM, getUriByPath(path));
+                targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 targeted.setPackage(activityInfo.packageName);
                 targetedShareIntents.add(targeted);
             }
 
             // The first kept intent is the chooser's base, and the others are added as initial
             // entries.
+            if (targetedShareIntents.isEmpty()) {
+                return;
+            }
             Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "朗诵汇分享朗诵视频作品");
             if (chooserIntent == null) {
                 return;
@@ -400,8 +408,7 @@ public class CMSendActionHelper {
     public void playAudioSystem(Uri uri) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setType("audio/*");
-            intent.setData(uri);
+            intent.setDataAndType(uri, "audio/*");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             LangduApplication.getInstance().startActivity(intent);
         } catch (Exception e) {
