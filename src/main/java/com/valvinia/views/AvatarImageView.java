@@ -39,7 +39,7 @@ public class AvatarImageView extends LinearLayout implements View.OnClickListene
         mImageViewBigBg = mContentView.findViewById(R.id.iv_big_bg);
         iv_v = mContentView.findViewById(R.id.iv_v);
         addView(mContentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        GlideUtils.loadRound(getContext(), "2131689617", mImageViewPerson);
+        GlideUtils.loadRound(getContext(), R.mipmap.ic_launcher, mImageViewPerson);
     }
 
     public void setImageUrlAddV(UserInfo bean) {
