@@ -60,7 +60,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 int height = getHeight();
                 if (height > 0) {
                     int progress = getMax() - (int) (getMax() * event.getY() / height);
-                    setProgress(Math.max(0, Math.min(getMax(), progress)), true);
+                    setProgress(Math.max(0, Math.min(getMax(), progress)));
                 }
                 break;
             default:
