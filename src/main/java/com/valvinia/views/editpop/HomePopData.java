@@ -23,7 +23,7 @@ public class HomePopData {
 
     public static int ACTION_SHARE_WX_FRIEND = 130;
     public static int ACTION_SHARE_WX_TIME_LINE = 131;
-    public static int ACTION_SHARE_OTHERS = 131;
+    public static int ACTION_SHARE_OTHERS = 132;
 
     public static int ACTION_OPEN_URL_IN_NEW_TAB = 1;
     public static int ACTION_OPEN_URL_IN_BACK_TAB = 2;
@@ -210,7 +210,7 @@ public class HomePopData {
             mImageAddTwoCodeEditList = new ArrayList<>();
             mImageAddTwoCodeEditList.add(new PopEditInfo("查看图片", ACTION_IMAGE_TO_LOOK));
             mImageAddTwoCodeEditList.add(new PopEditInfo("保存图片", ACTION_IMAGE_TO_SAVE));
-            mImageAddTwoCodeEditList.add(new PopEditInfo("分享", ACTION_EMAIL_TO_COPY));
+            mImageAddTwoCodeEditList.add(new PopEditInfo("分享", ACTION_TO_SHARE));
             mImageAddTwoCodeEditList.add(new PopEditInfo("识别二维码", ACTION_IMAGE_TO_TWO_CODE));
 
         }

@@ -2,17 +2,21 @@ package com.valvinia.activity.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valvinia.net.StandIn.until;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +27,8 @@ import com.valvinia.backend.BackendStandIn;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.net.StandIn;
+import com.valvinia.views.editpop.HomePopData;
+import com.valvinia.views.editpop.HomePopWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +100,49 @@ public class WebTitleButtonsJobTest {
     assertEquals("https://app.promo-host.example/rules", shadowOf(page).getLastLoadedUrl());
     second.finish();
     first.finish();
+  }
+
+  @Test
+  public void theShareButtonsOthersEntryOffersTheAppsBesideWechatAndQq() throws Exception {
+    // The menu is one for the process; an earlier test may have left it showing.
+    java.lang.reflect.Field shared = HomePopWindow.class.getDeclaredField("mInstance");
+    shared.setAccessible(true);
+    shared.set(null, null);
+    android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+    String url = "https://app.promo-host.example/tuiguang/a?button1=%E5%88%86%E4%BA%AB&action1=share_button_on";
+    WebViewActivity.startActivityOpenUrl(from, url);
+    WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain");
+    shadowOf(page.getPackageManager()).addResolveInfoForIntent(text, handler("com.tencent.mm"));
+    shareToOthers(page);
+    assertNull(shadowOf(page).getNextStartedActivity());
+
+    shadowOf(page.getPackageManager()).addResolveInfoForIntent(text, handler("com.example.notes"));
+    shareToOthers(page);
+    Intent chooser = shadowOf(page).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent notes = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("com.example.notes", notes.getPackage());
+    assertEquals(url, notes.getStringExtra(Intent.EXTRA_TEXT));
+    page.finish();
+  }
+
+  private static ResolveInfo handler(String packageName) {
+    ResolveInfo info = new ResolveInfo();
+    info.activityInfo = new ActivityInfo();
+    info.activityInfo.packageName = packageName;
+    info.activityInfo.name = packageName + ".ShareActivity";
+    return info;
+  }
+
+  private static void shareToOthers(WebViewActivity page) {
+    page.findViewById(R.id.tv_button_1).performClick();
+    ListView menu = HomePopWindow.getInstance().getPopupWindow().getContentView().findViewById(R.id.listView);
+    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+      if ("分享给其他".equals(((HomePopData.PopEditInfo) menu.getAdapter().getItem(i)).showName)) {
+        menu.performItemClick(null, i, i);
+      }
+    }
   }
 
   private static void login(String phone, String password) {
