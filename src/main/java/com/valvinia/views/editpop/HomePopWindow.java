@@ -74,6 +74,7 @@ public class HomePopWindow implements AdapterView.OnItemClickListener {
     private Handler mHandler;
     private int mPopType;
     private int listviewPostion;
+    private int mShowCount;
 
     private View mParentView;
 
@@ -138,7 +139,7 @@ public class HomePopWindow implements AdapterView.OnItemClickListener {
                     // A non-empty String in obj switches the open menu to the image list that
                     // includes the two-code entry.
                     case 3:
-                        if (msg.obj != null && msg.obj instanceof String) {
+                        if (msg.arg1 == mShowCount && msg.obj != null && msg.obj instanceof String) {
                             String urlTwoCode = (String) msg.obj;
 
                             if (!TextUtils.isEmpty(urlTwoCode) && mHomePopAdapter != null) {
@@ -258,6 +259,7 @@ public class HomePopWindow implements AdapterView.OnItemClickListener {
 
     private void showPopWindow(View parentView, int x, int y) {
         mParentView = parentView;
+        mShowCount++;
         int[] position = PopupWindowUtil.calculatePopWindowPos(parentView, mView, x, y);
         // Moves the popup 20 pixels left of the computed x.
         position[0] -= 20;
@@ -286,6 +288,7 @@ public class HomePopWindow implements AdapterView.OnItemClickListener {
      * Same placement as above, anchored to the WebView; mParentView is not updated here.
      */
     private void showPopWindow(int type, WebView webView, int x, int y) {
+        mShowCount++;
         int[] position = PopupWindowUtil.calculatePopWindowPos(webView, mView, x, y);
         position[0] -= 20;
 
@@ -331,6 +334,7 @@ public class HomePopWindow implements AdapterView.OnItemClickListener {
             return;
         }
 
+        final int showCount = mShowCount;
         (new Thread(new Runnable() {
             @Override
             public void run() {
@@ -341,7 +345,7 @@ public class HomePopWindow implements AdapterView.OnItemClickListener {
                     int[] pixels = new int[width * height];
                     picture.getPixels(pixels, 0, width, 0, 0, width, height);
                     BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
-                    mHandler.obtainMessage(3, new QRCodeReader().decode(bits).getText()).sendToTarget();
+                    mHandler.obtainMessage(3, showCount, 0, new QRCodeReader().decode(bits).getText()).sendToTarget();
                 } catch (Exception e) {
                     LogUtils.e(TAG, "checkImageHasTwoCode() no QR code: " + e);
                 }
