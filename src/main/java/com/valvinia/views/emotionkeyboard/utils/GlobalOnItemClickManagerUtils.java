@@ -48,7 +48,7 @@ public class GlobalOnItemClickManagerUtils {
                 if (item instanceof String) {
                     insertEmotion(mEditText, emotionMapType, (String) item);
                 } else {
-                    deleteBeforeCursor(mEditText);
+                    deleteBeforeCursor(mEditText, emotionMapType);
                 }
             }
         };
@@ -69,6 +69,10 @@ public class GlobalOnItemClickManagerUtils {
      * otherwise one character (or the selection, if there is one).
      */
     public static void deleteBeforeCursor(EditText editText) {
+        deleteBeforeCursor(editText, EmotionUtils.EMOTION_CLASSIC_TYPE);
+    }
+
+    private static void deleteBeforeCursor(EditText editText, int emotionMapType) {
         Editable editable = editText.getText();
         int start = editText.getSelectionStart();
         int end = editText.getSelectionEnd();
@@ -87,7 +91,7 @@ public class GlobalOnItemClickManagerUtils {
             int open = editable.toString().lastIndexOf('[', end - 1);
             if (open >= 0) {
                 Matcher matcher = SpanStringUtils.EMOTION_PATTERN.matcher(editable.subSequence(open, end));
-                if (matcher.matches() && EmotionUtils.isEmotion(EmotionUtils.EMOTION_CLASSIC_TYPE, matcher.group())) {
+                if (matcher.matches() && EmotionUtils.isEmotion(emotionMapType, matcher.group())) {
                     deleteFrom = open;
                 }
             }
