@@ -15,6 +15,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.DictionaryInfo;
 import com.valvinia.bean.MainDataInfo;
+import com.valvinia.bean.OpenProductDetailInfo;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UpdateAppBean;
 import com.valvinia.bean.UserInfo;
@@ -136,5 +137,38 @@ public class NetControllersTest {
         CMStringFormat.decode(content.toString()), UpdateAppBean.class);
     assertTrue(update.app_update_on);
     assertEquals(154, update.version_num);
+  }
+
+  @Test
+  public void twoScriptStatusChangesInFlightEachAnswerTheirOwnCaller() {
+    // As on my scripts page: a draft is published, and another script deleted before the reply.
+    int[] published = {-1};
+    int[] deleted = {-1};
+    ArticleController.getInstance().excuteArticleInfoStatusToNoReview(1, 0, statusTo(published));
+    ArticleController.getInstance().excuteArticleInfoStatusToDelete(2, 1, statusTo(deleted));
+    StandIn.await(() -> published[0] >= 0 && deleted[0] >= 0);
+    assertEquals(0, published[0]);
+    assertEquals(1, deleted[0]);
+  }
+
+  private static ArticleController.ArticleInfoStatusListener statusTo(int[] position) {
+    return new ArticleController.ArticleInfoStatusListener() {
+      @Override public void onUpdateProductSuccess(int at, int type) {
+        position[0] = at;
+      }
+      @Override public void onUpdateProductError(String msg) {}
+    };
+  }
+
+  @Test
+  public void twoWorksPlayedAtOnceEachGetTheirOwnAuthorState() {
+    // As two pages of the play pager load: the reader follows the author of work 1, not of work 2.
+    StandIn.login("13800000002", "reader123");
+    OpenProductDetailInfo[] got = new OpenProductDetailInfo[2];
+    PlayNetController.getInstance().excuteAdd1Play(1, 1, info -> got[0] = info);
+    PlayNetController.getInstance().excuteAdd1Play(2, 2, info -> got[1] = info);
+    StandIn.await(() -> got[0] != null && got[1] != null);
+    assertTrue(got[0].isFollow);
+    assertFalse(got[1].isFollow);
   }
 }
