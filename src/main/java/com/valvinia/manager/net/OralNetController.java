@@ -109,27 +109,7 @@ public class OralNetController {
                     // Only "0000" counts as success. Any other retCode, including null, goes to
                     // onOralError with the server's code and message unchanged.
                     if ("0000".equals(appBean.retCode)) {
-                        AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
-                        OralInfo oralInfo;
-                        try {
-                            // Parsing sits inside the try here. If it throws, the exception is
-                            // printed and the listener receives onOralError.
-                            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            if (OralNetController.this.articleControllerListener != null) {
-                                OralNetController.this.articleControllerListener.onOralError("0", "数据解析失败");
-                            }
-                            return;
-                        }
-                        try {
-                            if (OralNetController.this.articleControllerListener != null) {
-                                OralNetController.this.articleControllerListener.onOralSuccess(oralInfo);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
+                        reportOralInfo(appBean.data);
                     } else {
                         if (OralNetController.this.articleControllerListener != null) {
                             OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
@@ -184,27 +164,7 @@ public class OralNetController {
                     }
 
                     if ("0000".equals(appBean.retCode)) {
-                        OralInfo oralInfo;
-                        try {
-                            // A decode or parse exception is reported to onOralError. The try
-                            // below only guards the listener's own onOralSuccess.
-                            AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
-                            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            if (OralNetController.this.articleControllerListener != null) {
-                                OralNetController.this.articleControllerListener.onOralError("0", "数据解析失败");
-                            }
-                            return;
-                        }
-                        try {
-                            if (OralNetController.this.articleControllerListener != null) {
-                                OralNetController.this.articleControllerListener.onOralSuccess(oralInfo);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
+                        reportOralInfo(appBean.data);
                     } else {
                         if (OralNetController.this.articleControllerListener != null) {
                             OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
@@ -259,25 +219,7 @@ public class OralNetController {
                     }
 
                     if ("0000".equals(appBean.retCode)) {
-                        AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
-                        OralInfo oralInfo;
-                        try {
-                            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            if (OralNetController.this.articleControllerListener != null) {
-                                OralNetController.this.articleControllerListener.onOralError("0", "数据解析失败");
-                            }
-                            return;
-                        }
-                        try {
-                            if (OralNetController.this.articleControllerListener != null) {
-                                OralNetController.this.articleControllerListener.onOralSuccess(oralInfo);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
+                        reportOralInfo(appBean.data);
                     } else {
                         if (OralNetController.this.articleControllerListener != null) {
                             OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
@@ -333,25 +275,7 @@ public class OralNetController {
                     }
 
                     if ("0000".equals(appBean.retCode)) {
-                        AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
-                        OralInfo oralInfo;
-                        try {
-                            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            if (OralNetController.this.articleControllerListener != null) {
-                                OralNetController.this.articleControllerListener.onOralError("0", "数据解析失败");
-                            }
-                            return;
-                        }
-                        try {
-                            if (OralNetController.this.articleControllerListener != null) {
-                                OralNetController.this.articleControllerListener.onOralSuccess(oralInfo);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
+                        reportOralInfo(appBean.data);
                     } else {
                         if (OralNetController.this.articleControllerListener != null) {
                             OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
@@ -404,25 +328,7 @@ public class OralNetController {
                     }
 
                     if ("0000".equals(appBean.retCode)) {
-                        AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
-                        OralInfo oralInfo;
-                        try {
-                            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            if (OralNetController.this.articleControllerListener != null) {
-                                OralNetController.this.articleControllerListener.onOralError("0", "数据解析失败");
-                            }
-                            return;
-                        }
-                        try {
-                            if (OralNetController.this.articleControllerListener != null) {
-                                OralNetController.this.articleControllerListener.onOralSuccess(oralInfo);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
+                        reportOralInfo(appBean.data);
                     } else {
                         if (OralNetController.this.articleControllerListener != null) {
                             OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
@@ -522,5 +428,31 @@ public class OralNetController {
 
         //加载失败
         void onOralMadeGradeError(String errorCode, String errorMsg);
+    }
+
+    /**
+     * Decodes a "0000" reply's oralInfo and hands it to onOralSuccess. A decode or parse exception
+     * is printed and reported to onOralError with code "0"; one thrown by the listener's own
+     * onOralSuccess is only printed.
+     */
+    private void reportOralInfo(AppData data) {
+        OralInfo oralInfo;
+        try {
+            AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(data, false);
+            oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (articleControllerListener != null) {
+                articleControllerListener.onOralError("0", "数据解析失败");
+            }
+            return;
+        }
+        try {
+            if (articleControllerListener != null) {
+                articleControllerListener.onOralSuccess(oralInfo);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
