@@ -37,8 +37,8 @@ public class TestActivity extends BaseProxyActivity implements View.OnClickListe
         findViewById(R.id.button2).setOnClickListener(this);
         findViewById(R.id.button3).setOnClickListener(this);
         findViewById(R.id.button4).setOnClickListener(this);
-        circleBarView= (CircleBarView) findViewById(R.id.circle_view);
-        tv_percent= (TextView) findViewById(R.id.tv_percent);
+        circleBarView= findViewById(R.id.circle_view);
+        tv_percent= findViewById(R.id.tv_percent);
         circleBarView.setOnAnimationListener(new CircleBarView.OnAnimationListener() {
             @Override
             public String howToChangeText(float interpolatedTime, float totalTime, float progressNum) {

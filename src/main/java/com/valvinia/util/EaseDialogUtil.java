@@ -177,7 +177,7 @@ public class EaseDialogUtil {
         mDialog.setCancelable(true);
 
 
-        TextView contentView = (TextView) view.findViewById(R.id.dialog_content);
+        TextView contentView = view.findViewById(R.id.dialog_content);
         // Text goes through RichTextManager only when there is an OK listener. Otherwise it is set
         // as plain text.
         if (OKListener != null) {
@@ -186,8 +186,8 @@ public class EaseDialogUtil {
             contentView.setText(msg);
         }
 
-        TextView cancel = (TextView) view.findViewById(R.id.dialog_cancel_button);
-        TextView ok = (TextView) view.findViewById(R.id.dialog_ok_button);
+        TextView cancel = view.findViewById(R.id.dialog_cancel_button);
+        TextView ok = view.findViewById(R.id.dialog_ok_button);
         // A null or empty label keeps the text the layout already has.
         if (!TextUtils.isEmpty(leftButton)) {
             cancel.setText(leftButton);
@@ -239,15 +239,15 @@ public class EaseDialogUtil {
         mDialog.onWindowAttributesChanged(attrs);
         mDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
         mDialog.setCancelable(true);
-        final EditText dialog_content = (EditText) view.findViewById(R.id.dialog_content);
+        final EditText dialog_content = view.findViewById(R.id.dialog_content);
         dialog_content.setText(content);
         // Puts the cursor after the existing text. For example, content "abc" puts it at index 3.
         if (content != null) {
             dialog_content.setSelection(dialog_content.getText().length());
         }
 
-        TextView cancel = (TextView) view.findViewById(R.id.dialog_cancel_button);
-        TextView ok = (TextView) view.findViewById(R.id.dialog_ok_button);
+        TextView cancel = view.findViewById(R.id.dialog_cancel_button);
+        TextView ok = view.findViewById(R.id.dialog_ok_button);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -312,10 +312,10 @@ public class EaseDialogUtil {
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setCancelable(true);
 
-        TextView tv_record = (TextView) view.findViewById(R.id.tv_record);
-        SeekBar seekBarRecord = (SeekBar) view.findViewById(R.id.seekBar_music_voice);
+        TextView tv_record = view.findViewById(R.id.tv_record);
+        SeekBar seekBarRecord = view.findViewById(R.id.seekBar_music_voice);
 
-        IndicatorSeekBar langsongSpeed = (IndicatorSeekBar) view.findViewById(R.id.langsong_speed_seekbar);
+        IndicatorSeekBar langsongSpeed = view.findViewById(R.id.langsong_speed_seekbar);
 
 
         View langsongLayout = view.findViewById(R.id.langsong_speed_layout);

@@ -61,8 +61,8 @@ public class BackgroundMusicActivity extends BaseAppCompatActivity implements Vi
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.tv_right).setOnClickListener(this);
         findViewById(R.id.tv_right_button).setOnClickListener(this);
-        mTablayout = (SlidingScaleTabLayout)findViewById(R.id.uc_tablayout);
-        mViewPager = (ViewPager)findViewById(R.id.uc_viewpager);
+        mTablayout = findViewById(R.id.uc_tablayout);
+        mViewPager = findViewById(R.id.uc_viewpager);
         initChannelData();
         initListener();
         initTab();

@@ -56,8 +56,8 @@ public class ImageBaseActivity extends BaseProxyActivity implements View.OnClick
         StatusBarUtil.setLightMode(getActivity());
         ((TextView)findViewById(R.id.tv_title)).setText("图片库");
         findViewById(R.id.tv_back).setOnClickListener(this);
-        mTablayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.uc_viewpager);
+        mTablayout = findViewById(R.id.uc_tablayout);
+        mViewPager = findViewById(R.id.uc_viewpager);
         initListener();
         initTab();
 

@@ -62,12 +62,12 @@ public class LocationActivity extends BaseProxyActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_location);
-    TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+    TextView tvTitle = findViewById(R.id.tv_title);
     tvTitle.setText("添加位置");
     findViewById(R.id.tv_back).setOnClickListener(this);
-    mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+    mRecyclerView = findViewById(R.id.recycler_view);
     RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
-    mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+    mRefreshLayout = findViewById(R.id.refresh_layout);
     mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {

@@ -81,18 +81,18 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_voice_sign);
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("口语录制");
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.tv_refresh).setOnClickListener(this);
         findViewById(R.id.tv_input).setOnClickListener(this);
-        mButtonStart = (FloatingMusicMenu) findViewById(R.id.button_start);
-        mButtonStartText = (TextView) findViewById(R.id.button_start_text);
-        mTextViewContent = (TextView) findViewById(R.id.tv_content);
-        mTextViewTime = (TextView) findViewById(R.id.button_start_times);
-        tv_word_pinyin = (TextView) findViewById(R.id.tv_word_pinyin);
-        tv_word_body = (TextView) findViewById(R.id.tv_word_body);
-        tv_title_tips = (TextView) findViewById(R.id.tv_title_tips);
+        mButtonStart = findViewById(R.id.button_start);
+        mButtonStartText = findViewById(R.id.button_start_text);
+        mTextViewContent = findViewById(R.id.tv_content);
+        mTextViewTime = findViewById(R.id.button_start_times);
+        tv_word_pinyin = findViewById(R.id.tv_word_pinyin);
+        tv_word_body = findViewById(R.id.tv_word_body);
+        tv_title_tips = findViewById(R.id.tv_title_tips);
         layout_word = findViewById(R.id.layout_word);
         mButtonStart.setOnClickListener(this);
         mButtonLeftReRecord = findViewById(R.id.button_left_rerecord);

@@ -61,8 +61,8 @@ public class PlayPoemActivity extends BaseAppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         StatusBarUtil.changeStatusBarTextColor(this,false);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_loading);
-        mViewPager =  (ViewPager)findViewById(R.id.viewpager);
+        mProgressBar = findViewById(R.id.progress_loading);
+        mViewPager =  findViewById(R.id.viewpager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

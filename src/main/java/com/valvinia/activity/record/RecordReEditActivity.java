@@ -143,10 +143,10 @@ public class RecordReEditActivity extends BaseActivity implements OnClickListene
         tv_button_ok.setOnClickListener(this);
 
         // This is the same view as tv_button_ok, cast so its label can be set.
-        TextView tv_button_ok_text = (TextView) findViewById(R.id.tv_button_ok);
+        TextView tv_button_ok_text = findViewById(R.id.tv_button_ok);
         tv_button_ok_text.setText("确定修改");
 
-        TextView mTextViewAgree = (TextView) findViewById(R.id.tv_agreemnt);
+        TextView mTextViewAgree = findViewById(R.id.tv_agreemnt);
         mTextViewAgree.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
         mTextViewAgree.setOnClickListener(this);
         findViewById(R.id.rl_artitle_title).setOnClickListener(this);
@@ -161,15 +161,15 @@ public class RecordReEditActivity extends BaseActivity implements OnClickListene
         findViewById(R.id.rl_bg).setVisibility(View.GONE);
         findViewById(R.id.rl_artitle_mp3).setVisibility(View.GONE);
 
-        tv_article_content_type = (TextView) findViewById(R.id.tv_article_content_type);
+        tv_article_content_type = findViewById(R.id.tv_article_content_type);
 
-        mHeaderGridView = (DragGrid) findViewById(R.id.userGridView);
+        mHeaderGridView = findViewById(R.id.userGridView);
         mHeaderGridView.setNoMoreNum(0);
 
-        mTextViewArticleTitle = (TextView) findViewById(R.id.tv_article_title_content);
-        mTextViewArticleAuthor = (TextView) findViewById(R.id.tv_article_author_content);
-        mTextViewArticleContent = (TextView) findViewById(R.id.tv_article_content_content);
-        mTextViewArticleBGMusic = (TextView) findViewById(R.id.tv_article_content_mp3);
+        mTextViewArticleTitle = findViewById(R.id.tv_article_title_content);
+        mTextViewArticleAuthor = findViewById(R.id.tv_article_author_content);
+        mTextViewArticleContent = findViewById(R.id.tv_article_content_content);
+        mTextViewArticleBGMusic = findViewById(R.id.tv_article_content_mp3);
 
         Bundle bundle = getIntent().getExtras();
         // This is read under the key that startActivity writes.

@@ -133,7 +133,7 @@ public class RecordSendResultActivity extends BaseAppCompatActivity implements V
 
         // The title-bar right button is not bound by ButterKnife, so it is looked up here and
         // routed to onClick.
-        TextView textView = (TextView) findViewById(R.id.tv_right);
+        TextView textView = findViewById(R.id.tv_right);
         textView.setVisibility(View.VISIBLE);
         textView.setText("生成视频作品");
         textView.setOnClickListener(this);

@@ -154,7 +154,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                         mProductInfo.setProductRaceId(mRaceInfo.getRaceId());
                     }
                     findViewById(R.id.rl_race).setVisibility(View.VISIBLE);
-                    TextView tvRece = (TextView) findViewById(R.id.tv_race);
+                    TextView tvRece = findViewById(R.id.tv_race);
                     tvRece.setText(mRaceInfo.getRaceName());
                 }else {
                     findViewById(R.id.rl_race).setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
     }
 
     private void initViews() {
-        TextView tvTile = (TextView) findViewById(R.id.tv_title);
+        TextView tvTile = findViewById(R.id.tv_title);
         tvTile.setText("发布");
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.rl_location).setOnClickListener(this);

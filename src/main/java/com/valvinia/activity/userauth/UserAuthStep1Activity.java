@@ -37,7 +37,7 @@ public class UserAuthStep1Activity extends BaseProxyActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_auth_step1);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("身份认证");
 
         findViewById(R.id.tv_back).setOnClickListener(this);
@@ -46,14 +46,14 @@ public class UserAuthStep1Activity extends BaseProxyActivity implements View.OnC
         findViewById(R.id.rl_user_phone).setOnClickListener(this);
         findViewById(R.id.ll_sended_product).setOnClickListener(this);
 
-        mButtonOk = (Button) findViewById(R.id.tv_button_ok);
+        mButtonOk = findViewById(R.id.tv_button_ok);
         mButtonOk.setOnClickListener(this);
 
-        iv_head_image = (ImageView) findViewById(R.id.iv_head_image);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_product_num = (TextView) findViewById(R.id.tv_product_num_content);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
+        iv_head_image = findViewById(R.id.iv_head_image);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_product_num = findViewById(R.id.tv_product_num_content);
+        tv_tips = findViewById(R.id.tv_tips);
 
         refreshUI();
     }

@@ -49,18 +49,18 @@ public class UserAuthStep2Activity extends BaseProxyActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_auth_step2);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("身份认证");
 
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.tv_button_ok).setOnClickListener(this);
 
-        iv_image1 = (ImageView) findViewById(R.id.iv_image1);
-        iv_image2 = (ImageView) findViewById(R.id.iv_image2);
+        iv_image1 = findViewById(R.id.iv_image1);
+        iv_image2 = findViewById(R.id.iv_image2);
         iv_image1.setOnClickListener(this);
         iv_image2.setOnClickListener(this);
-        edit_text_user_name = (EditText) findViewById(R.id.edit_text_user_name);
-        edit_user_identity = (EditText) findViewById(R.id.edit_user_identity);
+        edit_text_user_name = findViewById(R.id.edit_text_user_name);
+        edit_user_identity = findViewById(R.id.edit_user_identity);
 
         View handlerName = findViewById(R.id.textview_text_name_delete);
         View handlerIdentity = findViewById(R.id.textview_text_identity_delete);

@@ -72,7 +72,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
         setContentView(R.layout.activity_user_auth_step3);
         ((TextView) findViewById(R.id.tv_title)).setText("个人朗读者认证");
         ((TextView) findViewById(R.id.tv_right)).setText("企业/团体");
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setVisibility(View.VISIBLE);
         findViewById(R.id.tv_back).setOnClickListener(this);
         tv_right.setOnClickListener(this);
@@ -83,18 +83,18 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
         findViewById(R.id.ll_group_people_number).setOnClickListener(this);
 
 
-        tv_tv_organisation_content = (TextView) findViewById(R.id.tv_tv_organisation_content);
-        tv_user_postion_content = (TextView) findViewById(R.id.tv_user_postion_content);
-        tv_user_level_content = (TextView) findViewById(R.id.tv_user_level_content);
-        tv_group_people_number_content = (TextView) findViewById(R.id.tv_group_people_number_content);
-        tv_user_others_info_content = (TextView) findViewById(R.id.tv_user_others_info_content);
+        tv_tv_organisation_content = findViewById(R.id.tv_tv_organisation_content);
+        tv_user_postion_content = findViewById(R.id.tv_user_postion_content);
+        tv_user_level_content = findViewById(R.id.tv_user_level_content);
+        tv_group_people_number_content = findViewById(R.id.tv_group_people_number_content);
+        tv_user_others_info_content = findViewById(R.id.tv_user_others_info_content);
         tv_user_others_info_content.setOnClickListener(this);
 
         // The auth info comes from the proxy intent. Later calls such as getAuthType() assume it
         // is present.
         mAuthInfo = (AuthInfo) ProxyActivityManager.getIntentParcelable(getActivity());
 
-        mHeaderGridView = (DragGrid) findViewById(R.id.userGridView);
+        mHeaderGridView = findViewById(R.id.userGridView);
         mHeaderGridView.setNoMoreNum(0);
         mDragAdapter = new NewTextImageAdapter(getActivity());
         mHeaderGridView.setAdapter(mDragAdapter);

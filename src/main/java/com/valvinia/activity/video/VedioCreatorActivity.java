@@ -162,17 +162,17 @@ public class VedioCreatorActivity extends BaseProxyActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_vedio_creator);
 
-        TextView textView = (TextView) findViewById(R.id.tv_title);
+        TextView textView = findViewById(R.id.tv_title);
         textView.setText("作品视频生成");
 
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.tv_button_ok).setOnClickListener(this);
 
-        mAllBG = (ImageView) findViewById(R.id.tv_all_bg);
-        mAppLogo = (ImageView) findViewById(R.id.iv_app_icon);
-        mViewProgress = (View) findViewById(R.id.view_progress);
-        mTextViewTips = (TextView) findViewById(R.id.tv_tips);
-        mLrcView = (LrcView) findViewById(R.id.au_lrcView);
+        mAllBG = findViewById(R.id.tv_all_bg);
+        mAppLogo = findViewById(R.id.iv_app_icon);
+        mViewProgress = findViewById(R.id.view_progress);
+        mTextViewTips = findViewById(R.id.tv_tips);
+        mLrcView = findViewById(R.id.au_lrcView);
 
         // Keeps the screen from sleeping while this page is shown, because generation runs while
         // the page stays open.

@@ -366,7 +366,7 @@ public class VedioShareActivity extends BaseProxyActivity implements View.OnClic
                 LogUtils.e(TAG, "onError（） errorMsg=" + errorMsg);
             }
         });
-        mProgressBar = (ProgressBar) findViewById(R.id.seekBar_read);
+        mProgressBar = findViewById(R.id.seekBar_read);
         //获取到传递的数据
         mProductUserInfo = (ProductUserInfo) ProxyActivityManager.getIntentParcelable(getActivity());
         // Source order is the local file, then the remote URL, then the creator screen. With no

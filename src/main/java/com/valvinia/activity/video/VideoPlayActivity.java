@@ -265,8 +265,8 @@ public class VideoPlayActivity extends BaseProxyActivity implements View.OnClick
         // isPlaying to true.
         aliyunVodPlayer.setAutoPlay(true);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.seekBar_read);
-        videoPlayer = (SurfaceView) findViewById(R.id.video_player);
+        mProgressBar = findViewById(R.id.seekBar_read);
+        videoPlayer = findViewById(R.id.video_player);
         iv_pause = findViewById(R.id.iv_pause);
         videoPlayer.setOnClickListener(this);
         iv_pause.setOnClickListener(this);
@@ -333,7 +333,7 @@ public class VideoPlayActivity extends BaseProxyActivity implements View.OnClick
             }
         });
 
-        mProgressBar = (ProgressBar) findViewById(R.id.seekBar_read);
+        mProgressBar = findViewById(R.id.seekBar_read);
         mTargetMp4Url = ProxyActivityManager.getIntentString(getActivity());
 
         LogUtils.e(TAG, "onCreate（1） mTargetMp4Url=" + mTargetMp4Url);

@@ -316,7 +316,7 @@ public class VideoShareActivity extends BaseProxyActivity implements View.OnClic
                 LogUtils.e(TAG, "onError（） errorMsg=" + errorMsg);
             }
         });
-        mProgressBar = (ProgressBar) findViewById(R.id.seekBar_read);
+        mProgressBar = findViewById(R.id.seekBar_read);
 
         // A null parcelable leaves the player without a source.
         mProductUserInfo = (ProductUserInfo) ProxyActivityManager.getIntentParcelable(getActivity());

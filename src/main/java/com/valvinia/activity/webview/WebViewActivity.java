@@ -182,8 +182,8 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
         } else {
             mController.setActivity(this);
         }
-        mTextViewButton1 = (TextView)findViewById(R.id.tv_button_1);
-        mTextViewButton2 = (TextView)findViewById(R.id.tv_button_2);
+        mTextViewButton1 = findViewById(R.id.tv_button_1);
+        mTextViewButton2 = findViewById(R.id.tv_button_2);
 
 
         // Needs mController and mOriginUrl, so it must stay after both are set.

@@ -59,15 +59,15 @@ public class WebViewFragment extends BaseSwipeBackFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_webview, container, false);
-        mTextViewTitle = (TextView) view.findViewById(R.id.tv_title);
+        mTextViewTitle = view.findViewById(R.id.tv_title);
         mTextViewTitle.setText("加载中…");
         mTextViewTitle.setOnClickListener(this);
-        tv_right = (TextView) view.findViewById(R.id.tv_right);
-        tv_right_icon = (ImageView) view.findViewById(R.id.tv_right_icon);
+        tv_right = view.findViewById(R.id.tv_right);
+        tv_right_icon = view.findViewById(R.id.tv_right_icon);
         layout_right = view.findViewById(R.id.layout_right);
         layout_right.setOnClickListener(this);
         mWebIndicator = new WebIndicator(getActivity());
-        mContentView = (FrameLayout) view.findViewById(R.id.main_content);
+        mContentView = view.findViewById(R.id.main_content);
         mWebViewError = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_webview_error, null);
         mWebViewError.setVisibility(View.GONE);
         mWebViewError.setOnClickListener(new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class HomePopWindow implements AdapterView.OnItemClickListener {
     private HomePopWindow() {
         mView = LayoutInflater.from(LangduApplication.getInstance()).inflate(R.layout.pop_layout, null, false);
 
-        ListView listView = (ListView) mView.findViewById(R.id.listView);
+        ListView listView = mView.findViewById(R.id.listView);
         mHomePopAdapter = new HomePopAdapter();
         listView.setAdapter(mHomePopAdapter);
 

@@ -91,8 +91,8 @@ public class ForgetPasswordActivity extends BaseProxyActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_forget_password);
-        final TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        final Button tv_button_ok = (Button) findViewById(R.id.tv_button_ok);
+        final TextView tv_title = findViewById(R.id.tv_title);
+        final Button tv_button_ok = findViewById(R.id.tv_button_ok);
         // Default title, so any code outside the three modes keeps the forget-password title.
         tv_title.setText("忘记密码");
         findViewById(R.id.tv_back).setOnClickListener(this);
@@ -154,15 +154,15 @@ public class ForgetPasswordActivity extends BaseProxyActivity implements View.On
     }
 
     private void initViews() {
-        et_login_name = (EditText) findViewById(R.id.edit_text_phone_no);
-        et_password = (EditText) findViewById(R.id.edit_text_password);
-        et_code = (EditText) findViewById(R.id.edit_text_code);
+        et_login_name = findViewById(R.id.edit_text_phone_no);
+        et_password = findViewById(R.id.edit_text_password);
+        et_code = findViewById(R.id.edit_text_code);
 
-        iv_login_code_clear = (View) findViewById(R.id.textview_text_code_delete);
-        iv_login_name_clear = (View) findViewById(R.id.textview_text_phone_no_delete);
-        iv_login_password_clear = (View) findViewById(R.id.textview_text_password_delete);
+        iv_login_code_clear = findViewById(R.id.textview_text_code_delete);
+        iv_login_name_clear = findViewById(R.id.textview_text_phone_no_delete);
+        iv_login_password_clear = findViewById(R.id.textview_text_password_delete);
 
-        tv_get_identifying_code = (TextView) findViewById(R.id.tv_get_identifying_code);
+        tv_get_identifying_code = findViewById(R.id.tv_get_identifying_code);
         tv_get_identifying_code.setOnClickListener(this);
 
         // 用户名

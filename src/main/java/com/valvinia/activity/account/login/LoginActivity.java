@@ -91,9 +91,9 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
                 finish();
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("登录");
-        TextView tv_right = (TextView) findViewById(R.id.tv_right);
+        TextView tv_right = findViewById(R.id.tv_right);
         CMAndroidViewUtil.setTextViewLeftDrawable(tv_right, R.mipmap.ic_qustion_icon);
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setOnClickListener(new View.OnClickListener() {

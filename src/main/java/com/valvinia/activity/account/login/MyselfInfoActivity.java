@@ -45,7 +45,7 @@ public class MyselfInfoActivity extends BaseProxyActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_myself_info);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("个人资料");
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.rl_head).setOnClickListener(this);
@@ -54,12 +54,12 @@ public class MyselfInfoActivity extends BaseProxyActivity implements View.OnClic
     }
 
     private void initViews() {
-        iv_head_image = (ImageView) findViewById(R.id.iv_head_image);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_location = (TextView) findViewById(R.id.tv_location);
-        tv_age = (TextView) findViewById(R.id.tv_age);
-        tv_sex = (TextView) findViewById(R.id.tv_sex);
-        tv_introduce = (TextView) findViewById(R.id.tv_introduce);
+        iv_head_image = findViewById(R.id.iv_head_image);
+        tv_name = findViewById(R.id.tv_name);
+        tv_location = findViewById(R.id.tv_location);
+        tv_age = findViewById(R.id.tv_age);
+        tv_sex = findViewById(R.id.tv_sex);
+        tv_introduce = findViewById(R.id.tv_introduce);
 
         // The age row is hidden but still has a listener; onClick has no case for it, so a click
         // would do nothing.

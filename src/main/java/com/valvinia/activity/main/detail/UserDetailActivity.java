@@ -121,7 +121,7 @@ public class UserDetailActivity extends BaseAppCompatActivity implements View.On
         // Must follow setContentView, because the @BindView fields are looked up in that layout
         // and stay null until this runs.
         ButterKnife.bind(this);
-        TextView textView = (TextView) findViewById(R.id.tv_title);
+        TextView textView = findViewById(R.id.tv_title);
         textView.setText("详情");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -133,7 +133,7 @@ public class UserDetailActivity extends BaseAppCompatActivity implements View.On
 
         LogUtils.e(TAG, "mUserId=" + mUserId);
         if(AppAcountCache.hasThePermission(4096)){
-            TextView textView2 = (TextView) findViewById(R.id.tv_right);
+            TextView textView2 = findViewById(R.id.tv_right);
             CMAndroidViewUtil.setTextViewLeftDrawable(textView2, R.mipmap.bar_title_more_black);
             textView2.setVisibility(View.VISIBLE);
             textView2.setOnClickListener(this);
@@ -145,16 +145,16 @@ public class UserDetailActivity extends BaseAppCompatActivity implements View.On
         findViewById(R.id.rl_my_fans).setOnClickListener(this);
         findViewById(R.id.tv_medal).setOnClickListener(this);
 
-        mTextViewButton1 = (TextView) findViewById(R.id.tv_button1);
-        mTextViewButton2 = (TextView) findViewById(R.id.tv_button2);
+        mTextViewButton1 = findViewById(R.id.tv_button1);
+        mTextViewButton2 = findViewById(R.id.tv_button2);
         mTextViewButton1.setOnClickListener(this);
         mTextViewButton2.setOnClickListener(this);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        mAppBarLayout = findViewById(R.id.appbar_layout);
         mImageViewPerson.setOnClickListener(this);
 
-        mTablayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.uc_viewpager);
+        mTablayout = findViewById(R.id.uc_tablayout);
+        mViewPager = findViewById(R.id.uc_viewpager);
         if(mUserId == AppAcountCache.getLoginUserId()){
             mTextViewButton1.setText("编辑资料");
             mTextViewButton2.setVisibility(View.GONE);

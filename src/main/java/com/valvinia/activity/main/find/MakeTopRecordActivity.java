@@ -68,8 +68,8 @@ public class MakeTopRecordActivity extends BaseProxyActivity implements View.OnC
 
         findViewById(R.id.tv_back).setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mRefreshLayout = findViewById(R.id.swipeLayout);
 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -64,8 +64,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tvLogo.setOnClickListener(this);
 
         v.findViewById(R.id.search_button).setOnClickListener(this);
-        mSlidingScaleTabLayout = (SlidingScaleTabLayout) v.findViewById(R.id.tab_channel);
-        mVpContent = (ViewPager) v.findViewById(R.id.vp_content);
+        mSlidingScaleTabLayout = v.findViewById(R.id.tab_channel);
+        mVpContent = v.findViewById(R.id.vp_content);
         ivAddChannel = v.findViewById(R.id.iv_operation);
 
         ivAddChannel.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if(AdsMangers.isFMOn(false)){
             // This is the same app_logo view as above, cast to TextView, so the layout view must
             // be a TextView when FM is on. Clicks still take the logo branch in onClick.
-            TextView tvFM = (TextView)v.findViewById(R.id.app_logo);
+            TextView tvFM = v.findViewById(R.id.app_logo);
             tvFM.setText("电台");
             CMAndroidViewUtil.setTextViewTopDrawable(tvFM,R.mipmap.tool_fm_icon);
             CMAndroidViewUtil.zoomButton(tvFM);

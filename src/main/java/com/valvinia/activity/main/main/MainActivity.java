@@ -56,8 +56,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         StatusBarUtil.setTranslucentForImageViewInFragment(this, 10, null);
         StatusBarUtil.changeStatusBarTextColor(this,false);
         setContentView(R.layout.activity_main);
-        mVpContent = (CustomViewPager) findViewById(R.id.vp_content);
-        mBottomBarLayout = (BottomBarLayout) findViewById(R.id.bottom_bar);
+        mVpContent = findViewById(R.id.vp_content);
+        mBottomBarLayout = findViewById(R.id.bottom_bar);
         initData();
         initListener();
 

@@ -118,28 +118,28 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
                     android.R.color.transparent));
 
         }
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
+        container = this.findViewById(R.id.splash_container);
         // skipView stays null unless this extra is true, hence the null check in onADTick.
         if (getIntent().getBooleanExtra("custom_skip_btn", false)) {
-            skipView = (TextView) findViewById(R.id.skip_view);
+            skipView = findViewById(R.id.skip_view);
             skipView.setVisibility(View.VISIBLE);
         }
 
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
+        splashHolder = findViewById(R.id.splash_holder);
 
         boolean needLogo = getIntent().getBooleanExtra("need_logo", true);
         // In load-only mode the ad is fetched but not shown. The panel buttons close it, show it
         // or fetch it again.
         loadAdOnly = getIntent().getBooleanExtra("load_ad_only", false);
         needOpenMain = getIntent().getBooleanExtra(SplashManager.PARAM_IS_NEED_OPEN_MAIN, true);
-        loadAdOnlyView = (LinearLayout) findViewById(R.id.splash_load_ad_only);
-        loadAdOnlyCloseButton = (Button) findViewById(R.id.splash_load_ad_close);
+        loadAdOnlyView = findViewById(R.id.splash_load_ad_only);
+        loadAdOnlyCloseButton = findViewById(R.id.splash_load_ad_close);
         loadAdOnlyCloseButton.setOnClickListener(this);
-        loadAdOnlyDisplayButton = (Button) findViewById(R.id.splash_load_ad_display);
+        loadAdOnlyDisplayButton = findViewById(R.id.splash_load_ad_display);
         loadAdOnlyDisplayButton.setOnClickListener(this);
-        loadAdOnlyRefreshButton = (Button) findViewById(R.id.splash_load_ad_refresh);
+        loadAdOnlyRefreshButton = findViewById(R.id.splash_load_ad_refresh);
         loadAdOnlyRefreshButton.setOnClickListener(this);
-        loadAdOnlyStatusTextView = (TextView) findViewById(R.id.splash_load_ad_status);
+        loadAdOnlyStatusTextView = findViewById(R.id.splash_load_ad_status);
 
 
         if (loadAdOnly) {

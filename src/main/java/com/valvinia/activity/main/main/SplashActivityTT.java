@@ -121,8 +121,8 @@ public class SplashActivityTT extends Activity implements   View.OnClickListener
         StatusBarUtil.setTransparentForWindow(this);
         MainDataTool.getInstance().appUpdateAds();
 
-        skip_view = (TextView) findViewById(R.id.skip_view);
-        container = (ViewGroup) findViewById(R.id.splash_container);
+        skip_view = findViewById(R.id.skip_view);
+        container = findViewById(R.id.splash_container);
         skip_view.setOnClickListener(this);
         checkAppAgreement();
     }

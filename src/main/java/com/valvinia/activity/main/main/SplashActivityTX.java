@@ -101,8 +101,8 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
         // instead of opening MainActivity.
         needOpenMain = getIntent().getBooleanExtra(SplashManager.PARAM_IS_NEED_OPEN_MAIN, true);
         StatusBarUtil.setTransparentForWindow(this);
-        skip_view = (TextView) findViewById(R.id.skip_view);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
+        skip_view = findViewById(R.id.skip_view);
+        container = this.findViewById(R.id.splash_container);
         skip_view.setOnClickListener(this);
 
         checkAppAgreement();

@@ -48,8 +48,8 @@ public class BigHistoryActivity extends BaseProxyActivity implements View.OnClic
         setContentView(R.layout.activity_user_fragments);
         ((TextView) findViewById(R.id.tv_title)).setText("收藏与历史");
         findViewById(R.id.tv_back).setOnClickListener(this);
-        mSlidingScaleTabLayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.uc_viewpager);
+        mSlidingScaleTabLayout = findViewById(R.id.uc_tablayout);
+        mViewPager = findViewById(R.id.uc_viewpager);
 
         String[] titleArray = new String[]{"收藏", "历史"};
         List<Fragment> fragmentList = new ArrayList<>();

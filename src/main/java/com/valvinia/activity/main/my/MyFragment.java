@@ -133,7 +133,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Obs
 
     @Override
     public void initView(View rootView) {
-        TextView tv_title_right  = (TextView)rootView.findViewById(R.id.tv_right);
+        TextView tv_title_right  = rootView.findViewById(R.id.tv_right);
         tv_title_right.setVisibility(View.VISIBLE);
         tv_title_right.setOnClickListener(this);
 

@@ -30,7 +30,7 @@ public class PlayVideoActivity extends BaseActivity implements CacheListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_video);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         // Seeking to 0 and starting again makes playback loop.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -39,7 +39,7 @@ public class PlayVideoActivity extends BaseActivity implements CacheListener {
                 videoView.start();
             }
         });
-        progressBar = ((ProgressBar) findViewById(R.id.progressBar));
+        progressBar = findViewById(R.id.progressBar);
 
         startVideo();
     }

@@ -32,7 +32,7 @@ public class SettingActivity extends BaseProxyActivity implements View.OnClickLi
         setContentView(R.layout.activity_settings);
 
         //标题
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("设置");
 
         findViewById(R.id.tv_back).setOnClickListener(this);
@@ -44,9 +44,9 @@ public class SettingActivity extends BaseProxyActivity implements View.OnClickLi
         findViewById(R.id.rl_pwd).setOnClickListener(this);
         findViewById(R.id.tv_logout).setOnClickListener(this);
 
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_wx = (TextView) findViewById(R.id.tv_wx);
-        tv_pwd = (TextView) findViewById(R.id.tv_pwd);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_wx = findViewById(R.id.tv_wx);
+        tv_pwd = findViewById(R.id.tv_pwd);
         // Runs after the three TextViews are found, because it writes to them. It is called only
         // here, so the labels show the state at creation.
         refreshUI();

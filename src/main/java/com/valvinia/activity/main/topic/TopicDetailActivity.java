@@ -201,9 +201,9 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
         mTextViewRight.setOnLongClickListener(this);
         mTextViewIntroduce.setOnLongClickListener(this);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
-        mTablayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.uc_viewpager);
+        mAppBarLayout = findViewById(R.id.appbar_layout);
+        mTablayout = findViewById(R.id.uc_tablayout);
+        mViewPager = findViewById(R.id.uc_viewpager);
 
         // The title bar starts fully transparent, and the app bar offset listener fades it in as
         // the header collapses.

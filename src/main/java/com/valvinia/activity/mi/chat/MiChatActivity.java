@@ -420,7 +420,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
 
         // Marks this account as the open conversation; onDestroy resets it to an empty string.
         MiConversationDB.getInstance().setCurrentChattingAccount(mTargetAccount);
-        RelativeLayout adbanner = (RelativeLayout) findViewById(R.id.adcontainer_chat);
+        RelativeLayout adbanner = findViewById(R.id.adcontainer_chat);
         boolean isAdOn = AdsMangers.isAdOn(false);
         if (isAdOn){
             AdsMangers.showBannerAD(this, adbanner);

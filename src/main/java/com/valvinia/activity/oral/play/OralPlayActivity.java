@@ -76,10 +76,10 @@ public class OralPlayActivity extends BaseActivity implements DiscoPlayerManager
         findViewById(R.id.tv_share2).setOnClickListener(this);
         findViewById(R.id.tv_record).setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mTextViewPraise =  ((TextView) findViewById(R.id.tv_praise));
-        mTextViewComment = ((TextView) findViewById(R.id.tv_comment));
-        play_ok_button = (TextView) findViewById(R.id.play_ok_button);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mTextViewPraise =  findViewById(R.id.tv_praise);
+        mTextViewComment = findViewById(R.id.tv_comment);
+        play_ok_button = findViewById(R.id.play_ok_button);
         play_ok_button.setOnClickListener(OralPlayActivity.this);
 
         Intent intent = getIntent();

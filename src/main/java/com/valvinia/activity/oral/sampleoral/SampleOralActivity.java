@@ -158,9 +158,9 @@ public class SampleOralActivity extends BaseActivity implements View.OnClickList
 
         findViewById(R.id.tv_recommend).setOnClickListener(this);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
-        mTablayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.uc_viewpager);
+        mAppBarLayout = findViewById(R.id.appbar_layout);
+        mTablayout = findViewById(R.id.uc_tablayout);
+        mViewPager = findViewById(R.id.uc_viewpager);
 
         // The bar is hidden while the header is fully expanded. The offset listener raises its
         // alpha as the header collapses.

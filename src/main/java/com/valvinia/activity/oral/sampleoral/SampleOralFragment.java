@@ -66,7 +66,7 @@ public class SampleOralFragment extends BaseFragment implements ISampleOralView 
             mIsProductRank = currentArguments.getBoolean(PARAM_IS_NEW_RANK);
         }
 
-        mRefreshLayout = (SwipeRefreshLayout) fragmentRootView.findViewById(R.id.swipeLayout);
+        mRefreshLayout = fragmentRootView.findViewById(R.id.swipeLayout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -234,9 +234,9 @@ public class ArticleProductNewActivity extends BaseAppCompatActivity implements 
 			}
 		});
 
-		mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
-		mTablayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-		mViewPager = (ViewPager) findViewById(R.id.uc_viewpager);
+		mAppBarLayout = findViewById(R.id.appbar_layout);
+		mTablayout = findViewById(R.id.uc_tablayout);
+		mViewPager = findViewById(R.id.uc_viewpager);
 		// The title bar starts transparent to match the expanded header. The status bar is set to
 		// non-black text above for the same reason, matching mCurrentBlack's initial false.
 		mTitleBar.setAlpha(0);

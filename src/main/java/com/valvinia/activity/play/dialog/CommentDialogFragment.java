@@ -176,10 +176,10 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 
     protected void initView(View dialogView) {
         include_emotion_view = dialogView.findViewById(R.id.include_emotion_view);
-        viewPager = (NoHorizontalScrollerViewPager) dialogView.findViewById(R.id.vp_emotionview_layout);
-        recyclerview_horizontal = (RecyclerView) dialogView.findViewById(R.id.recyclerview_horizontal);
-        commentEditText = (MentionEditText) dialogView.findViewById(R.id.bar_edit_text);
-        bar_image_add_btn = (ImageView) dialogView.findViewById(R.id.bar_image_add_btn);
+        viewPager = dialogView.findViewById(R.id.vp_emotionview_layout);
+        recyclerview_horizontal = dialogView.findViewById(R.id.recyclerview_horizontal);
+        commentEditText = dialogView.findViewById(R.id.bar_edit_text);
+        bar_image_add_btn = dialogView.findViewById(R.id.bar_image_add_btn);
         commentEditText.setVisibility(View.VISIBLE);
         bar_image_add_btn.setVisibility(View.GONE);
         dialogView.findViewById(R.id.bar_btn_send).setOnClickListener(this);

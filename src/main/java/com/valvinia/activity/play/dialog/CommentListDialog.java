@@ -218,10 +218,10 @@ public class CommentListDialog implements View.OnClickListener{
 		LayoutInflater reflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout root = (LinearLayout) reflate.inflate(R.layout.dialog_comment_list, null);
 		
-		mRecyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-		mTextView1Icon = (TextView) root.findViewById(R.id.textView_icon1);
-		TextView textViewReplay = (TextView) root.findViewById(R.id.tv_replay);
-		mTextViewTitle = (TextView) root.findViewById(R.id.tv_title);
+		mRecyclerView = root.findViewById(R.id.recycler_view);
+		mTextView1Icon = root.findViewById(R.id.textView_icon1);
+		TextView textViewReplay = root.findViewById(R.id.tv_replay);
+		mTextViewTitle = root.findViewById(R.id.tv_title);
 		String replayWord;
 		if(isFirstDialog)
 			replayWord = "评论";

@@ -104,7 +104,7 @@ public class DiscoFontDialog implements View.OnClickListener {
         mLayoutAll.setMinimumWidth(100000);
 
         final DiscoFontAdapter mDiscoFontAdapter = new DiscoFontAdapter(mActivity);
-        RecyclerView mTypefaceTypeRecyclerView = (RecyclerView) localView.findViewById(R.id.recycler_view);
+        RecyclerView mTypefaceTypeRecyclerView = localView.findViewById(R.id.recycler_view);
         mTypefaceTypeRecyclerView.setAdapter(mDiscoFontAdapter);
         mDiscoFontAdapter.bindToRecyclerView(mTypefaceTypeRecyclerView);
         RecyclerViewUtil.setLayoutManagerLine(mTypefaceTypeRecyclerView, mActivity);

@@ -147,10 +147,10 @@ public class GradeDialog implements View.OnClickListener {
         View textView_button_back = localView.findViewById(R.id.tv_back);
         View textView_button_ok = localView.findViewById(R.id.tv_button_ok);
 
-        TextView textView_grade_value_people = (TextView) localView.findViewById(R.id.textView_grade_value_people);
-        TextView textView_grade_flag = (TextView) localView.findViewById(R.id.textView_grade_flag);
-        textView_grade_flag_make = (TextView) localView.findViewById(R.id.textView_grade_flag_make);
-        radioGroup = (RadioGroup) localView.findViewById(R.id.rg);
+        TextView textView_grade_value_people = localView.findViewById(R.id.textView_grade_value_people);
+        TextView textView_grade_flag = localView.findViewById(R.id.textView_grade_flag);
+        textView_grade_flag_make = localView.findViewById(R.id.textView_grade_flag_make);
+        radioGroup = localView.findViewById(R.id.rg);
 
 
         View layoutModel = localView.findViewById(R.id.layout_model);
@@ -196,7 +196,7 @@ public class GradeDialog implements View.OnClickListener {
         textView_grade_value_people.setText(GradeUtil.getShowDouble(mProductInfo.getProductGrade()) + "分" + "/" + mProductInfo.getProductGradePeopleNum() + "人");
         textView_grade_flag.setText(GradeUtil.getProductShowTextByGradeValue(keelNum, "一般", true));
 
-        listenerSeekBar = (IndicatorSeekBar) localView.findViewById(R.id.listener);
+        listenerSeekBar = localView.findViewById(R.id.listener);
         // Only a grade in 0..100 positions the slider. A grade of 0 is treated as unrated and
         // starts at 60; an out-of-range grade leaves the slider and label untouched.
         if (keelNum >= 0 && keelNum <= 100) {

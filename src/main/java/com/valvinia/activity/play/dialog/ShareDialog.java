@@ -418,21 +418,21 @@ public class ShareDialog implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_main_share_url, null);
         layoutAll = layout.findViewById(R.id.layout_all);
-        mTextView0Icon = (TextView) layout.findViewById(R.id.textView_icon0);
-        mTextView1Icon = (TextView) layout.findViewById(R.id.textView_icon1);
-        mTextView2Icon = (TextView) layout.findViewById(R.id.textView_icon2);
-        mTextView3Icon = (TextView) layout.findViewById(R.id.textView_icon3);
-        mTextView4Icon = (TextView) layout.findViewById(R.id.textView_icon4);
-        mTextView21Icon = (TextView) layout.findViewById(R.id.textView_icon21);
-        mTextView22Icon = (TextView) layout.findViewById(R.id.textView_icon22);
-        mTextView23Icon = (TextView) layout.findViewById(R.id.textView_icon23);
-        mTextView1Text = (TextView) layout.findViewById(R.id.textView_icon1_text);
-        mTextView2Text = (TextView) layout.findViewById(R.id.textView_icon2_text);
-        mTextView3Text = (TextView) layout.findViewById(R.id.textView_icon3_text);
-        mTextView4Text = (TextView) layout.findViewById(R.id.textView_icon4_text);
-        mTextView21Text = (TextView) layout.findViewById(R.id.textView_icon21_text);
-        mTextView22Text = (TextView) layout.findViewById(R.id.textView_icon22_text);
-        mTextView23Text = (TextView) layout.findViewById(R.id.textView_icon23_text);
+        mTextView0Icon = layout.findViewById(R.id.textView_icon0);
+        mTextView1Icon = layout.findViewById(R.id.textView_icon1);
+        mTextView2Icon = layout.findViewById(R.id.textView_icon2);
+        mTextView3Icon = layout.findViewById(R.id.textView_icon3);
+        mTextView4Icon = layout.findViewById(R.id.textView_icon4);
+        mTextView21Icon = layout.findViewById(R.id.textView_icon21);
+        mTextView22Icon = layout.findViewById(R.id.textView_icon22);
+        mTextView23Icon = layout.findViewById(R.id.textView_icon23);
+        mTextView1Text = layout.findViewById(R.id.textView_icon1_text);
+        mTextView2Text = layout.findViewById(R.id.textView_icon2_text);
+        mTextView3Text = layout.findViewById(R.id.textView_icon3_text);
+        mTextView4Text = layout.findViewById(R.id.textView_icon4_text);
+        mTextView21Text = layout.findViewById(R.id.textView_icon21_text);
+        mTextView22Text = layout.findViewById(R.id.textView_icon22_text);
+        mTextView23Text = layout.findViewById(R.id.textView_icon23_text);
         // Cancel has no case of its own below; it only goes through the dismissal at the top of
         // onClick.
         layout.findViewById(R.id.textView_layout1).setOnClickListener(this);

@@ -126,11 +126,11 @@ public class NewArticleToEditActivity extends BaseActivity implements View.OnCli
         mHeaderGridView = findViewById(R.id.userGridView);
         mHeaderGridView.setNoMoreNum(0);
 
-        mTextViewArticleTitle = (TextView) findViewById(R.id.tv_article_title_content);
-        mTextViewArticleAuthor = (TextView) findViewById(R.id.tv_article_author_content);
-        mTextViewArticleContent = (TextView) findViewById(R.id.tv_article_content_content);
-        mTextViewArticleBGMusic = (TextView) findViewById(R.id.tv_article_content_mp3);
-        mTextViewArticleFontName = (TextView) findViewById(R.id.tv_article_font_content);
+        mTextViewArticleTitle = findViewById(R.id.tv_article_title_content);
+        mTextViewArticleAuthor = findViewById(R.id.tv_article_author_content);
+        mTextViewArticleContent = findViewById(R.id.tv_article_content_content);
+        mTextViewArticleBGMusic = findViewById(R.id.tv_article_content_mp3);
+        mTextViewArticleFontName = findViewById(R.id.tv_article_font_content);
 
         mSearchPresenter = new SearchInfoPresenterCompl(this);
 

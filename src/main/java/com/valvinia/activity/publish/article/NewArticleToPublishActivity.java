@@ -125,7 +125,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
     }
 
     private void initViews() {
-        TextView mTextViewTitle = (TextView) findViewById(R.id.tv_title);
+        TextView mTextViewTitle = findViewById(R.id.tv_title);
         mTextViewTitle.setText("发布文稿");
 
         findViewById(R.id.tv_back).setOnClickListener(this);

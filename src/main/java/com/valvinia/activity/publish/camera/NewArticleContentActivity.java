@@ -77,20 +77,20 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 
 		setContentView(R.layout.activity_new_article_content);
 
-		tv_back = (TextView) findViewById(R.id.tv_back);
+		tv_back = findViewById(R.id.tv_back);
 		tv_back.setOnClickListener(this);
 
 		findViewById(R.id.text_view_camera).setOnClickListener(this);
 
 		findViewById(R.id.tv_button_ok).setOnClickListener(this);
 
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_num_tips = (TextView) findViewById(R.id.tv_right);
+		tv_title = findViewById(R.id.tv_title);
+		tv_num_tips = findViewById(R.id.tv_right);
 		tv_num_tips.setVisibility(View.VISIBLE);
 		tv_title.setText("编辑文字");
 
-		mEditTextResult = (EditText) findViewById(R.id.edit_text_result);
-		mImageViewAudio = (TextView) findViewById(R.id.text_view_audio_icon);
+		mEditTextResult = findViewById(R.id.edit_text_result);
+		mImageViewAudio = findViewById(R.id.text_view_audio_icon);
 		mImageViewAudio.setOnClickListener(this);
 
 		mEditTextResult.clearFocus();

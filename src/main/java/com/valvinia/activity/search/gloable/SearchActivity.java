@@ -106,7 +106,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
 
 
         layout_record_tip = findViewById(R.id.layout_record_tip);
-        edit_key_store = (EditText) findViewById(R.id.edit_key_store);
+        edit_key_store = findViewById(R.id.edit_key_store);
         edit_key_store.requestFocus();
         // mLayoutContent is assigned later in onCreate. This listener relies on no text change
         // happening before that.
@@ -138,9 +138,9 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
             }
         });
 
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar_layout);
-        mTablayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-        mViewPager = (NoScrollViewPager) findViewById(R.id.uc_viewpager);
+        AppBarLayout appbar = findViewById(R.id.appbar_layout);
+        mTablayout = findViewById(R.id.uc_tablayout);
+        mViewPager = findViewById(R.id.uc_viewpager);
 
 
         InputMethodManager manager =  (InputMethodManager)edit_key_store.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -152,7 +152,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         mLayoutContent.setVisibility(View.GONE);
 
 
-        mFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
+        mFlowLayout = findViewById(R.id.id_flowlayout);
         mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {

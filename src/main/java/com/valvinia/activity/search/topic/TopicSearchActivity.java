@@ -101,7 +101,7 @@ public class TopicSearchActivity extends BaseAppCompatActivity implements View.O
         tv_delete.setOnClickListener(this);
         layout_record_tip = findViewById(R.id.layout_record_tip);
 
-        edit_key_store = (EditText) findViewById(R.id.edit_key_store);
+        edit_key_store = findViewById(R.id.edit_key_store);
         edit_key_store.setHint(R.string.input_text_edit_hint_topic);
         edit_key_store.addTextChangedListener(new TextWatcher() {
             @Override
@@ -146,7 +146,7 @@ public class TopicSearchActivity extends BaseAppCompatActivity implements View.O
         }
 
         // 初始化  list 控件  和 适配器
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setVisibility(View.GONE);
         List<TopicInfo> topicInfoList = new ArrayList<>();
         mSearchQuickAdapter = new TopicSearchQuickAdapter(this, topicInfoList);
@@ -183,7 +183,7 @@ public class TopicSearchActivity extends BaseAppCompatActivity implements View.O
         }, mRecyclerView);
 
         // 历史搜索记录
-        mFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
+        mFlowLayout = findViewById(R.id.id_flowlayout);
         mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {

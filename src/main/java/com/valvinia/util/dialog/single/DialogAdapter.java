@@ -67,8 +67,8 @@ public class DialogAdapter extends BaseAdapter {
             // Rows are inflated with the application context, not the hosting Activity.
             LayoutInflater inflater = LayoutInflater.from(LangduApplication.getInstance());
             convertView = inflater.inflate(R.layout.dialog_single_chose_item, parent, false);
-            holder.textView_name = (TextView) convertView.findViewById(R.id.textView_name);
-            holder.textView_icon = (TextView) convertView.findViewById(R.id.textView_icon);
+            holder.textView_name = convertView.findViewById(R.id.textView_name);
+            holder.textView_icon = convertView.findViewById(R.id.textView_icon);
             holder.textView_icon.setVisibility(View.INVISIBLE);
             convertView.setTag(holder);
         } else {

@@ -38,7 +38,7 @@ public class SingleDialogUtil {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_single_chose, null);
 
-        ListView xListView = (ListView) layout.findViewById(R.id.xListView);
+        ListView xListView = layout.findViewById(R.id.xListView);
         // show_str is only the pre-selected value here. This variant sets no title.
         xListView.setAdapter(new DialogAdapter(arrayStr, show_str));
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -95,7 +95,7 @@ public class SingleDialogUtil {
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_single_chose, null);
 
 
-        TextView textView_title = (TextView) layout.findViewById(R.id.textView_title);
+        TextView textView_title = layout.findViewById(R.id.textView_title);
         // The same string serves as the title and as the selected value passed to the adapter.
         if (!TextUtils.isEmpty(show_str)) {
             textView_title.setText(show_str);
@@ -103,7 +103,7 @@ public class SingleDialogUtil {
             textView_title.setVisibility(View.GONE);
         }
 
-        ListView xListView = (ListView) layout.findViewById(R.id.xListView);
+        ListView xListView = layout.findViewById(R.id.xListView);
         xListView.setAdapter(new DialogAdapter(arrayStr, show_str));
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -136,10 +136,10 @@ public class SingleDialogUtil {
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_single_chose, null);
 
 
-        TextView textView_title = (TextView) layout.findViewById(R.id.textView_title);
+        TextView textView_title = layout.findViewById(R.id.textView_title);
         textView_title.setVisibility(View.GONE);
 
-        ListView xListView = (ListView) layout.findViewById(R.id.xListView);
+        ListView xListView = layout.findViewById(R.id.xListView);
         // An empty selected string means no row is marked as selected.
         xListView.setAdapter(new DialogAdapter(arrayStr, ""));
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -173,7 +173,7 @@ public class SingleDialogUtil {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_single_chose, null);
 
-        ListView xListView = (ListView) layout.findViewById(R.id.xListView);
+        ListView xListView = layout.findViewById(R.id.xListView);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setBackgroundDrawableResource(R.drawable.shape_dialog_bg_normal);

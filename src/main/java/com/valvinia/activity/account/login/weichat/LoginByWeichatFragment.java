@@ -45,9 +45,9 @@ public class LoginByWeichatFragment extends BaseFragment implements View.OnClick
         if(mIsBind && mMainView != null) {
             checkBox_agreement.setChecked(false);
             mMainView.findViewById(R.id.ll_switch_login_channel).setVisibility(View.INVISIBLE);
-            TextView tv_chat_tips = (TextView) mMainView.findViewById(R.id.tv_chat_tips);
+            TextView tv_chat_tips = mMainView.findViewById(R.id.tv_chat_tips);
             tv_chat_tips.setText("绑定微信完成登录");
-            Button tv_button_ok = (Button) mMainView.findViewById(R.id.tv_button_ok);
+            Button tv_button_ok = mMainView.findViewById(R.id.tv_button_ok);
             tv_button_ok.setText(" 绑定微信");
         }
     }

@@ -142,9 +142,9 @@ public class SelectCreateGroupTypeActivity extends BaseActivity implements View.
     }
 
     private void initView() {
-        mIv_groupAvatar = (ImageView) findViewById(R.id.iv_groupAvatar);
-        tv_group_name_content = (TextView) findViewById(R.id.tv_group_name_content);
-        tv_group_describe_content = (TextView) findViewById(R.id.tv_group_describe_content);
+        mIv_groupAvatar = findViewById(R.id.iv_groupAvatar);
+        tv_group_name_content = findViewById(R.id.tv_group_name_content);
+        tv_group_describe_content = findViewById(R.id.tv_group_describe_content);
     }
 
     private void updateImage() {

@@ -77,7 +77,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
             mIsForShare = b.getBoolean("PARAM_IS_FOR_SHARE", false);
         }
         mHistoryPresenter = new UserArticlePresenterCompl(this);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipeLayout);
         List<ArticleInfo> list = new ArrayList<>();
         mHistoryAdapter = new UserArticleQuickAdapter(getActivity(), list);
         mHistoryAdapter.setIsMySelf(mIsMySelf);

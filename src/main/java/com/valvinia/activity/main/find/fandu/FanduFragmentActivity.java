@@ -42,8 +42,8 @@ public class FanduFragmentActivity extends BaseProxyActivity implements View.OnC
         findViewById(R.id.tv_back).setOnClickListener(this);
 
 
-        mSlidingScaleTabLayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.uc_viewpager);
+        mSlidingScaleTabLayout = findViewById(R.id.uc_tablayout);
+        mViewPager = findViewById(R.id.uc_viewpager);
 
 
         initTab();

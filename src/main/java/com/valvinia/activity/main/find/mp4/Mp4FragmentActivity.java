@@ -35,8 +35,8 @@ public class Mp4FragmentActivity extends BaseProxyActivity implements View.OnCli
         setContentView(R.layout.activity_user_fragments);
         ((TextView) findViewById(R.id.tv_title)).setText("微话剧");
         findViewById(R.id.tv_back).setOnClickListener(this);
-        mSlidingScaleTabLayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.uc_viewpager);
+        mSlidingScaleTabLayout = findViewById(R.id.uc_tablayout);
+        mViewPager = findViewById(R.id.uc_viewpager);
 
         String[] titleArray = new String[]{"微话剧"};
         List<Fragment> fragmentList = new ArrayList<>();

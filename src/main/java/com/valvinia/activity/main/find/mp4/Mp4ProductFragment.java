@@ -86,15 +86,15 @@ public class Mp4ProductFragment  extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        this.mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        this.mRecyclerView = view.findViewById(R.id.recycler_view);
 
         RecyclerViewUtil.setLayoutManagerLine(this.mRecyclerView, getActivity());
-        this.mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        this.mRefreshLayout = view.findViewById(R.id.refreshLayout);
         this.mRefreshLayout.setHeaderMaxDragRate(2.0f);
         // The layout's own load-more is disabled because paging comes from the adapter's load-more
         // listener below.
         this.mRefreshLayout.setEnableLoadMore(false);
-        ClassicsHeader classicsHeader=(ClassicsHeader) view.findViewById(R.id.class_header);
+        ClassicsHeader classicsHeader=view.findViewById(R.id.class_header);
         classicsHeader.setEnableLastTime(false);
         this.mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -55,8 +55,8 @@ public class UserFragment extends BaseFragment {
     public void initView(View view) {
         // Requires an arguments Bundle; the type defaults to 0 when the key is absent.
         this.mFansUserType = getArguments().getInt(PARAM_FANS_USER_TYPE, 0);
-        this.mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
-        this.mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
+        this.mSwipeRefreshLayout = view.findViewById(R.id.swipeLayout);
+        this.mSwipeRefreshLayout = view.findViewById(R.id.swipeLayout);
         this.mFollowAdapter = new UserQuickAdapter();
         // mRecyclerView is set by the view binding, so it must already be bound when initView
         // runs.

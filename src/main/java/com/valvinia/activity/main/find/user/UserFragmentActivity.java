@@ -35,8 +35,8 @@ public class UserFragmentActivity extends BaseProxyActivity implements View.OnCl
         setContentView(R.layout.activity_user_fragments);
         ((TextView) findViewById(R.id.tv_title)).setText("人物");
         findViewById(R.id.tv_back).setOnClickListener(this);
-        this.mSlidingScaleTabLayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-        this.mViewPager = (ViewPager) findViewById(R.id.uc_viewpager);
+        this.mSlidingScaleTabLayout = findViewById(R.id.uc_tablayout);
+        this.mViewPager = findViewById(R.id.uc_viewpager);
         // The adapter must be set before setCurrentItem, or the selected tab has nothing to
         // select.
         initTab();

@@ -72,7 +72,7 @@ public class HistoryCommentFragment extends BaseFragment implements IHistoryComm
             mIsForShare = bundle.getBoolean("PARAM_IS_FOR_SHARE", false);//是否是分享功能
         }
         mHistoryPresenter = new HistoryCommentPresenterCompl(this);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeLayout);
 
         List<ProductCommentUserInfo> historyCommentBeanList = new ArrayList<>();
 

@@ -77,8 +77,8 @@ public class FollowFansActivity extends BaseAppCompatActivity implements View.On
         }
         findViewById(R.id.tv_back).setOnClickListener(this);
 
-        mTablayout = (SlidingScaleTabLayout) findViewById(R.id.uc_tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.uc_viewpager);
+        mTablayout = findViewById(R.id.uc_tablayout);
+        mViewPager = findViewById(R.id.uc_viewpager);
         // mUserId and mIsForGet must already be read here, because initTab puts both into the
         // fragment arguments and the tab titles.
         initListener();

@@ -57,9 +57,9 @@ public class FollowFragment  extends BaseFragment implements IFollowView{
         mIsFollow = getArguments().getBoolean(PARAM_IS_FOLLOW,true);
         mUserId = getArguments().getInt(FollowFansActivity.PARAM_USER_ID,0);
         mIsForGet = getArguments().getBoolean(PARAM_IS_FOR_GET,false);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)inflate.findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout = inflate.findViewById(R.id.swipeLayout);
         mFollowPresenter = new FollowPresenterCompl(this);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)inflate.findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout = inflate.findViewById(R.id.swipeLayout);
         List<FansUserInfo> newsList = new ArrayList<FansUserInfo>();
         mFollowAdapter = new FollowMultipleQuickAdapter(getActivity(),newsList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

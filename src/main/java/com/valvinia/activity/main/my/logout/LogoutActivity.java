@@ -75,8 +75,8 @@ public class LogoutActivity extends BaseProxyActivity implements View.OnClickLis
 		findViewById(R.id.tv_back).setOnClickListener(this);
 		findViewById(R.id.text_view_agreement).setOnClickListener(this);
 		findViewById(R.id.button_OK).setOnClickListener(this);
-		CheckBox checkBoxId = (CheckBox) findViewById(R.id.checkBox_id_agreement);
-		mButtonOk = (Button) findViewById(R.id.button_OK);
+		CheckBox checkBoxId = findViewById(R.id.checkBox_id_agreement);
+		mButtonOk = findViewById(R.id.button_OK);
 		// 勾选协议后才可申请注销
 		checkBoxId.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{

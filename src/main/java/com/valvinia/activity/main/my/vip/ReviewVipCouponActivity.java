@@ -51,10 +51,10 @@ public class ReviewVipCouponActivity extends BaseProxyActivity implements View.O
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.button1).setOnClickListener(this);
 
-        checkSwitchButtonAll = (CheckSwitchButton)findViewById(R.id.checkBox_all);
-        tv_vip_num= (EditText)findViewById(R.id.tv_vip_num);
-        tv_vip_tips = (EditText)findViewById(R.id.tv_vip_tips);
-        edit_key_vip_content = (EditText)findViewById(R.id.edit_key_vip_content);
+        checkSwitchButtonAll = findViewById(R.id.checkBox_all);
+        tv_vip_num= findViewById(R.id.tv_vip_num);
+        tv_vip_tips = findViewById(R.id.tv_vip_tips);
+        edit_key_vip_content = findViewById(R.id.edit_key_vip_content);
         refreshAdInfo();
     }
 

@@ -121,7 +121,7 @@ public class VipCommissionList extends BaseProxyActivity implements View.OnClick
 
         mRecyclerView = findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
-        mRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeLayout);
+        mRefreshLayout = this.findViewById(R.id.swipeLayout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -97,9 +97,9 @@ public class ShengTongOralActivity extends BaseActivity implements DiscoPlayerMa
         findViewById(R.id.tv_record).setOnClickListener(this);
         findViewById(R.id.iv_medal_icon).setOnClickListener(this);
 
-        mTextViewPraise = (TextView) findViewById(R.id.tv_praise);
+        mTextViewPraise = findViewById(R.id.tv_praise);
         mTextViewPraise.setOnClickListener(this);
-        mTextViewComment = (TextView) findViewById(R.id.tv_comment);
+        mTextViewComment = findViewById(R.id.tv_comment);
         mTextViewComment.setOnClickListener(this);
 
         ((TextView) findViewById(R.id.tv_back)).setText("诗词作品AI智能打分评语");
@@ -148,10 +148,10 @@ public class ShengTongOralActivity extends BaseActivity implements DiscoPlayerMa
         // Inflated without a parent because it becomes the adapter header. It is attached only
         // when the result parses.
         View view = LayoutInflater.from(this).inflate(R.layout.activity_play_oral_view_shengtong_top, null);
-        mCircularProgressViewFayin = (CircularProgressView) view.findViewById(R.id.progress_circular_fayin);
-        mCircularProgressViewLiuli = (CircularProgressView) view.findViewById(R.id.progress_circular_liuli);
-        mCircularProgressViewTone = (CircularProgressView) view.findViewById(R.id.progress_circular_tone);
-        mCircularProgressViewRhythm = (CircularProgressView) view.findViewById(R.id.progress_circular_rhythm);
+        mCircularProgressViewFayin = view.findViewById(R.id.progress_circular_fayin);
+        mCircularProgressViewLiuli = view.findViewById(R.id.progress_circular_liuli);
+        mCircularProgressViewTone = view.findViewById(R.id.progress_circular_tone);
+        mCircularProgressViewRhythm = view.findViewById(R.id.progress_circular_rhythm);
         tv_fen_num_liuli = view.findViewById(R.id.tv_fen_num_liuli);
         tv_fen_num_fayin = view.findViewById(R.id.tv_fen_num_fayin);
         tv_fen_num_tone = view.findViewById(R.id.tv_fen_num_tone);

@@ -138,7 +138,7 @@ public class LoginByPwdFragment extends BaseFragment implements View.OnClickList
 
         // tv_agreement is declared further down the class. It must be assigned here, before the
         // rich text call below uses it.
-        tv_agreement = (TextView)view.findViewById(R.id.tv_agreement_content);
+        tv_agreement = view.findViewById(R.id.tv_agreement_content);
             String agreentment = "已阅读并同意以下协议：";
             String strYinsi = "《隐私保护指引》";
             String yinSiUrl = "https://app.example/privacy_policy.html";
@@ -152,17 +152,17 @@ public class LoginByPwdFragment extends BaseFragment implements View.OnClickList
                     + "</a>"+nouse);
             // onClick reads this box on every OK tap. That is only possible after initView,
             // because the click listeners are attached here too.
-            checkBox_agreement = (CheckBox)view.findViewById(R.id.checkBox_agreement);
+            checkBox_agreement = view.findViewById(R.id.checkBox_agreement);
 
-        et_login_name = (EditText) view.findViewById(R.id.edit_text_phone_no);
-        et_password = (EditText) view.findViewById(R.id.edit_text_password);
+        et_login_name = view.findViewById(R.id.edit_text_phone_no);
+        et_password = view.findViewById(R.id.edit_text_password);
         iv_login_name_clear =  view.findViewById(R.id.textview_text_phone_no_delete);
         iv_login_password_clear =  view.findViewById(R.id.textview_text_password_delete);
         CMAndroidViewUtil.setEditTextFocouseContentShowDeleteListener(et_login_name,iv_login_name_clear);
         CMAndroidViewUtil.setEditTextFocouseContentShowDeleteListener(et_password,iv_login_password_clear);
 
         //是否显示密码
-        CheckBox pwdShow = (CheckBox) view.findViewById(R.id.cbox_password);
+        CheckBox pwdShow = view.findViewById(R.id.cbox_password);
         // Checked shows the password as plain text. Unchecked masks it again.
         pwdShow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -61,9 +61,9 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
         this.mIsBind = bind;
         if (mIsBind && mMainView != null) {
             mMainView.findViewById(R.id.ll_switch_login_channel).setVisibility(View.INVISIBLE);
-            TextView tv_text_title = (TextView) mMainView.findViewById(R.id.tv_text_title);
+            TextView tv_text_title = mMainView.findViewById(R.id.tv_text_title);
             tv_text_title.setText("绑定手机号完成登录");
-            Button tv_button_ok = (Button) mMainView.findViewById(R.id.tv_button_ok);
+            Button tv_button_ok = mMainView.findViewById(R.id.tv_button_ok);
             tv_button_ok.setText("完成登录");
             checkBox_agreement.setVisibility(View.GONE);
             tv_agreement.setVisibility(View.GONE);
@@ -281,9 +281,9 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
         mMainView.findViewById(R.id.rl_login_by_pwd).setOnClickListener(this);
         mMainView.findViewById(R.id.tv_get_identifying_code).setOnClickListener(this);
         mMainView.findViewById(R.id.tv_button_ok).setOnClickListener(this);
-        et_login_name = (EditText) mMainView.findViewById(R.id.edit_text_phone_no);
-        et_code = (EditText) mMainView.findViewById(R.id.edit_text_code);
-        tv_get_identifying_code = (TextView) mMainView.findViewById(R.id.tv_get_identifying_code);
+        et_login_name = mMainView.findViewById(R.id.edit_text_phone_no);
+        et_code = mMainView.findViewById(R.id.edit_text_code);
+        tv_get_identifying_code = mMainView.findViewById(R.id.tv_get_identifying_code);
         iv_login_name_clear = mMainView.findViewById(R.id.textview_text_phone_no_delete);
         iv_login_code_clear = mMainView.findViewById(R.id.textview_text_code_delete);
         // Each clear button is tied to its own edit text.

@@ -81,12 +81,12 @@ public class SearchForAddFriendActivity extends BaseActivity implements View.OnC
         mTv_title.setText("添加好友");
         findViewById(R.id.tv_back).setOnClickListener(this);
 
-        mEt_searchUser = (EditText) findViewById(R.id.et_searchUser);
-        mBtn_search = (Button) findViewById(R.id.btn_search);
-        mIv_clear = (ImageView) findViewById(R.id.iv_clear);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mEt_searchUser = findViewById(R.id.et_searchUser);
+        mBtn_search = findViewById(R.id.btn_search);
+        mIv_clear = findViewById(R.id.iv_clear);
+        mRecyclerView = findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, this);
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -72,7 +72,7 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
         initView();
         initListener();
 
-        TextView textView = (TextView) findViewById(R.id.tv_right);
+        TextView textView = findViewById(R.id.tv_right);
         textView.setText("创建");
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(this);
@@ -85,18 +85,18 @@ public class SearchForAddGroupActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("搜索群");
         findViewById(R.id.tv_back).setOnClickListener(this);
 
-        mEt_searchUser = (EditText) findViewById(R.id.et_searchUser);
-        mBtn_search = (Button) findViewById(R.id.btn_search);
-        mIv_clear = (ImageView) findViewById(R.id.iv_clear);
+        mEt_searchUser = findViewById(R.id.et_searchUser);
+        mBtn_search = findViewById(R.id.btn_search);
+        mIv_clear = findViewById(R.id.iv_clear);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, this);
 
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

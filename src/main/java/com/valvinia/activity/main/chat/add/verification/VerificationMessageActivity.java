@@ -41,12 +41,12 @@ public class VerificationMessageActivity extends BaseAppCompatActivity {
      * pager, so pages change only by checking a radio button.
      */
     private void initData() {
-        mPager = (NoScrollViewPager) findViewById(R.id.verification_viewpager);
-        mRg = (RadioGroup) findViewById(R.id.rg_verification);
-        friend_verification_num = (TextView) findViewById(R.id.friend_verification_num);
+        mPager = findViewById(R.id.verification_viewpager);
+        mRg = findViewById(R.id.rg_verification);
+        friend_verification_num = findViewById(R.id.friend_verification_num);
 
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("验证消息");
 
         // The adapter holds this same list, so the pager's pages are exactly what it contains.

@@ -49,14 +49,14 @@ public class ReviewVipCouponActivity extends BaseProxyActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_review_vip_coupon);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("Vip优惠");
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.button1).setOnClickListener(this);
-        checkSwitchButtonAll = (CheckSwitchButton) findViewById(R.id.checkBox_all);
-        tv_vip_num = (EditText) findViewById(R.id.tv_vip_num);
-        tv_vip_tips = (EditText) findViewById(R.id.tv_vip_tips);
-        edit_key_vip_content = (EditText) findViewById(R.id.edit_key_vip_content);
+        checkSwitchButtonAll = findViewById(R.id.checkBox_all);
+        tv_vip_num = findViewById(R.id.tv_vip_num);
+        tv_vip_tips = findViewById(R.id.tv_vip_tips);
+        edit_key_vip_content = findViewById(R.id.edit_key_vip_content);
 
 
         refreshAdInfo();

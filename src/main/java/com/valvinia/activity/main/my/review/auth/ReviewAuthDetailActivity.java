@@ -203,7 +203,7 @@ public class ReviewAuthDetailActivity extends BaseAppCompatActivity implements V
         edit_user_auth_info_content = findViewById(R.id.edit_user_auth_info_content);
         tv_user_others_info_content.setOnClickListener(this);
 
-        mHeaderGridView = (DragGrid) findViewById(R.id.userGridView);
+        mHeaderGridView = findViewById(R.id.userGridView);
         mHeaderGridView.setNoMoreNum(0);
         mDragAdapter = new NewTextImageAdapter(ReviewAuthDetailActivity.this);
         mHeaderGridView.setAdapter(mDragAdapter);

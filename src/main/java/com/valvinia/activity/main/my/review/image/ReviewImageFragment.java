@@ -39,9 +39,9 @@ public class ReviewImageFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.button1).setOnClickListener(this);
         view.findViewById(R.id.button2).setOnClickListener(this);
         view.findViewById(R.id.button3).setOnClickListener(this);
-        mImageView = (ImageView) view.findViewById(R.id.text_item_app_icon);
-        mEditText = (EditText) view.findViewById(R.id.edit_text_content);
-        mTextView = (TextView) view.findViewById(R.id.tv_title);
+        mImageView = view.findViewById(R.id.text_item_app_icon);
+        mEditText = view.findViewById(R.id.edit_text_content);
+        mTextView = view.findViewById(R.id.tv_title);
         // The "imageInfo" argument holds one ImageInfo serialized as JSON by
         // ReviewImageListActivity. If it is missing or does not parse, mImageInfo stays null and
         // the image and title stay empty.

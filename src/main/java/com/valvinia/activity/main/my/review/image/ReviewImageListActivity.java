@@ -62,7 +62,7 @@ public class ReviewImageListActivity extends BaseProxyActivity implements View.O
         TextView appName = findViewById(R.id.tv_title);
         appName.setText("图片审核");
         findViewById(R.id.tv_back).setOnClickListener(this);
-        mVpContent = (ViewPager) findViewById(R.id.vp_content);
+        mVpContent = findViewById(R.id.vp_content);
         // The first request uses mCurrentPageNum 0, so it fetches offset 0.
         getOpenImageInfoList();
     }

@@ -99,7 +99,7 @@ public class BlackAccountActivity extends BaseProxyActivity implements View.OnCl
         findViewById(R.id.add_black).setOnClickListener(this);
         findViewById(R.id.add_logout).setOnClickListener(this);
         findViewById(R.id.add_normal).setOnClickListener(this);
-        edit_key_update_code = (EditText) findViewById(R.id.edit_key_update_code);
+        edit_key_update_code = findViewById(R.id.edit_key_update_code);
         mSearchPresenter = new SearchInfoPresenterCompl(this);
         // A user saved under the "userInfo" key is shown at start, so the status buttons can work
         // before any search. Missing or unparsable JSON leaves userInfo null.

@@ -86,7 +86,7 @@ public class SwitchAccountActivity extends BaseProxyActivity implements View.OnC
             }
         });
 
-        edit_key_update_code = (EditText) findViewById(R.id.edit_key_update_code);
+        edit_key_update_code = findViewById(R.id.edit_key_update_code);
     }
 
 

@@ -129,7 +129,7 @@ public class VipAccountActivity extends BaseProxyActivity implements View.OnClic
         findViewById(R.id.add_vip_30m).setOnClickListener(this);
         findViewById(R.id.add_vip_36m).setOnClickListener(this);
 
-        edit_key_update_code = (EditText) findViewById(R.id.edit_key_update_code);
+        edit_key_update_code = findViewById(R.id.edit_key_update_code);
         mSearchPresenter = new SearchInfoPresenterCompl(this);
         {
             String userInfo_str = PersistTool.getString("userInfo", null);

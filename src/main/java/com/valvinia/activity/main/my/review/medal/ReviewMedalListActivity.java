@@ -50,14 +50,14 @@ public class ReviewMedalListActivity extends BaseProxyActivity implements View.O
 
         findViewById(R.id.tv_back).setOnClickListener(this);
 
-        TextView tv_right = (TextView) findViewById(R.id.tv_right);
+        TextView tv_right = findViewById(R.id.tv_right);
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setText("上月");
         tv_right.setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

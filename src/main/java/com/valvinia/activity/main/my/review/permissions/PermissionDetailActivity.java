@@ -146,9 +146,9 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
             ToastUtil.show("出错2");
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
 
         musicAdapter = new PermissionUserAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

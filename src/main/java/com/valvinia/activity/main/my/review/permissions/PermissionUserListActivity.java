@@ -87,7 +87,7 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
         tv_delete.setOnClickListener(this);
 
 
-        edit_key_store = (EditText) this.findViewById(R.id.edit_key_store);
+        edit_key_store = this.findViewById(R.id.edit_key_store);
         edit_key_store.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -113,9 +113,9 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
         });
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
 
         musicAdapter = new AuthUserAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

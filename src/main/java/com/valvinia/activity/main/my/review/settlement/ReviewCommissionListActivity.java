@@ -59,7 +59,7 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_review_data);
 
-        final TextView tv_title = ((TextView)findViewById(R.id.tv_title));
+        final TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("Commission List");
 
         findViewById(R.id.tv_back).setOnClickListener(this);
@@ -69,10 +69,10 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
         final String settlementMonthId = ProxyActivityManager.getInstance().getIntentString(this.getActivity());
         final int commissionUserId = ProxyActivityManager.getInstance().getIntentCode(this.getActivity());
 
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        mRecyclerView = this.findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, this.getActivity());
 
-        mRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.refresh_layout);
+        mRefreshLayout = this.findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

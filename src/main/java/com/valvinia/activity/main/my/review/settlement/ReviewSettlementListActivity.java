@@ -68,20 +68,20 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_review_data);
 
-        final TextView tv_title = ((TextView)findViewById(R.id.tv_title));
+        final TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("Settlement List");
 
         findViewById(R.id.tv_back).setOnClickListener(this);
 
-        TextView tv_right = (TextView)findViewById(R.id.tv_right);
+        TextView tv_right = findViewById(R.id.tv_right);
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setText("上月");
         tv_right.setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        mRecyclerView = this.findViewById(R.id.recycler_view);
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, this.getActivity());
 
-        mRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.refresh_layout);
+        mRefreshLayout = this.findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
