@@ -129,7 +129,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
     @BindView(R.id.edit_text_content)
      public MentionEditText mEditText;
     //话题，查询话题
-    @OnClick(2131362010)
+    @OnClick(R.id.button_topic)
     public void onTopicOnClick(View view){
         Intent intent = new Intent(getActivity(), TopicSearchActivity.class);
         // The result comes back under REQUEST_GET_TOPIC_CODE and is inserted into the editor as a
@@ -147,7 +147,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
     }
 
     //点击原文
-    @OnClick(2131363221)
+    @OnClick(R.id.tv_record)
     public void onRecordOnClick(View view){
         if (PhoneManager.getInstance().checkNetworkEnable()){
             if (mArticleInfo != null) {
@@ -160,7 +160,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
     }
 
     //打分
-    @OnClick(2131363208)
+    @OnClick(R.id.tv_praise)
     public void onPraiseOnClick(View view){
         if (!checkNetEnableLogined()) return;
 
@@ -211,7 +211,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
     }
 
     //评论
-    @OnClick(2131363066)
+    @OnClick(R.id.tv_comment)
     public void onCommentOnClick(View view){
         if (!checkNetEnableLogined()) return;
 
@@ -224,14 +224,14 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
 
     }
     //点击音乐 打开音详情
-    @OnClick(2131363166)
+    @OnClick(R.id.tv_mp3)
     public void onMusicOnClick(View view){
         // Playback is paused before leaving for the music page.
         DiscoPlayerManager.getInstance().pause();
         MusicProductActivity.startActivity(getActivity(),mPoemInfo.getProductMusicId());
     }
     //分享
-    @OnClick(2131363242)
+    @OnClick(R.id.tv_share)
     public void onShareOnClick(View view){
         if (!checkNetEnableLogined()) return;
 
@@ -240,7 +240,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
     }
 
     //关注作者
-    @OnClick(2131363097)
+    @OnClick(R.id.tv_follow_me)
     public void onFollowClick(View view) {
         if (!checkNetEnableLogined()) return;
 
@@ -253,7 +253,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
         mTextViewFollow.setText(isFollow ? "已关注" : "关注");
     }
     //描述
-    @OnClick(2131363076)
+    @OnClick(R.id.tv_desc)
     public void onDESCClick(View view){
         if (PhoneManager.getInstance().checkNetworkEnable()){
             DiscoPlayerManager.getInstance().pause();
@@ -267,7 +267,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
     }
 
     //点击昵称 头像，进入作者详情
-    @OnClick(2131363203)
+    @OnClick(R.id.tv_person_name)
     public void onPersonNameClick(View view){
         startUserDetail();
     }
@@ -280,7 +280,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
         UserDetailActivity.startActivity(getActivity(),mPoemInfo.getProductUserName(),mPoemInfo.getProductUserId());
     }
 
-    @OnClick(2131363041)
+    @OnClick(R.id.tv_back)
     public void onBackClick(View view){
         getActivity().finish();
     }
@@ -290,18 +290,18 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
         return R.layout.fragment_review_product;
     }
 
-    @OnClick(2131361983)//点赞
+    @OnClick(R.id.button0)//点赞
     public void button0(View view) {
         if (!checkNetEnableLogined()) return;
         // Passes the praise view, not the clicked button, so the grade result lights the heart.
         onPraiseOnClick(mTextViewPraise);
     }
-    @OnClick(2131361984)//审核通过
+    @OnClick(R.id.button1)//审核通过
     public void button1(View view) {
         if (!checkNetEnableLogined()) return;
         excuteUpdateProductStatusInfo(mPoemInfo.getProductId(),2,mPoemInfo.getProductType(), null);
     }
-    @OnClick(2131361985)//审核未通过
+    @OnClick(R.id.button2)//审核未通过
     public void button2(View view) {
         if (!checkNetEnableLogined()) return;
         //显示弹窗dialog
@@ -333,7 +333,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
 
     }
 
-    @OnClick(2131361986)//删除作品
+    @OnClick(R.id.button3)//删除作品
     public void button3(View view) {
         if (!checkNetEnableLogined()) return;
 
@@ -345,7 +345,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
             }
         });
     }
-    @OnClick(2131361987)//选择背景图
+    @OnClick(R.id.button4)//选择背景图
     public void button4(View view) {
         if (!checkNetEnableLogined()) return;
 
@@ -389,7 +389,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
 
     }
 
-    @OnClick(2131363060)//所属频道
+    @OnClick(R.id.tv_channel_name)//所属频道
     public void onChannelName(View view) {
         if (!checkNetEnableLogined()) return;
 
