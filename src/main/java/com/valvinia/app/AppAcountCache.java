@@ -10,6 +10,7 @@ import com.valvinia.util.EaseObservable;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.PersistTool;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -434,7 +435,7 @@ public class AppAcountCache {
    * True when the permission value is exactly 1, or when bit 1 is set (for example 3).
    */
   public static boolean isAppManager() {
-    return AppAcountCache.hasThePermission(1);
+    return AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_SUPER);
   }
 
   /**

@@ -34,6 +34,7 @@ import com.valvinia.util.ToastUtil;
 import com.valvinia.views.MusicButton;
 import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class BackgroundMusicFragment extends BaseFragment implements View.OnClic
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // 128：音乐管理权限
-                boolean hasThePermission = AppAcountCache.hasThePermission(128);
+                boolean hasThePermission = AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_MUSIC);
 
                 if (hasThePermission) {
                     LogUtils.e(TAG,"musicAdapter checkISManger = true");

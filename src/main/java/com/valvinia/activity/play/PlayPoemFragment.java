@@ -69,6 +69,7 @@ import com.valvinia.util.glide.GlideUtils;
 import com.valvinia.util.share.BitmapUtil;
 import com.valvinia.util.share.ShareUtils;
 import com.valvinia.views.AvatarImageView;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.util.List;
 
@@ -501,7 +502,7 @@ public class PlayPoemFragment extends BaseFragmentPlay implements DiscoPlayerMan
         mAllView.findViewById(R.id.iv_head_image).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (AppAcountCache.hasThePermission(32)) {
+                if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT)) {
                     ReviewProductDetailActivity.startActivity(getActivity(), mProductUserInfo);
                 }
                 return false;

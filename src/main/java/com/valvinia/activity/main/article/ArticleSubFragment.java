@@ -23,6 +23,7 @@ import com.valvinia.net.RequRespUtil;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -136,7 +137,7 @@ public class ArticleSubFragment extends BaseFragment {
                 ArticleInfo info= mQuickAdapter.getItem(position);
                 // The long click always returns true, even when the account lacks permission 64
                 // and nothing opens.
-                if(AppAcountCache.hasThePermission(64)) {
+                if(AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_ARTICLE)) {
                     ReviewArticleDetailActivity.startActivity(getActivity(),info);
                 }
 

@@ -105,7 +105,7 @@ public class UserDetail2Activity extends BaseAppCompatActivity implements View.O
         this.mTextViewButton1 = (TextView) findViewById(R.id.tv_button1);
         this.mTextViewButton1.setOnClickListener(this);
         // 8 is View.GONE; only the first action button is used on this page.
-        findViewById(R.id.tv_button2).setVisibility(8);
+        findViewById(R.id.tv_button2).setVisibility(View.GONE);
         this.mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
         this.mAvater = (CircleImageView) findViewById(R.id.civ_avater);
         this.mAvater.setOnClickListener(this);
@@ -195,10 +195,10 @@ public class UserDetail2Activity extends BaseAppCompatActivity implements View.O
                     if (scale != 0.0f) {
                         if (scale == 1.0f) {
                             if (UserDetail2Activity.this.mAvater.getVisibility() != 8) {
-                                UserDetail2Activity.this.mAvater.setVisibility(8);
+                                UserDetail2Activity.this.mAvater.setVisibility(View.GONE);
                             }
                         } else if (UserDetail2Activity.this.mAvater.getVisibility() != 0) {
-                            UserDetail2Activity.this.mAvater.setVisibility(0);
+                            UserDetail2Activity.this.mAvater.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -272,21 +272,21 @@ public class UserDetail2Activity extends BaseAppCompatActivity implements View.O
             // VISIBLE).
             if (!TextUtils.isEmpty(userInfo.getUserAuth())) {
                 this.mTextViewAuth.setText("认证：" + userInfo.getUserAuth());
-                this.mTextViewAuth.setVisibility(0);
+                this.mTextViewAuth.setVisibility(View.VISIBLE);
             } else {
-                this.mTextViewAuth.setVisibility(8);
+                this.mTextViewAuth.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(userInfo.getUserLocation())) {
                 this.mTextViewLocation.setText("位置：" + userInfo.getUserLocation());
-                this.mTextViewLocation.setVisibility(0);
+                this.mTextViewLocation.setVisibility(View.VISIBLE);
             } else {
-                this.mTextViewLocation.setVisibility(8);
+                this.mTextViewLocation.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(userInfo.getUserSign())) {
                 this.mTextViewIntroduce.setText("简介：" + userInfo.getUserSign());
-                this.mTextViewIntroduce.setVisibility(0);
+                this.mTextViewIntroduce.setVisibility(View.VISIBLE);
             } else {
-                this.mTextViewIntroduce.setVisibility(8);
+                this.mTextViewIntroduce.setVisibility(View.GONE);
             }
             // The image load and button update are skipped if the activity is already finishing
             // when the response arrives.

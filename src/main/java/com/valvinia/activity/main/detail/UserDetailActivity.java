@@ -49,6 +49,7 @@ import com.valvinia.util.share.CMSendActionHelper;
 import com.valvinia.views.AvatarImageView;
 import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +133,7 @@ public class UserDetailActivity extends BaseAppCompatActivity implements View.On
         }
 
         LogUtils.e(TAG, "mUserId=" + mUserId);
-        if(AppAcountCache.hasThePermission(4096)){
+        if(AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MAKE_ALL_OTHERS_PHONE)){
             TextView textView2 = findViewById(R.id.tv_right);
             CMAndroidViewUtil.setTextViewLeftDrawable(textView2, R.mipmap.bar_title_more_black);
             textView2.setVisibility(View.VISIBLE);

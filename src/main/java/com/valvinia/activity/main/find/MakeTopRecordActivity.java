@@ -26,6 +26,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +111,7 @@ public class MakeTopRecordActivity extends BaseProxyActivity implements View.OnC
                 ArticleInfo itemData = mQuickAdapter.getItem(position);
                 // Returning true below consumes the long press even when the permission check
                 // fails, so no item click follows.
-                if (AppAcountCache.hasThePermission(64)) {
+                if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_ARTICLE)) {
                     ReviewArticleDetailActivity.startActivity(getActivity(), itemData);
                 }
                 return true;

@@ -15,6 +15,7 @@ import com.valvinia.activity.webview.WebViewActivity;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.app.LangduApplication;
 import com.valvinia.util.share.CMSendActionHelper;
+import com.valvinia.bean.constant.UserConstants;
 
 /**
  * Secondary menu opened from the profile screen's right title button. Every row is handled by the
@@ -42,8 +43,14 @@ public class MoreActivity extends BaseProxyActivity implements View.OnClickListe
         // The manager row stays in the layout but is hidden with GONE unless
         // AppAcountCache.hasThePermission accepts these values. A hidden row takes no space and
         // gets no clicks.
-        boolean visible = AppAcountCache.hasThePermission(32, 64, 128,
-                256, 512, 1024, 2048, 2);
+        boolean visible = AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT,
+                UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_ARTICLE,
+                UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_MUSIC,
+                UserConstants.UserPermissions.USER_PERMISSION_REVIEW_GROUP_PERSGONNEL_PRODUCT,
+                UserConstants.UserPermissions.USER_PERMISSION_REVIEW_GROUP_PERSGONNEL_ARTICLE,
+                UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_AUTH,
+                UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT_PATTERN,
+                UserConstants.UserPermissions.USER_PERMISSION_REVIEW_GROUP_PERSGONNEL_MUSIC);
 
 
         mViewManager.setVisibility(visible?View.VISIBLE:View.GONE);

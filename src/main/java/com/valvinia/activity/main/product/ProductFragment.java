@@ -40,6 +40,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -253,7 +254,7 @@ public class ProductFragment extends BaseFragment {
 
                 // Permission 32 is required to open review. The long press is always consumed, so
                 // no normal click follows it, even without permission.
-                if (AppAcountCache.hasThePermission(32)) {
+                if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT)) {
                     ReviewProductDetailActivity.startActivity(getActivity(), item);
                 }
                 return true;

@@ -35,6 +35,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.PersistTool;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class TopicArticleFragment extends BaseFragment {
                 // The confirm dialog only appears when the account holds this permission bit. The
                 // long press is consumed either way, so the ordinary item click does not fire
                 // after it.
-                if (AppAcountCache.hasThePermission(16384)) {
+                if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC)) {
                   EaseDialogUtil.showConfirmDialog(getActivity(), "确定要删除吗？", new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {

@@ -52,6 +52,7 @@ import com.valvinia.util.share.ShareUtils;
 import com.valvinia.views.behavior.AppBarLayoutOverScrollViewBehavior;
 import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +227,7 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
             return;
         }
         mTopicInfo = info;
-        boolean isAppManager = AppAcountCache.hasThePermission(16384);
+        boolean isAppManager = AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC);
         boolean isTopicManager = mTopicInfo.getTopicCreateUserId() == AppAcountCache.getLoginUserId();
         // This must be set before initTab runs below, because initTab adds the article and comment
         // tabs for managers even when their counts are zero.
@@ -562,7 +563,7 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
         }else if(action == HomePopData.ACTION_TOPIC_EDIT_REVIEW){
             // Only holders of this permission send the status change; everyone else gets a toast
             // and no request.
-            if(AppAcountCache.hasThePermission(16384)){
+            if(AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC)){
                 TopicController.getInstance().excuteManagerTopicInfo(mTopicId, 2, 0, new TopicController.TopicControllerListener() {
                     @Override
                     public void onUpdateTopicSuccess(int toStatus, int bizCode) {
@@ -578,7 +579,7 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
                 ToastUtil.show("你已经申请");
             }
         }else if(action == HomePopData.ACTION_TOPIC_DOWN_REVIEW){
-            if(AppAcountCache.hasThePermission(16384)){
+            if(AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC)){
                 TopicController.getInstance().excuteManagerTopicInfo(mTopicId, 4, 0, new TopicController.TopicControllerListener() {
                     @Override
                     public void onUpdateTopicSuccess(int toStatus, int bizCode) {

@@ -35,6 +35,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.PersistTool;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class TopicProductFragment extends BaseFragment {
                 final ProductUserInfo newsInfo = (ProductUserInfo) mQuickAdapter.getItem(position);
                 // Users without this permission get no dialog, but the long press is still
                 // consumed by returning true.
-                if (AppAcountCache.hasThePermission(16384)) {
+                if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC)) {
                     EaseDialogUtil.showConfirmDialog(getActivity(), "确定要删除吗？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -25,6 +25,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -118,7 +119,7 @@ public class TopicSubFragment extends BaseFragment {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 final TopicInfo topicInfo = mQuickAdapter.getItem(position);
 
-                AppAcountCache.hasThePermission(16384);
+                AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC);
 
                 return true;
             }

@@ -53,6 +53,7 @@ import com.valvinia.util.glide.GlideUtils;
 import com.valvinia.util.share.BitmapUtil;
 import com.valvinia.util.share.ShareUtils;
 import com.valvinia.views.AvatarImageView;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,8 +230,8 @@ public class ArticleProductNewActivity extends BaseAppCompatActivity implements 
 		this.findViewById(R.id.iv_head_image).setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if(AppAcountCache.hasThePermission(32))ReviewArticleDetailActivity.startActivity(ArticleProductNewActivity.this, mArticleInfo);
-				return AppAcountCache.hasThePermission(32);
+				if(AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT))ReviewArticleDetailActivity.startActivity(ArticleProductNewActivity.this, mArticleInfo);
+				return AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT);
 			}
 		});
 

@@ -2,6 +2,7 @@ package com.valvinia.activity.play.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -97,7 +98,7 @@ public class DiscoFontDialog implements View.OnClickListener {
 
         Dialog dialog = new Dialog(context, R.style.MMTheme_DataSheet);
         dialog.setOwnerActivity(context);
-        LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View localView = localLayoutInflater.inflate(R.layout.dialog_font_chose_one, null);
         final LinearLayout mLayoutAll = (LinearLayout) localView;
         // A minimum width far beyond any screen makes the sheet stretch to the full window width.

@@ -2,6 +2,7 @@ package com.valvinia.activity.play.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +16,11 @@ import android.widget.TextView;
 import com.valvinia.R;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.bean.constant.ProductConstants;
 import com.valvinia.util.GradeUtil;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
@@ -75,16 +78,16 @@ public class GradeDialog implements View.OnClickListener {
                     // rb1 yields a flag only in "删除" mode, which is set when the product already
                     // carried one of the flags; otherwise it reports 0.
                     if (mISFirstButtonDelete) {
-                        keelFlag = 1073741824;
+                        keelFlag = ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_DELETE;
                     }
                 } else if (rbid == R.id.rb2) {
-                    keelFlag = 128;
+                    keelFlag = ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_FRIST;
                 } else if (rbid == R.id.rb3) {
-                    keelFlag = 32;
+                    keelFlag = ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_WOMAN;
                 } else if (rbid == R.id.rb4) {
-                    keelFlag = 16;
+                    keelFlag = ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_MAN;
                 } else if (rbid == R.id.rb5) {
-                    keelFlag = 64;
+                    keelFlag = ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_CHILD;
                 }
 
                 if (mGradeDialogListener != null) {
@@ -136,7 +139,7 @@ public class GradeDialog implements View.OnClickListener {
 
     private Dialog createDialog(Activity context) {
         Dialog dialog = new Dialog(context, R.style.MMTheme_DataSheet);
-        LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View localView = localLayoutInflater.inflate(R.layout.dialog_main_grade, null);
         LinearLayout mLayoutAll = (LinearLayout) localView;
         // A minimum width beyond the screen width stretches the sheet across the window.
@@ -154,8 +157,8 @@ public class GradeDialog implements View.OnClickListener {
 
 
         View layoutModel = localView.findViewById(R.id.layout_model);
-        // The model section appears only when the account has permission bit 2048.
-        if (AppAcountCache.hasThePermission(2048)) {
+        // The model section appears only when the account may review model readings.
+        if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT_PATTERN)) {
             layoutModel.setVisibility(View.VISIBLE);
         } else {
             layoutModel.setVisibility(View.GONE);
@@ -169,22 +172,22 @@ public class GradeDialog implements View.OnClickListener {
             ((RadioButton) localView.findViewById(R.id.rb2)).setChecked(true);
         }
 
-        // The order matters: only the first matching flag, checked in the order 128, 32, 16, 64,
+        // The order matters: only the first matching flag, checked in the order first, woman, man, child,
         // is selected even if several bits are set.
         mISFirstButtonDelete = false;
-        if (GradeUtil.hasGradeFlag(keelFlag, 128)) {
+        if (GradeUtil.hasGradeFlag(keelFlag, ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_FRIST)) {
             ((RadioButton) localView.findViewById(R.id.rb2)).setChecked(true);
             ((RadioButton) localView.findViewById(R.id.rb1)).setText("删除");
             mISFirstButtonDelete = true;
-        } else if (GradeUtil.hasGradeFlag(keelFlag, 32)) {
+        } else if (GradeUtil.hasGradeFlag(keelFlag, ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_WOMAN)) {
             ((RadioButton) localView.findViewById(R.id.rb3)).setChecked(true);
             ((RadioButton) localView.findViewById(R.id.rb1)).setText("删除");
             mISFirstButtonDelete = true;
-        } else if (GradeUtil.hasGradeFlag(keelFlag, 16)) {
+        } else if (GradeUtil.hasGradeFlag(keelFlag, ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_MAN)) {
             ((RadioButton) localView.findViewById(R.id.rb4)).setChecked(true);
             ((RadioButton) localView.findViewById(R.id.rb1)).setText("删除");
             mISFirstButtonDelete = true;
-        } else if (GradeUtil.hasGradeFlag(keelFlag, 64)) {
+        } else if (GradeUtil.hasGradeFlag(keelFlag, ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_CHILD)) {
             ((RadioButton) localView.findViewById(R.id.rb5)).setChecked(true);
             ((RadioButton) localView.findViewById(R.id.rb1)).setText("删除");
             mISFirstButtonDelete = true;

@@ -34,6 +34,7 @@ import com.valvinia.util.EaseDialogUtil;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +212,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                 }
             }
         }
-        if (AppAcountCache.hasThePermission(32)) {
+        if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT)) {
             ReviewArticleDetailActivity.startActivity(getActivity(), userHistory);
         }
         return true;

@@ -38,6 +38,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -203,7 +204,7 @@ public class FanduProductFragment extends BaseFragment {
                 ProductUserInfo productInfoItem = adaterListener.getItem(position);
                 // Product review needs permission 32. Returning true consumes the long press
                 // either way.
-                if (AppAcountCache.hasThePermission(32)) {
+                if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT)) {
                     ReviewProductDetailActivity.startActivity(getActivity(), productInfoItem);
                 }
                 return true;

@@ -27,6 +27,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -164,7 +165,7 @@ public class Mp4ProductFragment  extends BaseFragment {
                 ProductUserInfo productInfo = (ProductUserInfo) adaterListener.getItem(position);
                 // Only accounts holding permission 32 open the review screen. Otherwise the long
                 // press does nothing.
-                if (AppAcountCache.hasThePermission(32)) {
+                if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT)) {
                     ReviewProductDetailActivity.startActivity(Mp4ProductFragment.this.getActivity(), productInfo);
                 }
                 // Returning true consumes the long press, so the item click does not also fire.

@@ -33,6 +33,7 @@ import com.valvinia.util.PersistTool;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class TopicTopicFragment extends BaseFragment {
 
                 // Only users holding permission 16384 get the delete dialog. The long press is
                 // still consumed for everyone else.
-                if (AppAcountCache.hasThePermission(16384)) {
+                if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC)) {
                     EaseDialogUtil.showConfirmDialog(getActivity(), "确定要删除吗？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -22,6 +22,7 @@ import com.valvinia.activity.main.my.review.settlement.ReviewSettlementListActiv
 import com.valvinia.activity.main.my.review.topic.ReviewTopTopicActivity;
 import com.valvinia.activity.main.my.review.topic.ReviewTopicListActivity;
 import com.valvinia.app.AppAcountCache;
+import com.valvinia.bean.constant.UserConstants;
 
 /**
  * This is a menu of review and admin screens. Each row opens its own screen through
@@ -117,16 +118,16 @@ public class AppManagerActivity extends BaseProxyActivity implements View.OnClic
         findViewById(R.id.rl_settlement_List).setOnClickListener(this);
         findViewById(R.id.rl_medal_manager).setOnClickListener(this);
         //判断是否有权限操作，没有权限，则屏蔽对应的功能
-        boolean hasPermissionArticle = AppAcountCache.hasThePermission(64);
+        boolean hasPermissionArticle = AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_ARTICLE);
         // The goods check gates only the product row.
-        boolean hasPermissionGoods = AppAcountCache.hasThePermission(32);
-        boolean hasPermissionMusic = AppAcountCache.hasThePermission(128);
-        AppAcountCache.hasThePermission(1024);
+        boolean hasPermissionGoods = AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT);
+        boolean hasPermissionMusic = AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_MUSIC);
+        AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_AUTH);
         // This one check with argument 1 controls six rows: permission, others, ad manager, update
         // manager, VIP coupon and settlement.
-        boolean hasPermissionAdmin = AppAcountCache.hasThePermission(1);
+        boolean hasPermissionAdmin = AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_SUPER);
         // The topic check gates only the topic list row, not the top-topic manager row.
-        boolean hasPermissionTopic = AppAcountCache.hasThePermission(16384);
+        boolean hasPermissionTopic = AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC);
         // Visibility is set after the listeners are registered. Rows not listed here always stay
         // visible whatever the permissions: image, mini app, switch account, black account, open
         // VIP, top topic and medal.

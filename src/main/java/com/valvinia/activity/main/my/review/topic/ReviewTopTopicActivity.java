@@ -33,6 +33,7 @@ import com.valvinia.util.PersistTool;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UserConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class ReviewTopTopicActivity extends BaseProxyActivity implements View.On
                 final TopicInfo topicInfo = mQuickAdapter.getItem(position);
                 // Delete is offered only with permission 16384; without it the long press does
                 // nothing.
-                if (AppAcountCache.hasThePermission(16384)) {
+                if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC)) {
                     EaseDialogUtil.showConfirmDialog(ReviewTopTopicActivity.this.getActivity(), "确定要删除吗？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
