@@ -73,7 +73,7 @@ public class BackgroundMusicActivity extends BaseAppCompatActivity implements Vi
         Bundle bundle = getIntent().getExtras();
         // The flag defaults to false, so the add-music screen opens on entry only when
         // startActivity passed true. It uses request code 1, the same as the tv_right button.
-        if(bundle!=null && (boolean)bundle.getBoolean(PARAM_IS_OPEN_ADD,false)){ //点击按钮上传音乐
+        if(bundle!=null && bundle.getBoolean(PARAM_IS_OPEN_ADD,false)){ //点击按钮上传音乐
             ProxyActivityManager.getInstance().startActivityForResult(this, AddMusicActivity.class,1);
         }
 

@@ -85,7 +85,7 @@ public class OralFragment extends BaseFragment {
                 }
                 switch (view.getId()) {
                     case R.id.layout_big_title:
-                        OralInfo news = (OralInfo) mQuickAdapter.getItem(position);
+                        OralInfo news = mQuickAdapter.getItem(position);
                         break;
                 }
             }
@@ -94,7 +94,7 @@ public class OralFragment extends BaseFragment {
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OralInfo oralInfo = (OralInfo) mQuickAdapter.getItem(position);
+                OralInfo oralInfo = mQuickAdapter.getItem(position);
                 if (oralInfo != null) {
                     OralPlayActivity.startActivity(getActivity(), oralInfo);
                 }
@@ -104,7 +104,7 @@ public class OralFragment extends BaseFragment {
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                OralInfo oralInfo = (OralInfo) mQuickAdapter.getItem(position);
+                OralInfo oralInfo = mQuickAdapter.getItem(position);
                 return true;
             }
         });

@@ -86,7 +86,7 @@ public class SampleFragment extends BaseFragment {
                 }
                 switch (view.getId()) {
                     case R.id.layout_big_title:
-                        SampleInfo news = (SampleInfo) mQuickAdapter.getItem(position);
+                        SampleInfo news = mQuickAdapter.getItem(position);
                         break;
                 }
             }
@@ -95,7 +95,7 @@ public class SampleFragment extends BaseFragment {
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SampleInfo item = (SampleInfo) mQuickAdapter.getItem(position);
+                SampleInfo item = mQuickAdapter.getItem(position);
                 if (item != null) {
                     SampleOralActivity.startActivity(getActivity(), item);
                 }
@@ -105,7 +105,7 @@ public class SampleFragment extends BaseFragment {
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                SampleInfo item = (SampleInfo) mQuickAdapter.getItem(position);
+                SampleInfo item = mQuickAdapter.getItem(position);
                 return true;
             }
         });

@@ -349,7 +349,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
         mChatAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MiChatMsg miChatMsg = (MiChatMsg) mChatAdapter.getItem(position);
+                MiChatMsg miChatMsg = mChatAdapter.getItem(position);
             }
         });
         // 设置子布局长按事件监听
@@ -396,7 +396,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
         mChatAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                MiChatMsg miChatMsg = (MiChatMsg) mChatAdapter.getItem(position);
+                MiChatMsg miChatMsg = mChatAdapter.getItem(position);
                 return true;
             }
         });

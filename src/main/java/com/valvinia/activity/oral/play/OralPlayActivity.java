@@ -85,7 +85,7 @@ public class OralPlayActivity extends BaseActivity implements DiscoPlayerManager
         Intent intent = getIntent();
         // Later steps dereference mOralInfo without a check, so the activity must be opened with
         // this extra, as startActivity does.
-        mOralInfo = (OralInfo) intent.getParcelableExtra("oralInfo");
+        mOralInfo = intent.getParcelableExtra("oralInfo");
 
         List<UserCommentInfo> data = new ArrayList<UserCommentInfo>();
         mCommentAdapter = new CommentMultipleItemQuickAdapter(this, data);
@@ -109,7 +109,7 @@ public class OralPlayActivity extends BaseActivity implements DiscoPlayerManager
         mCommentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                UserCommentInfo userCommentInfo = (UserCommentInfo) mCommentAdapter.getItem(position);
+                UserCommentInfo userCommentInfo = mCommentAdapter.getItem(position);
                 if(userCommentInfo == null || view == null)
                     return;
 

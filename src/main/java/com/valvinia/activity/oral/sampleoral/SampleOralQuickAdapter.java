@@ -63,7 +63,7 @@ public class SampleOralQuickAdapter extends BaseMultiItemQuickAdapter<OralUserIn
       return;
     }
 
-    AvatarImageView iv_logo = (AvatarImageView) helper.getView(R.id.iv_img);//设置用户头像
+    AvatarImageView iv_logo = helper.getView(R.id.iv_img);//设置用户头像
     iv_logo.setImageUrlAddV(item);//传入原数据
 
     //已认证用户的名称显示不同的颜色

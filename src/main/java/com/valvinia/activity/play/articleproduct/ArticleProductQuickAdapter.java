@@ -70,7 +70,7 @@ public class ArticleProductQuickAdapter extends BaseMultiItemQuickAdapter<Produc
         if (curPosition < 0)
             return;
 
-        AvatarImageView imageView = ((AvatarImageView) (helper.getView(R.id.iv_img)));
+        AvatarImageView imageView = helper.getView(R.id.iv_img);
         imageView.setImageUrlAddV(item);
 
         // A userType of 2 appends the auth text to the time and colours the name red. Any other

@@ -253,7 +253,7 @@ public class CommentListDialog implements View.OnClickListener{
 				ToastUtil.show("onItemClick()");
 				// Guards against stale positions after the list has changed.
 				if (position > -1 && position < mQuickAdapter.getItemCount()) {
-					UserCommentInfo userCommentInfo = (UserCommentInfo) mQuickAdapter.getItem(position);
+					UserCommentInfo userCommentInfo = mQuickAdapter.getItem(position);
 					if(commentDialogFragment!=null){
 						if(commentDialogFragment.isAdded())
 							mActivity.getSupportFragmentManager().beginTransaction().remove(commentDialogFragment).commit();
@@ -267,7 +267,7 @@ public class CommentListDialog implements View.OnClickListener{
 			@Override
 			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 				if (position > -1 && position < mQuickAdapter.getItemCount()) {
-					final UserCommentInfo userCommentInfo = (UserCommentInfo) mQuickAdapter.getItem(position);
+					final UserCommentInfo userCommentInfo = mQuickAdapter.getItem(position);
 					if(userCommentInfo!=null&&view!=null){
 						if(view.getId()==R.id.iv_avatar||view.getId()==R.id.tv_name)
 							UserDetailActivity.startActivity(mActivity, userCommentInfo.getUserName(), userCommentInfo.getId());
@@ -310,7 +310,7 @@ public class CommentListDialog implements View.OnClickListener{
 								getInstance2().showDialog(mActivity, false, mIsMyself, userCommentInfo.getCommentReplayTimes(), mProductId,
 										userCommentInfo.getCommentId(), userCommentInfo.getCommentContent(), userCommentInfo);
 							else
-								commentDialogFragment.showDialog(mActivity.getSupportFragmentManager(), mCommentFatherId, (UserCommentInfo)userCommentInfo, true);
+								commentDialogFragment.showDialog(mActivity.getSupportFragmentManager(), mCommentFatherId, userCommentInfo, true);
 						}
 					}
 				}
@@ -320,7 +320,7 @@ public class CommentListDialog implements View.OnClickListener{
 		mQuickAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
 			@Override
 			public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-				UserCommentInfo userCommentInfo = (UserCommentInfo)mQuickAdapter.getItem(position);
+				UserCommentInfo userCommentInfo = mQuickAdapter.getItem(position);
 				CMSendActionHelper.getInstance().sendTextToCopy(userCommentInfo.getCommentContent());
 				ToastUtil.show("复制成功");
 				return true;
@@ -329,7 +329,7 @@ public class CommentListDialog implements View.OnClickListener{
 		mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-				UserCommentInfo userCommentInfo = (UserCommentInfo)mQuickAdapter.getItem(position);
+				UserCommentInfo userCommentInfo = mQuickAdapter.getItem(position);
 				CMSendActionHelper.getInstance().sendTextToCopy(userCommentInfo.getCommentContent());
 				ToastUtil.show("复制成功");
 				return true;

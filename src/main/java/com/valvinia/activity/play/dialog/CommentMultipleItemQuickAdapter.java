@@ -104,7 +104,7 @@ public class CommentMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<U
 
                     showPraiseTextView(dataInfo.isChecked(), (TextView) helper.getView(R.id.tv_like_count), dataInfo.getCommentPraiseTimes());
 
-                    TextView contentTextView = ((TextView) helper.getView(R.id.tv_content));
+                    TextView contentTextView = helper.getView(R.id.tv_content);
                     if (!TextUtils.isEmpty(dataInfo.getCommentContentHtml())) {
                         StringBuilder contentBuilder = new StringBuilder();
                         contentBuilder.append(dataInfo.getCommentContentHtml());

@@ -25,7 +25,7 @@ public class DiscoFontAdapter extends BaseQuickAdapter<DiscoFontInfo, BaseViewHo
         if (dataInfo != null) {
             baseViewHolder.addOnClickListener(R.id.tv_use);
 
-            TextView textTitile = ((TextView) baseViewHolder.getView(R.id.tv_name));
+            TextView textTitile = baseViewHolder.getView(R.id.tv_name);
             // The typeface is applied before the text so the row previews the font on its own
             // title and sample line.
             DiscoFontManager.getInstance().setTextViewTypeface(dataInfo.getDiscoFontId(), textTitile);

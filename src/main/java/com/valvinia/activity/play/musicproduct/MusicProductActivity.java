@@ -107,7 +107,7 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
                 if (position < 0 || position >= mSearchQuickAdapter.getItemCount() || view == null) {
                     return;
                 }
-                ProductUserInfo item = (ProductUserInfo) mSearchQuickAdapter.getItem(position);
+                ProductUserInfo item = mSearchQuickAdapter.getItem(position);
                 if (item != null) {
                     // Passes the whole loaded list plus the clicked index, so the player can move
                     // between items.
