@@ -1,5 +1,6 @@
 package com.valvinia.activity.play;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -363,7 +364,7 @@ public class PlayPoemFragment extends BaseFragmentPlay implements DiscoPlayerMan
             DiscoPlayerManager.getInstance().pause();
             Intent scIntent = new Intent(getActivity(), ArticleProductNewActivity.class);
             scIntent.putExtra("articleId", mProductUserInfo.getProductArticleId());
-            // Request code 101 is matched in onActivityResult, where a result of -1 (RESULT_OK)
+            // Request code 101 is matched in onActivityResult, where a result of RESULT_OK
             // finishes this activity.
             startActivityForResult(scIntent, 101);
         } else {
@@ -719,7 +720,7 @@ public class PlayPoemFragment extends BaseFragmentPlay implements DiscoPlayerMan
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 getActivity().finish();
             }
         }
