@@ -23,6 +23,7 @@ import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.ImageInfo;
+import com.valvinia.bean.constant.ImageConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.PictureSelectorManager;
 import com.valvinia.manager.permissio.PermissionExplainInfo;
@@ -452,7 +453,7 @@ public class ImageMyFragment2 extends BaseFragment implements View.OnClickListen
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
-            paramJson.put("imageStatus", 6);
+            paramJson.put("imageStatus", ImageConstants.ImageStatus.IMAGE_STATUS_DELETE_USER);
             paramJson.put("imageId", imageId);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -19,6 +19,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.ImageInfo;
+import com.valvinia.bean.constant.ImageConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.manager.net.ImageNetController;
 import com.valvinia.net.OKHttpManager;
@@ -233,7 +234,7 @@ public class ImageOpenFragment extends BaseFragment implements View.OnClickListe
         try {
 
             jsonObject.put("imageKeyWord", keyWord);
-            jsonObject.put("imageOpenStatus", 2);
+            jsonObject.put("imageOpenStatus", ImageConstants.ImageOpenStatus.IMAGE_STATUS_OPEN);
             // This is an item offset, not a page number: with mCurrentPageNum 2 it sends pageIndex
             // 30 and pageSize 15.
             jsonObject.put("pageIndex", mCurrentPageNum * 15);

@@ -13,6 +13,7 @@ import com.valvinia.activity.oral.play.info.OralInfo;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
+import com.valvinia.bean.constant.SampleConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -140,7 +141,7 @@ public class OralFragment extends BaseFragment {
         JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
             paramJson.put("oralSampleType", mChannelTpye);
-            paramJson.put("sampleStatus", 2);
+            paramJson.put("sampleStatus", SampleConstants.SampleStatus.SAMPLE_STATUS_NORMAL);
             // This is a row offset, not a page number. Page 2 sends 2 * 20 = 40.
             paramJson.put("pageIndex", mCurrentPageIndex * 20); //表示请求第几行
             paramJson.put("pageSize", 20); //每页数据量

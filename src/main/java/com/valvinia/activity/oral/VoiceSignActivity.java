@@ -19,6 +19,7 @@ import com.valvinia.activity.oral.play.OralPlayActivity;
 import com.valvinia.activity.oral.play.info.OralInfo;
 import com.valvinia.activity.publish.camera.NewCameraTextToReadActivity;
 import com.valvinia.bean.SampleInfo;
+import com.valvinia.bean.constant.SampleConstants;
 import com.valvinia.manager.LrcManager;
 import com.valvinia.manager.PinyinManager;
 import com.valvinia.manager.net.OralNetController;
@@ -129,7 +130,7 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
         if (mSampleInfo != null) {
             // A type-1 sample of exactly one character shows its pinyin and the character, with a
             // 10 s limit.
-            if (mSampleInfo.getSampleType() == 1 && mSampleInfo.getSampleContent().length() == 1) {
+            if (mSampleInfo.getSampleType() == SampleConstants.SampleTypes.SAMPLE_TYPE_CN_WORD && mSampleInfo.getSampleContent().length() == 1) {
                 String pinyin = PinyinManager.getInstance().getPinyinString(mSampleInfo.getSampleContent());
                 tv_word_pinyin.setText(pinyin);
                 tv_word_body.setText(mSampleInfo.getSampleContent());

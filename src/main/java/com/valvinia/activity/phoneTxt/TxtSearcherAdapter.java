@@ -22,21 +22,21 @@ public class TxtSearcherAdapter extends BaseMultiItemQuickAdapter<FileItem, Base
   public TxtSearcherAdapter(Activity a, List<FileItem> data) {
     super(data);
     this.mActivity = a;
-    addItemType(0, R.layout.searcher_item_txt);//文本文件
-    addItemType(1, R.layout.searcher_item_mp3);//mp3文件
+    addItemType(FileItem.TYPE_TXT, R.layout.searcher_item_txt);//文本文件
+    addItemType(FileItem.TYPE_MP3, R.layout.searcher_item_mp3);//mp3文件
   }
 
   @Override
   protected void convert(BaseViewHolder helper, FileItem item) {
     switch (helper.getItemViewType()) {
-      case 0:
+      case FileItem.TYPE_TXT:
         if (item != null) {
           helper.setText(R.id.file_searcher_item_text_title, item.getName());//文本文件名称
           helper.setText(R.id.file_searcher_item_text_detail, item.getSize());//大小 - 样式和mp3不同 2.9KB
           helper.setText(R.id.file_searcher_item_text_path, item.getPath());//具体路径
         }
         break;
-      case 1:
+      case FileItem.TYPE_MP3:
         if (item != null) {
           helper.setText(R.id.file_searcher_item_text_title, item.getName());//标题 - 名称
           // mp3 rows show formatted duration, a space, then size. Text rows show size alone.

@@ -52,6 +52,7 @@ import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.OpenProductDetailInfo;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.constant.MedalConstants;
+import com.valvinia.bean.constant.OralConstants;
 import com.valvinia.manager.DiscoFontManager;
 import com.valvinia.manager.RichTextManager;
 import com.valvinia.manager.net.ArticleController;
@@ -242,8 +243,8 @@ public class PlayPoemFragment extends BaseFragmentPlay implements DiscoPlayerMan
     @Optional
     public void onGradeOnClick(final View view) {
         // An existing oral result opens its report; otherwise a VIP can request grading
-        if ((mProductUserInfo.getProductOralStatus() & 8) > 0 ||
-                (mProductUserInfo.getProductOralStatus() & 0x400) > 0) {
+        if ((mProductUserInfo.getProductOralStatus() & OralConstants.OralStatus.ORAL_STATUS_RECOGNIZE_OK) > 0 ||
+                (mProductUserInfo.getProductOralStatus() & OralConstants.OralStatus.ORAL_STATUS_MANGER_NORMAL) > 0) {
             // Either status bit 8 or bit 0x400 (1024) means there is an oral record to open. It is
             // fetched by the oral id, and playback is paused first.
             DiscoPlayerManager.getInstance().pause();
@@ -589,11 +590,11 @@ public class PlayPoemFragment extends BaseFragmentPlay implements DiscoPlayerMan
         // activity has started finishing. In that case the label is left untouched.
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Status bit 8: graded, bit 4: grading in progress
-            if ((mProductUserInfo.getProductOralStatus() & 8) > 0) {
+            if ((mProductUserInfo.getProductOralStatus() & OralConstants.OralStatus.ORAL_STATUS_RECOGNIZE_OK) > 0) {
                 // For example, an overall score of 86 shows as "86分".
                 mTextViewGrade.setText(mProductUserInfo.getProductOralOverall() + "分");
             } else {
-                if ((mProductUserInfo.getProductOralStatus() & 4) > 0) {
+                if ((mProductUserInfo.getProductOralStatus() & OralConstants.OralStatus.ORAL_STATUS_RECOGNIZING) > 0) {
                     mTextViewGrade.setText("打分中");
                 } else {
                     mTextViewGrade.setText("打分");

@@ -19,6 +19,8 @@ import com.valvinia.activity.oral.play.info.OralInfo;
 import com.valvinia.activity.oral.play.info.OralWordInfo;
 import com.valvinia.activity.oral.play.info.OralWordPinyinInfo;
 import com.valvinia.app.AppAcountCache;
+import com.valvinia.bean.constant.OralConstants;
+import com.valvinia.bean.constant.SampleConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.manager.PinyinManager;
 import com.valvinia.manager.net.OralNetController;
@@ -93,7 +95,7 @@ public class OralPlayView extends FrameLayout implements View.OnClickListener {
                         }
                         // With bit 8 of the status set, grading is done, and the screen restarts
                         // with the new result so loadOralInfo shows the scores.
-                        if((mOralInfo.getOralStatus() & 8) > 0){
+                        if((mOralInfo.getOralStatus() & OralConstants.OralStatus.ORAL_STATUS_RECOGNIZE_OK) > 0){
                             ToastUtil.show("人工智能，打分成功");
 
                             EaseDialogUtil.destoryDialog(mDialog);
@@ -241,7 +243,7 @@ public class OralPlayView extends FrameLayout implements View.OnClickListener {
             return;
         }
 
-        if(mOralInfo.getOralSampleType() == 1){
+        if(mOralInfo.getOralSampleType() == SampleConstants.SampleTypes.SAMPLE_TYPE_CN_WORD){
             // A one-character reference text also shows that character with its pinyin.
             if(mOralInfo.getOralRefText().length() == 1){
                 layout_total_fen.setVisibility(View.VISIBLE);
@@ -253,7 +255,7 @@ public class OralPlayView extends FrameLayout implements View.OnClickListener {
 
             // Bit 8 set means a stored result exists, so the grade button is hidden and the scores
             // come from the JSON in getOralResult.
-            if((mOralInfo.getOralStatus() & 8) > 0){
+            if((mOralInfo.getOralStatus() & OralConstants.OralStatus.ORAL_STATUS_RECOGNIZE_OK) > 0){
                 tv_fen_num.setText(""+mOralInfo.getOralOverall());
                 make_fen_button.setVisibility(View.GONE);
                 String oralResult = mOralInfo.getOralResult();
@@ -286,11 +288,11 @@ public class OralPlayView extends FrameLayout implements View.OnClickListener {
                 // tap.
                 onClick(make_fen_button);
             }
-        }else if(mOralInfo.getOralSampleType() == 2 || mOralInfo.getOralSampleType() == 4){
+        }else if(mOralInfo.getOralSampleType() == SampleConstants.SampleTypes.SAMPLE_TYPE_CN_SENT || mOralInfo.getOralSampleType() == SampleConstants.SampleTypes.SAMPLE_TYPE_CN_PRED){
             layout_total_fen.setVisibility(View.VISIBLE);
             layout_word_fen.setVisibility(View.GONE);
             // These types always show the total-score panel, even before grading.
-            if((mOralInfo.getOralStatus() & 8) > 0){
+            if((mOralInfo.getOralStatus() & OralConstants.OralStatus.ORAL_STATUS_RECOGNIZE_OK) > 0){
                 tv_fen_num.setText(""+mOralInfo.getOralOverall());
 
                 String oralResult = mOralInfo.getOralResult();

@@ -25,6 +25,7 @@ import com.valvinia.activity.main.my.vip.OpenVipActivity;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.PosterCreatorInfo;
 import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.bean.constant.AuthConstants;
 import com.valvinia.bean.constant.MedalConstants;
 import com.valvinia.encrypt.Base64;
 import com.valvinia.manager.DiscoFileDownManager;
@@ -204,7 +205,7 @@ public class ShareDialog implements View.OnClickListener {
 
 
                         //会员认证
-                        info.setUserVip(mProductInfo.getUserAuthStatus() == 2);
+                        info.setUserVip(mProductInfo.getUserAuthStatus() == AuthConstants.AuthStatus.AUTH_STATUS_NORMAL);
                         // Badge text for the poster. A score of 95 with a medal gives "95分·<medal
                         // name>". A score of 95 alone gives "95分". A medal with a score under 90
                         // gives just the name. With neither, setDeFenText is never called.
