@@ -131,8 +131,8 @@ public class MiConversationFragment extends BaseFragment implements View.OnClick
         setNewDataList(MiConversationDB.getInstance().getMiConversationList());
     }
 
-    private void setNewDataList(List<MiConversation> l) {
-        mQuickAdapter.setNewData(l);
+    private void setNewDataList(List<MiConversation> conversations) {
+        mQuickAdapter.setNewData(conversations);
         mQuickAdapter.loadMoreEnd();
     }
 

@@ -19,9 +19,9 @@ public class TxtSearcherAdapter extends BaseMultiItemQuickAdapter<FileItem, Base
 
   public Activity mActivity;
 
-  public TxtSearcherAdapter(Activity a, List<FileItem> data) {
+  public TxtSearcherAdapter(Activity activity, List<FileItem> data) {
     super(data);
-    this.mActivity = a;
+    this.mActivity = activity;
     addItemType(FileItem.TYPE_TXT, R.layout.searcher_item_txt);//文本文件
     addItemType(FileItem.TYPE_MP3, R.layout.searcher_item_mp3);//mp3文件
   }

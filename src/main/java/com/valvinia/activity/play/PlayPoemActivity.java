@@ -68,10 +68,10 @@ public class PlayPoemActivity extends BaseAppCompatActivity {
             public void onPageScrolled(int i, float v, int i1) {
             }
             @Override
-            public void onPageSelected(int i) {
-                LogUtils.e("PlayPoemFragment3","onPageSelected() position="+i);
-                if(listfragment.size()>i+1){
-                    BaseFragmentPlay baseFragmentPlay = listfragment.get(i+1);
+            public void onPageSelected(int position) {
+                LogUtils.e("PlayPoemFragment3","onPageSelected() position="+position);
+                if(listfragment.size()>position+1){
+                    BaseFragmentPlay baseFragmentPlay = listfragment.get(position+1);
                 }
             }
             @Override

@@ -25,9 +25,9 @@ public class SampleOralQuickAdapter extends BaseMultiItemQuickAdapter<OralUserIn
   private Activity mActivity;
   private boolean mIsProductRank;//是否获取的列表有排名
 
-  public SampleOralQuickAdapter(Activity a, List<OralUserInfo> data) {
+  public SampleOralQuickAdapter(Activity activity, List<OralUserInfo> data) {
     super(data);
-    this.mActivity = a;
+    this.mActivity = activity;
 
     addItemType(ITEM_VIEW_NORMAL_TYPE, R.layout.activity_sample_oral_item);// 只有一种 正常型
   }

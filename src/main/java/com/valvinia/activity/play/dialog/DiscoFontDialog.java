@@ -98,14 +98,14 @@ public class DiscoFontDialog implements View.OnClickListener {
 
         Dialog dialog = new Dialog(context, R.style.MMTheme_DataSheet);
         dialog.setOwnerActivity(context);
-        LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View localView = localLayoutInflater.inflate(R.layout.dialog_font_chose_one, null);
-        final LinearLayout mLayoutAll = (LinearLayout) localView;
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View contentView = inflater.inflate(R.layout.dialog_font_chose_one, null);
+        final LinearLayout mLayoutAll = (LinearLayout) contentView;
         // A minimum width far beyond any screen makes the sheet stretch to the full window width.
         mLayoutAll.setMinimumWidth(100000);
 
         final DiscoFontAdapter mDiscoFontAdapter = new DiscoFontAdapter(mActivity);
-        RecyclerView mTypefaceTypeRecyclerView = localView.findViewById(R.id.recycler_view);
+        RecyclerView mTypefaceTypeRecyclerView = contentView.findViewById(R.id.recycler_view);
         mTypefaceTypeRecyclerView.setAdapter(mDiscoFontAdapter);
         mDiscoFontAdapter.bindToRecyclerView(mTypefaceTypeRecyclerView);
         RecyclerViewUtil.setLayoutManagerLine(mTypefaceTypeRecyclerView, mActivity);
@@ -184,7 +184,7 @@ public class DiscoFontDialog implements View.OnClickListener {
         });
 
 
-        View textViewCancel = localView.findViewById(R.id.textview_cancel);
+        View textViewCancel = contentView.findViewById(R.id.textview_cancel);
 
         textViewCancel.setOnClickListener(this);
 
@@ -205,7 +205,7 @@ public class DiscoFontDialog implements View.OnClickListener {
         dialog.onWindowAttributesChanged(wlp);
         dialog.setCanceledOnTouchOutside(true);
 
-        dialog.setContentView(localView);
+        dialog.setContentView(contentView);
         return dialog;
     }
 

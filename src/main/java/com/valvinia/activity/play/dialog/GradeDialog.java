@@ -139,24 +139,24 @@ public class GradeDialog implements View.OnClickListener {
 
     private Dialog createDialog(Activity context) {
         Dialog dialog = new Dialog(context, R.style.MMTheme_DataSheet);
-        LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View localView = localLayoutInflater.inflate(R.layout.dialog_main_grade, null);
-        LinearLayout mLayoutAll = (LinearLayout) localView;
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View contentView = inflater.inflate(R.layout.dialog_main_grade, null);
+        LinearLayout mLayoutAll = (LinearLayout) contentView;
         // A minimum width beyond the screen width stretches the sheet across the window.
         mLayoutAll.setMinimumWidth(10000);
 
 
-        View textView_button_cancle = localView.findViewById(R.id.tv_button_cancle);
-        View textView_button_back = localView.findViewById(R.id.tv_back);
-        View textView_button_ok = localView.findViewById(R.id.tv_button_ok);
+        View textView_button_cancle = contentView.findViewById(R.id.tv_button_cancle);
+        View textView_button_back = contentView.findViewById(R.id.tv_back);
+        View textView_button_ok = contentView.findViewById(R.id.tv_button_ok);
 
-        TextView textView_grade_value_people = localView.findViewById(R.id.textView_grade_value_people);
-        TextView textView_grade_flag = localView.findViewById(R.id.textView_grade_flag);
-        textView_grade_flag_make = localView.findViewById(R.id.textView_grade_flag_make);
-        radioGroup = localView.findViewById(R.id.rg);
+        TextView textView_grade_value_people = contentView.findViewById(R.id.textView_grade_value_people);
+        TextView textView_grade_flag = contentView.findViewById(R.id.textView_grade_flag);
+        textView_grade_flag_make = contentView.findViewById(R.id.textView_grade_flag_make);
+        radioGroup = contentView.findViewById(R.id.rg);
 
 
-        View layoutModel = localView.findViewById(R.id.layout_model);
+        View layoutModel = contentView.findViewById(R.id.layout_model);
         // The model section appears only when the account may review model readings.
         if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT_PATTERN)) {
             layoutModel.setVisibility(View.VISIBLE);
@@ -169,27 +169,27 @@ public class GradeDialog implements View.OnClickListener {
         // This pre-selects rb2. A flag already on the product, checked below, overrides the
         // choice.
         if (mIsNeedSetFirstProduct) {
-            ((RadioButton) localView.findViewById(R.id.rb2)).setChecked(true);
+            ((RadioButton) contentView.findViewById(R.id.rb2)).setChecked(true);
         }
 
         // The order matters: only the first matching flag, checked in the order first, woman, man, child,
         // is selected even if several bits are set.
         mISFirstButtonDelete = false;
         if (GradeUtil.hasGradeFlag(keelFlag, ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_FRIST)) {
-            ((RadioButton) localView.findViewById(R.id.rb2)).setChecked(true);
-            ((RadioButton) localView.findViewById(R.id.rb1)).setText("删除");
+            ((RadioButton) contentView.findViewById(R.id.rb2)).setChecked(true);
+            ((RadioButton) contentView.findViewById(R.id.rb1)).setText("删除");
             mISFirstButtonDelete = true;
         } else if (GradeUtil.hasGradeFlag(keelFlag, ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_WOMAN)) {
-            ((RadioButton) localView.findViewById(R.id.rb3)).setChecked(true);
-            ((RadioButton) localView.findViewById(R.id.rb1)).setText("删除");
+            ((RadioButton) contentView.findViewById(R.id.rb3)).setChecked(true);
+            ((RadioButton) contentView.findViewById(R.id.rb1)).setText("删除");
             mISFirstButtonDelete = true;
         } else if (GradeUtil.hasGradeFlag(keelFlag, ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_MAN)) {
-            ((RadioButton) localView.findViewById(R.id.rb4)).setChecked(true);
-            ((RadioButton) localView.findViewById(R.id.rb1)).setText("删除");
+            ((RadioButton) contentView.findViewById(R.id.rb4)).setChecked(true);
+            ((RadioButton) contentView.findViewById(R.id.rb1)).setText("删除");
             mISFirstButtonDelete = true;
         } else if (GradeUtil.hasGradeFlag(keelFlag, ProductConstants.ProductQualityFlags.PRODUCT_QUALITY_FLAG_PATTERN_CHILD)) {
-            ((RadioButton) localView.findViewById(R.id.rb5)).setChecked(true);
-            ((RadioButton) localView.findViewById(R.id.rb1)).setText("删除");
+            ((RadioButton) contentView.findViewById(R.id.rb5)).setChecked(true);
+            ((RadioButton) contentView.findViewById(R.id.rb1)).setText("删除");
             mISFirstButtonDelete = true;
         }
 
@@ -199,7 +199,7 @@ public class GradeDialog implements View.OnClickListener {
         textView_grade_value_people.setText(GradeUtil.getShowDouble(mProductInfo.getProductGrade()) + "分" + "/" + mProductInfo.getProductGradePeopleNum() + "人");
         textView_grade_flag.setText(GradeUtil.getProductShowTextByGradeValue(keelNum, "一般", true));
 
-        listenerSeekBar = localView.findViewById(R.id.listener);
+        listenerSeekBar = contentView.findViewById(R.id.listener);
         // Only a grade in 0..100 positions the slider. A grade of 0 is treated as unrated and
         // starts at 60; an out-of-range grade leaves the slider and label untouched.
         if (keelNum >= 0 && keelNum <= 100) {
@@ -240,7 +240,7 @@ public class GradeDialog implements View.OnClickListener {
         dialog.onWindowAttributesChanged(wlp);
         dialog.setCanceledOnTouchOutside(true);
 
-        dialog.setContentView(localView);
+        dialog.setContentView(contentView);
         return dialog;
     }
 

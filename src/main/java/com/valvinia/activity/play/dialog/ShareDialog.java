@@ -371,8 +371,8 @@ public class ShareDialog implements View.OnClickListener {
         ToastUtil.show("分享失败");
     }
 
-    public void showDialogImage(Activity activity, Bitmap b) {
-        showDialog(activity, false, b);
+    public void showDialogImage(Activity activity, Bitmap bitmap) {
+        showDialog(activity, false, bitmap);
     }
 
     private void showDialog(Activity activity, boolean isUrl, Bitmap bm) {
