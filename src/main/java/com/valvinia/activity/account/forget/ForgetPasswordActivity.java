@@ -325,13 +325,13 @@ public class ForgetPasswordActivity extends BaseProxyActivity implements View.On
                         ToastUtil.show("登录成功");
                     } else if(mCheckResult==1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("PARAM_INT_MODE",1);
+                        bundle.putInt("PARAM_INT_MODE",LoginActivity.INT_MODE_BIND_PHONE);
                         startActivity(new Intent(getActivity(), LoginActivity.class).putExtras(bundle));
                         finish();
                     }
                     else if(mCheckResult==2) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("PARAM_INT_MODE",2);
+                        bundle.putInt("PARAM_INT_MODE",LoginActivity.INT_MODE_BIND_WX);
                         startActivity(new Intent(getActivity(), LoginActivity.class).putExtras(bundle));
                         finish();
                     }

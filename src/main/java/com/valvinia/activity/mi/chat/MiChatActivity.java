@@ -51,6 +51,7 @@ import com.valvinia.ad.AdsMangers;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UserInfo;
+import com.valvinia.bean.constant.UserConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.PersistManager;
@@ -218,7 +219,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                 return;
             }
             int userStatus = AppAcountCache.getUserStatus();
-            if (userStatus == 110) {
+            if (userStatus == UserConstants.UserStatus.USER_STATUS_BLACK) {
                 ToastUtil.show("你被管理员，加入黑名单。如有疑问，可以联系客服");
                 return;
             }

@@ -70,7 +70,7 @@ public class LoginByWeichatFragment extends BaseFragment implements View.OnClick
         Bundle bundle = getArguments();
         if (bundle != null) {
             int i = bundle.getInt("PARAM_INT_MODE");
-            if (i == 2) {
+            if (i == LoginActivity.INT_MODE_BIND_WX) {
                 setIsBind(true);
             }
         }

@@ -272,7 +272,7 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
             // getInt returns 0 when the key is absent, which leaves normal login mode.
             int i = bundle.getInt("PARAM_INT_MODE");
             LogUtils.e(TAG, "onCreateView()  code=" + i);
-            if (i == 1) {
+            if (i == LoginActivity.INT_MODE_BIND_PHONE) {
                 setIsBind( true);
             }
         }
