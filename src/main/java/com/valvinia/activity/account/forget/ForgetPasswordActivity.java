@@ -317,19 +317,19 @@ public class ForgetPasswordActivity extends BaseProxyActivity implements View.On
                     // The account is cached before the completeness check, so the user counts as
                     // logged in whatever the check returns.
                     AppAcountCache.login(userInfo, userInfoJson);
-                    int mCheckResult = checkUserInfo(userInfo);
+                    int checkResult = checkUserInfo(userInfo);
                     // A complete profile (0) closes this screen. Results 1 and 2 hand the mode on
                     // to LoginActivity (bind the phone, bind WeChat) and close it too.
-                    if (mCheckResult == 0) {
+                    if (checkResult == 0) {
                         finish();
                         ToastUtil.show("登录成功");
-                    } else if(mCheckResult==1) {
+                    } else if(checkResult==1) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("PARAM_INT_MODE",LoginActivity.INT_MODE_BIND_PHONE);
                         startActivity(new Intent(getActivity(), LoginActivity.class).putExtras(bundle));
                         finish();
                     }
-                    else if(mCheckResult==2) {
+                    else if(checkResult==2) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("PARAM_INT_MODE",LoginActivity.INT_MODE_BIND_WX);
                         startActivity(new Intent(getActivity(), LoginActivity.class).putExtras(bundle));

@@ -134,16 +134,16 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, Call
         Bundle paramBundle = getIntent().getExtras();
         if (paramBundle != null && !mModeApplied) {
             mModeApplied = true;
-            int ccode = paramBundle.getInt(PARAM_INT_MODE);
-            LogUtils.e(TAG,"ccode="+ccode);
-            if (ccode==INT_MODE_BIND_PHONE){
+            int mode = paramBundle.getInt(PARAM_INT_MODE);
+            LogUtils.e(TAG,"ccode="+mode);
+            if (mode==INT_MODE_BIND_PHONE){
                 tv_title.setText("绑定手机号");
                 // The intent bundle becomes the fragment's arguments, which is what onResponse
                 // later reads back and marks with the bind mode.
                 mLoginBySmsFragment.setArguments(paramBundle);
                 showLoginBySmsFragment();
                 mLoginBySmsFragment.setIsBind(true);
-            }else if (ccode==INT_MODE_BIND_WX){
+            }else if (mode==INT_MODE_BIND_WX){
                 tv_title.setText("绑定微信");
                 mLoginByWeichatFragment.setArguments(paramBundle);
                 showLoginByWeichatFragment();

@@ -534,8 +534,8 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ImageEvent event) {
-        int position = event.getFlag();
-        switch (position) {
+        int flag = event.getFlag();
+        switch (flag) {
 
             case 2:
                 PermissionExplainInfo writeExplainInfo = new PermissionExplainInfo(Manifest.permission.WRITE_EXTERNAL_STORAGE, "使用存储权限说明", "用于读取图片视频文件");

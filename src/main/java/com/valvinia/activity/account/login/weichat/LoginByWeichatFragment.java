@@ -69,8 +69,8 @@ public class LoginByWeichatFragment extends BaseFragment implements View.OnClick
     public void onLazyLoad() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            int i = bundle.getInt("PARAM_INT_MODE");
-            if (i == LoginActivity.INT_MODE_BIND_WX) {
+            int mode = bundle.getInt("PARAM_INT_MODE");
+            if (mode == LoginActivity.INT_MODE_BIND_WX) {
                 setIsBind(true);
             }
         }

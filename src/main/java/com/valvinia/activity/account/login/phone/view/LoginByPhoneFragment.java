@@ -270,9 +270,9 @@ public class LoginByPhoneFragment extends BaseFragment implements View.OnClickLi
         LogUtils.e(TAG, "onCreateView()  bundle=" + bundle);
         if (null != bundle) {
             // getInt returns 0 when the key is absent, which leaves normal login mode.
-            int i = bundle.getInt("PARAM_INT_MODE");
-            LogUtils.e(TAG, "onCreateView()  code=" + i);
-            if (i == LoginActivity.INT_MODE_BIND_PHONE) {
+            int mode = bundle.getInt("PARAM_INT_MODE");
+            LogUtils.e(TAG, "onCreateView()  code=" + mode);
+            if (mode == LoginActivity.INT_MODE_BIND_PHONE) {
                 setIsBind( true);
             }
         }
