@@ -712,8 +712,7 @@ public class PlayPoemFragment extends BaseFragmentPlay implements DiscoPlayerMan
         FragmentActivity activity = getActivity();
         // instanceof is already false for null, so a detached fragment does nothing here.
         if (activity != null && activity instanceof PlayPoemActivity) {
-            PlayPoemActivity activity1 = (PlayPoemActivity) activity;
-            activity1.setLoadingViewGone(isGone);
+            ((PlayPoemActivity) activity).setLoadingViewGone(isGone);
         }
     }
 
