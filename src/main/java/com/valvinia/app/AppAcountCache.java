@@ -63,7 +63,7 @@ public class AppAcountCache {
     if (serverUser == null) {
       return;
     }
-    if (serverUser.getUserStatus() == 110) {
+    if (serverUser.getUserStatus() == UserConstants.UserStatus.USER_STATUS_BLACK) {
       AppAcountCache.logout();
       ToastUtil.show("你的账号违规，已经被限制登录。有疑问请联系客服。");
     } else {

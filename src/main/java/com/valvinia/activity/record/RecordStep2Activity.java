@@ -35,6 +35,7 @@ import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.bean.constant.ProductConstants;
 import com.valvinia.manager.DiscoFileDownManager;
 import com.valvinia.manager.DiscoFontManager;
 import com.valvinia.manager.permissio.PermissionExplainInfo;
@@ -717,9 +718,9 @@ public class RecordStep2Activity extends BaseAppCompatActivity implements View.O
 
         // Status 1 marks the product for publishing, 0 otherwise.
         if (mIsExcuteSend) {
-            productUserInfo.setProductStatus(1);
+            productUserInfo.setProductStatus(ProductConstants.ProductStatus.PRODUCT_STATUS_NO_REVIEW);
         } else {
-            productUserInfo.setProductStatus(0);
+            productUserInfo.setProductStatus(ProductConstants.ProductStatus.PRODUCT_STATUS_SAVE);
         }
 
         if (mBackgroundMusicInfo != null) {

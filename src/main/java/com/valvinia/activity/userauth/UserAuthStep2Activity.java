@@ -13,6 +13,7 @@ import com.valvinia.activity.base.normal.BaseProxyActivity;
 import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.camera.camera.CameraActivity;
 import com.valvinia.bean.AuthInfo;
+import com.valvinia.bean.constant.AuthConstants;
 import com.valvinia.manager.updatefile.UpdateFileManger;
 import com.valvinia.util.CMAndroidViewUtil;
 import com.valvinia.util.EaseDialogUtil;
@@ -131,7 +132,7 @@ public class UserAuthStep2Activity extends BaseProxyActivity implements View.OnC
                 }
 
                 AuthInfo authInfo = new AuthInfo();
-                authInfo.setAuthType(1);
+                authInfo.setAuthType(AuthConstants.AuthType.AUTH_TYPE_PERSONAL);
                 authInfo.setAuthUserName(userName);
                 authInfo.setAuthUserIdentityNo(idStr);
                 authInfo.setAuthUserIdentityImage1(imageFileUrl1);

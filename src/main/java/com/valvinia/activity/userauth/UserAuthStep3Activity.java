@@ -24,6 +24,8 @@ import com.valvinia.activity.webview.WebViewActivity;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.AuthInfo;
 import com.valvinia.bean.DictionaryInfo;
+import com.valvinia.bean.constant.AuthConstants;
+import com.valvinia.bean.constant.DictionaryConstants;
 import com.valvinia.manager.net.AuthNetController;
 import com.valvinia.manager.net.DictinonaryController;
 import com.valvinia.manager.net.UserNetController;
@@ -183,7 +185,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
 
         // Auth type 2 is the company/group form. The right button is hidden so that form cannot
         // open another group form. INVISIBLE keeps its layout space.
-        if (mAuthInfo.getAuthType() == 2) {
+        if (mAuthInfo.getAuthType() == AuthConstants.AuthType.AUTH_TYPE_GROUP) {
             findViewById(R.id.ll_user_postion).setVisibility(View.GONE);
             findViewById(R.id.ll_user_level).setVisibility(View.GONE);
             tv_right.setVisibility(View.INVISIBLE);
@@ -219,7 +221,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                     // Works on a copy so this screen's mAuthInfo keeps its own auth type. The copy
                     // opens a new instance of this activity in group mode.
                     AuthInfo authInfoNew = (AuthInfo) ObjectCopyUtil.copyObj(mAuthInfo);
-                    authInfoNew.setAuthType(2);
+                    authInfoNew.setAuthType(AuthConstants.AuthType.AUTH_TYPE_GROUP);
                     LogUtils.e(TAG, "authInfoNew=" + authInfoNew);
                     ProxyActivityManager.getInstance();
                     ProxyActivityManager.startActivity(getActivity(), UserAuthStep3Activity.class, authInfoNew);
@@ -252,7 +254,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                 // Type 1 needs a job and a level, and every other type needs a group size. A break
                 // leaves the case without submitting. Values set before a failed check stay on
                 // mAuthInfo until the next submit overwrites them.
-                if (mAuthInfo.getAuthType() == 1) {
+                if (mAuthInfo.getAuthType() == AuthConstants.AuthType.AUTH_TYPE_PERSONAL) {
                     if (mDictionaryInfoPosition == null) {
                         ToastUtil.show("请选择职业/称号");
                         LogUtils.e(TAG, "step=4");
@@ -328,13 +330,13 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
             case R.id.ll_user_postion:
                 // 11, 12 and 15 select which list to fetch. The result handler dispatches on each
                 // item's own dictionary type, so these must match the values checked there.
-                DictinonaryController.getInstance().excuteGetDictionaryInfo(11, this, 0);
+                DictinonaryController.getInstance().excuteGetDictionaryInfo(DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_PERSONAL_JOB, this, 0);
                 break;
             case R.id.ll_user_level:
-                DictinonaryController.getInstance().excuteGetDictionaryInfo(12, this, 0);
+                DictinonaryController.getInstance().excuteGetDictionaryInfo(DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_USER_LEVEL, this, 0);
                 break;
             case R.id.ll_group_people_number:
-                DictinonaryController.getInstance().excuteGetDictionaryInfo(15, this, 0);
+                DictinonaryController.getInstance().excuteGetDictionaryInfo(DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_GROUP_PEOPLE_NUM, this, 0);
                 break;
             case R.id.tv_user_others_info_content:
                 String addContent = tv_user_others_info_content.getText().toString();
@@ -472,13 +474,13 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                     int type = dictionaryInfo.getDictionaryType();
                     // Routes on the chosen item's type rather than the request, so one listener
                     // serves all three pickers.
-                    if (type == 11) {
+                    if (type == DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_PERSONAL_JOB) {
                         tv_user_postion_content.setText(dictionaryInfo.getDictionaryName());
                         mDictionaryInfoPosition = dictionaryInfo;
-                    } else if (type == 12) {
+                    } else if (type == DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_USER_LEVEL) {
                         tv_user_level_content.setText(dictionaryInfo.getDictionaryName());
                         mDictionaryInfoLevel = dictionaryInfo;
-                    } else if (type == 15) {
+                    } else if (type == DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_GROUP_PEOPLE_NUM) {
                         tv_group_people_number_content.setText(dictionaryInfo.getDictionaryName());
                         mDictionaryInfoGroupPeople = dictionaryInfo;
                     }

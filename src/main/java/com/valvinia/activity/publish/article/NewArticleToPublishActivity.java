@@ -30,6 +30,7 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.bean.TopicInfo;
+import com.valvinia.bean.constant.ArticleConstants;
 import com.valvinia.manager.DiscoFontManager;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.net.TopicToController;
@@ -223,7 +224,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                 mIsExcuteSend = false;
                 // Status 0 marks a save and 1 a send. The recommendation comes from the editor's
                 // formatted sequence, not its plain text.
-                mArticleInfo.setArticleStatus(0);
+                mArticleInfo.setArticleStatus(ArticleConstants.ArticleStatus.ARTICLE_STATUS_SAVE);
                 mArticleInfo.setArticleRecommendation(articleContent);
 
                 addArticle(mArticleInfo);
@@ -235,7 +236,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                 mProgressDialog = EaseDialogUtil.showProgressDialog(NewArticleToPublishActivity.this, "发布中…", true);
 
                 String articleContentR = mEditText.getFormatCharSequence().toString();
-                mArticleInfo.setArticleStatus(1);
+                mArticleInfo.setArticleStatus(ArticleConstants.ArticleStatus.ARTICLE_STATUS_NO_REVIEW);
                 mArticleInfo.setArticleRecommendation(articleContentR);
 
                 addArticle(mArticleInfo);

@@ -30,6 +30,7 @@ import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.SearchInfo;
 import com.valvinia.bean.TopicInfo;
 import com.valvinia.bean.UserInfo;
+import com.valvinia.bean.constant.SearchConstants;
 import com.valvinia.util.CharacterParser;
 import com.valvinia.util.PersistTool;
 import com.valvinia.util.ToastUtil;
@@ -288,24 +289,24 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         } else {
             EmoticonsKeyboardUtils.closeSoftKeyboard(this);
             // These codes match the tab codes; any other type value opens nothing.
-            if(searchInfo.getSearchType() == 2){
+            if(searchInfo.getSearchType() == SearchConstants.SearchType.SEARCH_TYPE_ARTICLE){
                 if(searchInfo.getArticleInfo() != null){
                     ArticleProductNewActivity.startActivity(this,
                             searchInfo.getArticleInfo().getArticleId());
                 }
-            } else if(searchInfo.getSearchType() == 16){
+            } else if(searchInfo.getSearchType() == SearchConstants.SearchType.SEARCH_TYPE_USER){
                 UserInfo userInfo = searchInfo.getUserInfo();
                 if(userInfo  != null){
                     UserDetailActivity.startActivity(this, userInfo.userName,
                             userInfo.getId());
                 }
 
-            } else if(searchInfo.getSearchType() == 1){
+            } else if(searchInfo.getSearchType() == SearchConstants.SearchType.SEARCH_TYPE_PRODUCT){
                 ArrayList<ProductUserInfo> infoLIst = new ArrayList<>();
                 infoLIst.add(searchInfo.getProductUserInfo());
                 // Starts the player on a one-item list at index 0.
                 PlayPoemActivity.startActivity(this, infoLIst,  0);
-            } else if(searchInfo.getSearchType() == 32){
+            } else if(searchInfo.getSearchType() == SearchConstants.SearchType.SEARCH_TYPE_TOPIC){
                 TopicInfo topicInfo = searchInfo.getTopicInfo();
                 if(topicInfo != null){
                     TopicDetailActivity.startActivity(this, topicInfo.getTopicId(), topicInfo.getTopicName());

@@ -21,6 +21,7 @@ import com.valvinia.activity.search.gloable.presenter.ISearchView;
 import com.valvinia.activity.search.gloable.presenter.SearchInfoPresenterCompl;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.SearchInfo;
+import com.valvinia.bean.constant.SearchConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.util.PersistTool;
 import com.valvinia.util.RecyclerViewUtil;
@@ -109,20 +110,20 @@ public class SearchFragment extends BaseFragment implements ISearchView {
                 // search types the adapter registers layouts for: 2 article, 16 user, 1 product,
                 // 32 topic.
                 if (searchInfo != null && view != null && AppAcountCache.isAppManager()) {
-                    if (searchInfo.getSearchType() == 2) {
+                    if (searchInfo.getSearchType() == SearchConstants.SearchType.SEARCH_TYPE_ARTICLE) {
                         if (searchInfo != null) {
                             ReviewArticleDetailActivity.startActivity(getActivity(), searchInfo.getArticleInfo());
                         }
-                    } else if (searchInfo.getSearchType() == 16) {
+                    } else if (searchInfo.getSearchType() == SearchConstants.SearchType.SEARCH_TYPE_USER) {
                         // The user is handed over through the persisted "userInfo" string rather
                         // than intent extras. It is saved before the activity starts so it is in
                         // place when the screen opens.
                         String userInfoJson = FastJsonHelper.parserObjectToJson(searchInfo.getUserInfo());
                         PersistTool.saveString("userInfo", userInfoJson);
                         ProxyActivityManager.getInstance().startActivity(getActivity(), BlackAccountActivity.class);
-                    } else if (searchInfo.getSearchType() == 1) {
+                    } else if (searchInfo.getSearchType() == SearchConstants.SearchType.SEARCH_TYPE_PRODUCT) {
                         ReviewProductDetailActivity.startActivity(getActivity(), searchInfo.getProductUserInfo());
-                    } else if (searchInfo.getSearchType() == 32) {
+                    } else if (searchInfo.getSearchType() == SearchConstants.SearchType.SEARCH_TYPE_TOPIC) {
                         searchInfo.getTopicInfo();
                     }
                 }

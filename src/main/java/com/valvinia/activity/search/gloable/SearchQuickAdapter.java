@@ -13,6 +13,7 @@ import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.SearchInfo;
 import com.valvinia.bean.TopicInfo;
 import com.valvinia.bean.UserInfo;
+import com.valvinia.bean.constant.SearchConstants;
 import com.valvinia.manager.ChannelListData;
 import com.valvinia.util.CMStringFormat;
 import com.valvinia.util.LogUtils;
@@ -43,13 +44,13 @@ public class SearchQuickAdapter extends BaseMultiItemQuickAdapter<SearchInfo, Ba
         super(data);
         mActivity = activity;
 
-        addItemType(2, R.layout.fragment_article_item);
-        addItemType(1, R.layout.activity_news_read_item_normal);
+        addItemType(SearchConstants.SearchType.SEARCH_TYPE_ARTICLE, R.layout.fragment_article_item);
+        addItemType(SearchConstants.SearchType.SEARCH_TYPE_PRODUCT, R.layout.activity_news_read_item_normal);
         // Key 4 gets a layout but has no branch in convert, so these rows are inflated and left
         // unfilled.
         addItemType(ITEM_VIEW_AD_TU_TWO, R.layout.fragment_user_article_item_normal);
-        addItemType(32, R.layout.activity_album_item_normal);
-        addItemType(16, R.layout.fragment_follow_item_normal);
+        addItemType(SearchConstants.SearchType.SEARCH_TYPE_TOPIC, R.layout.activity_album_item_normal);
+        addItemType(SearchConstants.SearchType.SEARCH_TYPE_USER, R.layout.fragment_follow_item_normal);
 
         // item 的点击事件通过 setOnItemClickListener 设置
     }
@@ -66,23 +67,23 @@ public class SearchQuickAdapter extends BaseMultiItemQuickAdapter<SearchInfo, Ba
         // The view type is the key the row's layout was registered under in the constructor.
         int type = helper.getItemViewType();
         switch (type) {
-            case 2:
+            case SearchConstants.SearchType.SEARCH_TYPE_ARTICLE:
                 if (item != null) {
                     showArticleBaseInfo(helper, item.getArticleInfo());
                 }
                 break;
-            case 1:
+            case SearchConstants.SearchType.SEARCH_TYPE_PRODUCT:
                 if (item != null) {
                     showProductBaseInfo(helper, item.getProductUserInfo());
                 }
                 break;
-            case 32:
+            case SearchConstants.SearchType.SEARCH_TYPE_TOPIC:
                 if (item != null) {
                     showTopicInfoBaseInfo(helper, item.getTopicInfo());
 
                 }
                 break;
-            case 16:
+            case SearchConstants.SearchType.SEARCH_TYPE_USER:
                 if (item != null) {
                     showUserBaseInfo(helper, item.getUserInfo());
                 }

@@ -21,6 +21,7 @@ import com.valvinia.activity.search.topic.presenter.ITopicSearchPresenter;
 import com.valvinia.activity.search.topic.presenter.ITopicSearchView;
 import com.valvinia.activity.search.topic.presenter.TopicSearchInfoPresenterCompl;
 import com.valvinia.bean.TopicInfo;
+import com.valvinia.bean.constant.TopicConstants;
 import com.valvinia.util.PersistTool;
 import com.valvinia.util.StringFormatUtil;
 import com.valvinia.util.ToastUtil;
@@ -160,7 +161,7 @@ public class TopicSearchActivity extends BaseAppCompatActivity implements View.O
                 TopicInfo topicInfo = mSearchQuickAdapter.getItem(position);
                 if (topicInfo != null && view != null) {
                     // 512 表示“添加新话题”条目
-                    if(topicInfo.getTopicShowType() == 512){
+                    if(topicInfo.getTopicShowType() == TopicConstants.TopicShowTypes.TOPIC_SHOW_TYPE_CREATE){
                         mSearchPresenter.doAddOneTopicInfo( topicInfo.getTopicKeyWord() , 2);
                     }else {
                         setResultFinish(topicInfo);
@@ -330,7 +331,7 @@ public class TopicSearchActivity extends BaseAppCompatActivity implements View.O
                 TopicInfo topicInfo = new TopicInfo();
                 topicInfo.setTopicName("#"+keyWord+"#");
                 topicInfo.setTopicKeyWord(keyWord);
-                topicInfo.setTopicShowType(512);
+                topicInfo.setTopicShowType(TopicConstants.TopicShowTypes.TOPIC_SHOW_TYPE_CREATE);
                 topicInfo.setTopicContent("点击添加新话题");
                 list.add(0 ,topicInfo);
             }
@@ -345,7 +346,7 @@ public class TopicSearchActivity extends BaseAppCompatActivity implements View.O
                 TopicInfo topicInfo = new TopicInfo();
                 topicInfo.setTopicName("#"+keyWord+"#");
                 topicInfo.setTopicKeyWord(keyWord);
-                topicInfo.setTopicShowType(512);
+                topicInfo.setTopicShowType(TopicConstants.TopicShowTypes.TOPIC_SHOW_TYPE_CREATE);
                 topicInfo.setTopicContent("点击添加新话题");
                 newList.add(topicInfo);
                 mSearchQuickAdapter.replaceData(newList);
