@@ -575,7 +575,7 @@ public class RecordStep1Activity extends BaseAppCompatActivity implements View.O
             progressVolumeMusic = progressVolume;
         }
         // The percentage becomes a player volume. For example, 80 gives 0.8f.
-        float fVolume = (float) (progressVolumeMusic / 100.0f);
+        float fVolume = progressVolumeMusic / 100.0f;
         LogUtils.e(TAG, "volume=" + fVolume);
         PersistTool.saveInt(CURRENT_MUSIC_VOLUME, progressVolumeMusic);
 
@@ -626,7 +626,7 @@ public class RecordStep1Activity extends BaseAppCompatActivity implements View.O
 
                 // The saved volume is applied once playback starts, so a newly started track uses
                 // it too.
-                float fVolume = (float) (progressVolumeMusic / 100.0f);
+                float fVolume = progressVolumeMusic / 100.0f;
                 MediaPlayerManager.getInstance().setVolume(fVolume);
             }
 

@@ -127,7 +127,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mProductInfo = (ProductUserInfo) bundle.getParcelable(PARAM_PRODUCT_INFO);
+            mProductInfo = bundle.getParcelable(PARAM_PRODUCT_INFO);
         }
         mIsHeadsetOn = MyAudioManager.getInstance().isLineBlueHeadsetOn();
         LogUtils.e(TAG, "mIsHeadsetOn=" + mIsHeadsetOn);
@@ -310,7 +310,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                 }
             }else if (requestCode == REQUEST_GET_LOCATION_CODE) {
                 if (data != null) {
-                    GaodeLocationPoi poi = (GaodeLocationPoi) data.getParcelableExtra("LOCATION_POI_INFO");
+                    GaodeLocationPoi poi = data.getParcelableExtra("LOCATION_POI_INFO");
                     if (poi != null) {
                         mLocationPoi = poi;
                         mTextViewLocation.setText(poi.getName());

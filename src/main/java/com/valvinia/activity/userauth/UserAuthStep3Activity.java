@@ -220,7 +220,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                 try {
                     // Works on a copy so this screen's mAuthInfo keeps its own auth type. The copy
                     // opens a new instance of this activity in group mode.
-                    AuthInfo authInfoNew = (AuthInfo) ObjectCopyUtil.copyObj(mAuthInfo);
+                    AuthInfo authInfoNew = ObjectCopyUtil.copyObj(mAuthInfo);
                     authInfoNew.setAuthType(AuthConstants.AuthType.AUTH_TYPE_GROUP);
                     LogUtils.e(TAG, "authInfoNew=" + authInfoNew);
                     ProxyActivityManager.getInstance();

@@ -273,7 +273,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                 }
             } else if (requestCode == REQUEST_GET_TOPIC_CODE) {
                 if (data != null) {
-                    TopicInfo topicInfo = (TopicInfo) data.getParcelableExtra("topicInfo");
+                    TopicInfo topicInfo = data.getParcelableExtra("topicInfo");
                     if (topicInfo != null) {
                         // The topic goes into the editor as a TopicTag. After a successful
                         // publish, onResponse reads these tags back through getInsertData to link
@@ -353,7 +353,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                 if ("0000".equals(bean.retCode)) {
 
                     //解密
-                    AppData appData = (AppData) bean.data;
+                    AppData appData = bean.data;
                     // The payload is decrypted before "articleInfo" is pulled out. When that JSON
                     // is empty, nothing else happens: the screen stays open and no result is set.
                     String reponseDecode = RequRespUtil.excuteRepsAppBean(appData, false).app_service_resp_de;

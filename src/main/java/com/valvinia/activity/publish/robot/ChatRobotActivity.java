@@ -156,7 +156,7 @@ public class ChatRobotActivity extends BaseActivity implements View.OnClickListe
         mChatAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                ChatRobotInfo chatRobotInfo = (ChatRobotInfo) mChatAdapter.getItem(position);
+                ChatRobotInfo chatRobotInfo = mChatAdapter.getItem(position);
                 if (chatRobotInfo == null || view == null) {
                     return;
                 }
@@ -183,7 +183,7 @@ public class ChatRobotActivity extends BaseActivity implements View.OnClickListe
         mChatAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ChatRobotInfo chatRobotInfo = (ChatRobotInfo) mChatAdapter.getItem(position);
+                ChatRobotInfo chatRobotInfo = mChatAdapter.getItem(position);
                 if (chatRobotInfo == null || view == null) {
                     // Returning true consumes the long press, so the click listener does not fire
                     // as well.

@@ -95,7 +95,7 @@ public class SearchQuickAdapter extends BaseMultiItemQuickAdapter<SearchInfo, Ba
 
     private void showUserBaseInfo(BaseViewHolder helper, UserInfo userInfo) {
         if (userInfo != null) {
-            ImageView userHeadImage = (ImageView)helper.getView(R.id.iv_img);
+            ImageView userHeadImage = helper.getView(R.id.iv_img);
             GlideUtils.loadRound(mContext, userInfo.getUserHeadImage(), userHeadImage);
 
             helper.setText(R.id.tv_title, userInfo.getUserName())
@@ -147,7 +147,7 @@ public class SearchQuickAdapter extends BaseMultiItemQuickAdapter<SearchInfo, Ba
         // child-click callback even without article data.
         helper.addOnClickListener(R.id.tv_collection);
 
-        ImageView bgImgView = (ImageView)helper.getView(R.id.iv_img);
+        ImageView bgImgView = helper.getView(R.id.iv_img);
         if (articleInfo != null) {
             String author = articleInfo.getArticleAuthor();
             helper.setText(R.id.tv_title, CMStringFormat.setGoToStoreTextColors(articleInfo.getArticleTitle(), mKeyWord));
