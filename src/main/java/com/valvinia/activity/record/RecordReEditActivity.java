@@ -32,6 +32,7 @@ import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.bean.SearchInfo;
+import com.valvinia.bean.constant.SearchConstants;
 import com.valvinia.manager.ChannelListDataNoFollow;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
@@ -69,7 +70,7 @@ public class RecordReEditActivity extends BaseActivity implements OnClickListene
         final List<ArticleInfo> articleInfos = new ArrayList<ArticleInfo>();
         for (int j = 0; j < list.size(); j++) {
             SearchInfo info = list.get(j);
-            if (info != null && info.getSearchType() == 2) {
+            if (info != null && info.getSearchType() == SearchConstants.SearchType.SEARCH_TYPE_ARTICLE) {
                 articleInfos.add(info.getArticleInfo());
             }
         }

@@ -28,6 +28,8 @@ import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UserInfo;
+import com.valvinia.bean.constant.ProductConstants;
+import com.valvinia.bean.constant.OralConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.net.ArticleController;
@@ -159,7 +161,7 @@ public class RecordSendResultActivity extends BaseAppCompatActivity implements V
         LogUtils.e(TAG, "ProductStatus = " + mProductInfo.getProductStatus());
         // Status 6 or 2 shows the "published" text. Every other status shows "uploaded, under
         // review".
-        if (mProductInfo.getProductStatus() == 6 || mProductInfo.getProductStatus() == 2) {
+        if (mProductInfo.getProductStatus() == ProductConstants.ProductStatus.PRODUCT_STATUS_NO_REVIEW_BUT_NORMAL || mProductInfo.getProductStatus() == ProductConstants.ProductStatus.PRODUCT_STATUS_NORMAL) {
             mTextViewResult.setText("恭喜你，你的作品已经发布成功。");
             mTextViewTitle.setText("发布成功");
 
@@ -184,10 +186,10 @@ public class RecordSendResultActivity extends BaseAppCompatActivity implements V
 
         // Bit 8 is tested before bit 4, so it wins when both are set. For example, status 12 gives
         // 12 & 8 = 8, so the overall score is shown.
-        if ((mProductInfo.getProductOralStatus() & 8) > 0) {
+        if ((mProductInfo.getProductOralStatus() & OralConstants.OralStatus.ORAL_STATUS_RECOGNIZE_OK) > 0) {
             mTextViewGrade.setText(mProductInfo.getProductOralOverall() + "分");
             EventBus.getDefault().post(new ProductEvent());
-        } else if ((mProductInfo.getProductOralStatus() & 4) > 0) {
+        } else if ((mProductInfo.getProductOralStatus() & OralConstants.OralStatus.ORAL_STATUS_RECOGNIZING) > 0) {
             mTextViewGrade.setText("打分中");
         } else {
             mTextViewGrade.setText("打分");
@@ -230,14 +232,14 @@ public class RecordSendResultActivity extends BaseAppCompatActivity implements V
             case R.id.tv_button_ok:
                 // With bit 8 set, a score already exists and is opened. Otherwise a new score is
                 // requested.
-                if ((mProductInfo.getProductOralStatus() & 8) > 0) {
+                if ((mProductInfo.getProductOralStatus() & OralConstants.OralStatus.ORAL_STATUS_RECOGNIZE_OK) > 0) {
                     OralNetController.getInstance().executeGetOralById(mProductInfo.getProductOralId(), new OralNetController.OralNetListener() {
                         @Override
                         public void onOralSuccess(OralInfo _oralInfo) {
                             // Only oral types 1 and 4 open a screen. Any other type does nothing.
-                            if (_oralInfo.getOralType() == 1) {
+                            if (_oralInfo.getOralType() == OralConstants.OralTypes.ORAL_TYPE_ALIYUN) {
                                 OralPlayActivity.startActivity(RecordSendResultActivity.this, _oralInfo);
-                            } else if (_oralInfo.getOralType() == 4) {
+                            } else if (_oralInfo.getOralType() == OralConstants.OralTypes.ORAL_TYPE_SHENGTONG) {
                                 ProductUserInfo mProductInfo_new = FastJsonHelper.parserJsonToObject(FastJsonHelper.parserObjectToJson(mProductInfo), ProductUserInfo.class);
                                 ShengTongOralActivity.startActivity(RecordSendResultActivity.this, _oralInfo, mProductInfo_new);
                             }

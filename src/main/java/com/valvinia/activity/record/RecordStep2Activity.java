@@ -58,6 +58,7 @@ import com.valvinia.util.compaseaudio.ComposeAudioInterface;
 import com.valvinia.util.compaseaudio.DecodeOperateInterface;
 import com.valvinia.util.dialogs.LoadingDialog;
 import com.valvinia.util.glide.GlideUtils;
+import com.valvinia.manager.play.PlayStatus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -424,7 +425,7 @@ public class RecordStep2Activity extends BaseAppCompatActivity implements View.O
     public void continuPlay() {
         // The player is restarted only when it reports status 1. The pause button is hidden to
         // match.
-        if (AudioPlayerManager.getInstance().getPlayStatus() == 1) {
+        if (AudioPlayerManager.getInstance().getPlayStatus() == PlayStatus.PAUSE) {
             AudioPlayerManager.getInstance().restart();
 
             mPauseButton.setVisibility(View.GONE);
@@ -432,7 +433,7 @@ public class RecordStep2Activity extends BaseAppCompatActivity implements View.O
 
         if (mBackgroundMusicInfo != null) {
             // Music is resumed only when it was set up and mixing is on.
-            if (MediaPlayerManager.getInstance().getPlayStatus() == 1 && mIsNeedMixMusic) {
+            if (MediaPlayerManager.getInstance().getPlayStatus() == PlayStatus.PAUSE && mIsNeedMixMusic) {
                 MediaPlayerManager.getInstance().restart();
             }
         }

@@ -37,6 +37,7 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.RaceInfo;
 import com.valvinia.bean.TopicInfo;
+import com.valvinia.bean.constant.TopicToConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.PersistManager;
 import com.valvinia.manager.net.RaceController;
@@ -526,7 +527,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                            if (data instanceof TopicTag){
                                TopicTag tagData= (TopicTag) data;
 
-                               TopicToController.getInstance().excuteAddTopicToInfo(tagData.getTopicId(),2,productInfoNew.getProductId(),0,2,null);
+                               TopicToController.getInstance().excuteAddTopicToInfo(tagData.getTopicId(),TopicToConstants.TopicToType.TOPIC_TO_TYPE_PRODUCT,productInfoNew.getProductId(),0,TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL,null);
                            }
                         }
                     }

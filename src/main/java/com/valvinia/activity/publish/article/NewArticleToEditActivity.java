@@ -36,6 +36,7 @@ import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.DiscoFontInfo;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.bean.SearchInfo;
+import com.valvinia.bean.constant.SearchConstants;
 import com.valvinia.manager.ChannelListDataNoFollow;
 import com.valvinia.manager.DiscoFontManager;
 import com.valvinia.manager.FastJsonHelper;
@@ -650,7 +651,7 @@ public class NewArticleToEditActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < searchInfos.size(); i++) {
             SearchInfo info = searchInfos.get(i);
             // Only results with search type 2 are listed, the same type the query asked for.
-            if (info != null && info.getSearchType() == 2) {
+            if (info != null && info.getSearchType() == SearchConstants.SearchType.SEARCH_TYPE_ARTICLE) {
                 list.add(info.getArticleInfo());
             }
         }

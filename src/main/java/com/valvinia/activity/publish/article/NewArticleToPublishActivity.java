@@ -31,6 +31,7 @@ import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.bean.TopicInfo;
 import com.valvinia.bean.constant.ArticleConstants;
+import com.valvinia.bean.constant.TopicToConstants;
 import com.valvinia.manager.DiscoFontManager;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.net.TopicToController;
@@ -372,7 +373,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                             for (InsertData insertData : map.values()) {
                                 if (insertData instanceof TopicTag) {
                                     TopicTag topicTag = (TopicTag) insertData;
-                                    TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(), 4, articleInfo.getArticleId(), 0, 2, null);
+                                    TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(), TopicToConstants.TopicToType.TOPIC_TO_TYPE_ARTICLE, articleInfo.getArticleId(), 0, TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, null);
                                 }
                             }
                         }

@@ -164,7 +164,7 @@ public class ChatRobotActivity extends BaseActivity implements View.OnClickListe
                     case R.id.jmui_avatar_iv:
                         // Type 1 is the user's own message. Its avatar opens the profile, while
                         // the robot avatar only shows a hint.
-                        if (chatRobotInfo.getChatRobotType() == 1) {
+                        if (chatRobotInfo.getChatRobotType() == ChatRobotConstants.ChatRobotType.CHAT_ROBOT_TYPE_TEXT_SEND) {
                             ProxyActivityManager.getInstance();
                             ProxyActivityManager.startActivity(ChatRobotActivity.this, MyselfInfoActivity.class);
                         } else {
