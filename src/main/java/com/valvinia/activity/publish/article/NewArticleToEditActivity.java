@@ -640,7 +640,7 @@ public class NewArticleToEditActivity extends BaseActivity implements View.OnCli
     private void doArticleTitleSearch(String title) {
         if (!TextUtils.isEmpty(title)) {
             // The title is searched with a page size of 10 and search type 2.
-            mSearchPresenter.doGetSearchInfoList(title, mCurrentPageNum, 10, 2);
+            mSearchPresenter.doGetSearchInfoList(title, mCurrentPageNum, 10, SearchConstants.SearchType.SEARCH_TYPE_ARTICLE);
         }
     }
 
