@@ -112,10 +112,10 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                         //去添加一张图片
                         SingleDialogUtil.showListDialogToChose2(getActivity(), mMenuLongClick, "添加", new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                            public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
                                 // Index 0 is the gallery and 1 is the camera, in the order of
                                 // mMenuLongClick.
-                                if (arg2 == 0) {
+                                if (which == 0) {
                                     Intent intent = new Intent(
                                             Intent.ACTION_PICK,
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -124,7 +124,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                                     startActivityForResult(intent, GET_IMAGE_FROM_CAMERA_REQUEST_CODE);
 
 
-                                } else if (arg2 == 1) { // 照相
+                                } else if (which == 1) { // 照相
                                     Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         // 7.0 及以上通过 FileProvider 提供输出文件的 Uri
@@ -201,7 +201,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
             EaseDialogUtil.showConfirmDialog(getActivity(), "你是要申请 企业/团体 账号吗？", new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     UserAuthStep3Activity.this.onClick(tv_right);
                 }
             });
@@ -211,8 +211,8 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.tv_back:
                 finish();
                 break;
@@ -303,7 +303,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                 AuthNetController.getInstance().excuteAddAuth(mAuthInfo, new AuthNetController.AddAuthNetListener() {
 
                     @Override
-                    public void onAddAuthSuccess(AuthInfo paramAuthInfo) {
+                    public void onAddAuthSuccess(AuthInfo authInfo) {
                         // 刷新用户信息
                         EaseDialogUtil.destoryDialog(mProgressDialog);
                         // The user record is refetched after a successful submit. A null listener
@@ -313,8 +313,8 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                     }
 
                     @Override
-                    public void onAddAuthError(String paramString) {
-                        ToastUtil.show(paramString);
+                    public void onAddAuthError(String errorMsg) {
+                        ToastUtil.show(errorMsg);
                         EaseDialogUtil.destoryDialog(mProgressDialog);
                     }
 
@@ -435,16 +435,16 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
             }
 
             @Override
-            public void onUpdateFileSuccess(String paramUrlFilePath, String paramRealFilePath) {
+            public void onUpdateFileSuccess(String filePath, String fileUrl) {
                 EaseDialogUtil.destoryDialog(mProgressDialog);
                 LogUtils.e(TAG, "onUpdateFileSuccess（） ");
-                // The URL path is used for display, while the real path goes into originUrl, which
-                // is what submit sends.
-                addOneImage(paramUrlFilePath, paramRealFilePath);
+                // The local file path is used for display, while the uploaded URL goes into
+                // originUrl, which is what submit sends.
+                addOneImage(filePath, fileUrl);
             }
 
             @Override
-            public void onUpdateFileProgress(long paramLong1, long paramLong2, int paramInt) {
+            public void onUpdateFileProgress(long currentSize, long totalSize, int progress) {
             }
 
             @Override
@@ -468,9 +468,9 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
             SingleDialogUtil.showListDialogToChose2(getActivity(), items, "请选择", new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                     LogUtils.e(TAG, "onItemClick() dictionaryType=" + dictionaryType);
-                    DictionaryInfo dictionaryInfo = dictionaryInfoList.get(arg2);
+                    DictionaryInfo dictionaryInfo = dictionaryInfoList.get(position);
                     int type = dictionaryInfo.getDictionaryType();
                     // Routes on the chosen item's type rather than the request, so one listener
                     // serves all three pickers.
@@ -493,8 +493,8 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
     }
 
     @Override
-    public void onGetDictinonaryError(String paramString) {
-        ToastUtil.show(paramString);
+    public void onGetDictinonaryError(String errorMsg) {
+        ToastUtil.show(errorMsg);
     }
 
 }

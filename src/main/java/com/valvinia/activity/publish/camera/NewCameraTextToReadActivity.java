@@ -475,14 +475,14 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onUpdateFileSuccess(String s, String s1)
+            public void onUpdateFileSuccess(String filePath, String fileUrl)
             {
                 // The loading dialog shown before the upload is not closed here. It stays up
                 // through OCR and is closed in the OCR callbacks below, whether OCR succeeds or
                 // fails.
                 EaseDialogUtil.destoryDialog(mProgressDialog);
                 //上传成功以后识别
-                AINetController.getInstance().excuteGetOcrResult(s1, new AINetController.AINetControllerListener()
+                AINetController.getInstance().excuteGetOcrResult(fileUrl, new AINetController.AINetControllerListener()
                 {
                     @Override
                     public void onGetAISuccess(String result)
