@@ -46,8 +46,7 @@ public class AdsTTCatch {
      */
     public String getId() {
         String s = UUID.randomUUID().toString();
-        String replaceAll = s.replaceAll("-", "");
-        return replaceAll;
+        return s.replaceAll("-", "");
     }
 
     public void checkTTAdCatchNum(Activity activity) {
