@@ -90,9 +90,9 @@ public class TTAdUtil {
             }
             return;
         }
-        //step3:创建TTAdNative对象，用于调用广告请求接口
+        //创建TTAdNative对象，用于调用广告请求接口
         TTAdNative mTTAdNative = ttAdManager.createAdNative(mActivity.getApplicationContext());
-        //step4:请求广告，调用feed广告异步请求接口，加载到广告后，拿到广告素材自定义渲染
+        //请求广告，调用feed广告异步请求接口，加载到广告后，拿到广告素材自定义渲染
         ttAdManager.requestPermissionIfNecessary(mActivity);
         // Only one timeout is pending at a time. A new fetch cancels the one armed by an earlier
         // fetch, and any load callback removes what=0 whichever fetch armed it.
@@ -145,9 +145,9 @@ public class TTAdUtil {
      */
     private static void loadExpressAd(Activity mActivity, ViewGroup bannerContainer,String pid) {
         TTAdManager ttAdManager = TTAdManagerHolder.get();
-        //step3:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         TTAdNative mTTAdNative = ttAdManager.createAdNative(mActivity.getApplicationContext());
-        //step4:请求广告，调用adSlot广告请求接口，加载到广告后，拿到广告素材自定义渲染
+        //请求广告，调用adSlot广告请求接口，加载到广告后，拿到广告素材自定义渲染
         ttAdManager.requestPermissionIfNecessary(mActivity);
         mTTAdNative.loadBannerExpressAd(new AdSlot.Builder()
                 .setCodeId(pid)
@@ -219,7 +219,7 @@ public class TTAdUtil {
      */
     public static void loadDrawNativeAd(final Activity mActivity,TTAdNative.DrawFeedAdListener mDrawFeedAdListener){
         TTAdManager ttAdManager = TTAdManagerHolder.get();
-        //step3:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         TTAdNative mTTAdNative = ttAdManager.createAdNative(mActivity.getApplicationContext());
         ttAdManager.requestPermissionIfNecessary(mActivity);
         mTTAdNative.loadDrawFeedAd(new AdSlot.Builder()
