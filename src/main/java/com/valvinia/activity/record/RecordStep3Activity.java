@@ -448,8 +448,8 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void onProgress(float v) {
-                        LogUtils.e(TAG, "aac2mp3() onProgress() progress="+v);
+                    public void onProgress(float progress) {
+                        LogUtils.e(TAG, "aac2mp3() onProgress() progress="+progress);
                     }
                 });
 

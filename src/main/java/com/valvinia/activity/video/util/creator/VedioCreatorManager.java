@@ -348,10 +348,10 @@ public class VedioCreatorManager implements VedioCreatorListener{
             }
 
             @Override
-            public void onProgress(float v ) {
-                Log.e(TAG, "stpe0 onProgress progress=" + v);
+            public void onProgress(float progress ) {
+                Log.e(TAG, "stpe0 onProgress progress=" + progress);
                 if(vedioCreatorListener != null){
-                    vedioCreatorListener.onVedioCreatorProgress(actionId,v);
+                    vedioCreatorListener.onVedioCreatorProgress(actionId,progress);
                 }
             }
         });
@@ -380,10 +380,10 @@ public class VedioCreatorManager implements VedioCreatorListener{
             }
 
             @Override
-            public void onProgress(float v) {
-                Log.e(TAG, "stpe1 onProgress progress=" + v);
+            public void onProgress(float progress) {
+                Log.e(TAG, "stpe1 onProgress progress=" + progress);
                 if(vedioCreatorListener != null){
-                    vedioCreatorListener.onVedioCreatorProgress(actionId,v);
+                    vedioCreatorListener.onVedioCreatorProgress(actionId,progress);
                 }
             }
         });
