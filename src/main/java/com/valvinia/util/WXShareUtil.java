@@ -65,7 +65,7 @@ public class WXShareUtil {
         // 2.1设置分享的小程序平台的低版本兼容URL
         wxMiniProgramObject.webpageUrl = url;
         // 2.2设置分享小程序的版本类型
-        wxMiniProgramObject.miniprogramType = 2;
+        wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
         // 2.3设置微信小程序的ID
         wxMiniProgramObject.userName = "WX_MINI_PROGRAM_ID";
         // 2.4传递第三方所带的参数值

@@ -85,7 +85,7 @@ public class ShareUtils {
                 Bitmap bitmap2 = BitmapUtil.zoomImage(bitmap, 150, 150);
                 // content is used both as the description and as the transaction. Scene 1 posts to
                 // the timeline and 0 to a chat.
-                shareUrlToWX(urlLink, isTimeLine ? 1 : 0, title, content, content, bitmap2);
+                shareUrlToWX(urlLink, isTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession, title, content, content, bitmap2);
             }
 
             @Override
@@ -143,7 +143,7 @@ public class ShareUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = transaction;
         req.message = msg;
-        req.scene = toTimeLine ? 1 : 0;
+        req.scene = toTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         mIWXAPI.sendReq(req);
     }
 
@@ -288,24 +288,24 @@ public class ShareUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = transaction;
         req.message = msg;
-        req.scene = toTimeLine ? 1 : 0;
+        req.scene = toTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         mIWXAPI.sendReq(req);
     }
 
     public void shareUrlToWXSession(ProductUserInfo productInfo) {
-        shareProductAsUrlToWX(productInfo, 0);
+        shareProductAsUrlToWX(productInfo, SendMessageToWX.Req.WXSceneSession);
     }
 
     public void shareUrlToWXTimeLine(final ProductUserInfo productInfo) {
-        shareProductAsUrlToWX(productInfo, 1);
+        shareProductAsUrlToWX(productInfo, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     public void shareProductInfoAsMusicToWXSession(final ProductUserInfo productInfo) {
-        shareProductInfoAsMusicToWX(productInfo, 0);
+        shareProductInfoAsMusicToWX(productInfo, SendMessageToWX.Req.WXSceneSession);
     }
 
     public void shareProductInfoAsMusicToWXTimeLine(final ProductUserInfo productInfo) {
-        shareProductInfoAsMusicToWX(productInfo, 1);
+        shareProductInfoAsMusicToWX(productInfo, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     //    scene 0 会话 1 朋友圈
