@@ -8,6 +8,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.ArticleInfo;
+import com.valvinia.bean.constant.ArticleConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -60,7 +61,7 @@ public class ArticleController {
         // Requests status 1. The listener is stored on the shared instance and captured by each
         // request, so every response reaches the caller that issued it.
         this.musicControllerListener = mControllerListener;
-        excuteUpdateArticleInfoStatus(articleId,parentPosition,1);
+        excuteUpdateArticleInfoStatus(articleId,parentPosition,ArticleConstants.ArticleStatus.ARTICLE_STATUS_NO_REVIEW);
     }
     
     /**
@@ -68,7 +69,7 @@ public class ArticleController {
      */
     public void excuteArticleInfoStatusToDown(int articleId, int parentPosition, ArticleInfoStatusListener mControllerListener) {
         this.musicControllerListener = mControllerListener;
-        excuteUpdateArticleInfoStatus(articleId,parentPosition,4);
+        excuteUpdateArticleInfoStatus(articleId,parentPosition,ArticleConstants.ArticleStatus.ARTICLE_STATUS_DOWN);
     }
 
     /**
@@ -77,7 +78,7 @@ public class ArticleController {
     public void excuteArticleInfoStatusToDelete(int article_id, int iMessage, ArticleInfoStatusListener iArticleInfoAdapterListener) {
         LogUtils.e(TAG,"excuteArticleInfoStatusToDelete() articleId="+article_id+" myid="+ AppAcountCache.getLoginUserId());
         this.musicControllerListener = iArticleInfoAdapterListener;
-        excuteUpdateArticleInfoStatus(article_id,iMessage,5);
+        excuteUpdateArticleInfoStatus(article_id,iMessage,ArticleConstants.ArticleStatus.ARTICLE_STATUS_DELETE);
     }
 
     public interface ArticleInfoStatusListener {

@@ -4,6 +4,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.bean.constant.ProductConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -46,7 +47,7 @@ public class ProductController {
      */
     public void excuteProductInfoStatus(int productId, int position, ProductInfoListener listener) {
         musicControllerListener = listener;
-        excuteUpdateMusicStatusInfo(productId, position, 1);
+        excuteUpdateMusicStatusInfo(productId, position, ProductConstants.ProductStatus.PRODUCT_STATUS_NO_REVIEW);
     }
 
     /**
@@ -54,7 +55,7 @@ public class ProductController {
      */
     public void excuteProductInfoStatusToDown(int productId, int position, ProductInfoListener listener) {
         musicControllerListener = listener;
-        excuteUpdateMusicStatusInfo(productId, position, 4);
+        excuteUpdateMusicStatusInfo(productId, position, ProductConstants.ProductStatus.PRODUCT_STATUS_DOWN);
     }
 
     /**
@@ -62,7 +63,7 @@ public class ProductController {
      */
     public void excuteProductInfoStatusToDelete(int productId, int position, ProductInfoListener listener) {
         musicControllerListener = listener;
-        excuteUpdateMusicStatusInfo(productId, position, 5);
+        excuteUpdateMusicStatusInfo(productId, position, ProductConstants.ProductStatus.PRODUCT_STATUS_DELETE);
     }
 
 

@@ -2,6 +2,7 @@ package com.valvinia.manager.net;
 
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.constant.TopicToConstants;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
 import com.valvinia.util.LogUtils;
@@ -41,7 +42,7 @@ public class TopicToController {
 	 */
 	public void excuteDeleteTopicToInfo(int topicId, int topicType,int targetId, TopicToControllerListener musicControllerListener) {
 		this.musicControllerListener = musicControllerListener;
-		excuteUpdateTopicToInfoStatus(topicId,topicType,targetId,5);
+		excuteUpdateTopicToInfoStatus(topicId,topicType,targetId,TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_DELETE);
 	}
 	/**
 	 * The fourth argument, newTopicId, becomes targetId2 and is sent as topicToTargetId2.
