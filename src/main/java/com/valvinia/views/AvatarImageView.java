@@ -13,6 +13,7 @@ import com.valvinia.R;
 import com.valvinia.bean.OralUserInfo;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UserInfo;
+import com.valvinia.bean.constant.AuthConstants;
 import com.valvinia.util.glide.GlideUtils;
 
 /**
@@ -48,7 +49,7 @@ public class AvatarImageView extends LinearLayout implements View.OnClickListene
         }
         // Only auth status 2 shows the badge and background, and passing 0 as the ring color means
         // no ring is drawn.
-        setImageUrlAddV(bean.getUserHeadImage(), 0,bean.getUserHeadImageBg(), bean.getUserAuthStatus() == 2, bean.getUserType());
+        setImageUrlAddV(bean.getUserHeadImage(), 0,bean.getUserHeadImageBg(), bean.getUserAuthStatus() == AuthConstants.AuthStatus.AUTH_STATUS_NORMAL, bean.getUserType());
 
     }
 
@@ -56,7 +57,7 @@ public class AvatarImageView extends LinearLayout implements View.OnClickListene
         if (bean == null) {
             return;
         }
-        setImageUrlAddV(bean.getUserHeadImage(), 0,bean.getUserHeadImageBg(), bean.getUserAuthStatus() == 2, bean.getUserType());
+        setImageUrlAddV(bean.getUserHeadImage(), 0,bean.getUserHeadImageBg(), bean.getUserAuthStatus() == AuthConstants.AuthStatus.AUTH_STATUS_NORMAL, bean.getUserType());
     }
 
     public ImageView getmImageViewPerson() {
@@ -74,7 +75,7 @@ public class AvatarImageView extends LinearLayout implements View.OnClickListene
         if (bean == null) {
             return;
         }
-        setImageUrlAddV(bean.getUserHeadImage(), headRing,bean.getUserHeadImageBg(), bean.getUserAuthStatus() == 2, bean.getUserType());
+        setImageUrlAddV(bean.getUserHeadImage(), headRing,bean.getUserHeadImageBg(), bean.getUserAuthStatus() == AuthConstants.AuthStatus.AUTH_STATUS_NORMAL, bean.getUserType());
     }
 
     public void setImageUrlAddV(String url, boolean isAddV, int type) {

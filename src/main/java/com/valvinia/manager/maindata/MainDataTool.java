@@ -12,6 +12,7 @@ import com.valvinia.app.LangduApplication;
 import com.valvinia.bean.DictionaryInfo;
 import com.valvinia.bean.MainDataInfo;
 import com.valvinia.bean.UpdateAppBean;
+import com.valvinia.bean.constant.DictionaryConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.net.DictinonaryController;
 import com.valvinia.util.CMStringFormat;
@@ -44,7 +45,7 @@ public class MainDataTool  implements  DictinonaryController.DictinonaryGetListe
         mActivityRef = new WeakReference<>(iActivity);
         if(PhoneManager.getInstance().checkNetworkEnable()) {
             // Type 41 carries the update parameters and is handled in the 41 branch below.
-            DictinonaryController.getInstance().excuteGetDictionaryInfoOnes(this, 0,41);
+            DictinonaryController.getInstance().excuteGetDictionaryInfoOnes(this, 0,DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_APP_APK_INFO);
 
             AppStoreDialog.checkShowAppStoreDialog(iActivity); //检测是否显示评价窗
 
@@ -57,7 +58,7 @@ public class MainDataTool  implements  DictinonaryController.DictinonaryGetListe
     public void appUpdateAds(){
         if(PhoneManager.getInstance().checkNetworkEnable()) {
             // Type 44 carries the ad parameters.
-            DictinonaryController.getInstance().excuteGetDictionaryInfo(44, this, 0);
+            DictinonaryController.getInstance().excuteGetDictionaryInfo(DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_APP_AD_NEW2, this, 0);
         }
     }
 
@@ -72,7 +73,7 @@ public class MainDataTool  implements  DictinonaryController.DictinonaryGetListe
                 if (dict!=null) {
                     int dictionaryType = dict.getDictionaryType();
 
-                    if (44 == dictionaryType) {
+                    if (DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_APP_AD_NEW2 == dictionaryType) {
 
                         try {
                             // The channel name comes from the manifest meta-data UMENG_CHANNEL. It
@@ -112,7 +113,7 @@ public class MainDataTool  implements  DictinonaryController.DictinonaryGetListe
                             e.printStackTrace();
                         }
 
-                    }else if (41 == dictionaryType) {
+                    }else if (DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_APP_APK_INFO == dictionaryType) {
 
 
                         try {

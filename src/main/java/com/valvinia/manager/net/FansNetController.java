@@ -7,6 +7,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.FansUserInfo;
+import com.valvinia.bean.constant.FansConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -77,13 +78,13 @@ public class FansNetController {
      */
     public void executeFollowInfo(boolean isFollow, final int fromUserId, final int toUserId) {
         // Always uses fansType 1, so this overload also updates the local follow cache.
-        executeFollowInfo(1, isFollow, fromUserId, toUserId);
+        executeFollowInfo(FansConstants.FansType.FANS_TYPE_USER_FOLLOW, isFollow, fromUserId, toUserId);
     }
 
     public void executeFollowInfo(final int fansType, final boolean isFollow, final int fromUserId, final int toUserId) {
         // Only type 1 touches the cache. The flag is written before the request is sent, so it
         // holds the requested state whatever the server later answers.
-        if (fansType == 1) {
+        if (fansType == FansConstants.FansType.FANS_TYPE_USER_FOLLOW) {
             setFollowProductUserId(isFollow, toUserId);
         }
         //1、获取请求参数
@@ -195,7 +196,7 @@ public class FansNetController {
                                     if (tokens != null && tokens.size() > 0) {
                                         for (HanziToPinyin.Token token : tokens) {
                                             // 类型2为拼音，取转换结果
-                                            if (token.type == 2) {
+                                            if (token.type == HanziToPinyin.Token.PINYIN) {
                                                 sb.append(token.target);
                                             } else {
                                                 sb.append(token.source);

@@ -4,6 +4,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.UpdateInfo;
+import com.valvinia.bean.constant.UpdateConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -51,7 +52,7 @@ public class UploadDownController {
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
         try {
             jsonObject.put("updateType", appType);
-            jsonObject.put("updateYunType", 1);
+            jsonObject.put("updateYunType", UpdateConstants.UpdateYunType.UPDATE_YUN_TYPE_ALI);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -135,7 +136,7 @@ public class UploadDownController {
             jsonObject.put("updateType", appType);
             jsonObject.put("updateFilePath", updateType);
             jsonObject.put("updateFileExtension", type);
-            jsonObject.put("updateYunType", 1);
+            jsonObject.put("updateYunType", UpdateConstants.UpdateYunType.UPDATE_YUN_TYPE_ALI);
         } catch (JSONException e) {
             e.printStackTrace();
         }

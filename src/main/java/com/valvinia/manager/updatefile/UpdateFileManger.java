@@ -9,6 +9,7 @@ import com.hw.videoprocessor.VideoProcessor;
 import com.hw.videoprocessor.util.VideoProgressListener;
 import com.valvinia.app.LangduApplication;
 import com.valvinia.bean.UpdateInfo;
+import com.valvinia.bean.constant.UpdateConstants;
 import com.valvinia.manager.LubanManager;
 import com.valvinia.manager.net.UploadDownController;
 import com.valvinia.manager.updatefile.aliyun.AliyunManager;
@@ -55,7 +56,7 @@ public class UpdateFileManger {
             @Override
             public void onUploadOK(final UpdateInfo updateInfo) {
                 // 2: image, compressed before upload
-                if (updateType == 2){
+                if (updateType == UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES){
                     // The server's base name with the source file's extension appended. This is
                     // the name given to the compressed copy.
                     final String compressFileName = updateInfo.getUpdateFileName()+ FileUtil.getImageFileExtension(updateFilePath);
@@ -104,7 +105,7 @@ public class UpdateFileManger {
         UploadDownController.getInstance().excuteGetUpdateInfo(updateType, new UploadDownController.UploadDownListener() {
             @Override
             public void onUploadOK(final UpdateInfo updateInfo) {
-                if (updateType == 2){
+                if (updateType == UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES){
                     final String compressFileName = updateInfo.getUpdateFileName() + FileUtil.getImageFileExtension(updateFilePath);
                     updateFile(updateFilePath, updateInfo,updateFileListener);
                 }else {
@@ -198,7 +199,7 @@ public class UpdateFileManger {
             return;
         }
         final String catchFileType = FileUtil.getImageFileExtension(updateFilePath);
-        UploadDownController.getInstance().excuteGetUpdateInfo(10,updateFilePath,catchFileType,new UploadDownController.UploadDownListener() {
+        UploadDownController.getInstance().excuteGetUpdateInfo(UpdateConstants.UpdateType.UPDATE_TYPE_CATCHE,updateFilePath,catchFileType,new UploadDownController.UploadDownListener() {
             @Override
             public void onUploadOK(final UpdateInfo updateInfo) {
                 // 2: image, 3: video
