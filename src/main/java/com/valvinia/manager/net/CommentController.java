@@ -4,6 +4,7 @@ import com.valvinia.activity.play.dialog.UserCommentInfo;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
+import com.valvinia.bean.constant.CommentConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -146,7 +147,7 @@ public class CommentController {
         JSONObject reqJson = okHttpManager.buildRequstParamJson();
 
         //2删除状态
-        int commentStatus = 2;
+        int commentStatus = CommentConstants.CommentStatus.COMMENT_STATUS_DELETE_BY_USER;
 
         // A delete is sent through updateOneComment as a status change to 2, not as a separate
         // delete request.

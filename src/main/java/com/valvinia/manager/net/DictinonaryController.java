@@ -4,6 +4,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.DictionaryInfo;
 import com.valvinia.bean.DictionaryInfoList;
 import com.valvinia.bean.DictionaryOneInfo;
+import com.valvinia.bean.constant.DictionaryConstants;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.ToastUtil;
@@ -68,7 +69,7 @@ public class DictinonaryController {
         try {
             reqJson.put("dictionaryType", dictionaryType);
             // All three dictionary requests send dictionaryStatus 0.
-            reqJson.put("dictionaryStatus", 0);
+            reqJson.put("dictionaryStatus", DictionaryConstants.DictionaryStatus.DICTIONARY_STATUS_NORMAL);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -145,7 +146,7 @@ public class DictinonaryController {
         try {
             reqJson.put("dictionaryType", dictionaryType);
             reqJson.put("dictionaryContent", dictionaryContent);
-            reqJson.put("dictionaryStatus", 0);
+            reqJson.put("dictionaryStatus", DictionaryConstants.DictionaryStatus.DICTIONARY_STATUS_NORMAL);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -239,7 +240,7 @@ public class DictinonaryController {
 
         try {
             reqJson.put("dictionaryTypes", dictionaryTypesArray);
-            reqJson.put("dictionaryStatus", 0);
+            reqJson.put("dictionaryStatus", DictionaryConstants.DictionaryStatus.DICTIONARY_STATUS_NORMAL);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.GradeInfo;
 import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.bean.constant.GradeConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -60,8 +61,8 @@ public class GradeNetController {
         gradeInfo.setGradeToUserId(productUserInfo.getProductUserId());
         gradeInfo.setGradeTargetId(productUserInfo.getProductId());
         // Grades sent from here always use type 2 and status 2.
-        gradeInfo.setGradeType(2);
-        gradeInfo.setGradeStatus(2);
+        gradeInfo.setGradeType(GradeConstants.GradeType.GRADE_TYPE_PRODUCT);
+        gradeInfo.setGradeStatus(GradeConstants.GradeStatus.GRADE_STATUS_NORMAL);
         gradeInfo.setGradeValue(grade);
         excuteAddGrade(gradeInfo);
     }

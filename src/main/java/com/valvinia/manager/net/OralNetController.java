@@ -4,6 +4,7 @@ import com.valvinia.activity.oral.play.info.OralInfo;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
+import com.valvinia.bean.constant.OralConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -68,7 +69,7 @@ public class OralNetController {
         JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
         try {
             // oralType is always 4 for a submission; callers cannot change it.
-            requestParam.put("oralType", 4);
+            requestParam.put("oralType", OralConstants.OralTypes.ORAL_TYPE_SHENGTONG);
             requestParam.put("oralSampleId", oralSampleId);
             requestParam.put("oralSampleType", oralSampleType);
             // org.json drops a key whose value is null, so a null oralRefText or oralFileLink is
