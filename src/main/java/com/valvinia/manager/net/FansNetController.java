@@ -181,7 +181,7 @@ public class FansNetController {
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
                         LogUtils.e(TAG, "data content =" + appDataDe.app_service_resp_de);
                         // The list is read from the "fansList" field of the decoded response body.
-                        List<FansUserInfo> fansUserInfoList = (List<FansUserInfo>) FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, FansUserInfo.class, "fansList");
+                        List<FansUserInfo> fansUserInfoList = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, FansUserInfo.class, "fansList");
 
                         // Index letters are filled in only when the caller asks for them and the
                         // list has entries.
