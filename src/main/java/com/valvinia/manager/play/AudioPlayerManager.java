@@ -27,8 +27,8 @@ public class AudioPlayerManager {
      */
     AudioManager.OnAudioFocusChangeListener mOfChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
-            if(i != AudioManager.AUDIOFOCUS_GAIN) {
+        public void onAudioFocusChange(int focusChange) {
+            if(focusChange != AudioManager.AUDIOFOCUS_GAIN) {
                 if (mPlayStatus == PlayStatus.PLAYING) {
                     pause();
                 }
@@ -104,8 +104,8 @@ public class AudioPlayerManager {
             });
             mMediaPlayer.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-                    LogUtils.e(TAG,"onBufferingUpdate()  percent="+i);
+                public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+                    LogUtils.e(TAG,"onBufferingUpdate()  percent="+percent);
                 }
             });
             mMediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -126,7 +126,7 @@ public class AudioPlayerManager {
             });
             mMediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+                public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                     handleError();
                     // Returning false leaves the error unhandled, as with MediaPlayer, so a
                     // completion callback may follow.

@@ -55,9 +55,9 @@ public class MediaPlayerManager {
     };
     AudioManager.OnAudioFocusChangeListener mOfChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
             // Pauses only in the PLAYING state, on any focus change other than a full gain.
-            if(i != AudioManager.AUDIOFOCUS_GAIN) {
+            if(focusChange != AudioManager.AUDIOFOCUS_GAIN) {
                 if (mPlayStatus == PlayStatus.PLAYING) {
                     pause();
                 }
@@ -120,8 +120,8 @@ public class MediaPlayerManager {
             });
             mMediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                    LogUtils.e(TAG,"onBufferingUpdate()  percent="+i);
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                    LogUtils.e(TAG,"onBufferingUpdate()  percent="+percent);
                 }
             });
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -142,8 +142,8 @@ public class MediaPlayerManager {
             });
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    LogUtils.e(TAG," onError ()"+"what="+i+" extra="+i1);
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    LogUtils.e(TAG," onError ()"+"what="+what+" extra="+extra);
                     handleError();
                     // Returning true marks the error as handled, so MediaPlayer will not call
                     // onCompletion. The player is not released here, only by the next start().
