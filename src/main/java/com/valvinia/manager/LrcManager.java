@@ -85,13 +85,13 @@ public class LrcManager {
 				// neighbours there. A one-sentence shift between the texts still counts as a
 				// repeat.
 				for(int i=0;i<lines1.length;i++){
-					String str1 = lines1[i];
+					String sentence = lines1[i];
 					boolean hasThis = false;
-					if(lines2.length>i&&checkItemRepeat(str1,lines2[i])){
+					if(lines2.length>i&&checkItemRepeat(sentence,lines2[i])){
 						hasThis = true;
-					}else if(i-1>=0&&lines2.length>i -1&&checkItemRepeat(str1,lines2[i-1])){
+					}else if(i-1>=0&&lines2.length>i -1&&checkItemRepeat(sentence,lines2[i-1])){
 						hasThis = true;
-					}else if(i+1<lines2.length&&checkItemRepeat(str1,lines2[i+1])){
+					}else if(i+1<lines2.length&&checkItemRepeat(sentence,lines2[i+1])){
 						hasThis = true;
 					}
 					if(hasThis){
@@ -112,11 +112,11 @@ public class LrcManager {
 		if(!TextUtils.isEmpty(content1)&&!TextUtils.isEmpty(content2)){
 			// Commas and spaces are removed so that punctuation or spacing differences don't block
 			// a match.
-			String str11 = content1.replaceAll("，|,| | ","");
-			String str21 = content2.replaceAll("，|,| | ","");
+			String text1 = content1.replaceAll("，|,| | ","");
+			String text2 = content2.replaceAll("，|,| | ","");
 			// Containment in either direction counts, so a short fragment inside a long sentence
 			// is a repeat.
-			if(str11.contains(str21)||str21.contains(str11)){
+			if(text1.contains(text2)||text2.contains(text1)){
 				return true;
 			}
 		}

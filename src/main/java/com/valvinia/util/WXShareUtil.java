@@ -57,7 +57,7 @@ public class WXShareUtil {
         shareToWXMiniProgram(webpageUrl, path, title, description, bitmap,productInfo);
     }
 
-    private void shareToWXMiniProgram(String url, String path, String title, String description, Bitmap bitmap,String scene){
+    private void shareToWXMiniProgram(String url, String path, String title, String description, Bitmap bitmap,String transaction){
         // 1.创建微信API实例
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(LangduApplication.getInstance(), "WX_APP_ID");
         // 2.设置需要分享的小程序类型
@@ -79,7 +79,7 @@ public class WXShareUtil {
         msg.thumbData = BitmapUtil.bmpToByteArray(bitmap,false);
         // 6.构建请求体，并分享至微信好友
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = scene;
+        req.transaction = transaction;
         req.message = msg;
         // The scene is fixed to a chat session, so the product JSON passed in never chooses the
         // scene.

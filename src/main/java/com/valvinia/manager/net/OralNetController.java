@@ -65,8 +65,8 @@ public class OralNetController {
         // arrives. A call to any of the five listener-taking methods made before then also
         // redirects this reply.
         this.articleControllerListener = articleControllerListener;
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
             // oralType is always 4 for a submission; callers cannot change it.
             requestParam.put("oralType", OralConstants.OralTypes.ORAL_TYPE_SHENGTONG);
@@ -82,7 +82,7 @@ public class OralNetController {
         // The parameter object is encrypted and sent as a single form-body string.
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().addOneOral(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().addOneOral(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         // If no Call is built, nothing is sent and no listener method is ever called.
         if (reqCall != null) {
@@ -133,8 +133,8 @@ public class OralNetController {
         LogUtils.e(TAG, "excuteRunOralById() oralId=" + oralId);
         // Replaces the listener of any request still in flight, as in executeAddOral.
         this.articleControllerListener = articleControllerListener;
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
             requestParam.put("oralId", oralId);
         } catch (JSONException e) {
@@ -143,7 +143,7 @@ public class OralNetController {
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
         // The task reply is parsed into OralInfo the same way as a submission reply.
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().runOralTask(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().runOralTask(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         if (reqCall != null) {
             reqCall.enqueue(new Callback<AppBean<AppData>>() {
@@ -188,8 +188,8 @@ public class OralNetController {
         LogUtils.e(TAG, "executeGetOralById(1) oralId=" + oralId);
         // The parameter is declared final, but the callback reads the field, not this parameter.
         this.articleControllerListener = articleControllerListener;
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
             requestParam.put("oralId", oralId);
         } catch (JSONException e) {
@@ -198,7 +198,7 @@ public class OralNetController {
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
 
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().getOralInfoById(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().getOralInfoById(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         if (reqCall != null) {
             reqCall.enqueue(new Callback<AppBean<AppData>>() {
@@ -243,8 +243,8 @@ public class OralNetController {
     public void excuteStartMarkGrade(int oralId, int oralPeivateCpty, OralNetListener articleControllerListener) {
         LogUtils.e(TAG, "excuteStartMarkGrade() oralId=" + oralId);
         this.articleControllerListener = articleControllerListener;
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
             requestParam.put("oralId", oralId);
             // oralPeivateCpty is sent under the key productId.
@@ -254,7 +254,7 @@ public class OralNetController {
         }
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().startMarkGrade(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().startMarkGrade(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         if (reqCall != null) {
             reqCall.enqueue(new Callback<AppBean<AppData>>() {
@@ -297,8 +297,8 @@ public class OralNetController {
     //通过taskid 获取评测信息
     public void excuteGetOralByTaskId(String oralTaskId, OralNetListener articleControllerListener) {
         this.articleControllerListener = articleControllerListener;
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
             // The task id is a string. A null id drops the key from the request.
             requestParam.put("oralTaskId", oralTaskId);
@@ -307,7 +307,7 @@ public class OralNetController {
         }
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().getOralByTaskId(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().getOralByTaskId(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         if (reqCall != null) {
             reqCall.enqueue(new Callback<AppBean<AppData>>() {
@@ -351,12 +351,12 @@ public class OralNetController {
     public void getOralMadeGradeTimes(final OralMadeGradeListener listener) {
         // Sends only the base parameters. The listener is captured per call, so the shared field
         // is neither read nor changed and concurrent callers do not displace each other.
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
 
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().getOralMadeGradeTimes(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().getOralMadeGradeTimes(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         if (reqCall != null) {
             reqCall.enqueue(new Callback<AppBean<AppData>>() {

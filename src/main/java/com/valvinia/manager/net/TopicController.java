@@ -167,7 +167,7 @@ public class TopicController {
 	}
 
 	public interface GetTopicInfoListener {
-		void onUpdateTopicSuccess(TopicInfo topicInfo, boolean b);
+		void onUpdateTopicSuccess(TopicInfo topicInfo, boolean showToast);
 		void onUpdateTopicError(String errMessage);
 	}
 }

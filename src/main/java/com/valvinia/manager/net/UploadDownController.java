@@ -124,18 +124,18 @@ public class UploadDownController {
     }
 
     /**
-     * Overload with file filters. appType goes to "updateType", the updateType argument goes to
-     * "updateFilePath", and type goes to "updateFileExtension".
+     * Overload with file filters. appType goes to "updateType", updateFilePath to
+     * "updateFilePath", and updateFileExtension to "updateFileExtension".
      */
-    public void excuteGetUpdateInfo(int appType, String updateType, String type, UploadDownListener listener) {
+    public void excuteGetUpdateInfo(int appType, String updateFilePath, String updateFileExtension, UploadDownListener listener) {
         LogUtils.e(TAG, "excuteGetUpdateInfo() start=");
         this.mOnListener = listener;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
         try {
             jsonObject.put("updateType", appType);
-            jsonObject.put("updateFilePath", updateType);
-            jsonObject.put("updateFileExtension", type);
+            jsonObject.put("updateFilePath", updateFilePath);
+            jsonObject.put("updateFileExtension", updateFileExtension);
             jsonObject.put("updateYunType", UpdateConstants.UpdateYunType.UPDATE_YUN_TYPE_ALI);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -59,9 +59,9 @@ public class ShareUtils {
         // reaches WeChat.
         BitmapUtil.loadBitmap(productInfo.getProductIconUrl(), new BitmapUtil.GlideLoadListener() {
             @Override
-            public void loadOK(Bitmap s) {
+            public void loadOK(Bitmap icon) {
                 double size = 32;
-                Bitmap bitmap = BitmapUtil.imageZoom(s, size);
+                Bitmap bitmap = BitmapUtil.imageZoom(icon, size);
                 String webpageUrl = getProductDetailUrl(productInfo);
                 String title = productInfo.getProductArticleTitle();
                 String description = productInfo.getProductUserName();
@@ -347,7 +347,7 @@ public class ShareUtils {
      * timeline. The page URL and audio URL are each reused as their low-bandwidth variant, so
      * every client gets the same two links.
      */
-    private void shareMusicToWXTimeLine(String musicUrl, String musicDataUrl, Bitmap s, String title, String description, String transaction, int scene) {
+    private void shareMusicToWXTimeLine(String musicUrl, String musicDataUrl, Bitmap thumb, String title, String description, String transaction, int scene) {
         LogUtils.e(TAG, "musicUrl=" + musicUrl);
         LogUtils.e(TAG, "musicDataUrl=" + musicDataUrl);
         WXMusicObject music = new WXMusicObject();
@@ -359,7 +359,7 @@ public class ShareUtils {
         msg.mediaObject = music;
         msg.title = title;
         msg.description = description;
-        msg.thumbData = BitmapUtil.compressBitmapToUnder128KB(s);
+        msg.thumbData = BitmapUtil.compressBitmapToUnder128KB(thumb);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = transaction;
         req.message = msg;
