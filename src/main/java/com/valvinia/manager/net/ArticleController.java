@@ -73,12 +73,12 @@ public class ArticleController {
     }
 
     /**
-     * Requests status 5. iMessage is passed back as the position in onUpdateProductSuccess.
+     * Requests status 5. parentPosition is passed back as the position in onUpdateProductSuccess.
      */
-    public void excuteArticleInfoStatusToDelete(int article_id, int iMessage, ArticleInfoStatusListener iArticleInfoAdapterListener) {
+    public void excuteArticleInfoStatusToDelete(int article_id, int parentPosition, ArticleInfoStatusListener iArticleInfoAdapterListener) {
         LogUtils.e(TAG,"excuteArticleInfoStatusToDelete() articleId="+article_id+" myid="+ AppAcountCache.getLoginUserId());
         this.musicControllerListener = iArticleInfoAdapterListener;
-        excuteUpdateArticleInfoStatus(article_id,iMessage,ArticleConstants.ArticleStatus.ARTICLE_STATUS_DELETE);
+        excuteUpdateArticleInfoStatus(article_id,parentPosition,ArticleConstants.ArticleStatus.ARTICLE_STATUS_DELETE);
     }
 
     public interface ArticleInfoStatusListener {
