@@ -158,14 +158,14 @@ public class TopicArticleFragment extends BaseFragment {
     }
 
     public void goGetTheInfo() {
-        // The request code 432 must match the check in onActivityResult.
-        SearchActivity.startActivityForResult(this, 432);
+        // The request code must match the check in onActivityResult.
+        SearchActivity.startActivityForResult(this, SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 432) {
+        if (requestCode == SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The chosen search result comes back through the value stored under
                 // "searchInfoJson", not through the Intent extras. An empty or missing value does

@@ -152,14 +152,14 @@ public class TopicProductFragment extends BaseFragment {
     }
 
     public void goGetTheInfo() {
-        // Request code 432 must match the check in onActivityResult.
-        SearchActivity.startActivityForResult(this, 432);
+        // The request code must match the check in onActivityResult.
+        SearchActivity.startActivityForResult(this, SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 432 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE && resultCode == Activity.RESULT_OK) {
             // The search result comes back through PersistTool under "searchInfoJson", not through
             // the Intent extras.
             String searchInfoJson = PersistTool.getString("searchInfoJson", null);

@@ -104,14 +104,14 @@ public class TopicStudentFragment extends BaseFragment {
     }
 
     public void goGetTheInfo() {
-        // 432 is the request code matched in onActivityResult.
-        SearchActivity.startActivityForResult(this, 432);
+        // The request code is matched in onActivityResult.
+        SearchActivity.startActivityForResult(this, SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 432 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE && resultCode == Activity.RESULT_OK) {
             // The chosen search result is read from the persisted "searchInfoJson" string, not
             // from the Intent; missing or empty means nothing is added.
             String searchInfoJson = PersistTool.getString("searchInfoJson", null);

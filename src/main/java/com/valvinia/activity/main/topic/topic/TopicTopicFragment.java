@@ -1,5 +1,6 @@
 package com.valvinia.activity.main.topic.topic;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -162,16 +163,16 @@ public class TopicTopicFragment extends BaseFragment {
 
     public void goGetTheInfo() {
 
-        // Request code 432 must match the check in onActivityResult.
-        SearchActivity.startActivityForResult(this, 432);
+        // The request code must match the check in onActivityResult.
+        SearchActivity.startActivityForResult(this, SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The chosen item is read from persisted storage rather than
+        // The chosen item is read from persisted storage rather than
         // from the result Intent.
-        if (requestCode == 432 && resultCode == -1) {
+        if (requestCode == SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE && resultCode == Activity.RESULT_OK) {
             String infoJson = PersistTool.getString("searchInfoJson", null);
             if (!TextUtils.isEmpty(infoJson)) {
                 SearchInfo searchInfo = JsonParserManager.parserByGson(infoJson, SearchInfo.class);

@@ -1,5 +1,6 @@
 package com.valvinia.activity.main.my.review.product;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -357,15 +358,15 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 101 is the request code used by onDESCClick. -1 is Activity.RESULT_OK, and on it the
-        // hosting activity closes.
-        if (requestCode == 101 && resultCode == -1) {// 跳转 描述 成功
+        // 101 is the request code used by onDESCClick. On Activity.RESULT_OK the hosting activity
+        // closes.
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {// 跳转 描述 成功
             getActivity().finish();
             return;
         }
         // The URL must be non-empty and http. The preview is shown before the server update and is
         // not reverted if that update fails.
-        if ((resultCode == -1) && requestCode == REQUEST_GET_IMAGE_BG_CODE) {//选择背景图
+        if ((resultCode == Activity.RESULT_OK) && requestCode == REQUEST_GET_IMAGE_BG_CODE) {//选择背景图
             if (data != null) {
                 String imageUrl = data.getStringExtra("PARAM_IMAGE_URL");
                 if (!TextUtils.isEmpty(imageUrl) && UrlUtils.isHttpUrl(imageUrl)) {
@@ -375,7 +376,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
             }
             return;
         }
-        if (requestCode == REQUEST_GET_TOPIC_CODE && resultCode == -1) {//添加话题
+        if (requestCode == REQUEST_GET_TOPIC_CODE && resultCode == Activity.RESULT_OK) {//添加话题
             if (data != null) {
                 // A picked topic is inserted as a TopicTag. The tag is sent to the server only
                 // when the product is passed.

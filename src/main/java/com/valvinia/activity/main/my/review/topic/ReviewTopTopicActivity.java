@@ -68,7 +68,7 @@ public class ReviewTopTopicActivity extends BaseProxyActivity implements View.On
             finish();
         } else if (viewId == R.id.button1) {
             //跳转到添加页面
-            SearchActivity.startActivityForResult(getActivity(), 0x1b0);
+            SearchActivity.startActivityForResult(getActivity(), SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE);
         }
     }
 
@@ -156,8 +156,8 @@ public class ReviewTopTopicActivity extends BaseProxyActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // The request code must match the 0x1b0 passed to SearchActivity in onClick.
-        if (requestCode == 0x1b0 && resultCode == RESULT_OK) {
+        // The request code must match the one passed to SearchActivity in onClick.
+        if (requestCode == SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE && resultCode == RESULT_OK) {
             // The picked item is read from the persisted "searchInfoJson" value rather than from
             // the intent; a missing or empty value adds nothing.
             String josnInfo = PersistTool.getString("searchInfoJson", null);
