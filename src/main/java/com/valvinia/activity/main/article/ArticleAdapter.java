@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -41,11 +40,11 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<ArticleInfo, BaseV
     }
     // Taps on tv_collection reach the adapter's child-click listener, not the item click.
     holder.addOnClickListener(R.id.tv_collection);
-    ImageView imgView = (ImageView) holder.getView(R.id.iv_img);
+    ImageView imgView = holder.getView(R.id.iv_img);
     if (item.getItemType() == ITEM_VIEW_ARTICLE_NORMAL) {
       String articleAuthor = item.getArticleAuthor();
       DiscoFontManager.getInstance().setTextViewTypeface(item.getArticleFontId(),
-          (TextView) holder.getView(R.id.tv_title), (TextView) holder.getView(R.id.tv_content));
+          holder.getView(R.id.tv_title), holder.getView(R.id.tv_content));
       holder.setText(R.id.tv_title, item.getArticleTitle());
       holder.setText(R.id.tv_content, item.getArticleContent());
       // An empty or null author shows a fixed placeholder name.
@@ -63,7 +62,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<ArticleInfo, BaseV
         imgView.setImageDrawable(null);
       }
     } else if (item.getItemType() == 152) {
-      ViewGroup adcontainer = (ViewGroup)holder.getView(R.id.adcontainer);
+      ViewGroup adcontainer = holder.getView(R.id.adcontainer);
       // The ad is placed into adcontainer on every bind of this row.
       QQAdUtil.showImageText(mActivity, adcontainer);
     }

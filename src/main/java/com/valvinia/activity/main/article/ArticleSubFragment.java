@@ -212,7 +212,7 @@ public class ArticleSubFragment extends BaseFragment {
                     }
 
                     if ("0000".equals(bean.retCode) && bean.data != null) {
-                        AppData data = (AppData) bean.data;
+                        AppData data = bean.data;
                         AppDataDe reposeToken = RequRespUtil.excuteRepsAppBean(data, true);
                         List<ArticleInfo> musicInfoList = FastJsonHelper.parserJsonToList(reposeToken.app_service_resp_de, ArticleInfo.class, "articleList");
                         if (musicInfoList != null && musicInfoList.size() > 0) {

@@ -159,7 +159,7 @@ public class ProductFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view != null) {
                     // Uses mQuickAdapter, the same adapter passed in as adaterListener.
-                    final ProductUserInfo item = (ProductUserInfo) mQuickAdapter.getItem(position);
+                    final ProductUserInfo item = mQuickAdapter.getItem(position);
                     if ((view.getId() == R.id.iv_img) || (view.getId() == R.id.tv_user_name)) {
                         UserDetailActivity.startActivity(getActivity(), item.getProductUserName(), item.getProductUserId());
                     } else if (view.getId() == R.id.layout_grade) {
@@ -250,7 +250,7 @@ public class ProductFragment extends BaseFragment {
         adaterListener.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ProductUserInfo item = (ProductUserInfo) adaterListener.getItem(position);
+                ProductUserInfo item = adaterListener.getItem(position);
 
                 // Permission 32 is required to open review. The long press is always consumed, so
                 // no normal click follows it, even without permission.

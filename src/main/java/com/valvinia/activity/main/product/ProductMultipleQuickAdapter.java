@@ -158,7 +158,7 @@ public class ProductMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Produ
                 break;
             case 1024:
                 //不支持的类型，提示升级
-                GlideUtils.loadRound(mContext, R.mipmap.acitivty_adapter_item_app_update, (ImageView) helper.getView(R.id.iv_avatar));
+                GlideUtils.loadRound(mContext, R.mipmap.acitivty_adapter_item_app_update, helper.getView(R.id.iv_avatar));
                 helper.setText(R.id.tv_name, "显示失败")
                         .setText(R.id.tv_title, "本软件升级，才可以正常显示");
         }
@@ -170,7 +170,7 @@ public class ProductMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Produ
      */
     private void showTopicInfoBaseInfo(BaseViewHolder helper, TopicInfo topicInfo,ProductUserInfo item) {
         if(topicInfo!=null){
-            GlideUtils.loadRectangle(mContext,topicInfo.getTopicTopHeadImage(),(ImageView)helper.getView(R.id.iv_img));
+            GlideUtils.loadRectangle(mContext,topicInfo.getTopicTopHeadImage(),helper.getView(R.id.iv_img));
             helper.setText(R.id.tv_title, topicInfo.getTopicName())
                     .setText(R.id.tv_content, topicInfo.getTopicIntroduce())
                     .setText(R.id.tv_play_times, CMStringFormat.formatWan(topicInfo.getTopicReadTimes()) + "阅读")
@@ -207,7 +207,7 @@ public class ProductMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Produ
      */
     private void showUserInfo(BaseViewHolder helper, FansUserInfo item) {
         if(item!=null){
-            GlideUtils.loadRound(mContext,item.getUserHeadImage(),(ImageView)helper.getView(R.id.iv_img));
+            GlideUtils.loadRound(mContext,item.getUserHeadImage(),helper.getView(R.id.iv_img));
             helper.setText(R.id.tv_title, item.getUserName())
                     .setText(R.id.tv_fans_num, item.getUserFansNum() + "");
             if (TextUtils.isEmpty(item.getUserSign())) {
@@ -240,7 +240,7 @@ public class ProductMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Produ
             return;
         }
         helper.addOnClickListener(R.id.tv_collection);
-        ImageView iv_img = (ImageView) helper.getView(R.id.iv_img);
+        ImageView iv_img = helper.getView(R.id.iv_img);
         String articleAuthor = item.getArticleAuthor();
         helper.setText(R.id.tv_title,item.getArticleTitle());
         helper.setText(R.id.tv_content,item.getArticleContent());
@@ -276,7 +276,7 @@ public class ProductMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Produ
         helper.addOnClickListener(R.id.iv_img)
                 .addOnClickListener(R.id.tv_user_name);
         //用户信息
-        AvatarImageView iv_img = (AvatarImageView) helper.getView(R.id.iv_img);
+        AvatarImageView iv_img = helper.getView(R.id.iv_img);
         iv_img.setImageUrlAddV(item);
         int userAuthStatus = item.getUserAuthStatus();
         String productShortTime = StringFormatUtil.getShortTime(item.getProductDate());

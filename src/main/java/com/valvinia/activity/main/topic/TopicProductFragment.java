@@ -99,7 +99,7 @@ public class TopicProductFragment extends BaseFragment {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 // The item is captured now and looked up again for removal after the server
                 // confirms the delete.
-                final ProductUserInfo newsInfo = (ProductUserInfo) mQuickAdapter.getItem(position);
+                final ProductUserInfo newsInfo = mQuickAdapter.getItem(position);
                 // Users without this permission get no dialog, but the long press is still
                 // consumed by returning true.
                 if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC)) {
@@ -164,7 +164,7 @@ public class TopicProductFragment extends BaseFragment {
             // the Intent extras.
             String searchInfoJson = PersistTool.getString("searchInfoJson", null);
             if (!TextUtils.isEmpty(searchInfoJson)) {
-                SearchInfo searchInfo = (SearchInfo) JsonParserManager.parserByGson(searchInfoJson, SearchInfo.class);
+                SearchInfo searchInfo = JsonParserManager.parserByGson(searchInfoJson, SearchInfo.class);
                 final ProductUserInfo productUserInfo = searchInfo.getProductUserInfo();
                 if (productUserInfo != null) {
                     TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, 2, productUserInfo.getProductId(), 0, 2,

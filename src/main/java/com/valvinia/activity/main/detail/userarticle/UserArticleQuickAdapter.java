@@ -60,9 +60,9 @@ public class UserArticleQuickAdapter extends BaseMultiItemQuickAdapter<ArticleIn
         if (null == item) {
             return;
         }
-        DiscoFontManager.getInstance().setTextViewTypeface(item.getArticleFontId(), (TextView) helper.getView(R.id.tv_title),
-                (TextView) helper.getView(R.id.tv_content), (TextView) helper.getView(R.id.tv_article_author));
-        GlideUtils.loadRound(mContext, item.getArticleOriginHead(), (ImageView) helper.getView(R.id.iv_img));
+        DiscoFontManager.getInstance().setTextViewTypeface(item.getArticleFontId(), helper.getView(R.id.tv_title),
+                helper.getView(R.id.tv_content), helper.getView(R.id.tv_article_author));
+        GlideUtils.loadRound(mContext, item.getArticleOriginHead(), helper.getView(R.id.iv_img));
         String author = item.getArticleAuthor();
         helper.setText(R.id.tv_time, StringFormatUtil.getShortTime(item.getArticleCreateTimeStamp()));
         helper.setText(R.id.tv_title, item.getArticleTitle());
@@ -73,7 +73,7 @@ public class UserArticleQuickAdapter extends BaseMultiItemQuickAdapter<ArticleIn
         helper.setText(R.id.tv_text_num, item.getArticleContentNum() + "字");
         helper.setText(R.id.tv_product_num, item.getArticleReadTimes() + "作品");
         if (!TextUtils.isEmpty(item.getArticleBgImage())) {
-            GlideUtils.load(mContext, item.getArticleBgImage(), (ImageView) helper.getView(R.id.iv_img_right));
+            GlideUtils.load(mContext, item.getArticleBgImage(), helper.getView(R.id.iv_img_right));
         } else {
             ((ImageView) helper.getView(R.id.iv_img_right)).setImageDrawable(null);
         }
@@ -93,7 +93,7 @@ public class UserArticleQuickAdapter extends BaseMultiItemQuickAdapter<ArticleIn
             helper.setGone(R.id.tv_more, true);
             helper.addOnClickListener(R.id.tv_status);
             helper.addOnClickListener(R.id.tv_more);
-            TextView tvStatus = (TextView) helper.getView(R.id.tv_status);
+            TextView tvStatus = helper.getView(R.id.tv_status);
             // 2 is published; 1 is under review and the status view is hidden; 3 is rejected, with
             // the reason from getArticleOther1. Every other value, 0 included, shows the removed
             // label with that same text.

@@ -92,7 +92,7 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
         mHistoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ProductUserInfo poem = (ProductUserInfo) mHistoryAdapter.getItem(position);
+                ProductUserInfo poem = mHistoryAdapter.getItem(position);
                 if (null != poem && null != view) {
                     // In share mode the tapped product is handed back to ProductToShareActivity
                     // instead of being played.
@@ -117,7 +117,7 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 LogUtils.e(TAG, "onItemChildClick()");
-                final ProductUserInfo newsInfo = (ProductUserInfo) mHistoryAdapter.getItem(position);
+                final ProductUserInfo newsInfo = mHistoryAdapter.getItem(position);
                 if (null != newsInfo && null != view) {
                     if (view.getId() == R.id.tv_more) {
                         LogUtils.e(TAG, "onItemChildClick() position=" + position + " mIsMySelf=" + mIsMySelf);
@@ -246,7 +246,7 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         // Guards against the -1 position of a detached row.
         if (position > -1) {
-            ProductUserInfo info = (ProductUserInfo) (mHistoryAdapter.getItem(position));
+            ProductUserInfo info = mHistoryAdapter.getItem(position);
             if (info != null && getActivity() != null && getActivity() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) getActivity();
                 // 在控件上记录作品

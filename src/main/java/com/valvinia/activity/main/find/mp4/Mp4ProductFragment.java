@@ -162,7 +162,7 @@ public class Mp4ProductFragment  extends BaseFragment {
         });
         adaterListener.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ProductUserInfo productInfo = (ProductUserInfo) adaterListener.getItem(position);
+                ProductUserInfo productInfo = adaterListener.getItem(position);
                 // Only accounts holding permission 32 open the review screen. Otherwise the long
                 // press does nothing.
                 if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT)) {

@@ -65,7 +65,7 @@ public class UserFragment extends BaseFragment {
         this.mFollowAdapter.setEnableLoadMore(true);
         this.mFollowAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                UserInfo userInfo = (UserInfo) UserFragment.this.mFollowAdapter.getItem(i);
+                UserInfo userInfo = UserFragment.this.mFollowAdapter.getItem(i);
                 if (userInfo != null && view != null) {
                     UserDetailActivity.startActivity(UserFragment.this.getActivity(), userInfo.getUserName(), userInfo.getId());
                 }

@@ -1,7 +1,6 @@
 package com.valvinia.activity.main.find.user;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,8 +21,8 @@ public class UserQuickAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder>
     protected void convert(BaseViewHolder baseViewHolder, UserInfo userInfo) {
         // A null item leaves the recycled row's previous content untouched.
         if (userInfo != null) {
-            GlideUtils.loadRound(this.mContext, userInfo.getUserHeadImage(), (ImageView) baseViewHolder.getView(R.id.iv_img));
-            baseViewHolder.setText(R.id.tv_title, (CharSequence) userInfo.getUserName())
+            GlideUtils.loadRound(this.mContext, userInfo.getUserHeadImage(), baseViewHolder.getView(R.id.iv_img));
+            baseViewHolder.setText(R.id.tv_title, userInfo.getUserName())
 
                     .setText(R.id.user_product_num, "作品：" + userInfo.getUserProductNum())
                     .setText(R.id.user_article_num, "文稿：" + userInfo.getUserArticleNum())
@@ -35,7 +34,7 @@ public class UserQuickAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder>
                 baseViewHolder.setGone(R.id.tv_introduce, false);
             } else {
                 baseViewHolder.setGone(R.id.tv_introduce, true);
-                baseViewHolder.setText(R.id.tv_introduce, (CharSequence) userInfo.getUserSign());
+                baseViewHolder.setText(R.id.tv_introduce, userInfo.getUserSign());
             }
             // The follow button reports through the item child click listener set by UserFragment.
             baseViewHolder.addOnClickListener(R.id.tv_follow_me);

@@ -6,7 +6,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -69,7 +68,7 @@ public class HistoryCommentMultipleQuickAdapter extends BaseMultiItemQuickAdapte
      */
     private void showNewsBaseInfo(BaseViewHolder baseViewHolder, ProductCommentUserInfo commentInfo) {
         if (commentInfo != null) {
-            GlideUtils.loadRound(mContext, commentInfo.getProductIconUrl(), (ImageView) baseViewHolder.getView(R.id.iv_img));
+            GlideUtils.loadRound(mContext, commentInfo.getProductIconUrl(), baseViewHolder.getView(R.id.iv_img));
             String productArticleAuthor = commentInfo.getProductArticleAuthor();
             baseViewHolder.setText(R.id.tv_title, commentInfo.getProductArticleTitle())
                     .setText(R.id.tv_author, commentInfo.getProductUserName())
@@ -81,8 +80,8 @@ public class HistoryCommentMultipleQuickAdapter extends BaseMultiItemQuickAdapte
 
             LogUtils.e(TAG, "getProductFontId=" + commentInfo.getProductFontId() + " getCommentContent=" + commentInfo.getCommentContent());
 
-            DiscoFontManager.getInstance().setTextViewTypeface(commentInfo.getProductFontId(), (TextView) baseViewHolder.getView(R.id.tv_title), (TextView) baseViewHolder.getView(R.id.tv_article_author));
-            TextView textView = (TextView) baseViewHolder.getView(R.id.tv_comment);
+            DiscoFontManager.getInstance().setTextViewTypeface(commentInfo.getProductFontId(), baseViewHolder.getView(R.id.tv_title), baseViewHolder.getView(R.id.tv_article_author));
+            TextView textView = baseViewHolder.getView(R.id.tv_comment);
             // HTML content takes precedence. Plain content is used only when the HTML is empty.
             if (!TextUtils.isEmpty(commentInfo.getCommentContentHtml())) {
                 StringBuilder sb = new StringBuilder();

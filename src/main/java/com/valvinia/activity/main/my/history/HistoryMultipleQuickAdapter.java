@@ -3,7 +3,6 @@ package com.valvinia.activity.main.my.history;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -79,8 +78,8 @@ public class HistoryMultipleQuickAdapter extends BaseMultiItemQuickAdapter<Produ
                 .setText(R.id.tv_time, StringFormatUtil.getShortTime(timeData));
         // Applies the product's font to the author and title after their text is set.
         DiscoFontManager.getInstance().setTextViewTypeface(item.getProductFontId(),
-                (TextView) holder.getView(R.id.tv_author),
-                (TextView) holder.getView(R.id.tv_title));
+                holder.getView(R.id.tv_author),
+                holder.getView(R.id.tv_title));
 
         // Only history type 2 marks the praise counter selected. Setting it on every bind also
         // resets recycled rows.

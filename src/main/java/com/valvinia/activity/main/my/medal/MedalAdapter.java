@@ -1,7 +1,6 @@
 package com.valvinia.activity.main.my.medal;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -32,7 +31,7 @@ public class MedalAdapter extends BaseQuickAdapter<MedalInfo,BaseViewHolder> {
     protected void convert(BaseViewHolder helper, MedalInfo item) {
         if(item != null){
             String resId = MedalConstants.getRIdByType(item.getMedalType());
-            GlideUtils.loadRound(mContext,resId,(ImageView) helper.getView(R.id.iv_img));
+            GlideUtils.loadRound(mContext,resId,helper.getView(R.id.iv_img));
             helper.setText(R.id.tv_medal_nane,item.getMedalName());
             helper.setText(R.id.tv_medal_introduce,"《" + item.getMedalProductName() + "》");
             // The description wins. The creation time fills the same text view only when the

@@ -2,7 +2,6 @@ package com.valvinia.activity.main.my.vip;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -34,7 +33,7 @@ public class VipCommissionAdapter extends BaseQuickAdapter<VipCommissionInfo, Ba
     protected void convert(BaseViewHolder viewHolder, VipCommissionInfo vipCommissionInfo) {
         if (vipCommissionInfo != null) {
             if (!TextUtils.isEmpty(vipCommissionInfo.getUserHeadImage())) {
-                GlideUtils.loadRound(mContext, vipCommissionInfo.getUserHeadImage(), (ImageView) viewHolder.getView(R.id.iv_avatar));
+                GlideUtils.loadRound(mContext, vipCommissionInfo.getUserHeadImage(), viewHolder.getView(R.id.iv_avatar));
             }
 
             viewHolder.setText(R.id.tv_name, CMStringFormat.getNamePointToShow(vipCommissionInfo.getUserName()));

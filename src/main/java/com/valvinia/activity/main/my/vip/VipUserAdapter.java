@@ -1,7 +1,6 @@
 package com.valvinia.activity.main.my.vip;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,7 +25,7 @@ public class VipUserAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
         if (userInfo != null) {
 
             if (!TextUtils.isEmpty(userInfo.getUserHeadImage())) {
-                GlideUtils.loadRound(mContext, userInfo.getUserHeadImage(), (ImageView) viewHolder.getView(R.id.iv_avatar));
+                GlideUtils.loadRound(mContext, userInfo.getUserHeadImage(), viewHolder.getView(R.id.iv_avatar));
             }
 
             // Province and city follow the dash with no separator, as in "name-ProvinceCity". A

@@ -2,7 +2,6 @@ package com.valvinia.activity.main.topic.student;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -57,7 +56,7 @@ public class StudentMultipleQuickAdapter extends BaseMultiItemQuickAdapter<UserI
 
     private void showUserBaseInfo(final BaseViewHolder helper, UserInfo userInfo) {
         if (userInfo != null) {
-            GlideUtils.loadRound(mContext, userInfo.getUserHeadImage(), (ImageView) helper.getView(R.id.iv_img));
+            GlideUtils.loadRound(mContext, userInfo.getUserHeadImage(), helper.getView(R.id.iv_img));
             // The int fan count is turned into a String so setText takes the text overload, not a
             // resource id.
             helper.setText(R.id.tv_title, userInfo.getUserName()).setText(R.id.tv_fans_num, userInfo.getUserFansNum() + "");

@@ -1,7 +1,6 @@
 package com.valvinia.activity.main.topic.topic;
 
 import android.app.Activity;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -46,7 +45,7 @@ public class TopicAdapter extends BaseMultiItemQuickAdapter<TopicInfo, BaseViewH
 
     private void showTopicInfoBaseInfo(BaseViewHolder helper, TopicInfo item) {
         if (item != null) {
-            GlideUtils.loadRectangle(mContext, item.getTopicTopHeadImage(), (ImageView)helper.getView(R.id.iv_img));
+            GlideUtils.loadRectangle(mContext, item.getTopicTopHeadImage(), helper.getView(R.id.iv_img));
 
             helper.setText(R.id.tv_title, item.getTopicName())
                     .setText(R.id.tv_content, item.getTopicIntroduce())

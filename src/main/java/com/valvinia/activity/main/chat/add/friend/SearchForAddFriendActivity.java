@@ -203,7 +203,7 @@ public class SearchForAddFriendActivity extends BaseActivity implements View.OnC
         }
         if ("0000".equals(bean.retCode)) {
             if(bean.data != null){
-                AppData data = (AppData) bean.data;
+                AppData data = bean.data;
                 AppDataDe reposeToken = RequRespUtil.excuteRepsAppBean(data,false);
                 LogUtils.e(TAG,"data content ="+ reposeToken.app_service_resp_de);
                 String chatUserList= JsonParserManager.getContentFromJson(reposeToken.app_service_resp_de, "chatUserList");

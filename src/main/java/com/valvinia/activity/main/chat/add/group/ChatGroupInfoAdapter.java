@@ -1,7 +1,6 @@
 package com.valvinia.activity.main.chat.add.group;
 
 import android.app.Activity;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -27,7 +26,7 @@ public class ChatGroupInfoAdapter extends BaseQuickAdapter<ChatGroupInfo, BaseVi
     protected void convert(BaseViewHolder helper, ChatGroupInfo chatGroupInfo) {
         if (chatGroupInfo == null) return;
 
-        GlideUtils.loadRound(mContext, chatGroupInfo.getChatGroupAvatar(), (ImageView) helper.getView(R.id.item_head_icon));
+        GlideUtils.loadRound(mContext, chatGroupInfo.getChatGroupAvatar(), helper.getView(R.id.item_head_icon));
         helper.setText(R.id.item_name, chatGroupInfo.getChatGroupName());
         // The count shown is the group's max member count, prefixed with the "人数：" label.
         helper.setText(R.id.item_reason, "人数："+chatGroupInfo.getChatGroupMaxmembercount());

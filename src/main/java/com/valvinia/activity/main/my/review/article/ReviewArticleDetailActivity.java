@@ -502,7 +502,7 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
                 finish();
             } else if (requestCode == REQUEST_GET_MUSIC_BG_CODE) {
                 if(data!=null){
-                    MusicInfo musicInfo = (MusicInfo) data.getParcelableExtra("musicInfo");
+                    MusicInfo musicInfo = data.getParcelableExtra("musicInfo");
                     // A result is accepted only with a non-empty file URL, which startMusicPlay
                     // plays when there is no downloaded file.
                     if (musicInfo != null && !TextUtils.isEmpty(musicInfo.musicFileUrl)) {

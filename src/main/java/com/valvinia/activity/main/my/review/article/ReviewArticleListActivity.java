@@ -73,7 +73,7 @@ public class ReviewArticleListActivity extends BaseProxyActivity implements View
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleInfo path = (ArticleInfo) mQuickAdapter.getItem(position);
+                ArticleInfo path = mQuickAdapter.getItem(position);
                 if (path != null) {
                     ReviewArticleDetailActivity.startActivity(getActivity(), path);
                 }

@@ -105,7 +105,7 @@ public class ReviewMedalListActivity extends BaseProxyActivity implements View.O
         mQuickAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseAdapter, final View view, int position) {
-                final VipSettlementInfo newsInfo = (VipSettlementInfo) mQuickAdapter.getItem(position);
+                final VipSettlementInfo newsInfo = mQuickAdapter.getItem(position);
                 if (newsInfo != null) {
                     String curMonthId = CMStringFormat.getCurrentMonth();
                     // Only settlements from earlier months can be confirmed, and the month still

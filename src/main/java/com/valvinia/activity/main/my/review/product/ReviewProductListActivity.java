@@ -97,7 +97,7 @@ public class ReviewProductListActivity extends BaseProxyActivity implements View
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ProductUserInfo productInfo = (ProductUserInfo) mQuickAdapter.getItem(position);
+                ProductUserInfo productInfo = mQuickAdapter.getItem(position);
                 if (productInfo != null) {
                     // Passes the whole loaded list plus the tapped index so the detail screen can
                     // swipe to neighbouring items. The cast requires the adapter's data to be an

@@ -92,7 +92,7 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                final VipCommissionInfo item = (VipCommissionInfo) mQuickAdapter.getItem(position);
+                final VipCommissionInfo item = mQuickAdapter.getItem(position);
             }
         });
 

@@ -1,7 +1,6 @@
 package com.valvinia.activity.main.my.review.settlement;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,7 +29,7 @@ public class ReviewSettlementAdapter extends BaseQuickAdapter<VipSettlementInfo,
         if (item != null) {
 
             if (!TextUtils.isEmpty(item.getUserHeadImage()))
-                GlideUtils.loadRound(mContext, item.getUserHeadImage(), (ImageView) helper.getView(R.id.iv_avatar));
+                GlideUtils.loadRound(mContext, item.getUserHeadImage(), helper.getView(R.id.iv_avatar));
 
             helper.setText(R.id.tv_name, item.getUserName());
             // The create date is unboxed here, so it must not be null.
