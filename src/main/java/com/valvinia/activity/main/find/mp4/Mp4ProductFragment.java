@@ -184,15 +184,15 @@ public class Mp4ProductFragment  extends BaseFragment {
         if (PhoneManager.getInstance().checkNetworkEnable()) {
             this.isGetingFromNet = true;
             OKHttpManager okHttpManager = OKHttpManager.getInstance();
-            JSONObject jSONObject = okHttpManager.buildRequstParamJson();
+            JSONObject paramJson = okHttpManager.buildRequstParamJson();
             try {
                 // pageIndex is an item offset, not a page number: page 3 is sent as 30.
-                jSONObject.put("pageIndex", this.mLoadingPageNum * 10);
-                jSONObject.put("pageSize", 10);
+                paramJson.put("pageIndex", this.mLoadingPageNum * 10);
+                paramJson.put("pageSize", 10);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONObject encryptReqJson = RequRespUtil.encryptReqJson(jSONObject);
+            JSONObject encryptReqJson = RequRespUtil.encryptReqJson(paramJson);
             Call<AppBean<AppData>> call = okHttpManager.getAppActionsApi().getProductOfMp4(
                     okHttpManager.buildRequestFormBody(encryptReqJson.toString()));
             if (call != null) {

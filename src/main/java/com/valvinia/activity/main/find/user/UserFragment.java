@@ -64,15 +64,15 @@ public class UserFragment extends BaseFragment {
         this.mRecyclerView.setAdapter(this.mFollowAdapter);
         this.mFollowAdapter.setEnableLoadMore(true);
         this.mFollowAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                UserInfo userInfo = UserFragment.this.mFollowAdapter.getItem(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                UserInfo userInfo = UserFragment.this.mFollowAdapter.getItem(position);
                 if (userInfo != null && view != null) {
                     UserDetailActivity.startActivity(UserFragment.this.getActivity(), userInfo.getUserName(), userInfo.getId());
                 }
             }
         });
         this.mFollowAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (PhoneManager.getInstance().checkNetworkEnable()) {
                 } else {
                     ToastUtil.showNetError();
@@ -80,7 +80,7 @@ public class UserFragment extends BaseFragment {
             }
         });
         this.mFollowAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
-            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Consumes the long press without action, so no item click follows it.
                 return true;
             }
@@ -113,11 +113,11 @@ public class UserFragment extends BaseFragment {
      */
     public void excuteGetUserInfosByType() {
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
-        JSONObject jSONObject = okHttpManager.buildRequstParamJson();
+        JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
-            jSONObject.put("fansUserType", this.mFansUserType);
-            jSONObject.put("pageIndex", this.mCurrentPageNum * 10);
-            jSONObject.put("pageSize", 10);
+            paramJson.put("fansUserType", this.mFansUserType);
+            paramJson.put("pageIndex", this.mCurrentPageNum * 10);
+            paramJson.put("pageSize", 10);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -136,11 +136,11 @@ public class UserFragment extends BaseFragment {
                     return;
                 }
                 if ("0000".equals(body.retCode) && body.data != null) {
-                    AppDataDe excuteRepsAppBean = RequRespUtil.excuteRepsAppBean((AppData) body.data, false);
-                    List<UserInfo> parserJsonToList = FastJsonHelper.parserJsonToList(excuteRepsAppBean.app_service_resp_de, UserInfo.class, "fansList");
+                    AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean((AppData) body.data, false);
+                    List<UserInfo> userList = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, UserInfo.class, "fansList");
                     // Unlike Mp4ProductFragment, the counter advances on every "0000" reply, even
                     // when the parsed list is empty or null.
-                    RecyclerViewUtil.setAdapterData(parserJsonToList, UserFragment.this.mCurrentPageNum, UserFragment.this.mFollowAdapter);
+                    RecyclerViewUtil.setAdapterData(userList, UserFragment.this.mCurrentPageNum, UserFragment.this.mFollowAdapter);
                     UserFragment.this.mCurrentPageNum++;
                 }
             }
@@ -154,8 +154,8 @@ public class UserFragment extends BaseFragment {
                 ToastUtil.show("网络出错" + t.toString());
             }
         };
-        JSONObject jSONObject2 = RequRespUtil.encryptReqJson(jSONObject);
-        Call<AppBean<AppData>> call =  okHttpManager.getAppActionsApi().getUserInfosByTypes(okHttpManager.buildRequestFormBody(jSONObject2.toString()));
+        JSONObject dataJson = RequRespUtil.encryptReqJson(paramJson);
+        Call<AppBean<AppData>> call =  okHttpManager.getAppActionsApi().getUserInfosByTypes(okHttpManager.buildRequestFormBody(dataJson.toString()));
         if (call != null) {
             call.enqueue(callback);
         }

@@ -95,8 +95,8 @@ public class VipUserListActivity extends BaseProxyActivity implements View.OnCli
             // Asks for page 0 with size 10. No later page is ever requested.
             reqParamJson.put("pageIndex", 0);
             reqParamJson.put("pageSize", 10);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         Callback<AppBean<AppData>> callBack = new Callback<AppBean<AppData>>() {
             @Override
