@@ -153,7 +153,6 @@ public class ReviewVipCouponActivity extends BaseProxyActivity implements View.O
         vipCouponInfo.setCouponTips(tv_vip_tips.getText().toString());
         vipCouponInfo.setCouponContent(edit_key_vip_content.getText().toString());
 
-        String parserObjectToJson = FastJsonHelper.parserObjectToJson(vipCouponInfo);
-        return parserObjectToJson;
+        return FastJsonHelper.parserObjectToJson(vipCouponInfo);
     }
 }
