@@ -128,7 +128,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         int location[] = new int[2];
         view.getLocationOnScreen(location);
         // 设置模式
-        HomePopWindow.getInstance().showPopWindow(12, view, location[0], location[1], this);
+        HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_HOME, view, location[0], location[1], this);
         break;
       case R.id.app_logo:
         ShareUtils.getInstance().openWXMiniProgram();

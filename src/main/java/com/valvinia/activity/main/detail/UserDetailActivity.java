@@ -178,8 +178,8 @@ public class UserDetailActivity extends BaseAppCompatActivity implements View.On
                 break;
             case R.id.tv_right:
                 // The popup is placed at the screen position of the last ACTION_DOWN that
-                // dispatchTouchEvent recorded. 9 is passed through unchanged.
-                HomePopWindow.getInstance().showPopWindow(9, v,
+                // dispatchTouchEvent recorded.
+                HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_USER_MANAGER, v,
                         (int)getRawX(), (int) getRawY(), UserDetailActivity.this);
                 break;
             case R.id.tv_button2:

@@ -87,7 +87,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
                 // The popup is placed at the anchor's on-screen position, which is filled as x
                 // then y.
                 v.getLocationOnScreen(location);
-                HomePopWindow.getInstance().showPopWindow(12, v, location[0], location[1], this);
+                HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_HOME, v, location[0], location[1], this);
                 break;
             case R.id.search_button:
                 startActivity(new Intent(getActivity(), SearchActivity.class));

@@ -298,7 +298,7 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
                 int rowLocations[] = new int[2];
                 v.getLocationOnScreen(rowLocations);
                 // The menu is anchored at the button's on-screen position.
-                HomePopWindow.getInstance().showPopWindow(11, v, rowLocations[0], rowLocations[1], this);
+                HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_EDIT_TOPIC, v, rowLocations[0], rowLocations[1], this);
                 break;
             default:
                 break;
@@ -319,7 +319,7 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
             case R.id.tv_right:
                 int rowLocations[] = new int[2];
                 v.getLocationOnScreen(rowLocations);
-                HomePopWindow.getInstance().showPopWindow(11, v, rowLocations[0], rowLocations[1], this);
+                HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_EDIT_TOPIC, v, rowLocations[0], rowLocations[1], this);
                 break;
             default:
                 break;

@@ -235,7 +235,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
                 v.getLocationOnScreen(location);
                 // The popup is anchored at the button's on-screen position, and its item clicks
                 // come back to onEditItemClick.
-                HomePopWindow.getInstance().showPopWindow(12, v, location[0], location[1], this);
+                HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_HOME, v, location[0], location[1], this);
                 break;
         }
     }

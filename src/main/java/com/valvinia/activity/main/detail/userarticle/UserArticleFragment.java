@@ -207,7 +207,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                     if (mIsMySelf) {
                         // The raw touch coordinates come from MainActivity and place the popup at
                         // the finger.
-                        HomePopWindow.getInstance().showPopWindow(8, view, (int) mainActivity.getRawX(), (int) mainActivity.getRawY(), this);
+                        HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_MY_ARTICLE, view, (int) mainActivity.getRawX(), (int) mainActivity.getRawY(), this);
                     }
                 }
             }

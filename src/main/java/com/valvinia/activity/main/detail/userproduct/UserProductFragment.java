@@ -256,7 +256,7 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
                 // The menu is shown only for the user's own list. Otherwise the long press is
                 // consumed with no menu.
                 if (mIsMySelf) {
-                    HomePopWindow.getInstance().showPopWindow(7,
+                    HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_MY_PRODUCT,
                             view, (int) mainActivity.getRawX(), (int) mainActivity.getRawY(), this);
                 }
             }

@@ -118,7 +118,7 @@ public class HistoryCommentFragment extends BaseFragment implements IHistoryComm
                         HomePopWindow.getInstance().setListViewPostion(position);
                         // The popup is placed at the touch coordinates MainActivity records, which
                         // is why it is shown only under MainActivity.
-                        HomePopWindow.getInstance().showPopWindow(6, view, (int) mainActivity.getRawX(), (int) mainActivity.getRawY(), HistoryCommentFragment.this);
+                        HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_HISTORY, view, (int) mainActivity.getRawX(), (int) mainActivity.getRawY(), HistoryCommentFragment.this);
                     }
                 }
                 return true;

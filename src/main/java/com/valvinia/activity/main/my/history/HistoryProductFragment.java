@@ -121,7 +121,7 @@ public class HistoryProductFragment extends BaseFragment implements IHistoryView
                         // item again.
                         view.setTag(historyItem);
                         HomePopWindow.getInstance().setListViewPostion(position);
-                        HomePopWindow.getInstance().showPopWindow(6, view, (int) activity.getRawX(), (int) activity.getRawY(), HistoryProductFragment.this);
+                        HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_HISTORY, view, (int) activity.getRawX(), (int) activity.getRawY(), HistoryProductFragment.this);
 
                     }
                 }
