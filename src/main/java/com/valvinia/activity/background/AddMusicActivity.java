@@ -40,6 +40,7 @@ import com.valvinia.util.UrlUtils;
 import com.valvinia.util.dialog.single.SingleDialogUtil;
 import com.valvinia.util.dialogs.LoadingDialog;
 import com.valvinia.util.glide.GlideUtils;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -370,7 +371,7 @@ public class AddMusicActivity extends BaseProxyActivity implements View.OnClickL
         // Progress appears in this dialog as "上传N%". On success it closes and the server URL goes
         // into the file field.
         mLoadingDialog = EaseDialogUtil.showProgressDialog(getActivity(),"上传…",true);
-        UpdateFileManger.getInstance().excuteUpdateFile(4,localpath,new UpdateFileManger.UpdateFileListener() {
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_MUSIC_MP3,localpath,new UpdateFileManger.UpdateFileListener() {
 
 
             @Override

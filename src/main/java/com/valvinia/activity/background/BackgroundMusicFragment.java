@@ -179,7 +179,7 @@ public class BackgroundMusicFragment extends BaseFragment implements View.OnClic
                     // popup's parent view.
                     view.setTag(musicInfo);
                     HomePopWindow.getInstance().setListViewPostion(position);
-                    HomePopWindow.getInstance().showPopWindow(6, view, (int)activity.getRawX(),(int) activity.getRawY(), BackgroundMusicFragment.this);
+                    HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_HISTORY, view, (int)activity.getRawX(),(int) activity.getRawY(), BackgroundMusicFragment.this);
 
                 }
 

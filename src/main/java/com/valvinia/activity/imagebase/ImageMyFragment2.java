@@ -38,6 +38,7 @@ import com.valvinia.util.ToastUtil;
 import com.valvinia.util.UrlUtils;
 import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
+import com.valvinia.bean.constant.UpdateConstants;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 
@@ -279,7 +280,7 @@ public class ImageMyFragment2 extends BaseFragment implements View.OnClickListen
         // mProgressDialog is one shared field. Each request replaces it, and every callback
         // dismisses whatever dialog the field holds at that moment.
         mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), "上传中…", true);
-        UpdateFileManger.getInstance().excuteUpdateFile(2, filePath, new UpdateFileManger.UpdateFileListener() {
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES, filePath, new UpdateFileManger.UpdateFileListener() {
             @Override
             public void onUpdateFileStart() {
 

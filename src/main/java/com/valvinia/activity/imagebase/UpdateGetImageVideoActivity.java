@@ -29,6 +29,7 @@ import com.valvinia.util.PhoneManager;
 import com.valvinia.util.StringFormatUtil;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.UrlUtils;
+import com.valvinia.bean.constant.UpdateConstants;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -452,7 +453,7 @@ public class UpdateGetImageVideoActivity extends BaseActivity {
 		mProgressDialog = EaseDialogUtil.showProgressDialog(this, "上传中…", true);
 		// On success the dialog is closed and the result is returned. Progress and start callbacks
 		// are ignored.
-		UpdateFileManger.getInstance().excuteUpdateFile(2, filePath, new UpdateFileManger.UpdateFileListener() {
+		UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES, filePath, new UpdateFileManger.UpdateFileListener() {
 			@Override
 			public void onUpdateFileStart() {
 

@@ -34,6 +34,7 @@ import com.valvinia.util.FileUtil;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -300,7 +301,7 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
                     AudioPlayerManager.getInstance().stop();
                 }
                 mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), "上传中…", true);
-                UpdateFileManger.getInstance().excuteUpdateFile(4, FileUtil.getRecordMp3File().getAbsolutePath(), new UpdateFileManger.UpdateFileListener() {
+                UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_MUSIC_MP3, FileUtil.getRecordMp3File().getAbsolutePath(), new UpdateFileManger.UpdateFileListener() {
                     @Override
                     public void onUpdateFileStart() {
                     }

@@ -57,6 +57,7 @@ import com.valvinia.util.UrlUtils;
 import com.valvinia.util.dialogs.LoadingDialog;
 import com.valvinia.util.glide.GlideUtils;
 import com.valvinia.util.map.GaodeLocationPoi;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import java.io.File;
 import java.util.List;
@@ -413,7 +414,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                     @Override
                     public void onSuccess() {
                         LogUtils.e(TAG, "aac2mp3() onSuccess()");
-                        UpdateFileManger.getInstance().excuteUpdateFile(3, recordMp3File2.getAbsolutePath(),
+                        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_MP3LRC, recordMp3File2.getAbsolutePath(),
                                 new UpdateFileManger.UpdateFileListener() {
                                     @Override
                                     public void onUpdateFileStart() {

@@ -23,6 +23,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.glide.GlideUtils;
+import com.valvinia.bean.constant.UpdateConstants;
 
 public class UserAuthStep2Activity extends BaseProxyActivity implements View.OnClickListener {
 
@@ -178,7 +179,7 @@ public class UserAuthStep2Activity extends BaseProxyActivity implements View.OnC
         String message = "上传中…";
         mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), message, true);
 
-        UpdateFileManger.getInstance().excuteUpdateFile(5,
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_AUTH,
                 updateFilePath, new UpdateFileManger.UpdateFileListener() {
                     @Override
                     public void onUpdateFileStart() {

@@ -39,6 +39,7 @@ import com.valvinia.util.ToastUtil;
 import com.valvinia.util.UrlUtils;
 import com.valvinia.util.dialog.single.SingleDialogUtil;
 import com.valvinia.views.DragGrid;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -429,7 +430,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
             return;
         }
         mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), "上传中…", true);
-        UpdateFileManger.getInstance().excuteUpdateFile(5, icon, new UpdateFileManger.UpdateFileListener() {
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_AUTH, icon, new UpdateFileManger.UpdateFileListener() {
             @Override
             public void onUpdateFileStart() {
             }

@@ -32,6 +32,7 @@ import com.valvinia.util.EaseDialogUtil;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.glide.GlideUtils;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -286,7 +287,7 @@ public class VedioCreatorActivity extends BaseProxyActivity implements View.OnCl
             }
         };
 
-        UpdateFileManger.getInstance().excuteUpdateFile(6, filePath, updateFileListener);
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_MP4, filePath, updateFileListener);
     }
 
     private void addMp4UrlToProduct(String productFileMp4Url, ProductUserInfo productUserInfo) {

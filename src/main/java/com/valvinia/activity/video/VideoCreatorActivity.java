@@ -33,6 +33,7 @@ import com.valvinia.util.EaseDialogUtil;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.glide.GlideUtils;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -280,7 +281,7 @@ public class VideoCreatorActivity extends BaseProxyActivity  implements View.OnC
     private void updateMp4(String fileName,ProductUserInfo productUserInfo){
         // A successful upload chains into addMp4UrlToProduct with the returned URL. An error is
         // only logged.
-        UpdateFileManger.getInstance().excuteUpdateFile(6, fileName, new UpdateFileManger.UpdateFileListener() {
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_MP4, fileName, new UpdateFileManger.UpdateFileListener() {
             @Override
             public void onUpdateFileStart() {
 

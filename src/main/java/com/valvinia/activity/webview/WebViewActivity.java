@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseAppCompatActivity  implements BaseSwipe
                 view.getLocationOnScreen(location);
                 // The popup is anchored at the button's screen position, and its item clicks
                 // return through onEditItemClick.
-                HomePopWindow.getInstance().showPopWindow(21,view,location[0],location[1],WebViewActivity.this);
+                HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_SHARE,view,location[0],location[1],WebViewActivity.this);
 
             }else if (UrlUtils.isHttpUrl(actionString)){
                 startActivityOpenUrl(this,actionString);

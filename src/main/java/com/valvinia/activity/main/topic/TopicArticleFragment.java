@@ -36,6 +36,7 @@ import com.valvinia.util.PersistTool;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.bean.constant.UserConstants;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class TopicArticleFragment extends BaseFragment {
                       public void onClick(View v) {
                           // Type 4 and mTopicId must match the values used by the list request and
                           // by the add call, or the removed entry would not be one shown here.
-                          TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId, 4, newsInfo.getArticleId(), new TopicToController.TopicToControllerListener() {
+                          TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_ARTICLE, newsInfo.getArticleId(), new TopicToController.TopicToControllerListener() {
                               @Override
                               public void onUpdateTopicToError(String errorMsg) {
                                   ToastUtil.show("" + errorMsg);
@@ -177,7 +178,7 @@ public class TopicArticleFragment extends BaseFragment {
                     if (articleInfo != null) {
                         // The article is attached on the server first. The row is only inserted
                         // locally when the server confirms it.
-                        TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, 4, articleInfo.getArticleId(), 0, 2, new TopicToController.TopicToControllerListener() {
+                        TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_ARTICLE, articleInfo.getArticleId(), 0, TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, new TopicToController.TopicToControllerListener() {
                             @Override
                             public void onUpdateTopicToError(String errorMsg) {
                                 ToastUtil.show("" + errorMsg);

@@ -53,6 +53,7 @@ import com.valvinia.views.behavior.AppBarLayoutOverScrollViewBehavior;
 import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
 import com.valvinia.bean.constant.UserConstants;
+import com.valvinia.bean.constant.FansConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +153,7 @@ public class TopicDetailActivity extends BaseAppCompatActivity implements View.O
             // The button state and label flip as soon as the request is issued, without waiting
             // for its result.
             boolean newSelected = !view.isSelected();
-            FansNetController.getInstance().executeFollowInfo(2, newSelected, AppAcountCache.getLoginUserId(), mTopicId);
+            FansNetController.getInstance().executeFollowInfo(FansConstants.FansType.FANS_TYPE_FOLLOW_TOPIC, newSelected, AppAcountCache.getLoginUserId(), mTopicId);
             view.setSelected(newSelected);
             mTextViewFollowMe.setText(newSelected ? "已关注" : "关注");
         }

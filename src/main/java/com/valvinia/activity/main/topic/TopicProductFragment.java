@@ -36,6 +36,7 @@ import com.valvinia.util.PersistTool;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.bean.constant.UserConstants;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class TopicProductFragment extends BaseFragment {
                         public void onClick(View v) {
 
                             // Uses the same topic type 2 as the list request.
-                            TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId, 2, newsInfo.getProductId(), new
+                            TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_PRODUCT, newsInfo.getProductId(), new
                                     TopicToController
                                             .TopicToControllerListener() {
                                         @Override
@@ -167,7 +168,7 @@ public class TopicProductFragment extends BaseFragment {
                 SearchInfo searchInfo = JsonParserManager.parserByGson(searchInfoJson, SearchInfo.class);
                 final ProductUserInfo productUserInfo = searchInfo.getProductUserInfo();
                 if (productUserInfo != null) {
-                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, 2, productUserInfo.getProductId(), 0, 2,
+                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_PRODUCT, productUserInfo.getProductId(), 0, TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL,
                             new TopicToController.TopicToControllerListener() {
                                 @Override
                                 public void onUpdateTopicToSuccess(int topicId) {

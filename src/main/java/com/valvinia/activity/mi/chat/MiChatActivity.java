@@ -136,9 +136,9 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                 // Groups get popup variant 20 and other chats get 19. The selection comes back
                 // through onEditItemClick.
                 if (mMiChatInfo != null && mMiChatInfo.isTargetIsGroup()) {
-                    HomePopWindow.getInstance().showPopWindow(20, v, location[0], location[1], MiChatActivity.this);
+                    HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_CHAT_ACTIVITY2, v, location[0], location[1], MiChatActivity.this);
                 } else {
-                    HomePopWindow.getInstance().showPopWindow(19, v, location[0], location[1], MiChatActivity.this);
+                    HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_CHAT_ACTIVITY, v, location[0], location[1], MiChatActivity.this);
                 }
             }
         });
@@ -370,7 +370,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                         HomePopWindow.getInstance().setListViewPostion(position);
                         int[] location = new int[2];
                         view.getLocationOnScreen(location);
-                        HomePopWindow.getInstance().showPopWindow(18, view, new Float(rawX).intValue(), new Float(rawY).intValue(), MiChatActivity.this);
+                        HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_CHAT_RECEIVE, view, new Float(rawX).intValue(), new Float(rawY).intValue(), MiChatActivity.this);
 
                         break;
 

@@ -39,6 +39,7 @@ import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.glide.GlideUtils;
 import com.valvinia.util.share.CMSendActionHelper;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -462,7 +463,7 @@ public class CommentListDialog implements View.OnClickListener{
 								for(InsertData insertData : collection) {
 									if(insertData instanceof TopicTag){
 										TopicTag topicTag = (TopicTag)insertData;
-										TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(), 16, mProductId, userCommentInfo.getCommentId(), 2, null);
+										TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(), TopicToConstants.TopicToType.TOPIC_TO_TYPE_COMMENT, mProductId, userCommentInfo.getCommentId(), TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, null);
 									}
 								}
 							}

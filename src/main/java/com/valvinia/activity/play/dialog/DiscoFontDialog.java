@@ -25,6 +25,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.share.BitmapUtil;
+import com.valvinia.bean.constant.UpdateConstants;
 import com.shuyu.gsyvideoplayer.utils.FileUtils;
 
 import java.io.File;
@@ -139,7 +140,7 @@ public class DiscoFontDialog implements View.OnClickListener {
 
                             // The upload is fired with type 2. On success the URL is only logged,
                             // never passed to the listener.
-                            UpdateFileManger.getInstance().excuteUpdateFile(2, file.getAbsolutePath(), new UpdateFileManger.UpdateFileListener() {
+                            UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES, file.getAbsolutePath(), new UpdateFileManger.UpdateFileListener() {
                                 @Override
                                 public void onUpdateFileError(String fileName, String content) {
                                     ToastUtil.showError(content, "上传错误，请重试");

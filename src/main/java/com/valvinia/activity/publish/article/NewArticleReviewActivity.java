@@ -38,6 +38,7 @@ import com.valvinia.util.StatusBarUtil;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.UrlUtils;
 import com.valvinia.util.glide.GlideUtils;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import java.util.List;
 
@@ -231,7 +232,7 @@ public class NewArticleReviewActivity extends BaseActivity implements View.OnCli
                     if (updateInfo != null) {
                         String fileName = updateInfo.getUpdateFileName();
                         String ext = FileUtil.getImageFileExtension(mArticleInfo.getArticleBgImage());
-                        UpdateFileManger.getInstance().excuteUpdateFile(2, mArticleInfo.getArticleBgImage(), new UpdateFileManger.UpdateFileListener() {
+                        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES, mArticleInfo.getArticleBgImage(), new UpdateFileManger.UpdateFileListener() {
                             @Override
                             public void onUpdateFileStart() {
 

@@ -32,6 +32,7 @@ import com.valvinia.util.EaseDialogUtil;
 import com.valvinia.util.FileUtil;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UpdateConstants;
 
 /**
  * 文章正文编辑页面
@@ -375,7 +376,7 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 	private void executeEnginesImageBySdk(String fileLocalPath) {
 		// Uploads the file first, then sends the returned URL for text recognition. Recognised
 		// text is inserted at the cursor, and empty results are ignored.
-		UpdateFileManger.getInstance().excuteUpdateFile(2, fileLocalPath, new UpdateFileManger.UpdateFileListener() {
+		UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES, fileLocalPath, new UpdateFileManger.UpdateFileListener() {
 			@Override
 			public void onUpdateFileStart() {
 

@@ -31,6 +31,7 @@ import com.valvinia.util.EaseDialogUtil;
 import com.valvinia.util.FileUtil;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UpdateConstants;
 
 //module:  扫描文字
 public class NewCameraTextToReadActivity extends BaseActivity implements View.OnClickListener
@@ -454,7 +455,7 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
     private void executeEnginesImageBySdk(String imagePath)
     {
         // Upload first, then run OCR on the second string returned by the uploader.
-        UpdateFileManger.getInstance().excuteUpdateFile(2, imagePath, new UpdateFileManger.UpdateFileListener()
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES, imagePath, new UpdateFileManger.UpdateFileListener()
         {
             @Override
             public void onUpdateFileStart()

@@ -199,7 +199,7 @@ public class ChatRobotActivity extends BaseActivity implements View.OnClickListe
                         // dispatchTouchEvent.
                         HomePopWindow
                                 .getInstance()
-                                .showPopWindow(18, view,
+                                .showPopWindow(HomePopWindow.HOME_POP_TYPE_CHAT_RECEIVE, view,
                                         new Float(rawX).intValue(),
                                         new Float(rawY).intValue(), ChatRobotActivity.this);
                         break;

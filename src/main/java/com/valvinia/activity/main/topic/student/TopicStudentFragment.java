@@ -33,6 +33,7 @@ import com.valvinia.util.PersistTool;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ public class TopicStudentFragment extends BaseFragment {
 
                     // Links the selected user to this topic with topicToType 8, the same type used
                     // when listing participants.
-                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, 8, userInfo.getId(), 0, 2, new TopicToController.TopicToControllerListener() {
+                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_STUDENT, userInfo.getId(), 0, TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, new TopicToController.TopicToControllerListener() {
                         @Override
                         public void onUpdateTopicToError(String msg) {
                             ToastUtil.show(msg + "");

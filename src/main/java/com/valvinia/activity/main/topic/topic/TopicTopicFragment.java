@@ -35,6 +35,7 @@ import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.bean.constant.UserConstants;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class TopicTopicFragment extends BaseFragment {
                             // The type argument 1 matches the topicToType sent when listing, so
                             // the deleted link is the one shown in this list.
                             TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId,
-                                    1, newsInfo.getTopicId(), new TopicToController.TopicToControllerListener() {
+                                    TopicToConstants.TopicToType.TOPIC_TO_TYPE_TOPIC, newsInfo.getTopicId(), new TopicToController.TopicToControllerListener() {
                                         @Override
                                         public void onUpdateTopicToSuccess(int code) {
                                             // The row is removed only after the server confirms.
@@ -180,8 +181,8 @@ public class TopicTopicFragment extends BaseFragment {
                 if (info != null) {
                     // Links the picked topic to this topic with the same type 1 used for listing
                     // and deleting.
-                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, 1,
-                            info.getTopicId(), 0, 2, new TopicToController.TopicToControllerListener() {
+                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_TOPIC,
+                            info.getTopicId(), 0, TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, new TopicToController.TopicToControllerListener() {
                                 @Override
                                 public void onUpdateTopicToSuccess(int code) {
                                     // The new link is inserted at the top locally, without

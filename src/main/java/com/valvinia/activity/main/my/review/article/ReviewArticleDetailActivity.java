@@ -63,6 +63,7 @@ import com.valvinia.util.UrlUtils;
 import com.valvinia.util.dialog.single.SingleDialogUtil;
 import com.valvinia.util.glide.GlideUtils;
 import com.valvinia.views.AvatarImageView;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.List;
 import java.util.Map;
@@ -794,7 +795,7 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
                             for (InsertData date:map.values()) {
                                 if(date instanceof TopicTag){
                                     TopicTag topicTag=(TopicTag)date;
-                                    TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(),4,mArticleInfo.getArticleId(),0,2,null);
+                                    TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(),TopicToConstants.TopicToType.TOPIC_TO_TYPE_ARTICLE,mArticleInfo.getArticleId(),0,TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL,null);
                                 }
                             }
                         }

@@ -21,6 +21,7 @@ import com.valvinia.net.RequRespUtil;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.io.File;
 import java.util.List;
@@ -636,7 +637,7 @@ public class ReviewOthersActivity extends BaseProxyActivity implements View.OnCl
                         // copy carries the article id needed for the topic link.
                         ArticleInfo articleInfo = JsonParserManager.parserByGson(articleInfoJson, ArticleInfo.class);
                         // Nothing is linked when the reply has no articleInfo.
-                        TopicToController.getInstance().excuteAddTopicToInfo(topicId, 4, articleInfo.getArticleId(), 0, 2, null);
+                        TopicToController.getInstance().excuteAddTopicToInfo(topicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_ARTICLE, articleInfo.getArticleId(), 0, TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, null);
                         LogUtils.e(TAG, "addArticle() OK!");
                     }
                 } else {

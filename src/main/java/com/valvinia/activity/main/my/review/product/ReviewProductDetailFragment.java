@@ -75,6 +75,7 @@ import com.valvinia.util.UrlUtils;
 import com.valvinia.util.dialog.single.SingleDialogUtil;
 import com.valvinia.util.glide.GlideUtils;
 import com.valvinia.util.share.ShareUtils;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -692,7 +693,7 @@ public class ReviewProductDetailFragment extends BaseFragmentPlay implements Sha
                                 if(mentionData instanceof TopicTag) {
                                     TopicTag tag = (TopicTag) mentionData;
                                     TopicToController.getInstance().excuteAddTopicToInfo(tag.getTopicId(),
-                                            2,mPoemInfo.getProductId(),0,2, null);
+                                            TopicToConstants.TopicToType.TOPIC_TO_TYPE_PRODUCT,mPoemInfo.getProductId(),0,TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, null);
                                 }
                             }
                         }

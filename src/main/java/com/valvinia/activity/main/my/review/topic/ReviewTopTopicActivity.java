@@ -34,6 +34,7 @@ import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.bean.constant.UserConstants;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class ReviewTopTopicActivity extends BaseProxyActivity implements View.On
                     EaseDialogUtil.showConfirmDialog(ReviewTopTopicActivity.this.getActivity(), "确定要删除吗？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId, 1, topicInfo.getTopicId(), new TopicToController.TopicToControllerListener() {
+                            TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_TOPIC, topicInfo.getTopicId(), new TopicToController.TopicToControllerListener() {
                                 @Override
                                 public void onUpdateTopicToSuccess(int state) {
                                     // Removes the row by the position captured at long-press time,
@@ -168,7 +169,7 @@ public class ReviewTopTopicActivity extends BaseProxyActivity implements View.On
                 // lands in the same list being shown.
                 if (topicInfo != null) {
                     //添加数据
-                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, 1, topicInfo.getTopicId(), 0, 2, new TopicToController.TopicToControllerListener() {
+                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_TOPIC, topicInfo.getTopicId(), 0, TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, new TopicToController.TopicToControllerListener() {
                         @Override
                         public void onUpdateTopicToSuccess(int state) {
                             // A successful add is shown by inserting at the top locally rather
