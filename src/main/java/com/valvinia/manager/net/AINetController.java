@@ -26,7 +26,7 @@ public class AINetController {
 
     private static AINetController mInstance;
 
-    private AINetControllerListener musicControllerListener=null;
+    private AINetControllerListener aiNetControllerListener=null;
 
     /**
      * Single shared instance, created once under the class lock.
@@ -46,7 +46,7 @@ public class AINetController {
     public void excuteGetOcrResult(String aiOcrUrl, AINetControllerListener mControllerListener) {
         // The listener is stored on the shared instance and captured by each request when it is
         // built, so every response goes to the listener passed with its own call.
-        this.musicControllerListener = mControllerListener;
+        this.aiNetControllerListener = mControllerListener;
         excuteGetOcrResultInfo(aiOcrUrl);
     }
 
@@ -63,7 +63,7 @@ public class AINetController {
     private void excuteGetOcrResultInfo(String aiOcrUrl) {
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
-        final AINetControllerListener listener = musicControllerListener;
+        final AINetControllerListener listener = aiNetControllerListener;
         try {
             // If put fails, the error is only logged and the request is still sent.
             jsonObject.put("aiOcrUrl", aiOcrUrl);

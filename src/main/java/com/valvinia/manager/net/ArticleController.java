@@ -33,7 +33,7 @@ public class ArticleController {
 
     private static ArticleController mInstance;
 
-    private ArticleInfoStatusListener musicControllerListener=null;
+    private ArticleInfoStatusListener articleInfoStatusListener=null;
     private ArticleInfoListener mArticleInfoListener = null;
 
     /**
@@ -60,7 +60,7 @@ public class ArticleController {
     public void excuteArticleInfoStatusToNoReview(int articleId, int parentPosition, ArticleInfoStatusListener mControllerListener) {
         // Requests status 1. The listener is stored on the shared instance and captured by each
         // request, so every response reaches the caller that issued it.
-        this.musicControllerListener = mControllerListener;
+        this.articleInfoStatusListener = mControllerListener;
         excuteUpdateArticleInfoStatus(articleId,parentPosition,ArticleConstants.ArticleStatus.ARTICLE_STATUS_NO_REVIEW);
     }
     
@@ -68,7 +68,7 @@ public class ArticleController {
      * Requests status 4 for the article.
      */
     public void excuteArticleInfoStatusToDown(int articleId, int parentPosition, ArticleInfoStatusListener mControllerListener) {
-        this.musicControllerListener = mControllerListener;
+        this.articleInfoStatusListener = mControllerListener;
         excuteUpdateArticleInfoStatus(articleId,parentPosition,ArticleConstants.ArticleStatus.ARTICLE_STATUS_DOWN);
     }
 
@@ -77,7 +77,7 @@ public class ArticleController {
      */
     public void excuteArticleInfoStatusToDelete(int article_id, int parentPosition, ArticleInfoStatusListener iArticleInfoAdapterListener) {
         LogUtils.e(TAG,"excuteArticleInfoStatusToDelete() articleId="+article_id+" myid="+ AppAcountCache.getLoginUserId());
-        this.musicControllerListener = iArticleInfoAdapterListener;
+        this.articleInfoStatusListener = iArticleInfoAdapterListener;
         excuteUpdateArticleInfoStatus(article_id,parentPosition,ArticleConstants.ArticleStatus.ARTICLE_STATUS_DELETE);
     }
 
@@ -95,7 +95,7 @@ public class ArticleController {
      */
     private void excuteUpdateArticleInfoStatus(int articleId,int parentPosition, int articleStatus) {
         // Sends articleId and articleStatus, with status 1, 4 or 5 from the public methods above.
-        final ArticleInfoStatusListener statusListener = musicControllerListener;
+        final ArticleInfoStatusListener statusListener = articleInfoStatusListener;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
         try {

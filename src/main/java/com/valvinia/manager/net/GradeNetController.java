@@ -31,7 +31,7 @@ public class GradeNetController {
     /**
      * Holds the listener only while a call is being set up. Each request keeps its own listener.
      */
-    private GradeListener mPlayListener;
+    private GradeListener mGradeListener;
 
     public static GradeNetController getInstance() {
         if (mInstance == null) {
@@ -54,7 +54,7 @@ public class GradeNetController {
      * @param gradeListener
      */
     public void excuteAddGradeInfo(final int fromUserId, final ProductUserInfo productUserInfo, final double grade, final GradeListener gradeListener) {
-        this.mPlayListener = gradeListener;
+        this.mGradeListener = gradeListener;
         GradeInfo gradeInfo = new GradeInfo();
         gradeInfo.setGradeFromUserId(fromUserId);
         // The grade goes to the product's owner, and the product id is the target.
@@ -74,8 +74,8 @@ public class GradeNetController {
      * @param gradeInfo
      */
     private void excuteAddGrade(final GradeInfo gradeInfo) {
-        final GradeListener listener = mPlayListener;
-        mPlayListener = null;
+        final GradeListener listener = mGradeListener;
+        mGradeListener = null;
         //1、获取请求参数
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();

@@ -30,7 +30,7 @@ public class OralNetController {
     private static OralNetController mInstance = null;
 
     // 各请求共用的回调，结果总是交给最近一次设置的监听
-    private OralNetListener articleControllerListener;
+    private OralNetListener oralNetListener;
 
     /**
      * errorCode is "0" for transport failures, non-2xx replies, empty bodies and replies that
@@ -60,11 +60,11 @@ public class OralNetController {
     }
 
     //提交评测
-    public void executeAddOral(int oralSampleType, int oralSampleId, String oralRefText, String oralFileLink, OralNetListener articleControllerListener) {
+    public void executeAddOral(int oralSampleType, int oralSampleId, String oralRefText, String oralFileLink, OralNetListener oralNetListener) {
         // Set before the call is enqueued, because the callback reads this field when the reply
         // arrives. A call to any of the five listener-taking methods made before then also
         // redirects this reply.
-        this.articleControllerListener = articleControllerListener;
+        this.oralNetListener = oralNetListener;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
@@ -92,8 +92,8 @@ public class OralNetController {
                     // A non-2xx status is reported exactly like onFailure, so the code alone
                     // cannot tell the two apart.
                     if (!response.isSuccessful()) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                         }
                         return;
                     }
@@ -101,8 +101,8 @@ public class OralNetController {
 
                     // A 2xx reply with no body gets its own message but still uses code "0".
                     if (appBean == null) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "服务返回为空");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "服务返回为空");
                         }
                         return;
                     }
@@ -112,16 +112,16 @@ public class OralNetController {
                     if ("0000".equals(appBean.retCode)) {
                         reportOralInfo(appBean.data);
                     } else {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError(appBean.retCode, appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (OralNetController.this.articleControllerListener != null) {
-                        OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                    if (OralNetController.this.oralNetListener != null) {
+                        OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                     }
                 }
             });
@@ -129,10 +129,10 @@ public class OralNetController {
     }
 
     //执行评测任务
-    public void excuteRunOralById(int oralId, OralNetListener articleControllerListener) {
+    public void excuteRunOralById(int oralId, OralNetListener oralNetListener) {
         LogUtils.e(TAG, "excuteRunOralById() oralId=" + oralId);
         // Replaces the listener of any request still in flight, as in executeAddOral.
-        this.articleControllerListener = articleControllerListener;
+        this.oralNetListener = oralNetListener;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
@@ -150,16 +150,16 @@ public class OralNetController {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                         }
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
 
                     if (appBean == null) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "服务返回为空");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "服务返回为空");
                         }
                         return;
                     }
@@ -167,16 +167,16 @@ public class OralNetController {
                     if ("0000".equals(appBean.retCode)) {
                         reportOralInfo(appBean.data);
                     } else {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError(appBean.retCode, appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (OralNetController.this.articleControllerListener != null) {
-                        OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                    if (OralNetController.this.oralNetListener != null) {
+                        OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                     }
                 }
             });
@@ -184,10 +184,10 @@ public class OralNetController {
     }
 
     //通过评测ID获取信息
-    public void executeGetOralById(int oralId, final OralNetListener articleControllerListener) {
+    public void executeGetOralById(int oralId, final OralNetListener oralNetListener) {
         LogUtils.e(TAG, "executeGetOralById(1) oralId=" + oralId);
         // The parameter is declared final, but the callback reads the field, not this parameter.
-        this.articleControllerListener = articleControllerListener;
+        this.oralNetListener = oralNetListener;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
@@ -205,16 +205,16 @@ public class OralNetController {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                         }
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
 
                     if (appBean == null) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "服务返回为空");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "服务返回为空");
                         }
                         return;
                     }
@@ -222,16 +222,16 @@ public class OralNetController {
                     if ("0000".equals(appBean.retCode)) {
                         reportOralInfo(appBean.data);
                     } else {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError(appBean.retCode, appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (OralNetController.this.articleControllerListener != null) {
-                        OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                    if (OralNetController.this.oralNetListener != null) {
+                        OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                     }
                 }
             });
@@ -240,9 +240,9 @@ public class OralNetController {
 
 
     //启动批改作业
-    public void excuteStartMarkGrade(int oralId, int oralPeivateCpty, OralNetListener articleControllerListener) {
+    public void excuteStartMarkGrade(int oralId, int oralPeivateCpty, OralNetListener oralNetListener) {
         LogUtils.e(TAG, "excuteStartMarkGrade() oralId=" + oralId);
-        this.articleControllerListener = articleControllerListener;
+        this.oralNetListener = oralNetListener;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
@@ -261,16 +261,16 @@ public class OralNetController {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                         }
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
 
                     if (appBean == null) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "服务返回为空");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "服务返回为空");
                         }
                         return;
                     }
@@ -278,16 +278,16 @@ public class OralNetController {
                     if ("0000".equals(appBean.retCode)) {
                         reportOralInfo(appBean.data);
                     } else {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError(appBean.retCode, appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (OralNetController.this.articleControllerListener != null) {
-                        OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                    if (OralNetController.this.oralNetListener != null) {
+                        OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                     }
                 }
             });
@@ -295,8 +295,8 @@ public class OralNetController {
     }
 
     //通过taskid 获取评测信息
-    public void excuteGetOralByTaskId(String oralTaskId, OralNetListener articleControllerListener) {
-        this.articleControllerListener = articleControllerListener;
+    public void excuteGetOralByTaskId(String oralTaskId, OralNetListener oralNetListener) {
+        this.oralNetListener = oralNetListener;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
@@ -314,16 +314,16 @@ public class OralNetController {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                         }
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
 
                     if (appBean == null) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "服务返回为空");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "服务返回为空");
                         }
                         return;
                     }
@@ -331,16 +331,16 @@ public class OralNetController {
                     if ("0000".equals(appBean.retCode)) {
                         reportOralInfo(appBean.data);
                     } else {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError(appBean.retCode, appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (OralNetController.this.articleControllerListener != null) {
-                        OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                    if (OralNetController.this.oralNetListener != null) {
+                        OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                     }
                 }
             });
@@ -443,14 +443,14 @@ public class OralNetController {
             oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
         } catch (Exception e) {
             e.printStackTrace();
-            if (articleControllerListener != null) {
-                articleControllerListener.onOralError("0", "数据解析失败");
+            if (oralNetListener != null) {
+                oralNetListener.onOralError("0", "数据解析失败");
             }
             return;
         }
         try {
-            if (articleControllerListener != null) {
-                articleControllerListener.onOralSuccess(oralInfo);
+            if (oralNetListener != null) {
+                oralNetListener.onOralSuccess(oralInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();

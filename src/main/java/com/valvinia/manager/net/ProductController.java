@@ -46,7 +46,7 @@ public class ProductController {
      * Sends product status 1. Each status call overwrites the shared listener field.
      */
     public void excuteProductInfoStatus(int productId, int position, ProductInfoListener listener) {
-        musicControllerListener = listener;
+        productInfoListener = listener;
         excuteUpdateMusicStatusInfo(productId, position, ProductConstants.ProductStatus.PRODUCT_STATUS_NO_REVIEW);
     }
 
@@ -54,7 +54,7 @@ public class ProductController {
      * Sends product status 4, through the same request as the other status updates.
      */
     public void excuteProductInfoStatusToDown(int productId, int position, ProductInfoListener listener) {
-        musicControllerListener = listener;
+        productInfoListener = listener;
         excuteUpdateMusicStatusInfo(productId, position, ProductConstants.ProductStatus.PRODUCT_STATUS_DOWN);
     }
 
@@ -62,7 +62,7 @@ public class ProductController {
      * Sends product status 5, through the same request as the other status updates.
      */
     public void excuteProductInfoStatusToDelete(int productId, int position, ProductInfoListener listener) {
-        musicControllerListener = listener;
+        productInfoListener = listener;
         excuteUpdateMusicStatusInfo(productId, position, ProductConstants.ProductStatus.PRODUCT_STATUS_DELETE);
     }
 
@@ -77,7 +77,7 @@ public class ProductController {
 
         // position is never put into the request. It is only handed back to the listener so the
         // caller can find its row.
-        final ProductInfoListener listener = musicControllerListener;
+        final ProductInfoListener listener = productInfoListener;
         OKHttpManager manager = OKHttpManager.getInstance();
 
         JSONObject jsonObject = manager.buildRequstParamJson();
@@ -250,7 +250,7 @@ public class ProductController {
      * Shared by all three status-update calls. Each request keeps the listener set for it when
      * it was sent.
      */
-    private ProductInfoListener musicControllerListener;
+    private ProductInfoListener productInfoListener;
 
     public interface ProductInfoListener {
 

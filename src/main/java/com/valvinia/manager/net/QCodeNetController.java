@@ -44,7 +44,7 @@ public class QCodeNetController {
     public void executeGetQCodeResult(String scene, String page, String envVersion, QCodeNetControllerListener listener) {
         // The listener is kept in a singleton field, so a newer request replaces the listener of
         // one still in flight.
-        musicControllerListener = listener;
+        qCodeNetControllerListener = listener;
         executeGetQCodeResult(scene, page, envVersion);
     }
 
@@ -80,12 +80,12 @@ public class QCodeNetController {
                     // payload as a string.
                     AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(resultBean.data, false);
                     String wxBaseInfo = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "WXBaseInfo");
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onGetQCodeSuccess(wxBaseInfo);
+                    if (qCodeNetControllerListener != null) {
+                        qCodeNetControllerListener.onGetQCodeSuccess(wxBaseInfo);
                     }
                 } else {
-                    if (musicControllerListener != null) {
-                        musicControllerListener.onGetQCodeError(resultBean.retMsg);
+                    if (qCodeNetControllerListener != null) {
+                        qCodeNetControllerListener.onGetQCodeError(resultBean.retMsg);
                     }
                 }
             }
@@ -96,8 +96,8 @@ public class QCodeNetController {
                 // A network failure shows a toast and also calls onGetQCodeError with the
                 // throwable's text.
                 ToastUtil.show("网络出错" + t.toString());
-                if (musicControllerListener != null) {
-                    musicControllerListener.onGetQCodeError(t.toString());
+                if (qCodeNetControllerListener != null) {
+                    qCodeNetControllerListener.onGetQCodeError(t.toString());
                 }
             }
         };
@@ -112,7 +112,7 @@ public class QCodeNetController {
     }
 
 
-    private QCodeNetControllerListener musicControllerListener;
+    private QCodeNetControllerListener qCodeNetControllerListener;
 
     public interface QCodeNetControllerListener {
 

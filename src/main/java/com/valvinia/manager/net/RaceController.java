@@ -45,7 +45,7 @@ public class RaceController {
     public void executeGetRaceResult(int raceStatus, RaceControllerListener listener) {
         // The listener is stored in a singleton field; each request keeps the listener that
         // was current when it was sent.
-        musicControllerListener = listener;
+        raceControllerListener = listener;
         excuteGetRaceResultInfo(raceStatus);
     }
 
@@ -56,7 +56,7 @@ public class RaceController {
      */
     private void excuteGetRaceResultInfo(int raceStatus) {
 
-        final RaceControllerListener requestListener = musicControllerListener;
+        final RaceControllerListener requestListener = raceControllerListener;
         OKHttpManager manager = OKHttpManager.getInstance();
 
         JSONObject jsonObject = manager.buildRequstParamJson();
@@ -116,7 +116,7 @@ public class RaceController {
     }
 
 
-    private RaceControllerListener musicControllerListener;
+    private RaceControllerListener raceControllerListener;
 
     public interface RaceControllerListener {
 

@@ -26,7 +26,7 @@ public class SampleNetController {
      * One listener serves the whole singleton. Each excute call replaces it, and pending callbacks
      * read this field only when they fire, so a reply goes to whichever listener was set last.
      */
-    private SampleAddListener articleControllerListener;
+    private SampleAddListener sampleAddListener;
 
     /**
      * Created lazily. The second null check inside the lock stops two threads that both saw null
@@ -47,8 +47,8 @@ public class SampleNetController {
      * error. Local and transport failures use retCode "0". Server failures pass the server's
      * retCode and retMsg through unchanged.
      */
-    public void excuteAddSample(String sampleContent,SampleAddListener articleControllerListener) {
-        this.articleControllerListener = articleControllerListener;
+    public void excuteAddSample(String sampleContent,SampleAddListener sampleAddListener) {
+        this.sampleAddListener = sampleAddListener;
         final OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject requestParams = okHttpManager.buildRequstParamJson();
         try {
@@ -70,16 +70,16 @@ public class SampleNetController {
                     // A non-2xx HTTP status is reported the same way as a network error, with
                     // retCode "0".
                     if (!response.isSuccessful()){
-                        if (SampleNetController.this.articleControllerListener!=null){
-                            SampleNetController.this.articleControllerListener.onAddSampleError("0","网络错误");
+                        if (SampleNetController.this.sampleAddListener!=null){
+                            SampleNetController.this.sampleAddListener.onAddSampleError("0","网络错误");
                         }
                         return;
                     }
                     AppBean appBean = response.body();
                     // A 2xx reply with no body still ends in onAddSampleError, never in success.
                     if (appBean==null) {
-                        if (SampleNetController.this.articleControllerListener!=null){
-                            SampleNetController.this.articleControllerListener.onAddSampleError("0","服务返回为空");
+                        if (SampleNetController.this.sampleAddListener!=null){
+                            SampleNetController.this.sampleAddListener.onAddSampleError("0","服务返回为空");
                         }
                         return;
                     }
@@ -92,18 +92,18 @@ public class SampleNetController {
                             // sampleInfo is read from the decoded response text. If decoding or
                             // parsing throws, onAddSampleError is called with retCode "0".
                             SampleInfo sampleInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, SampleInfo.class,"sampleInfo");
-                            if (SampleNetController.this.articleControllerListener!=null){
-                                SampleNetController.this.articleControllerListener.onAddSampleSuccess(sampleInfo);
+                            if (SampleNetController.this.sampleAddListener!=null){
+                                SampleNetController.this.sampleAddListener.onAddSampleSuccess(sampleInfo);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (SampleNetController.this.articleControllerListener!=null){
-                                SampleNetController.this.articleControllerListener.onAddSampleError("0","数据解析失败");
+                            if (SampleNetController.this.sampleAddListener!=null){
+                                SampleNetController.this.sampleAddListener.onAddSampleError("0","数据解析失败");
                             }
                         }
                     } else {
-                        if (SampleNetController.this.articleControllerListener!=null){
-                            SampleNetController.this.articleControllerListener.onAddSampleError(appBean.retCode,appBean.retMsg);
+                        if (SampleNetController.this.sampleAddListener!=null){
+                            SampleNetController.this.sampleAddListener.onAddSampleError(appBean.retCode,appBean.retMsg);
                         }
                     }
                 }
@@ -112,8 +112,8 @@ public class SampleNetController {
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     // Transport failures end here with the same "0" and 网络错误 pair as a non-2xx
                     // reply, so callers cannot tell the two apart.
-                    if (SampleNetController.this.articleControllerListener!=null){
-                        SampleNetController.this.articleControllerListener.onAddSampleError("0","网络错误");
+                    if (SampleNetController.this.sampleAddListener!=null){
+                        SampleNetController.this.sampleAddListener.onAddSampleError("0","网络错误");
                     }
                 }
             });
@@ -124,8 +124,8 @@ public class SampleNetController {
      * Looks up one sample by id. The result arrives through the same onAddSampleSuccess and
      * onAddSampleError callbacks as adding, with the same error codes.
      */
-    public void excuteGetSampleInfoById(int id,SampleAddListener articleControllerListener) {
-        this.articleControllerListener = articleControllerListener;
+    public void excuteGetSampleInfoById(int id,SampleAddListener sampleAddListener) {
+        this.sampleAddListener = sampleAddListener;
         final OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject requestParams = okHttpManager.buildRequstParamJson();
         try {
@@ -142,15 +142,15 @@ public class SampleNetController {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()){
-                        if (SampleNetController.this.articleControllerListener!=null){
-                            SampleNetController.this.articleControllerListener.onAddSampleError("0","网络错误");
+                        if (SampleNetController.this.sampleAddListener!=null){
+                            SampleNetController.this.sampleAddListener.onAddSampleError("0","网络错误");
                         }
                         return;
                     }
                     AppBean appBean = response.body();
                     if (appBean==null) {
-                        if (SampleNetController.this.articleControllerListener!=null){
-                            SampleNetController.this.articleControllerListener.onAddSampleError("0","服务返回为空");
+                        if (SampleNetController.this.sampleAddListener!=null){
+                            SampleNetController.this.sampleAddListener.onAddSampleError("0","服务返回为空");
                         }
                         return;
                     }
@@ -159,26 +159,26 @@ public class SampleNetController {
                         try {
                             AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
                             SampleInfo sampleInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, SampleInfo.class,"sampleInfo");
-                            if (SampleNetController.this.articleControllerListener!=null){
-                                SampleNetController.this.articleControllerListener.onAddSampleSuccess(sampleInfo);
+                            if (SampleNetController.this.sampleAddListener!=null){
+                                SampleNetController.this.sampleAddListener.onAddSampleSuccess(sampleInfo);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (SampleNetController.this.articleControllerListener!=null){
-                                SampleNetController.this.articleControllerListener.onAddSampleError("0","数据解析失败");
+                            if (SampleNetController.this.sampleAddListener!=null){
+                                SampleNetController.this.sampleAddListener.onAddSampleError("0","数据解析失败");
                             }
                         }
                     } else {
-                        if (SampleNetController.this.articleControllerListener!=null){
-                            SampleNetController.this.articleControllerListener.onAddSampleError(appBean.retCode,appBean.retMsg);
+                        if (SampleNetController.this.sampleAddListener!=null){
+                            SampleNetController.this.sampleAddListener.onAddSampleError(appBean.retCode,appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (SampleNetController.this.articleControllerListener!=null){
-                        SampleNetController.this.articleControllerListener.onAddSampleError("0","网络错误");
+                    if (SampleNetController.this.sampleAddListener!=null){
+                        SampleNetController.this.sampleAddListener.onAddSampleError("0","网络错误");
                     }
                 }
             });
@@ -188,8 +188,8 @@ public class SampleNetController {
      * Requests samples by type. The reply is parsed as a single sampleInfo object and delivered
      * through onAddSampleSuccess.
      */
-    public void excuteGetSamplesByType(int type,SampleAddListener articleControllerListener) {
-        this.articleControllerListener = articleControllerListener;
+    public void excuteGetSamplesByType(int type,SampleAddListener sampleAddListener) {
+        this.sampleAddListener = sampleAddListener;
         final OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject requestParams = okHttpManager.buildRequstParamJson();
         try {
@@ -206,15 +206,15 @@ public class SampleNetController {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()){
-                        if (SampleNetController.this.articleControllerListener!=null){
-                            SampleNetController.this.articleControllerListener.onAddSampleError("0","网络错误");
+                        if (SampleNetController.this.sampleAddListener!=null){
+                            SampleNetController.this.sampleAddListener.onAddSampleError("0","网络错误");
                         }
                         return;
                     }
                     AppBean appBean = response.body();
                     if (appBean==null) {
-                        if (SampleNetController.this.articleControllerListener!=null){
-                            SampleNetController.this.articleControllerListener.onAddSampleError("0","服务返回为空");
+                        if (SampleNetController.this.sampleAddListener!=null){
+                            SampleNetController.this.sampleAddListener.onAddSampleError("0","服务返回为空");
                         }
                         return;
                     }
@@ -225,26 +225,26 @@ public class SampleNetController {
                         appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
                         try {
                             SampleInfo sampleInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, SampleInfo.class,"sampleInfo");
-                            if (SampleNetController.this.articleControllerListener!=null){
-                                SampleNetController.this.articleControllerListener.onAddSampleSuccess(sampleInfo);
+                            if (SampleNetController.this.sampleAddListener!=null){
+                                SampleNetController.this.sampleAddListener.onAddSampleSuccess(sampleInfo);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (SampleNetController.this.articleControllerListener!=null){
-                                SampleNetController.this.articleControllerListener.onAddSampleError("0","数据解析失败");
+                            if (SampleNetController.this.sampleAddListener!=null){
+                                SampleNetController.this.sampleAddListener.onAddSampleError("0","数据解析失败");
                             }
                         }
                     } else {
-                        if (SampleNetController.this.articleControllerListener!=null){
-                            SampleNetController.this.articleControllerListener.onAddSampleError(appBean.retCode,appBean.retMsg);
+                        if (SampleNetController.this.sampleAddListener!=null){
+                            SampleNetController.this.sampleAddListener.onAddSampleError(appBean.retCode,appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (SampleNetController.this.articleControllerListener!=null){
-                        SampleNetController.this.articleControllerListener.onAddSampleError("0","网络错误");
+                    if (SampleNetController.this.sampleAddListener!=null){
+                        SampleNetController.this.sampleAddListener.onAddSampleError("0","网络错误");
                     }
                 }
             });

@@ -25,7 +25,7 @@ public class TopicController {
 	 * Each listener field is replaced by the next call that passes one, and callbacks read the
 	 * field only when the response arrives.
 	 */
-	private TopicControllerListener musicControllerListener;
+	private TopicControllerListener topicControllerListener;
 	private GetTopicInfoListener mGetTopicInfoListener;
 
 	public static TopicController getInstance() {
@@ -50,8 +50,8 @@ public class TopicController {
 	 * Changes a topic's status. position is not sent to the server. It is echoed back with the
 	 * requested status in onUpdateTopicSuccess so the caller can update that row.
 	 */
-	public void excuteManagerTopicInfo(int topicId,int topicStatus,int position, TopicControllerListener musicControllerListener) {
-		this.musicControllerListener = musicControllerListener;
+	public void excuteManagerTopicInfo(int topicId,int topicStatus,int position, TopicControllerListener topicControllerListener) {
+		this.topicControllerListener = topicControllerListener;
 		excuteUpdateTopicStatusInfo(topicId,topicStatus,position);
 	}
 
@@ -76,12 +76,12 @@ public class TopicController {
 				}
 				AppBean appBean = response.body();
 				if ("0000".equals(appBean.retCode)) {
-					if (musicControllerListener!=null){
-						musicControllerListener.onUpdateTopicSuccess(position,status);
+					if (topicControllerListener!=null){
+						topicControllerListener.onUpdateTopicSuccess(position,status);
 					}
 				}else {
-					if (musicControllerListener!=null){
-						musicControllerListener.onUpdateTopicError(appBean.retMsg);
+					if (topicControllerListener!=null){
+						topicControllerListener.onUpdateTopicError(appBean.retMsg);
 					}
 				}
 			}
@@ -91,8 +91,8 @@ public class TopicController {
 			@Override
 			public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
 				ToastUtil.show("网络出错"+t.toString());
-				if (musicControllerListener!=null){
-					musicControllerListener.onUpdateTopicError(t.toString());
+				if (topicControllerListener!=null){
+					topicControllerListener.onUpdateTopicError(t.toString());
 				}
 			}
 		};

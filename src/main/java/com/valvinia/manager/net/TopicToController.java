@@ -23,7 +23,7 @@ public class TopicToController {
 	 * One listener is shared by add and delete. Each call replaces it, and pending callbacks
 	 * report to whichever was set last.
 	 */
-	private TopicToControllerListener musicControllerListener;
+	private TopicToControllerListener topicToControllerListener;
 
 	public static TopicToController getInstance() {
 		if (mInstance == null) {
@@ -40,15 +40,15 @@ public class TopicToController {
 	 * Deletion is sent through updateTopicToInfoStatus with topicToStatus fixed at 5. No second
 	 * target id is included.
 	 */
-	public void excuteDeleteTopicToInfo(int topicId, int topicType,int targetId, TopicToControllerListener musicControllerListener) {
-		this.musicControllerListener = musicControllerListener;
+	public void excuteDeleteTopicToInfo(int topicId, int topicType,int targetId, TopicToControllerListener topicToControllerListener) {
+		this.topicToControllerListener = topicToControllerListener;
 		excuteUpdateTopicToInfoStatus(topicId,topicType,targetId,TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_DELETE);
 	}
 	/**
 	 * The fourth argument, newTopicId, becomes targetId2 and is sent as topicToTargetId2.
 	 */
-	public void excuteAddTopicToInfo(int topicToId, int topicToType, int topicToTargetId, int newTopicId, int topicToStatus, TopicToControllerListener musicControllerListener) {
-		this.musicControllerListener = musicControllerListener;
+	public void excuteAddTopicToInfo(int topicToId, int topicToType, int topicToTargetId, int newTopicId, int topicToStatus, TopicToControllerListener topicToControllerListener) {
+		this.topicToControllerListener = topicToControllerListener;
 		excuteAddTopicToInfo(topicToId,topicToType,topicToTargetId,newTopicId,topicToStatus);
 	}
 
@@ -83,14 +83,14 @@ public class TopicToController {
 				AppBean appBean = response.body();
 				LogUtils.e(TAG, "excuteAddTopicToInfo() result="+appBean.retCode+appBean.retMsg);
 				if ("0000".equals(appBean.retCode)) {
-					if (musicControllerListener!=null){
+					if (topicToControllerListener!=null){
 						// Success reports the status that was requested, not a value read from the
 						// reply.
-						musicControllerListener.onUpdateTopicToSuccess(topicStatus);
+						topicToControllerListener.onUpdateTopicToSuccess(topicStatus);
 					}
 				}else {
-					if (musicControllerListener!=null){
-						musicControllerListener.onUpdateTopicToError(appBean.retMsg);
+					if (topicToControllerListener!=null){
+						topicToControllerListener.onUpdateTopicToError(appBean.retMsg);
 					}
 				}
 			}
@@ -98,8 +98,8 @@ public class TopicToController {
 			@Override
 			public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
 				ToastUtil.show("网络出错"+t.toString());
-				if (musicControllerListener!=null){
-					musicControllerListener.onUpdateTopicToError(t.toString());
+				if (topicToControllerListener!=null){
+					topicToControllerListener.onUpdateTopicToError(t.toString());
 				}
 			}
 		};
@@ -137,12 +137,12 @@ public class TopicToController {
 				}
 				AppBean appBean = response.body();
 				if ("0000".equals(appBean.retCode)) {
-					if (musicControllerListener!=null){
-						musicControllerListener.onUpdateTopicToSuccess(topicToStatus);
+					if (topicToControllerListener!=null){
+						topicToControllerListener.onUpdateTopicToSuccess(topicToStatus);
 					}
 				}else {
-					if (musicControllerListener!=null){
-						musicControllerListener.onUpdateTopicToError(appBean.retMsg);
+					if (topicToControllerListener!=null){
+						topicToControllerListener.onUpdateTopicToError(appBean.retMsg);
 					}
 				}
 			}
@@ -150,8 +150,8 @@ public class TopicToController {
 			@Override
 			public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
 				ToastUtil.show("网络出错"+t.toString());
-				if (musicControllerListener!=null){
-					musicControllerListener.onUpdateTopicToError(t.toString());
+				if (topicToControllerListener!=null){
+					topicToControllerListener.onUpdateTopicToError(t.toString());
 				}
 			}
 		};
