@@ -39,7 +39,7 @@ public class SampleOralFragment extends BaseFragment implements ISampleOralView 
     private SwipeRefreshLayout mRefreshLayout;
     private SampleOralQuickAdapter mQuickAdapter;
     private SampleInfo mSampleInfo;
-    private ISampleOralPresenter mHistoryPresenter;
+    private ISampleOralPresenter mSampleOralPresenter;
     private int mCurrentPageNum;
     private boolean mIsProductRank;
 
@@ -75,7 +75,7 @@ public class SampleOralFragment extends BaseFragment implements ISampleOralView 
                 excuteGetData();
             }
         });
-        mHistoryPresenter = new ISampleOralPresenterCompl(this);
+        mSampleOralPresenter = new ISampleOralPresenterCompl(this);
         List<OralUserInfo> dataList = new ArrayList<>();
 
         mQuickAdapter = new SampleOralQuickAdapter(getActivity(), dataList);
@@ -103,7 +103,7 @@ public class SampleOralFragment extends BaseFragment implements ISampleOralView 
             @Override
             public void onLoadMoreRequested() {
                 // Skips while a request is in flight, so the same page is not fetched twice.
-                if (mHistoryPresenter.isGettingData()) {
+                if (mSampleOralPresenter.isGettingData()) {
                     return;
                 }
                 excuteGetData();
@@ -124,7 +124,7 @@ public class SampleOralFragment extends BaseFragment implements ISampleOralView 
             int sampleId = mSampleInfo.getSampleId();
             // The third argument is the inverse of the flag, so the "榜单" tab passes false and "最新"
             // passes true.
-            mHistoryPresenter.doGetOralInfoList(sampleId,mCurrentPageNum,!mIsProductRank);
+            mSampleOralPresenter.doGetOralInfoList(sampleId,mCurrentPageNum,!mIsProductRank);
         } else {
             ToastUtil.showNetError();
             mQuickAdapter.loadMoreFail();

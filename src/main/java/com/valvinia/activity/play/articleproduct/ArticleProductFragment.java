@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ArticleProductFragment extends BaseFragment implements IArticleProductView {
     public static final String PARAM_IS_NEW_RANK = "PARAM_IS_NEW_RANK";
-    private IArticleProductPresenter mHistoryPresenter;
+    private IArticleProductPresenter mArticleProductPresenter;
     private ArticleProductQuickAdapter mQuickAdapter;
     private int mArticleId;
     private boolean mIsProductRank;
@@ -54,7 +54,7 @@ public class ArticleProductFragment extends BaseFragment implements IArticleProd
             mIsProductRank = bundle.getBoolean(PARAM_IS_NEW_RANK);
         }
 
-        mHistoryPresenter = new ArticleProductPresenterCompl(this);
+        mArticleProductPresenter = new ArticleProductPresenterCompl(this);
 
         List<ProductUserInfo> list = new ArrayList<>();
         mQuickAdapter = new ArticleProductQuickAdapter(getActivity(), list);
@@ -85,7 +85,7 @@ public class ArticleProductFragment extends BaseFragment implements IArticleProd
             @Override
             public void onLoadMoreRequested() {
                 // Skips the request while one is in flight, so the same page is not fetched twice.
-                if (!mHistoryPresenter.isGettingData()) {
+                if (!mArticleProductPresenter.isGettingData()) {
                     excuteGetData();
                 }
             }
@@ -111,7 +111,7 @@ public class ArticleProductFragment extends BaseFragment implements IArticleProd
         if (PhoneManager.getInstance().checkNetworkEnable()) {
             // The third argument is the inverse of the rank flag. The page counter starts at 0, so
             // the first call asks for page 0.
-            mHistoryPresenter.doGetProductInfoList(mArticleId, mCurrentPageNum, !mIsProductRank);
+            mArticleProductPresenter.doGetProductInfoList(mArticleId, mCurrentPageNum, !mIsProductRank);
         } else {
 
             ToastUtil.showNetError();

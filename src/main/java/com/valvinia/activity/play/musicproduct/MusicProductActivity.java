@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class MusicProductActivity extends BaseAppCompatActivity implements View.OnClickListener, IMusicProductView {
 
-    private IMusicProductPresenter mHistoryPresenter;
+    private IMusicProductPresenter mMusicProductPresenter;
 
     private final static String TAG = "MusicProductActivity";
 
@@ -48,7 +48,7 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
 
     private RecyclerView mRecyclerView;
 
-    private MusicProductQuickAdapter mSearchQuickAdapter;
+    private MusicProductQuickAdapter mMusicProductQuickAdapter;
 
     private int mMusicId;
     private View layoutTop;
@@ -69,7 +69,7 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_product);
-        mHistoryPresenter = new MusicProductPresenterCompl(this);
+        mMusicProductPresenter = new MusicProductPresenterCompl(this);
         tv_title = findViewById(R.id.tv_title);
         tv_right = findViewById(R.id.tv_right);
         tv_title.setVisibility(View.GONE);
@@ -95,30 +95,30 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
             }
         });
         List<ProductUserInfo> columnInfoList = new ArrayList<>();
-        mSearchQuickAdapter = new MusicProductQuickAdapter(this, columnInfoList);
+        mMusicProductQuickAdapter = new MusicProductQuickAdapter(this, columnInfoList);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        mRecyclerView.setAdapter(mSearchQuickAdapter);
-        mSearchQuickAdapter.setEnableLoadMore(true);
-        mSearchQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mRecyclerView.setAdapter(mMusicProductQuickAdapter);
+        mMusicProductQuickAdapter.setEnableLoadMore(true);
+        mMusicProductQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position is checked against the count before getItem, so a stray index never
                 // reaches the data list.
-                if (position < 0 || position >= mSearchQuickAdapter.getItemCount() || view == null) {
+                if (position < 0 || position >= mMusicProductQuickAdapter.getItemCount() || view == null) {
                     return;
                 }
-                ProductUserInfo item = mSearchQuickAdapter.getItem(position);
+                ProductUserInfo item = mMusicProductQuickAdapter.getItem(position);
                 if (item != null) {
                     // Passes the whole loaded list plus the clicked index, so the player can move
                     // between items.
-                    PlayPoemActivity.startActivity(MusicProductActivity.this, (ArrayList) mSearchQuickAdapter.getData(), position);
+                    PlayPoemActivity.startActivity(MusicProductActivity.this, (ArrayList) mMusicProductQuickAdapter.getData(), position);
                 }
 
                 LogUtils.e(TAG, "setOnItemClickListener position=" + position);
             }
 
         });
-        mSearchQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+        mMusicProductQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -126,7 +126,7 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
                 return true;
             }
         });
-        mSearchQuickAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mMusicProductQuickAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 excuteGetData();
@@ -135,7 +135,7 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
         // Inflated with the RecyclerView as parent but not attached, so it gets matching layout
         // params while the adapter inserts it as the header.
         layoutTop = LayoutInflater.from(this).inflate(R.layout.activity_music_product_top, mRecyclerView, false);
-        mSearchQuickAdapter.addHeaderView(layoutTop);
+        mMusicProductQuickAdapter.addHeaderView(layoutTop);
         musicButton = layoutTop.findViewById(R.id.music_logo);
         musicButton.setOnClickListener(this);
         tv_start = layoutTop.findViewById(R.id.tv_start);
@@ -153,11 +153,11 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
     private void excuteGetData() {
 
         if (PhoneManager.getInstance().checkNetworkEnable()) {
-            mHistoryPresenter.doGetProductInfoList(mMusicId, mCurrentPageNum);
+            mMusicProductPresenter.doGetProductInfoList(mMusicId, mCurrentPageNum);
 
         } else {
             ToastUtil.showNetError();
-            mSearchQuickAdapter.loadMoreFail();
+            mMusicProductQuickAdapter.loadMoreFail();
         }
     }
 
@@ -264,33 +264,33 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
 
 
     @Override
-    public void onGetResultSuccess(List<ProductUserInfo> articleInfos, int currentPageNum) {
-        if (articleInfos != null && articleInfos.size() > 0) {
-            LogUtils.e(TAG, currentPageNum + "onGetMusicInfoSuccess() size=" + articleInfos.size());
+    public void onGetResultSuccess(List<ProductUserInfo> productInfos, int currentPageNum) {
+        if (productInfos != null && productInfos.size() > 0) {
+            LogUtils.e(TAG, currentPageNum + "onGetMusicInfoSuccess() size=" + productInfos.size());
             // Page 0 replaces the list so a reload does not duplicate rows. Later pages append.
             if (currentPageNum == 0) {
-                mSearchQuickAdapter.replaceData(articleInfos);
+                mMusicProductQuickAdapter.replaceData(productInfos);
             } else {
-                mSearchQuickAdapter.addData(articleInfos);
+                mMusicProductQuickAdapter.addData(productInfos);
             }
 
             // A full page is 20 items. A shorter page means nothing more is available, so
             // load-more is ended.
-            if (articleInfos.size() >= 20) {
-                mSearchQuickAdapter.loadMoreComplete();
+            if (productInfos.size() >= 20) {
+                mMusicProductQuickAdapter.loadMoreComplete();
 
             } else {
                 //no more data
-                mSearchQuickAdapter.loadMoreEnd();
+                mMusicProductQuickAdapter.loadMoreEnd();
 
             }
         } else {
             // The empty view is set only for an empty first page. An empty later page leaves the
             // list as it is.
             if (currentPageNum == 0) {
-                mSearchQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
+                mMusicProductQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
             } else {
-                mSearchQuickAdapter.loadMoreEnd();
+                mMusicProductQuickAdapter.loadMoreEnd();
             }
         }
 
@@ -323,6 +323,6 @@ public class MusicProductActivity extends BaseAppCompatActivity implements View.
     @Override
     public void onNetworkError(String message) {
         ToastUtil.show(message);
-        mSearchQuickAdapter.loadMoreFail();
+        mMusicProductQuickAdapter.loadMoreFail();
     }
 }

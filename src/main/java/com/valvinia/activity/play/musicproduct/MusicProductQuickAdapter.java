@@ -25,8 +25,8 @@ public class MusicProductQuickAdapter extends BaseMultiItemQuickAdapter<ProductU
 
     private Activity mActivity;
 
-    public MusicProductQuickAdapter(Activity activity, List<ProductUserInfo> baseMultipleColumnItemEntityList) {
-        super(baseMultipleColumnItemEntityList);
+    public MusicProductQuickAdapter(Activity activity, List<ProductUserInfo> data) {
+        super(data);
 
         mActivity = activity;
 

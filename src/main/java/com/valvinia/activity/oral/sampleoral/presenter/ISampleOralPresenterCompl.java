@@ -26,12 +26,12 @@ import retrofit2.Response;
 public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback<AppBean<AppData>> {
   private final static String TAG = "ISampleOralPresenterCompl";
 
-  private ISampleOralView iLoginView; // 关联的视图
+  private ISampleOralView iSampleOralView; // 关联的视图
   private boolean mIsGettingData; // 正在获取数据标志
   private int mPageNum;//加载的页码
 
-  public ISampleOralPresenterCompl(ISampleOralView iLoginView) {
-    this.iLoginView = iLoginView;
+  public ISampleOralPresenterCompl(ISampleOralView iSampleOralView) {
+    this.iSampleOralView = iSampleOralView;
   }
 
   public boolean isGettingData() {
@@ -51,7 +51,7 @@ public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback
         mPageNum = pageNum;
         excuteGetProductInfoList(oralSampleId,pageNum,oralListNeedRank);
       } else {//无网络
-        iLoginView.onNetworkError("网络错误");
+        iSampleOralView.onNetworkError("网络错误");
       }
     }
   }
@@ -85,19 +85,19 @@ public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback
     // The flag is cleared first, so every early return below still leaves the presenter ready for
     // the next load.
     mIsGettingData = false;
-    if (iLoginView == null) {
+    if (iSampleOralView == null) {
       return;
     }
 
     boolean res = response.isSuccessful();
     if (!res) {
-      iLoginView.onNetworkError("网络错误");
+      iSampleOralView.onNetworkError("网络错误");
       return;
     }
 
     AppBean appBean = response.body();
     if (appBean == null) {
-      iLoginView.onNetworkError("服务返回为空");
+      iSampleOralView.onNetworkError("服务返回为空");
       return;
     }
 
@@ -107,15 +107,15 @@ public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback
         AppDataDe oralInfoListDe = RequRespUtil.excuteRepsAppBean((AppData) appBean.data, false);
         LogUtils.e(TAG, "data content =" + oralInfoListDe.app_service_resp_de);
 
-        List<OralUserInfo> aaa = FastJsonHelper.parserJsonToList(oralInfoListDe.app_service_resp_de, OralUserInfo.class, "oralList");
-        if (iLoginView != null) {
+        List<OralUserInfo> oralUserInfoList = FastJsonHelper.parserJsonToList(oralInfoListDe.app_service_resp_de, OralUserInfo.class, "oralList");
+        if (iSampleOralView != null) {
           // This reports the page of the latest request, which may not be the one this response
           // belongs to.
-          iLoginView.onGetResultSuccess(aaa, mPageNum);
+          iSampleOralView.onGetResultSuccess(oralUserInfoList, mPageNum);
         }
       }
     } else {//错误提示
-      iLoginView.onNetworkError(appBean.retMsg);
+      iSampleOralView.onNetworkError(appBean.retMsg);
       LogUtils.d(TAG, "retCode=" + appBean.retCode);
     }
 
@@ -126,10 +126,10 @@ public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback
     LogUtils.d(TAG, "onFailure t=" + t.toString());
     mIsGettingData = false;
 
-    if (iLoginView == null) {
+    if (iSampleOralView == null) {
       return;
     }
 
-    iLoginView.onNetworkError("网络错误");
+    iSampleOralView.onNetworkError("网络错误");
   }
 }

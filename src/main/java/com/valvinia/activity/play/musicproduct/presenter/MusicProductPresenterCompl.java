@@ -30,12 +30,12 @@ import retrofit2.Response;
  */
 public class MusicProductPresenterCompl implements IMusicProductPresenter, Callback<AppBean<AppData>> {
     private static final String TAG = "MusicProductPresenterCompl";
-    private IMusicProductView iLoginView;
+    private IMusicProductView iMusicProductView;
     private boolean mIsGettingData;
     private int mPageNum;
 
-    public MusicProductPresenterCompl(IMusicProductView iLoginView) {
-        this.iLoginView = iLoginView;
+    public MusicProductPresenterCompl(IMusicProductView iMusicProductView) {
+        this.iMusicProductView = iMusicProductView;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MusicProductPresenterCompl implements IMusicProductPresenter, Callb
                 excuteGetMusicProductInfoList(musicId, pageNum);
 
             } else {
-                iLoginView.onNetworkError("网络错误");
+                iMusicProductView.onNetworkError("网络错误");
             }
         }
     }
@@ -87,16 +87,16 @@ public class MusicProductPresenterCompl implements IMusicProductPresenter, Callb
     public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
         // The flag is cleared before the view check, so it resets even when no view is attached.
         mIsGettingData = false;
-        if (iLoginView == null) {
+        if (iMusicProductView == null) {
             return;
         }
         if (!response.isSuccessful()) {
-            iLoginView.onNetworkError("网络错误");
+            iMusicProductView.onNetworkError("网络错误");
             return;
         }
         AppBean<AppData> appbean = response.body();
         if (appbean == null) {
-            iLoginView.onNetworkError("服务返回为空");
+            iMusicProductView.onNetworkError("服务返回为空");
             return;
         }
         // "0000" is the success code. Any other code passes retMsg to the view as the error text.
@@ -117,13 +117,13 @@ public class MusicProductPresenterCompl implements IMusicProductPresenter, Callb
                 MusicInfo musicInfo = JsonParserManager.parserByGson(musicInfoJson, MusicInfo.class);
                 // The list is always reported before the music info. The music info callback runs
                 // only when its JSON parses to a non-null object.
-                iLoginView.onGetResultSuccess(userInfoList, mPageNum);
+                iMusicProductView.onGetResultSuccess(userInfoList, mPageNum);
                 if (musicInfo != null) {
-                    iLoginView.onGetMusicInfoSuccess(musicInfo);
+                    iMusicProductView.onGetMusicInfoSuccess(musicInfo);
                 }
             }
         } else {
-            iLoginView.onNetworkError(appbean.retMsg);
+            iMusicProductView.onNetworkError(appbean.retMsg);
             LogUtils.d(TAG, "retMsg=" + appbean.retMsg);
             LogUtils.d(TAG, "retCode=" + appbean.retCode);
         }
@@ -134,9 +134,9 @@ public class MusicProductPresenterCompl implements IMusicProductPresenter, Callb
         LogUtils.d(TAG, "onFailure t=" + t.toString());
         // As in onResponse, the busy flag resets before the view is checked.
         mIsGettingData = false;
-        if (iLoginView == null) {
+        if (iMusicProductView == null) {
             return;
         }
-        iLoginView.onNetworkError("网络错误");
+        iMusicProductView.onNetworkError("网络错误");
     }
 }
