@@ -232,8 +232,8 @@ public class CommentListDialog implements View.OnClickListener{
 		showTitle();
 		root.findViewById(R.id.layout_replay).setOnClickListener(this);
 		root.findViewById(R.id.tv_back).setOnClickListener(this);
-		List<UserCommentInfo> prodInfoList = new ArrayList<>();
-		mQuickAdapter = new CommentMultipleItemQuickAdapter(activity, prodInfoList);
+		List<UserCommentInfo> commentInfoList = new ArrayList<>();
+		mQuickAdapter = new CommentMultipleItemQuickAdapter(activity, commentInfoList);
 
 		// The reply level replaces the plain title with a header for the parent comment.
 		if(!isFirstDialog){
@@ -514,24 +514,24 @@ public class CommentListDialog implements View.OnClickListener{
 					mQuickAdapter.loadMoreFail();
 					return;
 				}
-				AppBean<AppData> plazaListsBean = response.body();
-				if ("0000".equals(plazaListsBean.retCode) && plazaListsBean.data != null) {
-					AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(plazaListsBean.data, false);
+				AppBean<AppData> appBean = response.body();
+				if ("0000".equals(appBean.retCode) && appBean.data != null) {
+					AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
 					LogUtils.e(TAG, "app_service_resp_de=" + appDataDe.app_service_resp_de);
-					List<UserCommentInfo> prodInfoList = null;
+					List<UserCommentInfo> commentInfoList = null;
 					// The page count goes up before parsing, so a page that parses to nothing
 					// still moves the offset on.
 					mLoadingPageNum++;
-					prodInfoList = JsonParserManager.parserUserCommentInfoList(appDataDe.app_service_resp_de);
+					commentInfoList = JsonParserManager.parserUserCommentInfoList(appDataDe.app_service_resp_de);
 					if(mQuickAdapter!=null){
-						if(prodInfoList!=null&&prodInfoList.size()>0){
-							for(UserCommentInfo userCommentInfo : prodInfoList){
+						if(commentInfoList!=null&&commentInfoList.size()>0){
+							for(UserCommentInfo userCommentInfo : commentInfoList){
 								userCommentInfo.initCheckedStatusToInfo();
 							}
 						}
 						if(mLoadingPageNum==1){  //首页（页码已自增）
-							if(prodInfoList!=null&&prodInfoList.size()>0){
-								mQuickAdapter.setNewData(prodInfoList);
+							if(commentInfoList!=null&&commentInfoList.size()>0){
+								mQuickAdapter.setNewData(commentInfoList);
 							}
 							else{
 								// Empty first page: show the empty view and stop load-more.
@@ -539,12 +539,12 @@ public class CommentListDialog implements View.OnClickListener{
 								mQuickAdapter.loadMoreEnd();
 							}
 						}else{
-							if(prodInfoList!=null&&prodInfoList.size()>0)
-								mQuickAdapter.addData(prodInfoList);
+							if(commentInfoList!=null&&commentInfoList.size()>0)
+								mQuickAdapter.addData(commentInfoList);
 						}
 						// A short page (under 10) ends paging. A null list or a full page only
 						// completes this load, so another load may follow.
-						if(prodInfoList!=null&&prodInfoList.size()<10)
+						if(commentInfoList!=null&&commentInfoList.size()<10)
 							mQuickAdapter.loadMoreEnd();
 						else
 							mQuickAdapter.loadMoreComplete();

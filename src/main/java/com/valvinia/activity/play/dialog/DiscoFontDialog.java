@@ -40,7 +40,7 @@ public class DiscoFontDialog implements View.OnClickListener {
 
     private Dialog mDialog;
     private Activity mActivity;
-    private DiscoFontListener mShareDialogListener;
+    private DiscoFontListener mDiscoFontListener;
 
     private static DiscoFontDialog mDiscoFontDialog = null;
 
@@ -71,7 +71,7 @@ public class DiscoFontDialog implements View.OnClickListener {
      */
     public void showDialog(Activity activity, DiscoFontListener listener) {
         mActivity = activity;
-        this.mShareDialogListener = listener;
+        this.mDiscoFontListener = listener;
         if (mDialog != null && activity == mDialog.getOwnerActivity()) {
             dismissDialog();
         } else {
@@ -118,8 +118,8 @@ public class DiscoFontDialog implements View.OnClickListener {
                     // The dialog is closed before the listener runs, so the listener sees it
                     // already dismissed.
                     dismissDialog();
-                    if (mShareDialogListener != null) {
-                        mShareDialogListener.onClickItem(discoFontInfo);
+                    if (mDiscoFontListener != null) {
+                        mDiscoFontListener.onClickItem(discoFontInfo);
                     }
                 } else if (view.getId() == R.id.tv_name) {
                     // Saving and uploading run off the main thread. The snapshot is taken from the

@@ -105,24 +105,24 @@ public class UserCommentInfo implements MultiItemEntity, Parcelable {
     public static final Creator<UserCommentInfo> CREATOR = new Creator<UserCommentInfo>() {
         // Reads in exactly the order writeToParcel writes. itemType is not restored and stays 1.
         public UserCommentInfo createFromParcel(Parcel source) {
-            UserCommentInfo order = new UserCommentInfo();
-            order.id = source.readInt();
-            order.commentId = source.readInt();
-            order.commentReplayTimes = source.readInt();
-            order.userName = source.readString();
-            order.userPhone = source.readString();
-            order.userHeadImage = source.readString();
-            order.userIntegral = source.readString();
-            order.commentFatherId = source.readInt();
-            order.commentPraiseTimes = source.readInt();
-            order.isChecked = source.readInt() == 1;
-            order.commentContent = source.readString();
-            order.commentContentHtml = source.readString();
-            order.commentFatherContent = source.readString();
-            order.commentFatherContentHtml = source.readString();
-            order.commentData = source.readLong();
+            UserCommentInfo commentInfo = new UserCommentInfo();
+            commentInfo.id = source.readInt();
+            commentInfo.commentId = source.readInt();
+            commentInfo.commentReplayTimes = source.readInt();
+            commentInfo.userName = source.readString();
+            commentInfo.userPhone = source.readString();
+            commentInfo.userHeadImage = source.readString();
+            commentInfo.userIntegral = source.readString();
+            commentInfo.commentFatherId = source.readInt();
+            commentInfo.commentPraiseTimes = source.readInt();
+            commentInfo.isChecked = source.readInt() == 1;
+            commentInfo.commentContent = source.readString();
+            commentInfo.commentContentHtml = source.readString();
+            commentInfo.commentFatherContent = source.readString();
+            commentInfo.commentFatherContentHtml = source.readString();
+            commentInfo.commentData = source.readLong();
 
-            return order;
+            return commentInfo;
         }
 
         public UserCommentInfo[] newArray(int size) {
