@@ -15,18 +15,17 @@ import com.valvinia.activity.mi.core.UserManager;
 import com.valvinia.util.glide.GlideUtils;
 
 /**
- * Binds MiConversation rows to item_conv_list. mContext holds the activity's Resources, not a
- * Context.
+ * Binds MiConversation rows to item_conv_list.
  */
 public class MiConversationAdapter extends BaseQuickAdapter<MiConversation, BaseViewHolder> {
     private static final String TAG = "MiConversationAdapter";
     private Activity mActivity;
-    private Resources mContext;
+    private Resources mResources;
 
     public MiConversationAdapter(Activity context) {
         super(R.layout.item_conv_list);
         this.mActivity = context;
-        mContext = mActivity.getResources();
+        mResources = mActivity.getResources();
     }
 
     @Override
@@ -55,9 +54,9 @@ public class MiConversationAdapter extends BaseQuickAdapter<MiConversation, Base
             // Both branches set a colour because rows are reused. A non-empty extra gives the list
             // background, otherwise white.
             if (!TextUtils.isEmpty(conversation.getExtra())) {
-                llContainer.setBackgroundColor(mContext.getColor(R.color.conv_list_background));
+                llContainer.setBackgroundColor(mResources.getColor(R.color.conv_list_background));
             } else {
-                llContainer.setBackgroundColor(mContext.getColor(R.color.white));
+                llContainer.setBackgroundColor(mResources.getColor(R.color.white));
             }
 
             // 显示页面

@@ -36,9 +36,9 @@ public class PlayPoemActivity extends BaseAppCompatActivity {
      * The extra keys "productList" and "productPosition" must match the keys that parserIntent
      * reads.
      */
-    public static void startActivity(Activity activity, ArrayList<ProductUserInfo> bean, int position) {
+    public static void startActivity(Activity activity, ArrayList<ProductUserInfo> productList, int position) {
         Intent intent = new Intent(activity, PlayPoemActivity.class);
-        intent.putParcelableArrayListExtra("productList", bean);
+        intent.putParcelableArrayListExtra("productList", productList);
         intent.putExtra("productPosition",position);
         activity.startActivity(intent);
     }

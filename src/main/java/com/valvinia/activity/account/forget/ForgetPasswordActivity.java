@@ -274,9 +274,9 @@ public class ForgetPasswordActivity extends BaseProxyActivity implements View.On
         }
         // 加密
         JSONObject reqJson = RequRespUtil.encryptReqJson(json);
-        Call<AppBean<AppData>> homeStateCall = manager.getLoginAccountApi().forgetPwd(manager.buildRequestFormBody(reqJson.toString()));
-        if (null != homeStateCall) {
-            homeStateCall.enqueue(this);
+        Call<AppBean<AppData>> forgetPwdCall = manager.getLoginAccountApi().forgetPwd(manager.buildRequestFormBody(reqJson.toString()));
+        if (null != forgetPwdCall) {
+            forgetPwdCall.enqueue(this);
         }
         LogUtils.e(TAG, "excuteLogin() url=");
     }

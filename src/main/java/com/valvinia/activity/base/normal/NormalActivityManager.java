@@ -23,17 +23,17 @@ public class NormalActivityManager {
     public static String INTENT_PARAM_BOOLEAN = "INTENT_PARAM_BOOLEAN";
 
 
-    private static NormalActivityManager mEaseActivityManager;
+    private static NormalActivityManager mInstance;
 
     /**
      * Lazy, unsynchronized single instance. It is needed only to reach getIntentBoolean, the one
      * non-static reader.
      */
     public static NormalActivityManager getInstance() {
-        if (mEaseActivityManager == null) {
-            mEaseActivityManager = new NormalActivityManager();
+        if (mInstance == null) {
+            mInstance = new NormalActivityManager();
         }
-        return mEaseActivityManager;
+        return mInstance;
     }
 
 

@@ -26,17 +26,17 @@ public class ProxyActivityManager {
     public static String INTENT_PARAM_BOOLEAN = "INTENT_PARAM_BOOLEAN";
 
 
-    private static ProxyActivityManager mEaseActivityManager;
+    private static ProxyActivityManager mInstance;
 
     /**
      * Lazy, unsynchronized single instance, used to reach the instance readers getIntentBoolean,
      * getIntentCode and getIntentCode2.
      */
     public static ProxyActivityManager getInstance() {
-        if (mEaseActivityManager == null) {
-            mEaseActivityManager = new ProxyActivityManager();
+        if (mInstance == null) {
+            mInstance = new ProxyActivityManager();
         }
-        return mEaseActivityManager;
+        return mInstance;
     }
 
 

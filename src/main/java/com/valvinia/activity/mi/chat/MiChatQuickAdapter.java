@@ -221,21 +221,21 @@ public class MiChatQuickAdapter extends BaseMultiItemQuickAdapter<MiChatMsg, Bas
                 ImageView layBg = helper.getView(R.id.iv_product_bg);
                 AvatarImageView layImg = helper.getView(R.id.iv_img);
 
-                ProductUserInfo task = JsonParserManager.parserByGson(entity.getMsgTargetInfo(),ProductUserInfo.class);
-                if(task != null) {
+                ProductUserInfo productInfo = JsonParserManager.parserByGson(entity.getMsgTargetInfo(),ProductUserInfo.class);
+                if(productInfo != null) {
                     title_tv.setVisibility(View.VISIBLE);
                     tv_pot.setVisibility(View.VISIBLE);
                     tv_author.setVisibility(View.VISIBLE);
 
-                    user_name_tv.setText(task.getProductUserName());
-                    title_tv.setText(task.getProductArticleTitle());
-                    tv_author.setText(task.getProductArticleAuthor());
+                    user_name_tv.setText(productInfo.getProductUserName());
+                    title_tv.setText(productInfo.getProductArticleTitle());
+                    tv_author.setText(productInfo.getProductArticleAuthor());
                     // A missing user head image is filled from the product icon before
                     // setImageUrlAddV reads the object.
-                    if(task.getUserHeadImage() == null)
-                        task.setUserHeadImage(task.getProductIconUrl());
-                    GlideUtils.load(mContext, task.getProductBgImage(), layBg);
-                    layImg.setImageUrlAddV(task);
+                    if(productInfo.getUserHeadImage() == null)
+                        productInfo.setUserHeadImage(productInfo.getProductIconUrl());
+                    GlideUtils.load(mContext, productInfo.getProductBgImage(), layBg);
+                    layImg.setImageUrlAddV(productInfo);
                     layout.setBackgroundResource(R.mipmap.home_item_langsong_icon);
                     layType.setText("朗诵作品");
                 }

@@ -329,22 +329,20 @@ public class SampleOralActivity extends BaseActivity implements View.OnClickList
      */
     public List<Fragment> getFragments() {
         List<Fragment> fragments = new ArrayList<>();
-        SampleOralFragment hotSalesFragment = new SampleOralFragment();
+        SampleOralFragment hotFragment = new SampleOralFragment();
         Bundle bundleHot = new Bundle();
         bundleHot.putParcelable("sampleInfo", mSampleInfo);
         bundleHot.putBoolean(SampleOralFragment.PARAM_IS_NEW_RANK, true);
-        hotSalesFragment.setArguments(bundleHot);
+        hotFragment.setArguments(bundleHot);
 
-        // This local name hides the class name, so SampleOralFragment.PARAM_IS_NEW_RANK below is a
-        // static read through the variable and still gives the same constant.
-        SampleOralFragment SampleOralFragment = new SampleOralFragment();
+        SampleOralFragment newFragment = new SampleOralFragment();
         Bundle bundleNew = new Bundle();
         bundleNew.putParcelable("sampleInfo", mSampleInfo);
         bundleNew.putBoolean(SampleOralFragment.PARAM_IS_NEW_RANK, false);
-        SampleOralFragment.setArguments(bundleNew);
+        newFragment.setArguments(bundleNew);
 
-        fragments.add(hotSalesFragment);
-        fragments.add(SampleOralFragment);
+        fragments.add(hotFragment);
+        fragments.add(newFragment);
         return fragments;
     }
     //Dispatch 获取x,y的方法

@@ -76,10 +76,10 @@ public class ShengTongOralActivity extends BaseActivity implements DiscoPlayerMa
      * Both extras are required. onCreate dereferences the OralInfo and ProductUserInfo without
      * null checks, and the extra keys must match the ones read there.
      */
-    public static void startActivity(Activity fromActivity, OralInfo bean, ProductUserInfo bean1) {
+    public static void startActivity(Activity fromActivity, OralInfo oralInfo, ProductUserInfo productInfo) {
         Intent intent = new Intent(fromActivity, ShengTongOralActivity.class);
-        intent.putExtra("oralInfo", bean);
-        intent.putExtra("productInfo", bean1);
+        intent.putExtra("oralInfo", oralInfo);
+        intent.putExtra("productInfo", productInfo);
         fromActivity.startActivity(intent);
     }
 
