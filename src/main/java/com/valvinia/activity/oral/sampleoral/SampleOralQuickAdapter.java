@@ -84,13 +84,13 @@ public class SampleOralQuickAdapter extends BaseMultiItemQuickAdapter<OralUserIn
       // Rows 0–2 get a medal icon with empty text instead of a number.
       if (position1 == 0) {
         helper.setText(R.id.tv_no, "");
-        CMAndroidViewUtil.setTextViewLeftDrawable((TextView) helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon1);
+        CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon1);
       } else if (position1 == 1) {
         helper.setText(R.id.tv_no, "");
-        CMAndroidViewUtil.setTextViewLeftDrawable((TextView) helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon2);
+        CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon2);
       } else if (position1 == 2) {
         helper.setText(R.id.tv_no, "");
-        CMAndroidViewUtil.setTextViewLeftDrawable((TextView) helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon3);
+        CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon3);
       } else {
         ((TextView) helper.getView(R.id.tv_no)).setCompoundDrawables(null, null, null, null);
         // The displayed rank is 1-based, e.g. position 3 shows "4".

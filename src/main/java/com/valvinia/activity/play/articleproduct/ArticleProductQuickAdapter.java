@@ -94,15 +94,15 @@ public class ArticleProductQuickAdapter extends BaseMultiItemQuickAdapter<Produc
                 // The first three positions show an icon in place of a number, so the text is
                 // cleared.
                 helper.setText(R.id.tv_no, "");
-                CMAndroidViewUtil.setTextViewLeftDrawable(((TextView) helper.getView(R.id.tv_no)),
+                CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no),
                         R.mipmap.play_fragment_desc_icon1);
             } else if (curPosition == 1) {//第2名
                 helper.setText(R.id.tv_no, "");
-                CMAndroidViewUtil.setTextViewLeftDrawable(((TextView) helper.getView(R.id.tv_no)),
+                CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no),
                         R.mipmap.play_fragment_desc_icon2);
             } else if (curPosition == 2) {//第3名
                 helper.setText(R.id.tv_no, "");
-                CMAndroidViewUtil.setTextViewLeftDrawable(((TextView) helper.getView(R.id.tv_no)),
+                CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no),
                         R.mipmap.play_fragment_desc_icon3);
             } else {
                 //清空图标

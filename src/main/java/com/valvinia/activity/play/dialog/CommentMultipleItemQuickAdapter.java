@@ -102,7 +102,7 @@ public class CommentMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<U
 
                     LogUtils.d("NewMultipleItemQuickAdapter", "html =" + dataInfo.getCommentContentHtml());
 
-                    showPraiseTextView(dataInfo.isChecked(), (TextView) helper.getView(R.id.tv_like_count), dataInfo.getCommentPraiseTimes());
+                    showPraiseTextView(dataInfo.isChecked(), helper.getView(R.id.tv_like_count), dataInfo.getCommentPraiseTimes());
 
                     TextView contentTextView = helper.getView(R.id.tv_content);
                     if (!TextUtils.isEmpty(dataInfo.getCommentContentHtml())) {
@@ -152,7 +152,7 @@ public class CommentMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<U
                             // The emotion conversion can change the text length, so the span range
                             // is checked against the converted string, not the builder.
                             SpannableString spannableString = SpanStringUtils.getEmotionContent(1, mActivity,
-                                    ((TextView) helper.getView(R.id.tv_content)), contentBuilder.toString());
+                                    helper.getView(R.id.tv_content), contentBuilder.toString());
 
                             // 高亮 "@用户名" 部分
                             if (userNameSelectableStart >= 0 && userNameSelectableEnd <= spannableString.length() && userNameSelectableStart < userNameSelectableEnd) {
@@ -164,7 +164,7 @@ public class CommentMultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<U
                             helper.setText(R.id.tv_content, spannableString);
                         } else {
                             helper.setText(R.id.tv_content, SpanStringUtils.getEmotionContent(1, mActivity,
-                                    ((TextView) helper.getView(R.id.tv_content)), contentBuilder.toString()));
+                                    helper.getView(R.id.tv_content), contentBuilder.toString()));
                         }
                     }
 
