@@ -184,20 +184,20 @@ public class RecordReEditActivity extends BaseActivity implements OnClickListene
         mHeaderGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NewTextImageInfo newsChannelInfo = mDragAdapter.getItem(position);
-                if (newsChannelInfo != null) {
+                NewTextImageInfo imageInfo = mDragAdapter.getItem(position);
+                if (imageInfo != null) {
                     // Tapping the add entry, or an entry without an image, opens the image picker.
                     // Otherwise the image is previewed.
-                    if (newsChannelInfo.isAdd || TextUtils.isEmpty(newsChannelInfo.imageUrl)) {
+                    if (imageInfo.isAdd || TextUtils.isEmpty(imageInfo.imageUrl)) {
                         String title = mTextViewArticleTitle.getText().toString();
                         ImageBaseActivity.startActivityForResult(RecordReEditActivity.this, title, REQUEST_GET_IMAGE_BG_CODE);
                     } else {
-                        if (UrlUtils.isHttpUrl(newsChannelInfo.imageUrl)) {
-                            WebViewActivity.startActivityOpenUrl(RecordReEditActivity.this, newsChannelInfo.imageUrl);
+                        if (UrlUtils.isHttpUrl(imageInfo.imageUrl)) {
+                            WebViewActivity.startActivityOpenUrl(RecordReEditActivity.this, imageInfo.imageUrl);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                            File imageFile = new File(newsChannelInfo.imageUrl);
+                            File imageFile = new File(imageInfo.imageUrl);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0及以上
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -215,10 +215,10 @@ public class RecordReEditActivity extends BaseActivity implements OnClickListene
             }
         });
         //初始化图文列表
-        NewTextImageInfo newsChannelInfo = new NewTextImageInfo();
-        newsChannelInfo.isAdd = true;
+        NewTextImageInfo addImageInfo = new NewTextImageInfo();
+        addImageInfo.isAdd = true;
         List<NewTextImageInfo> channelList = new ArrayList<NewTextImageInfo>();
-        channelList.add(newsChannelInfo);
+        channelList.add(addImageInfo);
         mDragAdapter.notifyAllListDate(channelList);
 
         if (mArticleInfo != null) {

@@ -175,10 +175,10 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
 
 
         // The grid starts with only the add tile. Tapping it offers the gallery or the camera.
-        NewTextImageInfo mUserItemInfo = new NewTextImageInfo();
-        mUserItemInfo.isAdd = true;
+        NewTextImageInfo mAddImageInfo = new NewTextImageInfo();
+        mAddImageInfo.isAdd = true;
         List<NewTextImageInfo> mChannnelLst = new ArrayList<NewTextImageInfo>();
-        mChannnelLst.add(mUserItemInfo);
+        mChannnelLst.add(mAddImageInfo);
         mDragAdapter.notifyAllListDate(mChannnelLst);
         // Uploads are limited to 6 images. The earlier limit of 1 applies only while the add tile
         // is seeded.

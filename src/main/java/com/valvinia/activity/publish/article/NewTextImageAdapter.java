@@ -97,17 +97,17 @@ public class NewTextImageAdapter extends BaseAdapter implements View.OnClickList
 		ImageView item_icon = view.findViewById(R.id.text_item_app_icon);
 		TextView tvRemove = view.findViewById(R.id.text_view_close);
 
-		NewTextImageInfo channel = getItem(position);
+		NewTextImageInfo imageInfo = getItem(position);
 
 		// The tag carries the item so onClick knows which tile to remove.
-		tvRemove.setTag(channel);
+		tvRemove.setTag(imageInfo);
 		tvRemove.setOnClickListener(this);
-		if (channel != null) {
-			if (channel.isAdd) {
+		if (imageInfo != null) {
+			if (imageInfo.isAdd) {
 				tvRemove.setVisibility(View.INVISIBLE);
 			} else {
 				tvRemove.setVisibility(View.VISIBLE);
-				GlideUtils.load(context, channel.imageUrl, item_icon);
+				GlideUtils.load(context, imageInfo.imageUrl, item_icon);
 			}
 		}
 
@@ -158,8 +158,8 @@ public class NewTextImageAdapter extends BaseAdapter implements View.OnClickList
 		}
 	}
 
-	public void addItem(NewTextImageInfo channel) {
-		channelList.add(channel);
+	public void addItem(NewTextImageInfo imageInfo) {
+		channelList.add(imageInfo);
 		isListChanged = true;
 		notifyDataSetChanged();
 	}

@@ -30,13 +30,13 @@ public class NewTextImageInfo implements Parcelable {
     public static final Parcelable.Creator<NewTextImageInfo> CREATOR
             = new Parcelable.Creator<NewTextImageInfo>() {
         public NewTextImageInfo createFromParcel(Parcel in) {
-            NewTextImageInfo userInfo = new NewTextImageInfo();
-            userInfo.imageId = in.readInt();
-            userInfo.imageUrl = in.readString();
-            userInfo.originUrl = in.readString();
-            userInfo.isAdd = (in.readInt()==1);
+            NewTextImageInfo imageInfo = new NewTextImageInfo();
+            imageInfo.imageId = in.readInt();
+            imageInfo.imageUrl = in.readString();
+            imageInfo.originUrl = in.readString();
+            imageInfo.isAdd = (in.readInt()==1);
 
-            return userInfo;
+            return imageInfo;
         }
 
         public NewTextImageInfo[] newArray(int size) {
