@@ -28,12 +28,12 @@ import retrofit2.Response;
  */
 public class SearchInfoPresenterCompl implements ISearchPresenter,Callback<AppBean<AppData>> {
     private static final String TAG = "SearchInfoPresenterCompl" ;
-    private ISearchView iLoginView;
+    private ISearchView iSearchView;
     private boolean        mIsGettingData;
     private int              mPageNum ;
 
-    public SearchInfoPresenterCompl(ISearchView iLoginView){
-        this.iLoginView = iLoginView;
+    public SearchInfoPresenterCompl(ISearchView iSearchView){
+        this.iSearchView = iSearchView;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SearchInfoPresenterCompl implements ISearchPresenter,Callback<AppBe
         // flag is left as it was.
         if(pageNum<0) return ;
         if(! PhoneManager.getInstance().checkNetworkEnable()){
-            iLoginView.onNetworkError("网络错误");
+            iSearchView.onNetworkError("网络错误");
             return  ;
         }
         // The flag is set before the request is queued. It is cleared in both onResponse and
@@ -83,15 +83,15 @@ public class SearchInfoPresenterCompl implements ISearchPresenter,Callback<AppBe
         // The flag is cleared before the view check, so a missing view never leaves the presenter
         // stuck as busy.
         mIsGettingData = false ;
-        if(iLoginView == null) return;
+        if(iSearchView == null) return;
 
         if(! response.isSuccessful()){
-            iLoginView.onNetworkError("网络错误");
+            iSearchView.onNetworkError("网络错误");
             return  ;
         }
         AppBean<AppData>  resDatas =  response.body();
         if(resDatas == null) {
-            iLoginView.onNetworkError("服务返回为空");
+            iSearchView.onNetworkError("服务返回为空");
             return  ;
         }
         // Only "0000" counts as success. Any other code passes retMsg to the view. A success with
@@ -105,10 +105,10 @@ public class SearchInfoPresenterCompl implements ISearchPresenter,Callback<AppBe
                 Type type = new TypeToken<List<SearchInfo>>() {
                 }.getType();
                 final List<SearchInfo> dataList = new Gson().fromJson(data, type);
-                iLoginView.onGetResultSuccess(dataList,mPageNum)  ;
+                iSearchView.onGetResultSuccess(dataList,mPageNum)  ;
             }
         }else{
-            iLoginView.onNetworkError(resDatas.retMsg);
+            iSearchView.onNetworkError(resDatas.retMsg);
             LogUtils.d(TAG, "retMsg=" + resDatas.retMsg);
             LogUtils.d(TAG, "retCode=" + resDatas.retCode);
         }
@@ -118,7 +118,7 @@ public class SearchInfoPresenterCompl implements ISearchPresenter,Callback<AppBe
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
         LogUtils.d(TAG, "onFailure t=" +t.toString());
         mIsGettingData = false ;
-        if(iLoginView == null) return;
-        iLoginView.onNetworkError("网络错误");
+        if(iSearchView == null) return;
+        iSearchView.onNetworkError("网络错误");
     }
 }

@@ -29,13 +29,13 @@ public class SearchInfoPresenterCompl implements ISearchPresenter,Callback<AppBe
 
 
     private static final String TAG = "SearchInfoPresenterCompl";
-    private ISearchView iLoginView;
+    private ISearchView iSearchView;
     private int mPageNum;// 获得第几页
     private boolean mIsGettingData;
 
 
-    public SearchInfoPresenterCompl(ISearchView iLoginView) {
-        this.iLoginView = iLoginView;
+    public SearchInfoPresenterCompl(ISearchView iSearchView) {
+        this.iSearchView = iSearchView;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SearchInfoPresenterCompl implements ISearchPresenter,Callback<AppBe
             this.mPageNum=pageNum;
             excuteGetSearchInfoList(keyWord,pageNum,pageSize,searchType);
         } else {
-            iLoginView.onNetworkError("网络错误");
+            iSearchView.onNetworkError("网络错误");
         }
     }
 
@@ -98,16 +98,16 @@ public class SearchInfoPresenterCompl implements ISearchPresenter,Callback<AppBe
         // with no view.
         mIsGettingData=false;
 
-        if (null == iLoginView) return;
+        if (null == iSearchView) return;
 
         if (!response.isSuccessful()) {
-            iLoginView.onNetworkError("网络错误");
+            iSearchView.onNetworkError("网络错误");
             return;
         }
 
         AppBean<AppData> bean = response.body();
         if (null == bean) {
-            iLoginView.onNetworkError("服务返回为空");
+            iSearchView.onNetworkError("服务返回为空");
             return;
         }
         // Only retCode "0000" counts as success. Any other code sends retMsg to the view as an
@@ -124,10 +124,10 @@ public class SearchInfoPresenterCompl implements ISearchPresenter,Callback<AppBe
                 // mPageNum tells the view which page this is.
                 list= gson.fromJson(content, new TypeToken<List<SearchInfo>>(){}.getType());
 
-                iLoginView.onGetResultSuccess(list, mPageNum);
+                iSearchView.onGetResultSuccess(list, mPageNum);
             }
         } else {
-            iLoginView.onNetworkError(bean.retMsg);
+            iSearchView.onNetworkError(bean.retMsg);
             LogUtils.d(TAG,"retMsg="+bean.retMsg);
             LogUtils.d(TAG,"retCode="+bean.retCode);
         }
@@ -137,7 +137,7 @@ public class SearchInfoPresenterCompl implements ISearchPresenter,Callback<AppBe
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
         LogUtils.d(TAG,"onFailure t="+t.toString());
         mIsGettingData=false;
-        if (null == iLoginView) return;
-        iLoginView.onNetworkError("网络错误");
+        if (null == iSearchView) return;
+        iSearchView.onNetworkError("网络错误");
     }
 }

@@ -26,7 +26,7 @@ import retrofit2.Response;
  */
 public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Callback<AppBean<AppData>> {
     private static final String TAG="TopicSearchInfoPresenterCompl";
-    private ITopicSearchView iLoginView;   //view实例
+    private ITopicSearchView iTopicSearchView;   //view实例
 
     /**
      * These hold the latest request's values, and onResponse passes them back with the list. A
@@ -38,7 +38,7 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
     private Call<AppBean<AppData>> mLatestSearchCall;  //最近一次列表请求
     //构造
     public TopicSearchInfoPresenterCompl(ITopicSearchView iView){
-        this.iLoginView =iView;
+        this.iTopicSearchView =iView;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
                 mKeyWord=keyWord;//保存请求的关键字
                 excuteGetSearchInfoList(keyWord,requNum,requestType);
             }else {
-                iLoginView.onNetworkError("网络错误");
+                iTopicSearchView.onNetworkError("网络错误");
             }
         }
     }
@@ -88,16 +88,16 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     // This callback leaves the shared busy flag alone, since doAddOneTopicInfo
                     // never sets it.
-                    if(iLoginView ==null){
+                    if(iTopicSearchView ==null){
                         return;
                     }
                     if(!response.isSuccessful()){
-                        iLoginView.onNetworkError("网络错误");
+                        iTopicSearchView.onNetworkError("网络错误");
                         return;
                     }
                     AppBean<AppData> appBean=response.body();
                     if(appBean==null){
-                        iLoginView.onNetworkError("服务返回为空");
+                        iTopicSearchView.onNetworkError("服务返回为空");
                         return;
                     }
                     // Only retCode "0000" counts as success, and any other code passes retMsg to
@@ -110,19 +110,19 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
 
                             String topicInfoStr=JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de,"topicInfo");
                             TopicInfo topicInfo= JsonParserManager.parserByGson(topicInfoStr,TopicInfo.class);
-                            iLoginView.onGetAddTopicInfoSuccess(topicInfo);
+                            iTopicSearchView.onGetAddTopicInfoSuccess(topicInfo);
                         }
                     }else {//错误信息
-                        iLoginView.onNetworkError(appBean.retMsg);
+                        iTopicSearchView.onNetworkError(appBean.retMsg);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if(iLoginView ==null){
+                    if(iTopicSearchView ==null){
                         return;
                     }
-                    iLoginView.onNetworkError("网络错误");
+                    iTopicSearchView.onNetworkError("网络错误");
                 }
                 });
         }
@@ -163,16 +163,16 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
         // The flag is cleared before any early return, so every path leaves the presenter ready
         // for the next request.
         mIsGettingData=false;
-        if(iLoginView ==null){
+        if(iTopicSearchView ==null){
             return;
         }
         if(!response.isSuccessful()){
-            iLoginView.onNetworkError("网络错误");
+            iTopicSearchView.onNetworkError("网络错误");
             return;
         }
         AppBean<AppData> appBean=response.body();
         if(appBean==null){
-            iLoginView.onNetworkError("服务返回为空");
+            iTopicSearchView.onNetworkError("服务返回为空");
             return;
         }
         if("0000".equals(appBean.retCode)){//请求成功
@@ -180,17 +180,17 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
                 //1、处理服务器返回的数据。
                 AppDataDe appDataDe= RequRespUtil.excuteRepsAppBean(appBean.data,false);//得到返回的数据
                 LogUtils.e(TAG,"data content ="+appDataDe.app_service_resp_de);
-                String productInfoStr=JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de,"topicList");
+                String topicListStr=JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de,"topicList");
                 Gson gson = new Gson();
                 // A TypeToken keeps the generic List<TopicInfo> type, which a plain class literal
                 // would lose to erasure.
-                List<TopicInfo> list=gson.fromJson(productInfoStr,new TypeToken<List<TopicInfo>>(){}.getType());
+                List<TopicInfo> list=gson.fromJson(topicListStr,new TypeToken<List<TopicInfo>>(){}.getType());
                 if(call==mLatestSearchCall){
-                    iLoginView.onGetResultSuccess(list, mPageNum,mKeyWord);
+                    iTopicSearchView.onGetResultSuccess(list, mPageNum,mKeyWord);
                 }
             }
         }else {//错误信息
-            iLoginView.onNetworkError(appBean.retMsg);
+            iTopicSearchView.onNetworkError(appBean.retMsg);
             LogUtils.d(TAG,"retMsg="+appBean.retMsg);
             LogUtils.d(TAG,"retCode="+appBean.retCode);
         }
@@ -201,9 +201,9 @@ public class TopicSearchInfoPresenterCompl implements ITopicSearchPresenter,Call
         LogUtils.d(TAG,"onFailure t="+t.toString());
         // Failure also clears the busy flag, even when the view is gone.
         mIsGettingData=false;
-        if(iLoginView ==null){
+        if(iTopicSearchView ==null){
             return;
         }
-        iLoginView.onNetworkError("网络错误");
+        iTopicSearchView.onNetworkError("网络错误");
     }
 }
