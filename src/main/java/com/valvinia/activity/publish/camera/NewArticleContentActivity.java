@@ -43,7 +43,7 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 	private TextView tv_back;
 	private TextView tv_num_tips;
 	private EditText mEditTextResult;
-	private TextView mImageViewAudio;
+	private TextView mTextViewAudio;
 	public static final String PARAM_CONTENT = "PARAM_CONTENT";
 	public static final String PARAM_BAR_TITLE = "PARAM_BAR_TITLE";
 	public static final String PARAM_CONTENT_RESULT = "content";
@@ -91,14 +91,14 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 		tv_title.setText("编辑文字");
 
 		mEditTextResult = findViewById(R.id.edit_text_result);
-		mImageViewAudio = findViewById(R.id.text_view_audio_icon);
-		mImageViewAudio.setOnClickListener(this);
+		mTextViewAudio = findViewById(R.id.text_view_audio_icon);
+		mTextViewAudio.setOnClickListener(this);
 
 		mEditTextResult.clearFocus();
 
 		// 华为和VIVO上隐藏该入口
 		if (AdsMangers.isHuawei() || AdsMangers.isVivo()) {
-			mImageViewAudio.setVisibility(View.GONE);
+			mTextViewAudio.setVisibility(View.GONE);
 		}
 
 		mEditTextResult.addTextChangedListener(new TextWatcher() {

@@ -54,7 +54,7 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
     private static final int NOLimitLength = -1;
     private TextView tv_back, tv_title, tv_num_tips;
     private EditText mEditTextResult;// 编辑文本信息
-    private TextView mImageViewAudio;
+    private TextView mTextViewAudio;
     private int mActionCode = ACTION_CODE_NORMAL;// 入口类型
     /**
      * Only values above 0 limit input. The counter and the LengthFilter both depend on this.
@@ -116,14 +116,14 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
         tv_num_tips.setVisibility(View.VISIBLE);
         tv_title.setText("编辑文字");
         mEditTextResult = findViewById(R.id.edit_text_result);
-        mImageViewAudio = findViewById(R.id.text_view_audio_icon);
-        mImageViewAudio.setOnClickListener(this);
+        mTextViewAudio = findViewById(R.id.text_view_audio_icon);
+        mTextViewAudio.setOnClickListener(this);
         mEditTextResult.clearFocus();
         //屏蔽未开放功能
         //华为与vivo屏蔽语音功能
         if (AdsMangers.isHuawei() || AdsMangers.isVivo())//华为
         {
-            mImageViewAudio.setVisibility(View.GONE);
+            mTextViewAudio.setVisibility(View.GONE);
         }
         mEditTextResult.addTextChangedListener(new TextWatcher()
         {
