@@ -438,7 +438,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                                     }
 
                                     @Override
-                                    public void onUpdateFileError(String filePath, String url) {
+                                    public void onUpdateFileError(String filePath, String message) {
                                     }
                                 });
                     }

@@ -383,7 +383,7 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onUpdateFileProgress(long arg0, long arg1, int total) {
+			public void onUpdateFileProgress(long arg0, long arg1, int progress) {
 
 			}
 
@@ -405,7 +405,7 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onGetAIError(String url) {
+					public void onGetAIError(String errorMsg) {
 						EaseDialogUtil.destoryDialog(mDialogLoading);
 					}
 				});
