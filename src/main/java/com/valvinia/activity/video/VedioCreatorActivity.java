@@ -116,7 +116,7 @@ public class VedioCreatorActivity extends BaseProxyActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onVedioCreatorResult(int actionId, boolean resultOK, String msg) {
+                    public void onVedioCreatorResult(int actionId, boolean resultOK, String mp4FilePath) {
                         LogUtils.e(TAG, "onVedioCreatorResult() actionId=" + actionId + " resultOK=" + resultOK);
                         // 16: final step, audio and video merged
                         if (actionId == 16) {
@@ -124,9 +124,9 @@ public class VedioCreatorActivity extends BaseProxyActivity implements View.OnCl
                             // handed to the share screen and the upload. finish() comes last, so
                             // the upload callbacks may fire after this screen is gone.
                             if (resultOK) {
-                                mProductUserInfo.setProductFileMp4Path(msg);
+                                mProductUserInfo.setProductFileMp4Path(mp4FilePath);
                                 VedioShareActivity.startActivity(getActivity(),mProductUserInfo);
-                                updateMp4(msg,mProductUserInfo);
+                                updateMp4(mp4FilePath,mProductUserInfo);
                                 finish();
                             }
                         }

@@ -170,7 +170,7 @@ public class SearchFragment extends BaseFragment implements ISearchView {
     }
 
     @Override
-    public void onGetResultSuccess(List<SearchInfo> result, int totalNum) {
+    public void onGetResultSuccess(List<SearchInfo> result, int pageNum) {
         if (result != null && result.size() > 0) {
             if (mCurrentPageNum == 0) {
                 mSearchQuickAdapter.replaceData(result);
