@@ -239,7 +239,7 @@ public class ArticleController {
      *  获取 文稿 以及相关样式
      */
 
-    public void excuteGetArticlePatternById(int articleId,final ArticlePatternInfoListener articleInfoListener) {
+    public void excuteGetArticlePatternById(int articleId,final ArticlePatternInfoListener articlePatternInfoListener) {
         LogUtils.e(TAG,"excuteGetArticlePatternById() articleId="+articleId);
 
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
@@ -278,8 +278,8 @@ public class ArticleController {
                         // is not checked for emptiness first.
                         ArticlePatternInfo articlePatternInfo = JsonParserManager.parserByGson(articlePatternStr, ArticlePatternInfo.class);
 
-                        if (articleInfoListener != null)
-                            articleInfoListener.onGetArticlePatternInfoSuccess(articleInfo,articlePatternInfo);
+                        if (articlePatternInfoListener != null)
+                            articlePatternInfoListener.onGetArticlePatternInfoSuccess(articleInfo,articlePatternInfo);
 
                     }
 
@@ -287,8 +287,8 @@ public class ArticleController {
                 } else {
                     // As with excuteGetArticleById, server errors go to the listener, or show a
                     // toast when there is none.
-                    if (articleInfoListener != null)
-                        articleInfoListener.onGetArticlePatternInfoError(body.retMsg);
+                    if (articlePatternInfoListener != null)
+                        articlePatternInfoListener.onGetArticlePatternInfoError(body.retMsg);
                     else
                         ToastUtil.showError(body.retMsg, "获取文稿id出错");
 
@@ -298,8 +298,8 @@ public class ArticleController {
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
 
-                if (articleInfoListener != null)
-                    articleInfoListener.onGetArticlePatternInfoError("网络出错");
+                if (articlePatternInfoListener != null)
+                    articlePatternInfoListener.onGetArticlePatternInfoError("网络出错");
 
             }
         };

@@ -39,11 +39,11 @@ public class AuthNetController {
     }
 
     /**
-     * Sends the auth request asynchronously and returns at once; userNetListener may be null. Only
+     * Sends the auth request asynchronously and returns at once; addAuthNetListener may be null. Only
      * retCode "0000" reaches onAddAuthSuccess, and it gets back the same authInfo object that was
      * passed in.
      */
-    public void excuteAddAuth(final AuthInfo authInfo, final AddAuthNetListener userNetListener){
+    public void excuteAddAuth(final AuthInfo authInfo, final AddAuthNetListener addAuthNetListener){
         OKHttpManager httpMgr = OKHttpManager.getInstance();
 
         JSONObject paramJson = httpMgr.buildRequstParamJson();
@@ -72,8 +72,8 @@ public class AuthNetController {
                 if (response.isSuccessful()) {
                     AppBean<AppData> res = response.body();
                     if ("0000".equals(res.retCode)) {
-                        if (userNetListener != null) {
-                            userNetListener.onAddAuthSuccess(authInfo);
+                        if (addAuthNetListener != null) {
+                            addAuthNetListener.onAddAuthSuccess(authInfo);
                         }
                     }
 
@@ -82,16 +82,16 @@ public class AuthNetController {
                     // An HTTP error status logs and reports to onAddAuthError.
                     int statusCode = response.code();
                     LogUtils.e(TAG, "onResponse error code=" + statusCode+response.errorBody());
-                    if (userNetListener != null) {
-                        userNetListener.onAddAuthError("onResponse error code=" + statusCode);
+                    if (addAuthNetListener != null) {
+                        addAuthNetListener.onAddAuthError("onResponse error code=" + statusCode);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                if (userNetListener != null) {
-                    userNetListener.onAddAuthError("网络出错"+t.toString());
+                if (addAuthNetListener != null) {
+                    addAuthNetListener.onAddAuthError("网络出错"+t.toString());
                 } else {
                     ToastUtil.show("网络出错"+t.toString());
                 }
@@ -112,7 +112,7 @@ public class AuthNetController {
     /**
      * authStatus is final because the callback hands it back to onUpdateAuthSuccess.
      */
-    public void excuteUpdateAuth(int authId,final int  authStatus,String authInfos,int authUserLevel, final UpdateAuthNetListener userNetListener){
+    public void excuteUpdateAuth(int authId,final int  authStatus,String authInfos,int authUserLevel, final UpdateAuthNetListener updateAuthNetListener){
         OKHttpManager httpMgr = OKHttpManager.getInstance();
 
         JSONObject paramJson = httpMgr.buildRequstParamJson();
@@ -133,14 +133,14 @@ public class AuthNetController {
                     // Unlike the add request, a non-"0000" retCode here forwards the server's
                     // retMsg to onUpdateAuthError.
                     if ("0000".equals(res.retCode)) {
-                        if (userNetListener != null) {
+                        if (updateAuthNetListener != null) {
                             // This passes back the status that was requested, not one read from
                             // the response.
-                            userNetListener.onUpdateAuthSuccess(authStatus);
+                            updateAuthNetListener.onUpdateAuthSuccess(authStatus);
                         }
                     }else{
-                        if (userNetListener != null) {
-                            userNetListener.onUpdateAuthError(res.retMsg);
+                        if (updateAuthNetListener != null) {
+                            updateAuthNetListener.onUpdateAuthError(res.retMsg);
                         }
                     }
 
@@ -148,7 +148,7 @@ public class AuthNetController {
                 } else {
                     int statusCode = response.code();
                     LogUtils.e(TAG, "onResponse error code=" + statusCode+response.errorBody());
-                    if (userNetListener != null) {
+                    if (updateAuthNetListener != null) {
                         ToastUtil.showNetError();
                     }
                 }
@@ -156,8 +156,8 @@ public class AuthNetController {
 
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                if (userNetListener != null) {
-                    userNetListener.onUpdateAuthError("网络出错"+t.toString());
+                if (updateAuthNetListener != null) {
+                    updateAuthNetListener.onUpdateAuthError("网络出错"+t.toString());
                 } else {
                     ToastUtil.show("网络出错"+t.toString());
                 }

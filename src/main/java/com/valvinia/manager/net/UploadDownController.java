@@ -92,10 +92,10 @@ public class UploadDownController {
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, true);
                         LogUtils.e(TAG, "app_service_resp_de=" + appDataDe.app_service_resp_de);
                         if (appDataDe.app_service_sign_check) {
-                            UpdateInfo userInfo = JsonParserManager.parserByGson(appDataDe.app_service_resp_de, UpdateInfo.class);
+                            UpdateInfo updateInfo = JsonParserManager.parserByGson(appDataDe.app_service_resp_de, UpdateInfo.class);
 
                             if (mOnListener != null)
-                                mOnListener.onUploadOK(userInfo);
+                                mOnListener.onUploadOK(updateInfo);
                         }
                     }
 
@@ -164,10 +164,10 @@ public class UploadDownController {
                     if (appBean.data != null) {
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, true);
                         if (appDataDe.app_service_sign_check) {
-                            UpdateInfo userInfo = JsonParserManager.parserByGson(appDataDe.app_service_resp_de, UpdateInfo.class);
+                            UpdateInfo updateInfo = JsonParserManager.parserByGson(appDataDe.app_service_resp_de, UpdateInfo.class);
 
                             if (mOnListener != null)
-                                mOnListener.onUploadOK(userInfo);
+                                mOnListener.onUploadOK(updateInfo);
                         }
                     }
 
