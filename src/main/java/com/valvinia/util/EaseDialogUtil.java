@@ -548,12 +548,12 @@ public class EaseDialogUtil {
         tv_title.setText("作品未过原因个数");
 
         RecyclerView recycler_view = view.findViewById(R.id.recycler_view);
-        DictionaryDialogAdapter articleDialogAdapter = new DictionaryDialogAdapter(activity);
-        articleDialogAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        DictionaryDialogAdapter dictionaryDialogAdapter = new DictionaryDialogAdapter(activity);
+        dictionaryDialogAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                DictionaryInfo articleInfo = (DictionaryInfo) adapter.getItem(position);
-                if (articleInfo == null) {
+                DictionaryInfo dictionaryInfo = (DictionaryInfo) adapter.getItem(position);
+                if (dictionaryInfo == null) {
                     return;
                 }
                 if (itemClickListener != null) {
@@ -576,8 +576,8 @@ public class EaseDialogUtil {
         recycler_view.setLayoutManager(manager);
         recycler_view.setHasFixedSize(true);
         recycler_view.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
-        articleDialogAdapter.addData(dictionaryInfos);
-        recycler_view.setAdapter(articleDialogAdapter);
+        dictionaryDialogAdapter.addData(dictionaryInfos);
+        recycler_view.setAdapter(dictionaryDialogAdapter);
 
         TextView tv_create = view.findViewById(R.id.tv_article_create);
         tv_create.setOnClickListener(new View.OnClickListener() {
