@@ -41,17 +41,17 @@ public class NewsContentParser{
 		return mListImage;
 	}
 	
-	private static NewsContentParser mSpeechManager; 
+	private static NewsContentParser mInstance; 
 	
 	/**
 	 *  获取实例
 	 * @return
 	 */
 	public static NewsContentParser getInstance(){
-		if(mSpeechManager==null){
-			mSpeechManager = new NewsContentParser();
+		if(mInstance==null){
+			mInstance = new NewsContentParser();
 		}
-		return mSpeechManager;
+		return mInstance;
 	}	
 	
 	private NewsContentParser(){

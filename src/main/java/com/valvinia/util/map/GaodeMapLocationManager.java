@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class GaodeMapLocationManager {
     private static final String TAG = "GaodeMapLocationManager";
-    private static GaodeMapLocationManager mBaidumapLocation;
+    private static GaodeMapLocationManager mInstance;
     private MapLocationListener mListener;
 
     private GaodeMapLocationManager() {
@@ -27,10 +27,10 @@ public class GaodeMapLocationManager {
      * Created lazily with no locking, so first access is expected from a single thread.
      */
     public static GaodeMapLocationManager getInstance() {
-        if (null == mBaidumapLocation) {
-            mBaidumapLocation = new GaodeMapLocationManager();
+        if (null == mInstance) {
+            mInstance = new GaodeMapLocationManager();
         }
-        return mBaidumapLocation;
+        return mInstance;
     }
 
     public void getBaiduMapLocationInfo(MapLocationListener listener) {

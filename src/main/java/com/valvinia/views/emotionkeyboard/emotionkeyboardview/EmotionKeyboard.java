@@ -33,11 +33,11 @@ public class EmotionKeyboard {
     }
 
     public static EmotionKeyboard with(Activity activity) {
-        EmotionKeyboard emotionInputDetector = new EmotionKeyboard();
-        emotionInputDetector.mActivity = activity;
-        emotionInputDetector.mInputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        emotionInputDetector.sp = activity.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        return emotionInputDetector;
+        EmotionKeyboard emotionKeyboard = new EmotionKeyboard();
+        emotionKeyboard.mActivity = activity;
+        emotionKeyboard.mInputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        emotionKeyboard.sp = activity.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
+        return emotionKeyboard;
     }
 
     public EmotionKeyboard setEmotionView(View emotionView) {
