@@ -101,8 +101,8 @@ public class FastJsonHelper {
 		if (TextUtils.isEmpty(text)) {
 			return false;
 		}
-		JSONObject jSONObject = JSON.parseObject(text);
-		return jSONObject.getBooleanValue(key);
+		JSONObject jsonObject = JSON.parseObject(text);
+		return jsonObject.getBooleanValue(key);
 	}
 
 
@@ -259,19 +259,19 @@ public class FastJsonHelper {
 				List<OralWordInfo> wordList = new ArrayList<>();
 				int sentenceIndex = 1;
 				for (int i = 0; i < size; i++) {
-					JSONObject jSONObject = jsonArray.getJSONObject(i);
-					String text = jSONObject.getString("text");//单词内容所属链接句子
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+					String text = jsonObject.getString("text");//单词内容所属链接句子
 					// Single-word entries are numbered i+1 by their position in details. Sentence
 					// entries are flattened and numbered by one counter that runs across all
 					// entries. For example, two entries with 2 and 3 sentences get numbers 1 to 5.
 					if (TextUtils.isEmpty(text)) {// 读的是单个单词 不是课文
 						OralWordInfo oralWordInfo = new OralWordInfo();
 						oralWordInfo.setNo(i+1);
-						oralWordInfo.setScore(jSONObject.getIntValue("score"));
-						oralWordInfo.setPy_char(jSONObject.getString("char"));
-						oralWordInfo.setChn_char(jSONObject.getString("chn_char"));
+						oralWordInfo.setScore(jsonObject.getIntValue("score"));
+						oralWordInfo.setPy_char(jsonObject.getString("char"));
+						oralWordInfo.setChn_char(jsonObject.getString("chn_char"));
 						List<OralWordPinyinInfo> phoneList = new ArrayList<>();
-                        JSONArray phoneArray = jSONObject.getJSONArray("phone");
+                        JSONArray phoneArray = jsonObject.getJSONArray("phone");
                         // setPhone is called only when the phone array is non-empty.
                         if (phoneArray != null && phoneArray.size() > 0) {
                             int phoneArraySize = phoneArray.size();
@@ -288,7 +288,7 @@ public class FastJsonHelper {
                         }
                         wordList.add(oralWordInfo);
 					} else {// 读的课文
-						JSONArray snt_details = jSONObject.getJSONArray("snt_details");
+						JSONArray snt_details = jsonObject.getJSONArray("snt_details");
 						if (snt_details != null && snt_details.size() > 0) {
 							int sentenceSize = snt_details.size();
 							for (int j = 0; j < sentenceSize; j++) {

@@ -94,8 +94,8 @@ public class JsonParserManager {
         // Returns null when response cannot be parsed, and "" when the key is missing.
         String content = null;
         try {
-            JSONObject jSONObject = new JSONObject(response);
-            content = jSONObject.optString(name);
+            JSONObject jsonObject = new JSONObject(response);
+            content = jsonObject.optString(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,8 +105,8 @@ public class JsonParserManager {
 
     public static void getContents(String jsonObject) {
         try {
-            JSONObject jSONObject = new JSONObject(jsonObject);
-            JSONObject data = jSONObject.optJSONObject("data");
+            JSONObject rootObject = new JSONObject(jsonObject);
+            JSONObject data = rootObject.optJSONObject("data");
             JSONObject consumeData = data.optJSONObject("");
 
         } catch (Exception e) {
@@ -120,8 +120,8 @@ public class JsonParserManager {
         // Returns 0 when response cannot be parsed or when the key is missing or not numeric.
         int content = 0;
         try {
-            JSONObject jSONObject = new JSONObject(response);
-            content = jSONObject.optInt(name);
+            JSONObject jsonObject = new JSONObject(response);
+            content = jsonObject.optInt(name);
         } catch (Exception e) {
             e.printStackTrace();
         }

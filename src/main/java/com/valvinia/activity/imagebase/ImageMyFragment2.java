@@ -161,16 +161,16 @@ public class ImageMyFragment2 extends BaseFragment implements View.OnClickListen
             case R.id.button_camera:
                 // Storage, microphone and camera permissions are requested together, each with its
                 // own explanation text.
-                PermissionExplainInfo sTORAGEinfo = new PermissionExplainInfo(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                PermissionExplainInfo storageInfo = new PermissionExplainInfo(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         "使用存储权限说明", "用于读取图片视频文件");
-                PermissionExplainInfo rECORDinfo = new PermissionExplainInfo(Manifest.permission.RECORD_AUDIO,
+                PermissionExplainInfo recordInfo = new PermissionExplainInfo(Manifest.permission.RECORD_AUDIO,
                         "使用麦克风录音音频权限说明", "用于图片拍照视频录制");
-                PermissionExplainInfo cAMERAinfo = new PermissionExplainInfo(Manifest.permission.CAMERA,
+                PermissionExplainInfo cameraInfo = new PermissionExplainInfo(Manifest.permission.CAMERA,
                         "使用拍照权限说明", "用于拍取照片或录取视频文件");
                 List<PermissionExplainInfo> perms = new ArrayList<>();
-                perms.add(sTORAGEinfo);
-                perms.add(rECORDinfo);
-                perms.add(cAMERAinfo);
+                perms.add(storageInfo);
+                perms.add(recordInfo);
+                perms.add(cameraInfo);
                 PermissionManager.getInstance().requestPermissions(getActivity(), perms, new PermissionManager.PermissionListener() {
                     @Override
                     public void onPermissionResult(boolean result, boolean alreadyGranted) {
