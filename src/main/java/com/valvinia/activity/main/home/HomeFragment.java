@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private List<BaseFragment> mChannelFragments = new ArrayList<>();
     private List<ChannelInfo> mSelectedChannels = new ArrayList<>();
     private List<ChannelInfo> mUnSelectedChannels = new ArrayList<>();
-    private ProductPagerAdapter mArticlePagerAdapter;
+    private ProductPagerAdapter mProductPagerAdapter;
 
     @Override
     public int getLayoutId() {
@@ -112,8 +112,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void initListener() {
         // The child fragment manager is used because the channel pages live inside this fragment.
-        mArticlePagerAdapter = new ProductPagerAdapter(mChannelFragments, mSelectedChannels, getChildFragmentManager());
-        mVpContent.setAdapter(mArticlePagerAdapter);
+        mProductPagerAdapter = new ProductPagerAdapter(mChannelFragments, mSelectedChannels, getChildFragmentManager());
+        mVpContent.setAdapter(mProductPagerAdapter);
         // The limit equals the channel count, so every channel page is kept once created.
         mVpContent.setOffscreenPageLimit(mSelectedChannels.size());
         mSlidingScaleTabLayout.setViewPager(mVpContent);

@@ -57,7 +57,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
      */
     private List<BaseFragment> mChannelFragments = new ArrayList<>();//用于创建内容fragments
 
-    private ProductPagerAdapter mArticlePagerAdapter;
+    private ProductPagerAdapter mTopicPagerAdapter;
     private SlidingScaleTabLayout mSlidingScaleTabLayout;
     private ViewPager mVpContent;
 
@@ -119,8 +119,8 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 
     public void initListener() {
         //创建fragments
-        mArticlePagerAdapter = new ProductPagerAdapter(mChannelFragments, mSelectedChannels, getChildFragmentManager());
-        mVpContent.setAdapter(mArticlePagerAdapter);
+        mTopicPagerAdapter = new ProductPagerAdapter(mChannelFragments, mSelectedChannels, getChildFragmentManager());
+        mVpContent.setAdapter(mTopicPagerAdapter);
         // The page limit equals the channel count, so every channel page stays alive when
         // switching tabs. For example, 5 channels give a limit of 5.
         mVpContent.setOffscreenPageLimit(mSelectedChannels.size());

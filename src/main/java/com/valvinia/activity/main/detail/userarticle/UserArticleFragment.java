@@ -47,9 +47,9 @@ import java.util.List;
 public class UserArticleFragment extends BaseFragment implements IUserArticleView, HomePopWindow.HomePopWindowListener, BaseQuickAdapter.OnItemLongClickListener {
     @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
-    private IUserArticlePresenter mHistoryPresenter;
+    private IUserArticlePresenter mUserArticlePresenter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private UserArticleQuickAdapter mHistoryAdapter;
+    private UserArticleQuickAdapter mUserArticleAdapter;
     private int mUserId;
     private int mCurrentPageNum = 0;
     private boolean mIsForShare;
@@ -77,19 +77,19 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
             mUserId = b.getInt("id", AppAcountCache.getLoginUserId());
             mIsForShare = b.getBoolean("PARAM_IS_FOR_SHARE", false);
         }
-        mHistoryPresenter = new UserArticlePresenterCompl(this);
+        mUserArticlePresenter = new UserArticlePresenterCompl(this);
         mSwipeRefreshLayout = v.findViewById(R.id.swipeLayout);
         List<ArticleInfo> list = new ArrayList<>();
-        mHistoryAdapter = new UserArticleQuickAdapter(getActivity(), list);
-        mHistoryAdapter.setIsMySelf(mIsMySelf);
+        mUserArticleAdapter = new UserArticleQuickAdapter(getActivity(), list);
+        mUserArticleAdapter.setIsMySelf(mIsMySelf);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(mHistoryAdapter);
+        mRecyclerView.setAdapter(mUserArticleAdapter);
         // Load-more requests the page in mCurrentPageNum, which onGetResultSuccess advances.
-        mHistoryAdapter.setEnableLoadMore(true);
-        mHistoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mUserArticleAdapter.setEnableLoadMore(true);
+        mUserArticleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleInfo historyInfo = mHistoryAdapter.getItem(position);
+                ArticleInfo historyInfo = mUserArticleAdapter.getItem(position);
                 if (null == historyInfo || null == view) {
                     return;
                 }
@@ -109,11 +109,11 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                 }
             }
         });
-        mHistoryAdapter.setOnItemLongClickListener(this);
-        mHistoryAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mUserArticleAdapter.setOnItemLongClickListener(this);
+        mUserArticleAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleInfo newsInfo = mHistoryAdapter.getItem(position);
+                ArticleInfo newsInfo = mUserArticleAdapter.getItem(position);
                 if (null == newsInfo || null == view) {
                     return;
                 }
@@ -134,9 +134,9 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                                 ArticleController.getInstance().excuteArticleInfoStatusToNoReview(newsInfo.getArticleId(), position, new ArticleController.ArticleInfoStatusListener() {
                                     @Override
                                     public void onUpdateProductSuccess(int actionType, int articleStatus) {
-                                        ArticleInfo newsinfo = mHistoryAdapter.getItem(position);
+                                        ArticleInfo newsinfo = mUserArticleAdapter.getItem(position);
                                         newsinfo.setArticleStatus(articleStatus);
-                                        mHistoryAdapter.notifyDataSetChanged();
+                                        mUserArticleAdapter.notifyDataSetChanged();
                                     }
 
                                     @Override
@@ -161,12 +161,12 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                 }
             }
         });
-        mHistoryAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mUserArticleAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Page 0 comes from lazy load or refresh, and each successful reply moves this
                 // counter on.
-                mHistoryPresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
+                mUserArticlePresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
             }
         }, mRecyclerView);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -174,7 +174,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
             public void onRefresh() {
                 // Resetting to page 0 makes the reply replace the list instead of appending to it.
                 mCurrentPageNum = 0;
-                mHistoryPresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
+                mUserArticlePresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
                 // 两秒后收起下拉刷新进度
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -195,7 +195,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
      */
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        ArticleInfo userHistory = mHistoryAdapter.getItem(position);
+        ArticleInfo userHistory = mUserArticleAdapter.getItem(position);
         if (userHistory != null) {
             if (getActivity() != null) {
                 if (getActivity() instanceof MainActivity) {
@@ -222,7 +222,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
     public void onLazyLoad() {
         super.onLazyLoad();
         // mCurrentPageNum is still 0 on the first lazy load, so this fetches the first page.
-        mHistoryPresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
+        mUserArticlePresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
     }
 
     @Override
@@ -236,19 +236,19 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
         // page ends load-more.
         if (null != userHistorys && userHistorys.size() > 0) {
             if (pageNum == 0) {
-                mHistoryAdapter.replaceData(userHistorys);
+                mUserArticleAdapter.replaceData(userHistorys);
             } else {
-                mHistoryAdapter.addData(userHistorys);
+                mUserArticleAdapter.addData(userHistorys);
             }
             if (userHistorys.size() >= 10) {
-                mHistoryAdapter.loadMoreComplete();
+                mUserArticleAdapter.loadMoreComplete();
             } else {
-                mHistoryAdapter.loadMoreEnd();
+                mUserArticleAdapter.loadMoreEnd();
             }
         } else if (pageNum == 0) {
-            mHistoryAdapter.setEmptyView(R.layout.layout_no_data_view);
+            mUserArticleAdapter.setEmptyView(R.layout.layout_no_data_view);
         } else {
-            mHistoryAdapter.loadMoreEnd();
+            mUserArticleAdapter.loadMoreEnd();
         }
 
 
@@ -260,7 +260,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
     @Override
     public void onNetworkError(String msg) {
         ToastUtil.show(msg);
-        mHistoryAdapter.loadMoreFail();
+        mUserArticleAdapter.loadMoreFail();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                         ArticleController.getInstance().excuteArticleInfoStatusToDelete(userHistory.getArticleId(), pos, new ArticleController.ArticleInfoStatusListener() {
                             @Override
                             public void onUpdateProductSuccess(int actionType, int articleStatus) {
-                                mHistoryAdapter.remove(pos);
+                                mUserArticleAdapter.remove(pos);
                                 ToastUtil.show("删除成功");
                                 // Observers of MyFragment's account observable are told about the
                                 // deletion.

@@ -49,8 +49,8 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
 
     @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
-    private IUserProductPresenter mHistoryPresenter;
-    private UserProductQuickAdapter mHistoryAdapter;
+    private IUserProductPresenter mUserProductPresenter;
+    private UserProductQuickAdapter mUserProductAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
      * This is the next page to request. It is advanced only in onGetResultSuccess.
@@ -74,25 +74,25 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
             mIsForShare = getArguments().getBoolean("PARAM_IS_FOR_SHARE", false);
             LogUtils.e(TAG, "userId=" + mUserId);
         }
-        mHistoryPresenter = new UserProductPresenterCompl(this);
+        mUserProductPresenter = new UserProductPresenterCompl(this);
         mSwipeRefreshLayout = rootView.findViewById(R.id.swipeLayout);
         List<ProductUserInfo> feedsList = new ArrayList<ProductUserInfo>();
-        mHistoryAdapter = new UserProductQuickAdapter(getActivity(), feedsList);
+        mUserProductAdapter = new UserProductQuickAdapter(getActivity(), feedsList);
         // Owner mode is only possible inside MainActivity; the same user's list in any other host
         // gets no owner actions.
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             mIsMySelf = mUserId == AppAcountCache.getLoginUserId();
         }
         // Owner controls are hidden while picking a product to share.
-        mHistoryAdapter.setIsMySelf(mIsMySelf && !mIsForShare);
+        mUserProductAdapter.setIsMySelf(mIsMySelf && !mIsForShare);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(mHistoryAdapter);
-        mHistoryAdapter.setEnableLoadMore(true);
+        mRecyclerView.setAdapter(mUserProductAdapter);
+        mUserProductAdapter.setEnableLoadMore(true);
         // 点击跳转
-        mHistoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mUserProductAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ProductUserInfo poem = mHistoryAdapter.getItem(position);
+                ProductUserInfo poem = mUserProductAdapter.getItem(position);
                 if (null != poem && null != view) {
                     // In share mode the tapped product is handed back to ProductToShareActivity
                     // instead of being played.
@@ -113,11 +113,11 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
         });
 
         // 子控件点击
-        mHistoryAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mUserProductAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 LogUtils.e(TAG, "onItemChildClick()");
-                final ProductUserInfo newsInfo = mHistoryAdapter.getItem(position);
+                final ProductUserInfo newsInfo = mUserProductAdapter.getItem(position);
                 if (null != newsInfo && null != view) {
                     if (view.getId() == R.id.tv_more) {
                         LogUtils.e(TAG, "onItemChildClick() position=" + position + " mIsMySelf=" + mIsMySelf);
@@ -162,7 +162,7 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
                                             // Uses the status returned by the server rather than
                                             // assuming a fixed value.
                                             productUserInfo.setProductStatus(status);
-                                            mHistoryAdapter.notifyDataSetChanged();
+                                            mUserProductAdapter.notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -190,13 +190,13 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
             }
         });
 
-        mHistoryAdapter.setOnItemLongClickListener(this);
+        mUserProductAdapter.setOnItemLongClickListener(this);
         // 分页中，加载更多
-        mHistoryAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mUserProductAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Requests mCurrentPageNum, which only moves forward after a successful result.
-                mHistoryPresenter.doGetUserProductList(mUserId, mCurrentPageNum);
+                mUserProductPresenter.doGetUserProductList(mUserId, mCurrentPageNum);
             }
         }, mRecyclerView);
 
@@ -206,7 +206,7 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
             public void onRefresh() {
                 // Refresh starts again from page 0, whose result replaces the list.
                 mCurrentPageNum = 0;
-                mHistoryPresenter.doGetUserProductList(mUserId, mCurrentPageNum);
+                mUserProductPresenter.doGetUserProductList(mUserId, mCurrentPageNum);
                 // The indicator is hidden after a fixed 2 s, whatever the request outcome.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -228,7 +228,7 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
         if (productEvent != null) {
             // 重新加载第一页
             mCurrentPageNum = 0;
-            mHistoryPresenter.doGetUserProductList(mUserId, 0);
+            mUserProductPresenter.doGetUserProductList(mUserId, 0);
         }
     }
 
@@ -246,7 +246,7 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         // Guards against the -1 position of a detached row.
         if (position > -1) {
-            ProductUserInfo info = mHistoryAdapter.getItem(position);
+            ProductUserInfo info = mUserProductAdapter.getItem(position);
             if (info != null && getActivity() != null && getActivity() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) getActivity();
                 // 在控件上记录作品
@@ -270,7 +270,7 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
     public void onLazyLoad() {
         super.onLazyLoad();
         // 获取数据
-        mHistoryPresenter.doGetUserProductList(mUserId, mCurrentPageNum);
+        mUserProductPresenter.doGetUserProductList(mUserId, mCurrentPageNum);
     }
 
     @Override
@@ -283,22 +283,22 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
         if (dataList != null && dataList.size() > 0) {
             // Page 0 replaces the list and later pages append to it.
             if (pageNum == 0) {// 第一页，直接刷新
-                mHistoryAdapter.replaceData(dataList);
+                mUserProductAdapter.replaceData(dataList);
             } else {// 分页加载
-                mHistoryAdapter.addData(dataList);
+                mUserProductAdapter.addData(dataList);
             }
             // 判断是否加载完成
             if (dataList.size() >= 10) {
-                mHistoryAdapter.loadMoreComplete();
+                mUserProductAdapter.loadMoreComplete();
             } else {
-                mHistoryAdapter.loadMoreEnd();
+                mUserProductAdapter.loadMoreEnd();
             }
         } else {// 没数据显示空页面
             // The empty view is set only for page 0. An empty later page ends load-more.
             if (pageNum == 0) {
-                mHistoryAdapter.setEmptyView(R.layout.layout_no_data_view);
+                mUserProductAdapter.setEmptyView(R.layout.layout_no_data_view);
             } else {
-                mHistoryAdapter.loadMoreEnd();
+                mUserProductAdapter.loadMoreEnd();
             }
         }
         // 页码+1
@@ -308,8 +308,8 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
     @Override
     public void onNetworkError(String errorMsg) {
         ToastUtil.show(errorMsg);
-        if (mHistoryAdapter.isLoading()) {
-            mHistoryAdapter.loadMoreFail();
+        if (mUserProductAdapter.isLoading()) {
+            mUserProductAdapter.loadMoreFail();
         }
     }
 
@@ -342,10 +342,10 @@ public class UserProductFragment extends BaseFragment implements IUserProductVie
                             @Override
                             public void onUpdateProductSuccess(int productId, int status) {
                                 // Removes by productId, not by list position.
-                                List<?> data = mHistoryAdapter.getData();
+                                List<?> data = mUserProductAdapter.getData();
                                 for (int i = 0; i < data.size(); i++) {
                                     if (((ProductUserInfo) data.get(i)).getProductId() == productInfo.getProductId()) {
-                                        mHistoryAdapter.remove(i);
+                                        mUserProductAdapter.remove(i);
                                         break;
                                     }
                                 }

@@ -43,7 +43,7 @@ public class UserFragment extends BaseFragment {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
-    private UserQuickAdapter mFollowAdapter;
+    private UserQuickAdapter mUserAdapter;
     private int mCurrentPageNum = 0;
 
     @Override
@@ -57,21 +57,21 @@ public class UserFragment extends BaseFragment {
         this.mFansUserType = getArguments().getInt(PARAM_FANS_USER_TYPE, 0);
         this.mSwipeRefreshLayout = view.findViewById(R.id.swipeLayout);
         this.mSwipeRefreshLayout = view.findViewById(R.id.swipeLayout);
-        this.mFollowAdapter = new UserQuickAdapter();
+        this.mUserAdapter = new UserQuickAdapter();
         // mRecyclerView is set by the view binding, so it must already be bound when initView
         // runs.
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        this.mRecyclerView.setAdapter(this.mFollowAdapter);
-        this.mFollowAdapter.setEnableLoadMore(true);
-        this.mFollowAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        this.mRecyclerView.setAdapter(this.mUserAdapter);
+        this.mUserAdapter.setEnableLoadMore(true);
+        this.mUserAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                UserInfo userInfo = UserFragment.this.mFollowAdapter.getItem(position);
+                UserInfo userInfo = UserFragment.this.mUserAdapter.getItem(position);
                 if (userInfo != null && view != null) {
                     UserDetailActivity.startActivity(UserFragment.this.getActivity(), userInfo.getUserName(), userInfo.getId());
                 }
             }
         });
-        this.mFollowAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        this.mUserAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (PhoneManager.getInstance().checkNetworkEnable()) {
                 } else {
@@ -79,13 +79,13 @@ public class UserFragment extends BaseFragment {
                 }
             }
         });
-        this.mFollowAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+        this.mUserAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Consumes the long press without action, so no item click follows it.
                 return true;
             }
         });
-        this.mFollowAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        this.mUserAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             public void onLoadMoreRequested() {
                 // Requests the page at the current mCurrentPageNum.
                 UserFragment.this.excuteGetUserInfosByType();
@@ -140,7 +140,7 @@ public class UserFragment extends BaseFragment {
                     List<UserInfo> userList = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, UserInfo.class, "fansList");
                     // Unlike Mp4ProductFragment, the counter advances on every "0000" reply, even
                     // when the parsed list is empty or null.
-                    RecyclerViewUtil.setAdapterData(userList, UserFragment.this.mCurrentPageNum, UserFragment.this.mFollowAdapter);
+                    RecyclerViewUtil.setAdapterData(userList, UserFragment.this.mCurrentPageNum, UserFragment.this.mUserAdapter);
                     UserFragment.this.mCurrentPageNum++;
                 }
             }

@@ -56,7 +56,7 @@ public class SearchForAddFriendActivity extends BaseActivity implements View.OnC
     private ImageView mIv_clear;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefreshLayout;
-    private ChatUserAdapter musicAdapter;
+    private ChatUserAdapter chatUserAdapter;
     private int mCurrentPageNum=0;
 
     @Override
@@ -101,23 +101,23 @@ public class SearchForAddFriendActivity extends BaseActivity implements View.OnC
             }
         });
 
-        musicAdapter = new ChatUserAdapter();
-        mRecyclerView.setAdapter(musicAdapter);
-        musicAdapter.setEnableLoadMore(false);
-        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        chatUserAdapter = new ChatUserAdapter();
+        mRecyclerView.setAdapter(chatUserAdapter);
+        chatUserAdapter.setEnableLoadMore(false);
+        chatUserAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {//当 相应id的view的时候出发这个方法，在前面helper.addOnClickListener(R.id.tv_add);
                 if (view != null && position >= 0 ) {
                     // 添加friend
-                    ChatUserInfo item = musicAdapter.getItem(position);
+                    ChatUserInfo item = chatUserAdapter.getItem(position);
                 }
             }
         });
 
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        chatUserAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ChatUserInfo item = musicAdapter.getItem(position);
+                ChatUserInfo item = chatUserAdapter.getItem(position);
             }
         });
 
@@ -160,8 +160,8 @@ public class SearchForAddFriendActivity extends BaseActivity implements View.OnC
      */
     public void getChatuserList(String keyWord){
         if(TextUtils.isEmpty(keyWord)) {
-            musicAdapter.setNewData(new ArrayList<>());
-            musicAdapter.loadMoreEnd();
+            chatUserAdapter.setNewData(new ArrayList<>());
+            chatUserAdapter.loadMoreEnd();
             mRefreshLayout.setRefreshing(false);
         }else{
             mRefreshLayout.setRefreshing(true);
@@ -212,13 +212,13 @@ public class SearchForAddFriendActivity extends BaseActivity implements View.OnC
                 // A null or empty result only shows a toast and leaves the previous results in the
                 // list.
                 if (musicInfoList != null && musicInfoList.size() > 0) {
-                    musicAdapter.setNewData(musicInfoList);
+                    chatUserAdapter.setNewData(musicInfoList);
                 }else{
                     ToastUtil.show("该用户不存在");
                 }
                 // Only one page is ever fetched, so load-more is closed after every successful
                 // reply.
-                musicAdapter.loadMoreEnd();
+                chatUserAdapter.loadMoreEnd();
             }
 
         }else{

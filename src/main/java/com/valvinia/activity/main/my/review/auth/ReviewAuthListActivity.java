@@ -42,7 +42,7 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefreshLayout;
 
-    private AuthUserAdapter musicAdapter;
+    private AuthUserAdapter authUserAdapter;
 
     /**
      * Zero-based page number. A pull-to-refresh resets it to 0 and each load-more request adds 1.
@@ -90,29 +90,29 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
         });
 
         //创建默认的线性LayoutManager
-        musicAdapter = new AuthUserAdapter();
+        authUserAdapter = new AuthUserAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(musicAdapter);
+        mRecyclerView.setAdapter(authUserAdapter);
 
-        musicAdapter.setEnableLoadMore(true);
+        authUserAdapter.setEnableLoadMore(true);
 
-        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        authUserAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The child-click and row-click handlers both open the same detail screen for the
                 // row's UserInfo.
                 if (view == null || position < 0) return;
 
-                UserInfo entity = musicAdapter.getItem(position);
+                UserInfo entity = authUserAdapter.getItem(position);
 
                 ReviewAuthDetailActivity.startActivity(getActivity(), entity);
             }
         });
 
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        authUserAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UserInfo entity = musicAdapter.getItem(position);
+                UserInfo entity = authUserAdapter.getItem(position);
                 if (entity == null || view == null) return;
 
                 ReviewAuthDetailActivity.startActivity(getActivity(), entity);
@@ -120,7 +120,7 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
         });
 
         /**上拉加载监听*/
-        musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        authUserAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 getUserInfoList(mCurrentPageNum + 1);
@@ -173,14 +173,14 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
                     mRefreshLayout.setRefreshing(false);
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
-                        musicAdapter.loadMoreFail();
+                        authUserAdapter.loadMoreFail();
                         mIsLoading = false;
                         return;
                     }
 
                     AppBean<AppData> appBean = response.body();
                     if (appBean == null) {
-                        musicAdapter.loadMoreFail();
+                        authUserAdapter.loadMoreFail();
                         mIsLoading = false;
                         return;
                     }
@@ -194,29 +194,29 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
                         // The payload is decrypted before "userList" is read from it.
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appData, false);
                         List<UserInfo> listData = JsonParserManager.fromJsonArray(JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "userList"), UserInfo.class);
-                        if (musicAdapter != null) {
+                        if (authUserAdapter != null) {
                             // Page 0 replaces the adapter contents. An empty first page shows the
                             // no-data layout. Later pages are appended.
                             if (pageNum == 0) {
                                 if (listData != null && listData.size() > 0) {
-                                    musicAdapter.setNewData(listData);
+                                    authUserAdapter.setNewData(listData);
                                 } else {
-                                    musicAdapter.setNewData(null);
-                                    musicAdapter.setEmptyView(R.layout.layout_no_data_view);
+                                    authUserAdapter.setNewData(null);
+                                    authUserAdapter.setEmptyView(R.layout.layout_no_data_view);
                                     ToastUtil.show("无数据");
                                 }
                             } else if (listData != null) {
-                                musicAdapter.addData(listData);
+                                authUserAdapter.addData(listData);
                             }
 
                             if (listData == null || listData.size() < 10) {
-                                musicAdapter.loadMoreEnd();
+                                authUserAdapter.loadMoreEnd();
                             } else {
-                                musicAdapter.loadMoreComplete();
+                                authUserAdapter.loadMoreComplete();
                             }
                         }
                     } else {
-                        musicAdapter.loadMoreFail();
+                        authUserAdapter.loadMoreFail();
                     }
 
                     mIsLoading = false;
@@ -225,7 +225,7 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                     mRefreshLayout.setRefreshing(false);
-                    musicAdapter.loadMoreFail();
+                    authUserAdapter.loadMoreFail();
                     mIsLoading = false;
                 }
             });
@@ -236,7 +236,7 @@ public class ReviewAuthListActivity extends BaseProxyActivity implements View.On
     public void onUpdateMusicSuccess(int songId, int action) {
         ToastUtil.show("更新成功");
         MediaPlayerManager.getInstance().pause();
-        musicAdapter.remove(songId);
+        authUserAdapter.remove(songId);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ReviewImageListActivity extends BaseProxyActivity implements View.O
      */
     private List<BaseFragment> mChannelFragments = new ArrayList<>();
     private ViewPager mVpContent;
-    private ReviewImageAdapter mArticlePagerAdapter;
+    private ReviewImageAdapter mImagePagerAdapter;
     private int mCurrentPageNum = 0;
 
     @Override
@@ -121,8 +121,8 @@ public class ReviewImageListActivity extends BaseProxyActivity implements View.O
                                 }
                                 // A new adapter is built over the whole accumulated list on every
                                 // successful load, not just the new page.
-                                mArticlePagerAdapter = new ReviewImageAdapter(mChannelFragments, getActivity().getSupportFragmentManager());
-                                mVpContent.setAdapter(mArticlePagerAdapter);
+                                mImagePagerAdapter = new ReviewImageAdapter(mChannelFragments, getActivity().getSupportFragmentManager());
+                                mVpContent.setAdapter(mImagePagerAdapter);
                                 // The limit equals the page count, so the ViewPager keeps every
                                 // review fragment created while paging.
                                 mVpContent.setOffscreenPageLimit(mChannelFragments.size());

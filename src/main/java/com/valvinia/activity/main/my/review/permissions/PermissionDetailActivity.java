@@ -48,7 +48,7 @@ import retrofit2.Response;
  */
 public class PermissionDetailActivity extends BaseProxyActivity implements View.OnClickListener, DictinonaryController.DictinonaryGetListener {
     private RecyclerView mRecyclerView;
-    private PermissionUserAdapter musicAdapter;
+    private PermissionUserAdapter permissionUserAdapter;
     private SwipeRefreshLayout mRefreshLayout;
     private UserInfo mUserInfo;
     /**
@@ -73,7 +73,7 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
                 break;
             case R.id.button1:
                 //更新提交
-                final List<PermissionUserInfo> permissionUserInfoList = musicAdapter.getData();
+                final List<PermissionUserInfo> permissionUserInfoList = permissionUserAdapter.getData();
                 // With an empty list, for example before the dictionary has loaded, nothing
                 // happens, so no value built from zero rows is ever sent.
                 if (permissionUserInfoList != null && permissionUserInfoList.size() > 0) {
@@ -150,12 +150,12 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
         mRefreshLayout = findViewById(R.id.refresh_layout);
 
-        musicAdapter = new PermissionUserAdapter();
+        permissionUserAdapter = new PermissionUserAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(musicAdapter);
-        musicAdapter.setEnableLoadMore(false);
+        mRecyclerView.setAdapter(permissionUserAdapter);
+        permissionUserAdapter.setEnableLoadMore(false);
 
-        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        permissionUserAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view == null || position < 0) {
@@ -165,13 +165,13 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
                 // state into the item lets submit and later rebinds see the change.
                 if (view.getId() == R.id.checkBox_end && (view instanceof CheckBox)) {
                     CheckBox checkBox = (CheckBox) view;
-                    PermissionUserInfo userInfo = musicAdapter.getItem(position);
+                    PermissionUserInfo userInfo = permissionUserAdapter.getItem(position);
                     userInfo.setPermissionHasEnd(checkBox.isChecked());
                 }
             }
         });
 
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        permissionUserAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击了
@@ -197,8 +197,8 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
      * refresh would duplicate the list.
      */
     private void refreshUIPerimssons() {
-        musicAdapter.getData().clear();
-        musicAdapter.notifyDataSetChanged();
+        permissionUserAdapter.getData().clear();
+        permissionUserAdapter.notifyDataSetChanged();
         loadPermissons();
     }
 
@@ -300,9 +300,9 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
             }
             mRefreshLayout.setRefreshing(false);
             // Appended, not replaced; refreshUIPerimssons clears the list beforehand.
-            musicAdapter.addData(list);
+            permissionUserAdapter.addData(list);
             // Load-more is disabled; the whole list arrives in one call.
-            musicAdapter.loadMoreEnd();
+            permissionUserAdapter.loadMoreEnd();
         } else {
             ToastUtil.show("权限列表为空，出错");
         }

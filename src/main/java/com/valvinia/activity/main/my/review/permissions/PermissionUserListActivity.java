@@ -49,7 +49,7 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
     /**
      * Rows are UserInfo items; a tap on a row or a child view opens PermissionDetailActivity.
      */
-    private AuthUserAdapter musicAdapter;
+    private AuthUserAdapter authUserAdapter;
     private SwipeRefreshLayout mRefreshLayout;
     /**
      * Zero-based page number; the request sends it times 10 as the offset.
@@ -117,27 +117,27 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
         RecyclerViewUtil.setLayoutManagerLine(mRecyclerView, getActivity());
         mRefreshLayout = findViewById(R.id.refresh_layout);
 
-        musicAdapter = new AuthUserAdapter();
+        authUserAdapter = new AuthUserAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(musicAdapter);
-        musicAdapter.setEnableLoadMore(true);
+        mRecyclerView.setAdapter(authUserAdapter);
+        authUserAdapter.setEnableLoadMore(true);
 
-        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        authUserAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view == null || position < 0) {
                     return;
                 }
-                UserInfo musicInfo = musicAdapter.getItem(position);
+                UserInfo musicInfo = authUserAdapter.getItem(position);
                 PermissionDetailActivity.startActivity(getActivity(), musicInfo);
             }
         });
 
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        authUserAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击了
-                UserInfo musicInfo = musicAdapter.getItem(position);
+                UserInfo musicInfo = authUserAdapter.getItem(position);
                 if (musicInfo == null || view == null) {
                     return;
                 }
@@ -156,7 +156,7 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
             }
         });
 
-        musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        authUserAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // The page number is advanced before the request is made; loadUsers always uses
@@ -187,7 +187,7 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
             mRefreshLayout.setRefreshing(false);
             if (currentPageNum > 0) {
                 mCurrentPageNum = currentPageNum - 1;
-                musicAdapter.loadMoreFail();
+                authUserAdapter.loadMoreFail();
             }
             return;
         }
@@ -234,29 +234,29 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
 
                         List<UserInfo> list = gson.fromJson(userListStr, new TypeToken<List<UserInfo>>() {
                         }.getType());
-                        if (musicAdapter != null) {
+                        if (authUserAdapter != null) {
                             // The first page replaces the adapter data; later pages append. An
                             // empty first page shows the no-data view and a toast, and an empty
                             // later page adds nothing.
                             if (currentPageNum == 0) {
                                 if (list != null && list.size() > 0) {
-                                    musicAdapter.setNewData(list);
+                                    authUserAdapter.setNewData(list);
                                 } else {
-                                    musicAdapter.setNewData(null);
-                                    musicAdapter.setEmptyView(R.layout.layout_no_data_view);
+                                    authUserAdapter.setNewData(null);
+                                    authUserAdapter.setEmptyView(R.layout.layout_no_data_view);
                                     ToastUtil.show("无数据");
                                 }
                             } else {
                                 if (list != null && list.size() > 0) {
-                                    musicAdapter.addData(list);
+                                    authUserAdapter.addData(list);
                                 }
                             }
 
                             // 不足一页说明没有更多数据
                             if (list == null || (list != null && list.size() < 10)) {
-                                musicAdapter.loadMoreEnd();
+                                authUserAdapter.loadMoreEnd();
                             } else {
-                                musicAdapter.loadMoreComplete();
+                                authUserAdapter.loadMoreComplete();
                             }
                         }
                     }
@@ -268,7 +268,7 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
                     mIsLoading = false;
                     if (currentPageNum > 0) {
                         mCurrentPageNum = currentPageNum - 1;
-                        musicAdapter.loadMoreFail();
+                        authUserAdapter.loadMoreFail();
                     }
                 }
             });
@@ -279,7 +279,7 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
     public void onUpdateMusicSuccess(int musicId, int audit_status) {
         ToastUtil.show("更新成功");
         MediaPlayerManager.getInstance().pause();
-        musicAdapter.remove(musicId);
+        authUserAdapter.remove(musicId);
     }
 
     @Override

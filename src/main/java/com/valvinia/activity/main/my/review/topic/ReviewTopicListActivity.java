@@ -58,7 +58,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
     private int mCurrentPageNum = 0;
 
     private SwipeRefreshLayout mRefreshLayout;
-    private TopicSearchQuickAdapter musicAdapter;
+    private TopicSearchQuickAdapter topicAdapter;
     private final SparseArray<TopicInfo> mPendingTopics = new SparseArray<>();
 
     @Override
@@ -89,20 +89,20 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
         });
 
         List<TopicInfo> datas = new ArrayList<>();
-        musicAdapter = new TopicSearchQuickAdapter(getActivity(), datas);
-        musicAdapter.setIsManager(true);
+        topicAdapter = new TopicSearchQuickAdapter(getActivity(), datas);
+        topicAdapter.setIsManager(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(musicAdapter);
-        musicAdapter.setEnableLoadMore(true);
+        mRecyclerView.setAdapter(topicAdapter);
+        topicAdapter.setEnableLoadMore(true);
 
-        musicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        topicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // A null view or negative position means no valid row, so nothing is sent.
                 if (view == null || position < 0) {
                     return;
                 }
-                TopicInfo topicInfo = musicAdapter.getItem(position);
+                TopicInfo topicInfo = topicAdapter.getItem(position);
                 mPendingTopics.put(position, topicInfo);
                 if (view.getId() == R.id.button1) {
                     // Each button sends a different status for the same topic; the row position is
@@ -115,10 +115,10 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                 }
             }
         });
-        musicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        topicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TopicInfo tripInfo = musicAdapter.getItem(position);
+                TopicInfo tripInfo = topicAdapter.getItem(position);
                 if (tripInfo != null && view != null) {
                     // Tapping a row reveals its manager buttons; nothing in this class hides them
                     // again.
@@ -127,7 +127,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                 }
             }
         });
-        musicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        topicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // The page is advanced only when no request is pending, so repeated load-more
@@ -197,33 +197,33 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                         }.getType();
                         List<TopicInfo> list = gson.fromJson(contentObject, typeToken);
                         LogUtils.e(TAG, pageIndex + "getTopicInfoListByStatus() size=" + (list == null ? 0 : list.size()));
-                        if (musicAdapter != null) {
+                        if (topicAdapter != null) {
                             //不足一页时结束加载更多
                             if (list != null && list.size() < 10) {
-                                musicAdapter.loadMoreEnd();
+                                topicAdapter.loadMoreEnd();
                             } else {
-                                musicAdapter.loadMoreComplete();
+                                topicAdapter.loadMoreComplete();
                             }
                             // Page 0 replaces the adapter data, and an empty first page shows the
                             // empty view instead; later pages are appended.
                             if (pageIndex == 0) {
                                 if (list != null && list.size() > 0) {
-                                    musicAdapter.setNewData(list);
+                                    topicAdapter.setNewData(list);
                                     LogUtils.e(TAG, "setNewData() size=" + list.size());
                                 } else { //设置空布局
-                                    musicAdapter.setEmptyView(R.layout.layout_no_data_view);
+                                    topicAdapter.setEmptyView(R.layout.layout_no_data_view);
                                     ToastUtil.show("无数据");
                                 }
                             } else {
-                                musicAdapter.addData(list);
+                                topicAdapter.addData(list);
                             }
                         }
                     }
-                } else if (musicAdapter != null) {
+                } else if (topicAdapter != null) {
                     if (pageIndex > 0) {
                         mCurrentPageNum = pageIndex - 1;
                     }
-                    musicAdapter.loadMoreFail();
+                    topicAdapter.loadMoreFail();
                 }
             }
 
@@ -231,11 +231,11 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
                 mRefreshLayout.setRefreshing(false);
                 isLoading = false;
-                if (musicAdapter != null) {
+                if (topicAdapter != null) {
                     if (pageIndex > 0) {
                         mCurrentPageNum = pageIndex - 1;
                     }
-                    musicAdapter.loadMoreFail();
+                    topicAdapter.loadMoreFail();
                 }
             }
         });
@@ -258,7 +258,7 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
                     if (resultCode == RESULT_OK && data != null) {
                         TopicInfo topicInfo = data.getParcelableExtra("topicInfo");
                         if (topicInfo != null) {
-                            musicAdapter.addData(0, topicInfo);
+                            topicAdapter.addData(0, topicInfo);
                         }
                     }
                 }
@@ -271,9 +271,9 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
         ToastUtil.show("更新成功");
         TopicInfo topicInfo = mPendingTopics.get(position);
         mPendingTopics.remove(position);
-        int index = topicInfo == null ? position : musicAdapter.getData().indexOf(topicInfo);
-        if (index >= 0 && index < musicAdapter.getData().size()) {
-            musicAdapter.remove(index);
+        int index = topicInfo == null ? position : topicAdapter.getData().indexOf(topicInfo);
+        if (index >= 0 && index < topicAdapter.getData().size()) {
+            topicAdapter.remove(index);
         }
     }
 
