@@ -214,35 +214,35 @@ public class ArticleSubFragment extends BaseFragment {
                     if ("0000".equals(bean.retCode) && bean.data != null) {
                         AppData data = bean.data;
                         AppDataDe reposeToken = RequRespUtil.excuteRepsAppBean(data, true);
-                        List<ArticleInfo> musicInfoList = FastJsonHelper.parserJsonToList(reposeToken.app_service_resp_de, ArticleInfo.class, "articleList");
-                        if (musicInfoList != null && musicInfoList.size() > 0) {
+                        List<ArticleInfo> articleInfoList = FastJsonHelper.parserJsonToList(reposeToken.app_service_resp_de, ArticleInfo.class, "articleList");
+                        if (articleInfoList != null && articleInfoList.size() > 0) {
                             // Only a non-empty list advances the page count, so an empty reply
                             // makes the next request use the same offset.
                             mLoadingPageNum++;
                             if(mQuickAdapter != null) {
                                 // Fewer than 10 items means this was the last page; exactly 10
                                 // keeps load-more open.
-                                if( musicInfoList!=null &&  musicInfoList.size()<10){
+                                if( articleInfoList!=null &&  articleInfoList.size()<10){
                                     mQuickAdapter.loadMoreEnd();
                                 }
                                 else {
                                     mQuickAdapter.loadMoreComplete();
                                 }
                                 if(mLoadingPageNum==0) {
-                                    if (musicInfoList != null && musicInfoList.size() > 0) {
-                                        mQuickAdapter.setNewData(musicInfoList);
+                                    if (articleInfoList != null && articleInfoList.size() > 0) {
+                                        mQuickAdapter.setNewData(articleInfoList);
                                     } else {
                                         mQuickAdapter.setEmptyView(R.layout.layout_no_data_view);
                                         ToastUtil.show("无数据");
                                     }
                                 }else{
-                                    if (musicInfoList != null && musicInfoList.size() > 0) {
+                                    if (articleInfoList != null && articleInfoList.size() > 0) {
                                         // Load-more appends at the end; pull-down inserts at the
                                         // head and scrolls back to the top.
                                         if(isLoadMore) {
-                                            mQuickAdapter.addData(musicInfoList);
+                                            mQuickAdapter.addData(articleInfoList);
                                         }else{
-                                            mQuickAdapter.addData(0, musicInfoList);
+                                            mQuickAdapter.addData(0, articleInfoList);
                                             showRecommendTop();
                                         }
                                     }

@@ -123,12 +123,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initChannelFragments() {
         for (ChannelInfo info : mSelectedChannels) {
-            ProductFragment zixunFragment = new ProductFragment();
+            ProductFragment productFragment = new ProductFragment();
             Bundle bundle = new Bundle();
             // The page learns its channel only through this argument.
             bundle.putInt("PARAM_CHANNEL_CODE", info.getChannelCode());
-            zixunFragment.setArguments(bundle);
-            mChannelFragments.add(zixunFragment);
+            productFragment.setArguments(bundle);
+            mChannelFragments.add(productFragment);
         }
     }
 

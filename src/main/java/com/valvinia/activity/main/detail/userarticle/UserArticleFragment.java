@@ -89,21 +89,21 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
         mUserArticleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleInfo historyInfo = mUserArticleAdapter.getItem(position);
-                if (null == historyInfo || null == view) {
+                ArticleInfo articleInfo = mUserArticleAdapter.getItem(position);
+                if (null == articleInfo || null == view) {
                     return;
                 }
-                if (historyInfo != null) {
+                if (articleInfo != null) {
                     if (!mIsForShare) {
                         Intent intent = new Intent(getActivity(), ArticleProductNewActivity.class);
-                        intent.putExtra("articleId", historyInfo.getArticleId());
+                        intent.putExtra("articleId", articleInfo.getArticleId());
                         UserArticleFragment.this.startActivityForResult(intent, 101);
                     } else {
                         FragmentActivity activity = getActivity();
                         // Share mode acts only when hosted by ArticleToShareActivity; under any
                         // other host the tap does nothing.
                         if (activity != null && activity instanceof ArticleToShareActivity) {
-                            ((ArticleToShareActivity) activity).setProductInfoResultFinish(historyInfo.getArticleId(), historyInfo);
+                            ((ArticleToShareActivity) activity).setProductInfoResultFinish(articleInfo.getArticleId(), articleInfo);
                         }
                     }
                 }
@@ -195,14 +195,14 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
      */
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        ArticleInfo userHistory = mUserArticleAdapter.getItem(position);
-        if (userHistory != null) {
+        ArticleInfo articleInfo = mUserArticleAdapter.getItem(position);
+        if (articleInfo != null) {
             if (getActivity() != null) {
                 if (getActivity() instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) getActivity();
                     // onEditItemClick reads the article back from this tag and the delete path
                     // reads the stored position, so both must be set before the popup opens.
-                    view.setTag(userHistory);
+                    view.setTag(articleInfo);
                     HomePopWindow.getInstance().setListViewPostion(position);
                     if (mIsMySelf) {
                         // The raw touch coordinates come from MainActivity and place the popup at
@@ -213,7 +213,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
             }
         }
         if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT)) {
-            ReviewArticleDetailActivity.startActivity(getActivity(), userHistory);
+            ReviewArticleDetailActivity.startActivity(getActivity(), articleInfo);
         }
         return true;
     }
@@ -226,7 +226,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
     }
 
     @Override
-    public void onGetResultSuccess(List<ArticleInfo> userHistorys, int pageNum) {
+    public void onGetResultSuccess(List<ArticleInfo> dataList, int pageNum) {
         if (pageNum == 0 && mSwipeRefreshLayout.isRefreshing()) {
             ToastUtil.show("刷新成功");
         }
@@ -234,13 +234,13 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
         // Page 0 replaces the list and later pages append. A page of 10 or more keeps load-more
         // open; a shorter page ends it. An empty first page shows the no-data view. An empty later
         // page ends load-more.
-        if (null != userHistorys && userHistorys.size() > 0) {
+        if (null != dataList && dataList.size() > 0) {
             if (pageNum == 0) {
-                mUserArticleAdapter.replaceData(userHistorys);
+                mUserArticleAdapter.replaceData(dataList);
             } else {
-                mUserArticleAdapter.addData(userHistorys);
+                mUserArticleAdapter.addData(dataList);
             }
-            if (userHistorys.size() >= 10) {
+            if (dataList.size() >= 10) {
                 mUserArticleAdapter.loadMoreComplete();
             } else {
                 mUserArticleAdapter.loadMoreEnd();
@@ -271,15 +271,15 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
             return;
         }
         if (parentObject instanceof ArticleInfo) {
-            final ArticleInfo userHistory = (ArticleInfo) parentObject;
+            final ArticleInfo articleInfo = (ArticleInfo) parentObject;
             if (type == HomePopData.ACTION_TO_RECORD) {
-                if (null != userHistory && userHistory != null) {
-                    RecordStepMediaActivity.startActivity(getActivity(), userHistory);
+                if (null != articleInfo && articleInfo != null) {
+                    RecordStepMediaActivity.startActivity(getActivity(), articleInfo);
                 }
             } else if (type == HomePopData.ACTION_TO_REEDIT) {
                 // The editor takes its article from this static slot, so it is filled before the
                 // activity starts.
-                NewArticleToEditActivity.setNewArticleInfoCatch(userHistory);
+                NewArticleToEditActivity.setNewArticleInfoCatch(articleInfo);
                 Intent intent = new Intent(getActivity(), NewArticleToEditActivity.class);
                 startActivity(intent);
             } else if (type == HomePopData.ACTION_CHAT_COLLECTION_DELETE) {
@@ -289,7 +289,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                         // The position was saved at long-click time, and the removal below uses
                         // the same index.
                         int pos = HomePopWindow.getInstance().getListviewPostion();
-                        ArticleController.getInstance().excuteArticleInfoStatusToDelete(userHistory.getArticleId(), pos, new ArticleController.ArticleInfoStatusListener() {
+                        ArticleController.getInstance().excuteArticleInfoStatusToDelete(articleInfo.getArticleId(), pos, new ArticleController.ArticleInfoStatusListener() {
                             @Override
                             public void onUpdateProductSuccess(int actionType, int articleStatus) {
                                 mUserArticleAdapter.remove(pos);

@@ -208,11 +208,11 @@ public class SearchForAddFriendActivity extends BaseActivity implements View.OnC
                 LogUtils.e(TAG,"data content ="+ reposeToken.app_service_resp_de);
                 String chatUserList= JsonParserManager.getContentFromJson(reposeToken.app_service_resp_de, "chatUserList");
                 Gson gson = new Gson();
-                List<ChatUserInfo> musicInfoList = gson.fromJson(chatUserList, new TypeToken<List<ChatUserInfo>>() {}.getType());
+                List<ChatUserInfo> chatUserInfoList = gson.fromJson(chatUserList, new TypeToken<List<ChatUserInfo>>() {}.getType());
                 // A null or empty result only shows a toast and leaves the previous results in the
                 // list.
-                if (musicInfoList != null && musicInfoList.size() > 0) {
-                    chatUserAdapter.setNewData(musicInfoList);
+                if (chatUserInfoList != null && chatUserInfoList.size() > 0) {
+                    chatUserAdapter.setNewData(chatUserInfoList);
                 }else{
                     ToastUtil.show("该用户不存在");
                 }

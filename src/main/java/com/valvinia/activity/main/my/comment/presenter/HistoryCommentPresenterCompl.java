@@ -166,10 +166,10 @@ public class HistoryCommentPresenterCompl  implements IHistoryCommentPresenter, 
                     if(appBeanResult.data!= null  ){
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBeanResult.data,false);
                         LogUtils.e(TAG, "data content ="+appDataDe.app_service_resp_de);
-                        List<ProductCommentUserInfo> followFansUserInfosList = JsonParserManager.parserCommentProductInfoList(appDataDe.app_service_resp_de);
+                        List<ProductCommentUserInfo> commentUserInfoList = JsonParserManager.parserCommentProductInfoList(appDataDe.app_service_resp_de);
                         // mPageNum belongs to the latest request, so it may not match this
                         // response if two requests overlap.
-                        iLoginView.onGetResultSuccess(followFansUserInfosList,mPageNum);
+                        iLoginView.onGetResultSuccess(commentUserInfoList,mPageNum);
                     }
 
                 } else {

@@ -128,10 +128,10 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
         // The body is encrypted only after all fields are put. A field added after this line would
         // not be sent.
         bodyStr = RequRespUtil.encryptReqJson(bodyStr);
-        Call<AppBean<AppData>> productCall = okHttpManager.getAppActionsApi().addOrUpdateFansInfo(okHttpManager.buildRequestFormBody(bodyStr.toString()));
+        Call<AppBean<AppData>> fansCall = okHttpManager.getAppActionsApi().addOrUpdateFansInfo(okHttpManager.buildRequestFormBody(bodyStr.toString()));
         // A null call means nothing is sent and neither callback runs.
-        if (productCall != null) {
-            productCall.enqueue(callback);
+        if (fansCall != null) {
+            fansCall.enqueue(callback);
         }
     }
 
@@ -155,9 +155,9 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
             e.printStackTrace();
         }
         bodyStr = RequRespUtil.encryptReqJson(bodyStr);
-        Call<AppBean<AppData>> productCall = okHttpManager.getAppActionsApi().getFansUserInfos(okHttpManager.buildRequestFormBody(bodyStr.toString()));
-        if (productCall != null) {
-            productCall.enqueue(this);
+        Call<AppBean<AppData>> fansCall = okHttpManager.getAppActionsApi().getFansUserInfos(okHttpManager.buildRequestFormBody(bodyStr.toString()));
+        if (fansCall != null) {
+            fansCall.enqueue(this);
         }
     }
 

@@ -526,9 +526,9 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
             } else if (requestCode == REQUEST_GET_TOPIC_CODE) {
 
                 if (data != null) {
-                    TopicInfo play = data.getParcelableExtra("topicInfo");
-                    if (play != null) {
-                        TopicTag topicTag = new TopicTag(play.getTopicKeyWord(), play.getTopicId());
+                    TopicInfo topicInfo = data.getParcelableExtra("topicInfo");
+                    if (topicInfo != null) {
+                        TopicTag topicTag = new TopicTag(topicInfo.getTopicKeyWord(), topicInfo.getTopicId());
                         mEditText.insert(topicTag);
                     }
                 }

@@ -73,9 +73,9 @@ public class ReviewArticleListActivity extends BaseProxyActivity implements View
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleInfo path = mQuickAdapter.getItem(position);
-                if (path != null) {
-                    ReviewArticleDetailActivity.startActivity(getActivity(), path);
+                ArticleInfo articleInfo = mQuickAdapter.getItem(position);
+                if (articleInfo != null) {
+                    ReviewArticleDetailActivity.startActivity(getActivity(), articleInfo);
                 }
             }
         });

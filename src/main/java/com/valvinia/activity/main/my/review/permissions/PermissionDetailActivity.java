@@ -111,12 +111,12 @@ public class PermissionDetailActivity extends BaseProxyActivity implements View.
      * Only a null context or user is rejected, with a toast. The user is kept as the stored
      * "PARAM_USER_INFO_JSON" string, which onCreate reads.
      */
-    public static void startActivity(Activity context, UserInfo musicInfo) {
-        if (context == null || musicInfo == null) {
+    public static void startActivity(Activity context, UserInfo userInfo) {
+        if (context == null || userInfo == null) {
             ToastUtil.show("出错1");
             return;
         }
-        PersistTool.saveString("PARAM_USER_INFO_JSON", new Gson().toJson(musicInfo));
+        PersistTool.saveString("PARAM_USER_INFO_JSON", new Gson().toJson(userInfo));
         ProxyActivityManager.getInstance();
         ProxyActivityManager.startActivity(context, PermissionDetailActivity.class);
     }

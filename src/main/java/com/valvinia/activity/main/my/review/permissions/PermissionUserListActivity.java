@@ -128,8 +128,8 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
                 if (view == null || position < 0) {
                     return;
                 }
-                UserInfo musicInfo = authUserAdapter.getItem(position);
-                PermissionDetailActivity.startActivity(getActivity(), musicInfo);
+                UserInfo userInfo = authUserAdapter.getItem(position);
+                PermissionDetailActivity.startActivity(getActivity(), userInfo);
             }
         });
 
@@ -137,11 +137,11 @@ public class PermissionUserListActivity extends BaseProxyActivity implements Vie
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击了
-                UserInfo musicInfo = authUserAdapter.getItem(position);
-                if (musicInfo == null || view == null) {
+                UserInfo userInfo = authUserAdapter.getItem(position);
+                if (userInfo == null || view == null) {
                     return;
                 }
-                PermissionDetailActivity.startActivity(getActivity(), musicInfo);
+                PermissionDetailActivity.startActivity(getActivity(), userInfo);
             }
         });
 

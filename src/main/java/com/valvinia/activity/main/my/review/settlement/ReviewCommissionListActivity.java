@@ -156,14 +156,14 @@ public class ReviewCommissionListActivity extends BaseProxyActivity implements V
 
                                 // The rows are read from the "commissionList" key of the decoded
                                 // payload.
-                                List<VipCommissionInfo> courseInfoList = FastJsonHelper.parserJsonToList(appData.app_service_resp_de, VipCommissionInfo.class, "commissionList");
+                                List<VipCommissionInfo> commissionInfoList = FastJsonHelper.parserJsonToList(appData.app_service_resp_de, VipCommissionInfo.class, "commissionList");
 
                                 if (mQuickAdapter != null){
-                                    mQuickAdapter.setNewData(courseInfoList);
+                                    mQuickAdapter.setNewData(commissionInfoList);
                                     mQuickAdapter.loadMoreEnd();
                                     // A null or empty list still replaces the old rows before the
                                     // empty notice is shown.
-                                    if (courseInfoList == null || courseInfoList.size() == 0) {
+                                    if (commissionInfoList == null || commissionInfoList.size() == 0) {
                                         ToastUtil.show("空数据");
                                     }
                                 }

@@ -221,12 +221,12 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
 
                                 // The rows are read from the "settlementList" key of the decoded
                                 // payload. A null or empty result still clears the shown rows.
-                                List<VipSettlementInfo> courseInfoList = FastJsonHelper.parserJsonToList(appData.app_service_resp_de, VipSettlementInfo.class, "settlementList");
+                                List<VipSettlementInfo> settlementInfoList = FastJsonHelper.parserJsonToList(appData.app_service_resp_de, VipSettlementInfo.class, "settlementList");
 
                                 if (mQuickAdapter != null){
-                                    mQuickAdapter.setNewData(courseInfoList);
+                                    mQuickAdapter.setNewData(settlementInfoList);
                                     mQuickAdapter.loadMoreEnd();
-                                    if (courseInfoList == null || courseInfoList.size() == 0) {
+                                    if (settlementInfoList == null || settlementInfoList.size() == 0) {
                                         ToastUtil.show("空数据");
                                     }
                                 }
@@ -295,12 +295,12 @@ public class ReviewSettlementListActivity extends BaseProxyActivity implements V
                             if (body.data != null) {
                                 final AppDataDe appData = RequRespUtil.excuteRepsAppBean((AppData)body.data, true);
 
-                                List<VipSettlementInfo> courseInfoList = FastJsonHelper.parserJsonToList(appData.app_service_resp_de, VipSettlementInfo.class, "settlementList");
+                                List<VipSettlementInfo> settlementInfoList = FastJsonHelper.parserJsonToList(appData.app_service_resp_de, VipSettlementInfo.class, "settlementList");
 
                                 if (mQuickAdapter != null){
-                                    mQuickAdapter.setNewData(courseInfoList);
+                                    mQuickAdapter.setNewData(settlementInfoList);
                                     mQuickAdapter.loadMoreEnd();
-                                    if (courseInfoList == null || courseInfoList.size() == 0) {
+                                    if (settlementInfoList == null || settlementInfoList.size() == 0) {
                                         ToastUtil.show("空数据");
                                     }
                                 }

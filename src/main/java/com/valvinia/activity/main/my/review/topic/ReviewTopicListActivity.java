@@ -118,8 +118,8 @@ public class ReviewTopicListActivity extends BaseProxyActivity implements View.O
         topicAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TopicInfo tripInfo = topicAdapter.getItem(position);
-                if (tripInfo != null && view != null) {
+                TopicInfo topicInfo = topicAdapter.getItem(position);
+                if (topicInfo != null && view != null) {
                     // Tapping a row reveals its manager buttons; nothing in this class hides them
                     // again.
                     View layout = view.findViewById(R.id.layout_manager);

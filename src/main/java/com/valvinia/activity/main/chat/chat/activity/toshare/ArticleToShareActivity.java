@@ -193,10 +193,10 @@ public class ArticleToShareActivity extends BaseAppCompatActivity implements Vie
     /**
      * The caller reads the pick from the keys "articleId" and "articleInfo".
      */
-    public void setProductInfoResultFinish(int articleId, ArticleInfo productUserInfo){
+    public void setProductInfoResultFinish(int articleId, ArticleInfo articleInfo){
         Intent intent = new Intent();
         intent.putExtra("articleId", articleId);
-        intent.putExtra("articleInfo", productUserInfo);
+        intent.putExtra("articleInfo", articleInfo);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
