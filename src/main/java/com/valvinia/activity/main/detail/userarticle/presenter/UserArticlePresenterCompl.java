@@ -27,12 +27,12 @@ import retrofit2.Response;
 public class UserArticlePresenterCompl implements IUserArticlePresenter, Callback<AppBean<AppData>> {
     private static final String TAG = "UserArticlePresenterCompl";
 
-    private IUserArticleView iLoginView;
+    private IUserArticleView iUserArticleView;
     private boolean mIsGettingData;
     private int mPageNum;
 
-    public UserArticlePresenterCompl(IUserArticleView iLoginView) {
-        this.iLoginView = iLoginView;
+    public UserArticlePresenterCompl(IUserArticleView iUserArticleView) {
+        this.iUserArticleView = iUserArticleView;
     }
 
 
@@ -49,7 +49,7 @@ public class UserArticlePresenterCompl implements IUserArticlePresenter, Callbac
         if (userId >= 0 && pageNum >= 0) {
             // 当前没网
             if (!PhoneManager.getInstance().checkNetworkEnable()) {
-                iLoginView.onNetworkError("网络错误");
+                iUserArticleView.onNetworkError("网络错误");
             } else {
                 // The flag is cleared again in onResponse and onFailure.
                 mIsGettingData = true;
@@ -96,18 +96,18 @@ public class UserArticlePresenterCompl implements IUserArticlePresenter, Callbac
         // The flag is cleared before the view check, so isGettingData turns false even when no
         // view is attached.
         mIsGettingData = false;
-        if (iLoginView == null) {
+        if (iUserArticleView == null) {
             return;
         }
         // 服务器错误
         if (!response.isSuccessful()) {
-            iLoginView.onNetworkError("网络错误");
+            iUserArticleView.onNetworkError("网络错误");
             return;
         }
         AppBean<AppData> appData = response.body();
         // 服务数据错误
         if (appData == null) {
-            iLoginView.onNetworkError("服务返回为空");
+            iUserArticleView.onNetworkError("服务返回为空");
             return;
         }
         // Only "0000" counts as success; any other code passes retMsg to the view.
@@ -125,10 +125,10 @@ public class UserArticlePresenterCompl implements IUserArticlePresenter, Callbac
                 }.getType());
                 // This reports the stored page number, not a value carried by this particular
                 // call.
-                iLoginView.onGetResultSuccess(dataList, mPageNum);
+                iUserArticleView.onGetResultSuccess(dataList, mPageNum);
             }
         } else {
-            iLoginView.onNetworkError(appData.retMsg);
+            iUserArticleView.onNetworkError(appData.retMsg);
             LogUtils.d(TAG, "retMsg=" + appData.retMsg);
             LogUtils.d(TAG, "retCode=" + appData.retCode);
         }
@@ -142,9 +142,9 @@ public class UserArticlePresenterCompl implements IUserArticlePresenter, Callbac
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
         LogUtils.d(TAG, "onFailure t=" + t.toString());
         mIsGettingData = false;
-        if (iLoginView == null) {
+        if (iUserArticleView == null) {
             return;
         }
-        iLoginView.onNetworkError("网络错误");
+        iUserArticleView.onNetworkError("网络错误");
     }
 }

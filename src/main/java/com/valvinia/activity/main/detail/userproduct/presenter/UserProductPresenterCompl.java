@@ -27,11 +27,11 @@ import retrofit2.Response;
  */
 public class UserProductPresenterCompl implements IUserProductPresenter, Callback<AppBean<AppData>> {
     private static final String TAG = "UserProductPresenterCompl";
-    private IUserProductView iLoginView;
+    private IUserProductView iUserProductView;
     private int mPageNum;
     private boolean mIsGettingData;
-    public UserProductPresenterCompl(IUserProductView iLoginView) {
-        this.iLoginView = iLoginView;
+    public UserProductPresenterCompl(IUserProductView iUserProductView) {
+        this.iUserProductView = iUserProductView;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class UserProductPresenterCompl implements IUserProductPresenter, Callbac
             return;
         }
         if(!PhoneManager.getInstance().checkNetworkEnable()){
-            iLoginView.onNetworkError("网络错误");
+            iUserProductView.onNetworkError("网络错误");
             return;
         }
         // Set only after the checks pass. A caller can read isGettingData to avoid starting a
@@ -80,17 +80,17 @@ public class UserProductPresenterCompl implements IUserProductPresenter, Callbac
     public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
         // Cleared before any early return, so a finished request never leaves the flag set.
         mIsGettingData = false;
-        if (iLoginView == null) {
+        if (iUserProductView == null) {
             return;
         }
         if (!response.isSuccessful()) {
-            iLoginView.onNetworkError("网络错误");
+            iUserProductView.onNetworkError("网络错误");
             return;
         }
 
         AppBean<AppData> appBea = response.body();
         if (appBea == null) {
-            iLoginView.onNetworkError("服务返回为空");
+            iUserProductView.onNetworkError("服务返回为空");
             return;
         }
         // "0000" marks success. A success with no data sends no callback at all.
@@ -105,10 +105,10 @@ public class UserProductPresenterCompl implements IUserProductPresenter, Callbac
                 String productList = JsonParserManager.getContentFromJson(jsonStr, "productList");
                 Gson gson = new Gson();
                 List<ProductUserInfo> list = gson.fromJson(productList, new TypeToken<List<ProductUserInfo>>(){}.getType());
-                iLoginView.onGetResultSuccess(list, mPageNum);
+                iUserProductView.onGetResultSuccess(list, mPageNum);
             }
         } else {
-            iLoginView.onNetworkError(appBea.retMsg);
+            iUserProductView.onNetworkError(appBea.retMsg);
             LogUtils.d(TAG, "retMsg=" + appBea.retMsg);
             LogUtils.d(TAG, "retCode=" + appBea.retCode);
         }
@@ -118,9 +118,9 @@ public class UserProductPresenterCompl implements IUserProductPresenter, Callbac
     @Override
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
         mIsGettingData = false;
-        if (iLoginView == null) {
+        if (iUserProductView == null) {
             return;
         }
-        iLoginView.onNetworkError("网络错误");
+        iUserProductView.onNetworkError("网络错误");
     }
 }

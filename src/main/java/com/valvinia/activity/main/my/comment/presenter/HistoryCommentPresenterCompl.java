@@ -27,7 +27,7 @@ import retrofit2.Response;
 public class HistoryCommentPresenterCompl  implements IHistoryCommentPresenter, Callback<AppBean<AppData>> {
 
     private static final String TAG = "HistoryPresenterCompl";
-    private IHistoryCommentView iLoginView;
+    private IHistoryCommentView iHistoryCommentView;
     /**
      * Set only when a list request is actually enqueued and cleared in either callback, so the
      * view can skip duplicate load requests.
@@ -39,8 +39,8 @@ public class HistoryCommentPresenterCompl  implements IHistoryCommentPresenter, 
      */
     private int mPageNum;
 
-    public HistoryCommentPresenterCompl(IHistoryCommentView iLoginView) {
-        this.iLoginView = iLoginView;
+    public HistoryCommentPresenterCompl(IHistoryCommentView iHistoryCommentView) {
+        this.iHistoryCommentView = iHistoryCommentView;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class HistoryCommentPresenterCompl  implements IHistoryCommentPresenter, 
                 mPageNum = pageNum;
                 excuteGetHistoryCommentList(userId,pageNum);
             } else {
-                iLoginView.onNetworkError("网络错误");
+                iHistoryCommentView.onNetworkError("网络错误");
             }
         }
     }
@@ -69,7 +69,7 @@ public class HistoryCommentPresenterCompl  implements IHistoryCommentPresenter, 
         if(PhoneManager.getInstance().checkNetworkEnable()){
             excuteUpdateHistoryCommentStatus(commentId,commentType,position);
         }else {
-            iLoginView.onNetworkError("网络错误");
+            iHistoryCommentView.onNetworkError("网络错误");
         }
     }
 
@@ -95,11 +95,11 @@ public class HistoryCommentPresenterCompl  implements IHistoryCommentPresenter, 
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     // The view reference can be null, so both callbacks check it before reporting
                     // anything.
-                    if (iLoginView == null) return;
+                    if (iHistoryCommentView == null) return;
                     if (response.isSuccessful()) {
                         AppBean<AppData> appBeanResult = response.body();
                         if (appBeanResult == null) {
-                            iLoginView.onNetworkError("服务返回为空");
+                            iHistoryCommentView.onNetworkError("服务返回为空");
                             return;
                         }
                         // "0000" is the success code. Any other code passes the server's retMsg to
@@ -108,21 +108,21 @@ public class HistoryCommentPresenterCompl  implements IHistoryCommentPresenter, 
                             LogUtils.e(TAG, "excuteAddUpdateHistoryType() retMsg=" + appBeanResult.retMsg);
                             // Sends back the requested status and list position, so the view can
                             // update that one row without reloading.
-                            iLoginView.onAddUpdateHistoryTypeOK(commentStatus, position);
+                            iHistoryCommentView.onAddUpdateHistoryTypeOK(commentStatus, position);
                         } else {
-                            iLoginView.onNetworkError(appBeanResult.retMsg);
+                            iHistoryCommentView.onNetworkError(appBeanResult.retMsg);
                             LogUtils.e(TAG, "excuteAddUpdateHistoryType() retMsg=" + appBeanResult.retMsg);
                             LogUtils.e(TAG, "excuteAddUpdateHistoryType()  retCode=" + appBeanResult.retCode);
                         }
                     } else {
-                        iLoginView.onNetworkError("网络错误");
+                        iHistoryCommentView.onNetworkError("网络错误");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (iLoginView == null) return;
-                    iLoginView.onNetworkError("网络错误");
+                    if (iHistoryCommentView == null) return;
+                    iHistoryCommentView.onNetworkError("网络错误");
                 }
             });
         }
@@ -153,12 +153,12 @@ public class HistoryCommentPresenterCompl  implements IHistoryCommentPresenter, 
         // Cleared before the null-view check, so the busy flag is reset even when the view is
         // gone.
         mIsGettingData = false;
-        if (iLoginView == null) return;
+        if (iHistoryCommentView == null) return;
 
         if (response.isSuccessful()) {
             AppBean<AppData> appBeanResult = response.body();
             if (appBeanResult == null ){
-                iLoginView.onNetworkError("服务返回为空");
+                iHistoryCommentView.onNetworkError("服务返回为空");
                 return;
             }
              if ("0000".equals(appBeanResult.retCode)) {
@@ -169,21 +169,21 @@ public class HistoryCommentPresenterCompl  implements IHistoryCommentPresenter, 
                         List<ProductCommentUserInfo> commentUserInfoList = JsonParserManager.parserCommentProductInfoList(appDataDe.app_service_resp_de);
                         // mPageNum belongs to the latest request, so it may not match this
                         // response if two requests overlap.
-                        iLoginView.onGetResultSuccess(commentUserInfoList,mPageNum);
+                        iHistoryCommentView.onGetResultSuccess(commentUserInfoList,mPageNum);
                     }
 
                 } else {
-                    iLoginView.onNetworkError(appBeanResult.retMsg);
+                    iHistoryCommentView.onNetworkError(appBeanResult.retMsg);
                 }
         } else {
-            iLoginView.onNetworkError("网络错误");
+            iHistoryCommentView.onNetworkError("网络错误");
         }
     }
     @Override
     public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
         LogUtils.d(TAG, "onFailure t="+ t.toString());
         mIsGettingData = false;
-        if (iLoginView == null) return;
-        iLoginView.onNetworkError("网络错误");
+        if (iHistoryCommentView == null) return;
+        iHistoryCommentView.onNetworkError("网络错误");
     }
 }

@@ -32,7 +32,7 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
     /**
      * View that receives the list results. The list callbacks check it for null before using it.
      */
-    private IFollowView iLoginView;
+    private IFollowView iFollowView;
     /**
      * Set only when a list request is actually sent. Both list callbacks clear it, so callers can
      * use isGettingData to avoid overlapping page loads.
@@ -45,8 +45,8 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
     private int mPageNum;
     private static final String TAG = "FollowPresenterCompl";
 
-    public FollowPresenterCompl(IFollowView iLoginView) {
-        this.iLoginView = iLoginView;
+    public FollowPresenterCompl(IFollowView iFollowView) {
+        this.iFollowView = iFollowView;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
             mPageNum = pageNum;
             excuteGetFansList(id, fansType, pageNum);
         } else {
-            iLoginView.onNetworkError("网络错误");
+            iFollowView.onNetworkError("网络错误");
         }
     }
 
@@ -107,13 +107,13 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
                     String dataStr = JsonParserManager.getContentFromJson(appDataDe.app_service_resp_de, "fansInfo");
 
                     FansInfo fansInfo = JsonParserManager.parserByGson(dataStr, FansInfo.class);
-                    if (iLoginView != null) {
+                    if (iFollowView != null) {
                         if (fansInfo != null) {
                             // The position is passed back unchanged, so the view updates the same
                             // row it asked about.
-                            iLoginView.onUpdateStatusSuccess(fansInfo.getFansStatus(), position);
+                            iFollowView.onUpdateStatusSuccess(fansInfo.getFansStatus(), position);
                         } else {
-                            iLoginView.onNetworkError("更新状态出错");
+                            iFollowView.onNetworkError("更新状态出错");
                         }
                     }
 
@@ -166,16 +166,16 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
         // The flag is cleared first, so it is reset even when the view is gone or the response is
         // an error.
         mIsGettingData = false;
-        if (iLoginView == null) {
+        if (iFollowView == null) {
             return;
         }
         if (!response.isSuccessful()) {
-            iLoginView.onNetworkError("网络错误");
+            iFollowView.onNetworkError("网络错误");
             return;
         }
         AppBean<AppData> appBean = response.body();
         if (appBean == null) {
-            iLoginView.onNetworkError("服务返回为空");
+            iFollowView.onNetworkError("服务返回为空");
             return;
         }
 
@@ -195,10 +195,10 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
                 }.getType();
                 List<FansUserInfo> psbList = gson.fromJson(dataFansListStr, textListType);
                 // Reports the page number stored when the request was sent.
-                iLoginView.onGetResultSuccess(psbList, mPageNum);
+                iFollowView.onGetResultSuccess(psbList, mPageNum);
             }
         } else {
-            iLoginView.onNetworkError(appBean.retMsg);
+            iFollowView.onNetworkError(appBean.retMsg);
             LogUtils.d(TAG, "retMsg=" + appBean.retMsg);
             LogUtils.d(TAG, "retCode=" + appBean.retCode);
         }
@@ -210,10 +210,10 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
         LogUtils.d(TAG, "onFailure t=" + t.toString());
         // Cleared before the null check, for the same reason as in onResponse.
         mIsGettingData = false;
-        if (iLoginView == null) {
+        if (iFollowView == null) {
             return;
         }
-        iLoginView.onNetworkError("网络错误");
+        iFollowView.onNetworkError("网络错误");
     }
 
 

@@ -30,13 +30,13 @@ import retrofit2.Response;
 public class HistoryPresenterCompl implements IHistoryPresenter,
     Callback<AppBean<AppData>>
 {
-	private IHistoryView	iLoginView;
+	private IHistoryView	iHistoryView;
 	private final static String TAG   = "HistoryPresenterCompl";
 	private int mPageNum;
 	// 是否正在获取数据
 	private boolean mIsGettingData;
 	public HistoryPresenterCompl(IHistoryView iRegisterView){
-		this.iLoginView = iRegisterView;
+		this.iHistoryView = iRegisterView;
 	}
 	@Override
 	public boolean isGettingData(){
@@ -58,7 +58,7 @@ public class HistoryPresenterCompl implements IHistoryPresenter,
 			mPageNum = startPage;
 			excuteGetHistoryList(historyType ,startPage , targetUserId);
 		}else{
-			iLoginView.onNetworkError("网络错误");
+			iHistoryView.onNetworkError("网络错误");
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class HistoryPresenterCompl implements IHistoryPresenter,
 		if(PhoneManager.getInstance().checkNetworkEnable()){
 			excuteAddUpdateHistoryType(historyId , historyStatus,position);
 		}else{
-			iLoginView.onNetworkError("网络错误");
+			iHistoryView.onNetworkError("网络错误");
 		}
 	}
 	/**
@@ -101,16 +101,16 @@ public class HistoryPresenterCompl implements IHistoryPresenter,
 				public void onResponse(Call<AppBean<AppData>> call,
 						Response<AppBean<AppData>> response)
 				{
-					if(iLoginView == null){
+					if(iHistoryView == null){
 						return ;
 					}
 					if(!response.isSuccessful()){
-						iLoginView.onNetworkError("网络错误");
+						iHistoryView.onNetworkError("网络错误");
 						return ;
 					}
 					AppBean<AppData> appBean = response.body();
 					if(appBean == null){
-						iLoginView.onNetworkError("服务返回为空");
+						iHistoryView.onNetworkError("服务返回为空");
 						return ;
 					}
 					
@@ -120,9 +120,9 @@ public class HistoryPresenterCompl implements IHistoryPresenter,
 						LogUtils.e(TAG, "excuteAddUpdateHistoryType() retMsg="+appBean.retMsg);
 						// The status and row position come back unchanged, so the view can update
 						// that row.
-						iLoginView.onAddUpdateHistoryTypeOK(historyStatus,position);
+						iHistoryView.onAddUpdateHistoryTypeOK(historyStatus,position);
 					}else{//返回错误
-						iLoginView.onNetworkError(appBean.retMsg);
+						iHistoryView.onNetworkError(appBean.retMsg);
 						LogUtils.e(TAG, "excuteAddUpdateHistoryType() retMsg="+appBean.retMsg);
 						LogUtils.e(TAG, "excuteAddUpdateHistoryType()  retCode="+appBean.retCode);
 					}
@@ -131,10 +131,10 @@ public class HistoryPresenterCompl implements IHistoryPresenter,
 				@Override
 				public void onFailure(Call<AppBean<AppData>> call, Throwable t)
 				{
-					if(iLoginView == null){
+					if(iHistoryView == null){
 						return ;
 					}
-					iLoginView.onNetworkError("网络错误");
+					iHistoryView.onNetworkError("网络错误");
 				}
 			});
 		}
@@ -178,16 +178,16 @@ public class HistoryPresenterCompl implements IHistoryPresenter,
 	{
 		// Cleared first so every early return below still ends the loading state.
 		mIsGettingData = false;
-		if(iLoginView == null){
+		if(iHistoryView == null){
 			return ;
 		}
 		if(!response.isSuccessful()){
-			iLoginView.onNetworkError("网络错误");
+			iHistoryView.onNetworkError("网络错误");
 			return ;
 		}
 		AppBean<AppData> appBean = response.body();
 		if(appBean == null){
-			iLoginView.onNetworkError("服务返回为空");
+			iHistoryView.onNetworkError("服务返回为空");
 			return ;
 		}
 		
@@ -204,10 +204,10 @@ public class HistoryPresenterCompl implements IHistoryPresenter,
 						repsContent, new TypeToken<List<ProductUserHistoryInfo>>()
 						{
 						}.getType());
-				iLoginView.onGetResultSuccess(ideasList , mPageNum);
+				iHistoryView.onGetResultSuccess(ideasList , mPageNum);
 			}
 		}else{//返回错误
-			iLoginView.onNetworkError(appBean.retMsg);
+			iHistoryView.onNetworkError(appBean.retMsg);
 			LogUtils.d(TAG, "retMsg="+appBean.retMsg);
 			LogUtils.d(TAG, "retCode="+appBean.retCode);
 		}
@@ -218,9 +218,9 @@ public class HistoryPresenterCompl implements IHistoryPresenter,
 		LogUtils.d(TAG, "onFailure t="+t.toString());
 		// Cleared before the null check so a failure always ends the loading state.
 		mIsGettingData = false;
-		if(iLoginView == null){
+		if(iHistoryView == null){
 			return;
 		}
-		iLoginView.onNetworkError("网络错误");
+		iHistoryView.onNetworkError("网络错误");
 	}
 }
