@@ -9,7 +9,7 @@ public interface IHistoryCommentView {
     /**
      * pageNum 0 means a fresh first page. Higher values are further pages to append.
      */
-    void onGetResultSuccess(List<ProductCommentUserInfo> newsPartJsonArray, int pageNum);
+    void onGetResultSuccess(List<ProductCommentUserInfo> commentList, int pageNum);
     void onNetworkError(String msg);
     void onAddUpdateHistoryTypeOK(int commentStatus, int position);
 }

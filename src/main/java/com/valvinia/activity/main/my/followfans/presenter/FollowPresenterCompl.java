@@ -193,9 +193,9 @@ public class FollowPresenterCompl implements IFollowPresenter , Callback<AppBean
                 // FansUserInfo objects instead of maps.
                 Type textListType = new TypeToken<List<FansUserInfo>>() {
                 }.getType();
-                List<FansUserInfo> psbList = gson.fromJson(dataFansListStr, textListType);
+                List<FansUserInfo> fansList = gson.fromJson(dataFansListStr, textListType);
                 // Reports the page number stored when the request was sent.
-                iFollowView.onGetResultSuccess(psbList, mPageNum);
+                iFollowView.onGetResultSuccess(fansList, mPageNum);
             }
         } else {
             iFollowView.onNetworkError(appBean.retMsg);

@@ -200,11 +200,11 @@ public class HistoryPresenterCompl implements IHistoryPresenter,
 				// historyProductList
 				repsContent = JsonParserManager.getContentFromJson(repsContent ,"historyProductList");
 				Gson gson = new Gson();
-				List<ProductUserHistoryInfo> ideasList = gson.fromJson(
+				List<ProductUserHistoryInfo> historyList = gson.fromJson(
 						repsContent, new TypeToken<List<ProductUserHistoryInfo>>()
 						{
 						}.getType());
-				iHistoryView.onGetResultSuccess(ideasList , mPageNum);
+				iHistoryView.onGetResultSuccess(historyList , mPageNum);
 			}
 		}else{//返回错误
 			iHistoryView.onNetworkError(appBean.retMsg);

@@ -9,7 +9,7 @@ public interface IHistoryView
 	/**
 	 * mStartPage echoes the requested page so the view knows which page arrived.
 	 */
-	public void onGetResultSuccess(List<ProductUserHistoryInfo> ideasList,int mStartPage);
+	public void onGetResultSuccess(List<ProductUserHistoryInfo> historyList,int mStartPage);
 	public void onNetworkError(String msg);
 	 public void onAddUpdateHistoryTypeOK(int historyStatus, int position);
 }
