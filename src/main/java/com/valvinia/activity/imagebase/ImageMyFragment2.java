@@ -23,6 +23,7 @@ import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.ImageInfo;
+import com.valvinia.bean.constant.ImageConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.PictureSelectorManager;
 import com.valvinia.manager.permissio.PermissionExplainInfo;
@@ -37,6 +38,7 @@ import com.valvinia.util.ToastUtil;
 import com.valvinia.util.UrlUtils;
 import com.valvinia.views.editpop.HomePopData;
 import com.valvinia.views.editpop.HomePopWindow;
+import com.valvinia.bean.constant.UpdateConstants;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 
@@ -159,16 +161,16 @@ public class ImageMyFragment2 extends BaseFragment implements View.OnClickListen
             case R.id.button_camera:
                 // Storage, microphone and camera permissions are requested together, each with its
                 // own explanation text.
-                PermissionExplainInfo sTORAGEinfo = new PermissionExplainInfo(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                PermissionExplainInfo storageInfo = new PermissionExplainInfo(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         "使用存储权限说明", "用于读取图片视频文件");
-                PermissionExplainInfo rECORDinfo = new PermissionExplainInfo(Manifest.permission.RECORD_AUDIO,
+                PermissionExplainInfo recordInfo = new PermissionExplainInfo(Manifest.permission.RECORD_AUDIO,
                         "使用麦克风录音音频权限说明", "用于图片拍照视频录制");
-                PermissionExplainInfo cAMERAinfo = new PermissionExplainInfo(Manifest.permission.CAMERA,
+                PermissionExplainInfo cameraInfo = new PermissionExplainInfo(Manifest.permission.CAMERA,
                         "使用拍照权限说明", "用于拍取照片或录取视频文件");
                 List<PermissionExplainInfo> perms = new ArrayList<>();
-                perms.add(sTORAGEinfo);
-                perms.add(rECORDinfo);
-                perms.add(cAMERAinfo);
+                perms.add(storageInfo);
+                perms.add(recordInfo);
+                perms.add(cameraInfo);
                 PermissionManager.getInstance().requestPermissions(getActivity(), perms, new PermissionManager.PermissionListener() {
                     @Override
                     public void onPermissionResult(boolean result, boolean alreadyGranted) {
@@ -278,7 +280,7 @@ public class ImageMyFragment2 extends BaseFragment implements View.OnClickListen
         // mProgressDialog is one shared field. Each request replaces it, and every callback
         // dismisses whatever dialog the field holds at that moment.
         mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), "上传中…", true);
-        UpdateFileManger.getInstance().excuteUpdateFile(2, filePath, new UpdateFileManger.UpdateFileListener() {
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES, filePath, new UpdateFileManger.UpdateFileListener() {
             @Override
             public void onUpdateFileStart() {
 
@@ -452,7 +454,7 @@ public class ImageMyFragment2 extends BaseFragment implements View.OnClickListen
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
-            paramJson.put("imageStatus", 6);
+            paramJson.put("imageStatus", ImageConstants.ImageStatus.IMAGE_STATUS_DELETE_USER);
             paramJson.put("imageId", imageId);
         } catch (JSONException e) {
             e.printStackTrace();

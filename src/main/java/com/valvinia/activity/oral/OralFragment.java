@@ -13,6 +13,7 @@ import com.valvinia.activity.oral.play.info.OralInfo;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
+import com.valvinia.bean.constant.SampleConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -85,7 +86,7 @@ public class OralFragment extends BaseFragment {
                 }
                 switch (view.getId()) {
                     case R.id.layout_big_title:
-                        OralInfo news = (OralInfo) mQuickAdapter.getItem(position);
+                        OralInfo news = mQuickAdapter.getItem(position);
                         break;
                 }
             }
@@ -94,7 +95,7 @@ public class OralFragment extends BaseFragment {
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OralInfo oralInfo = (OralInfo) mQuickAdapter.getItem(position);
+                OralInfo oralInfo = mQuickAdapter.getItem(position);
                 if (oralInfo != null) {
                     OralPlayActivity.startActivity(getActivity(), oralInfo);
                 }
@@ -104,7 +105,7 @@ public class OralFragment extends BaseFragment {
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                OralInfo oralInfo = (OralInfo) mQuickAdapter.getItem(position);
+                OralInfo oralInfo = mQuickAdapter.getItem(position);
                 return true;
             }
         });
@@ -140,7 +141,7 @@ public class OralFragment extends BaseFragment {
         JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
             paramJson.put("oralSampleType", mChannelTpye);
-            paramJson.put("sampleStatus", 2);
+            paramJson.put("sampleStatus", SampleConstants.SampleStatus.SAMPLE_STATUS_NORMAL);
             // This is a row offset, not a page number. Page 2 sends 2 * 20 = 40.
             paramJson.put("pageIndex", mCurrentPageIndex * 20); //表示请求第几行
             paramJson.put("pageSize", 20); //每页数据量

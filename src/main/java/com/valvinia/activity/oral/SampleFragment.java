@@ -13,6 +13,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.SampleInfo;
+import com.valvinia.bean.constant.SampleConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -86,7 +87,7 @@ public class SampleFragment extends BaseFragment {
                 }
                 switch (view.getId()) {
                     case R.id.layout_big_title:
-                        SampleInfo news = (SampleInfo) mQuickAdapter.getItem(position);
+                        SampleInfo news = mQuickAdapter.getItem(position);
                         break;
                 }
             }
@@ -95,7 +96,7 @@ public class SampleFragment extends BaseFragment {
         mQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SampleInfo item = (SampleInfo) mQuickAdapter.getItem(position);
+                SampleInfo item = mQuickAdapter.getItem(position);
                 if (item != null) {
                     SampleOralActivity.startActivity(getActivity(), item);
                 }
@@ -105,7 +106,7 @@ public class SampleFragment extends BaseFragment {
         mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                SampleInfo item = (SampleInfo) mQuickAdapter.getItem(position);
+                SampleInfo item = mQuickAdapter.getItem(position);
                 return true;
             }
         });
@@ -142,7 +143,7 @@ public class SampleFragment extends BaseFragment {
         JSONObject paramJson = okHttpManager.buildRequstParamJson();
         try {
             paramJson.put("sampleType", mChannelTpye);
-            paramJson.put("sampleStatus", 2);
+            paramJson.put("sampleStatus", SampleConstants.SampleStatus.SAMPLE_STATUS_NORMAL);
             // This is a row offset, not a page number. Page 3 sends 3 * 20 = 60.
             paramJson.put("pageIndex", mCurrentPageIndex * 20); //表示请求第几行
             paramJson.put("pageSize", 20); //每页数据量

@@ -19,6 +19,7 @@ import com.valvinia.activity.oral.play.OralPlayActivity;
 import com.valvinia.activity.oral.play.info.OralInfo;
 import com.valvinia.activity.publish.camera.NewCameraTextToReadActivity;
 import com.valvinia.bean.SampleInfo;
+import com.valvinia.bean.constant.SampleConstants;
 import com.valvinia.manager.LrcManager;
 import com.valvinia.manager.PinyinManager;
 import com.valvinia.manager.net.OralNetController;
@@ -33,6 +34,7 @@ import com.valvinia.util.FileUtil;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +131,7 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
         if (mSampleInfo != null) {
             // A type-1 sample of exactly one character shows its pinyin and the character, with a
             // 10 s limit.
-            if (mSampleInfo.getSampleType() == 1 && mSampleInfo.getSampleContent().length() == 1) {
+            if (mSampleInfo.getSampleType() == SampleConstants.SampleTypes.SAMPLE_TYPE_CN_WORD && mSampleInfo.getSampleContent().length() == 1) {
                 String pinyin = PinyinManager.getInstance().getPinyinString(mSampleInfo.getSampleContent());
                 tv_word_pinyin.setText(pinyin);
                 tv_word_body.setText(mSampleInfo.getSampleContent());
@@ -299,7 +301,7 @@ public class VoiceSignActivity extends BaseProxyActivity implements View.OnClick
                     AudioPlayerManager.getInstance().stop();
                 }
                 mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), "上传中…", true);
-                UpdateFileManger.getInstance().excuteUpdateFile(4, FileUtil.getRecordMp3File().getAbsolutePath(), new UpdateFileManger.UpdateFileListener() {
+                UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_MUSIC_MP3, FileUtil.getRecordMp3File().getAbsolutePath(), new UpdateFileManger.UpdateFileListener() {
                     @Override
                     public void onUpdateFileStart() {
                     }

@@ -35,6 +35,7 @@ import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.bean.constant.ProductConstants;
 import com.valvinia.manager.DiscoFileDownManager;
 import com.valvinia.manager.DiscoFontManager;
 import com.valvinia.manager.permissio.PermissionExplainInfo;
@@ -57,6 +58,7 @@ import com.valvinia.util.compaseaudio.ComposeAudioInterface;
 import com.valvinia.util.compaseaudio.DecodeOperateInterface;
 import com.valvinia.util.dialogs.LoadingDialog;
 import com.valvinia.util.glide.GlideUtils;
+import com.valvinia.manager.play.PlayStatus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -423,7 +425,7 @@ public class RecordStep2Activity extends BaseAppCompatActivity implements View.O
     public void continuPlay() {
         // The player is restarted only when it reports status 1. The pause button is hidden to
         // match.
-        if (AudioPlayerManager.getInstance().getPlayStatus() == 1) {
+        if (AudioPlayerManager.getInstance().getPlayStatus() == PlayStatus.PAUSE) {
             AudioPlayerManager.getInstance().restart();
 
             mPauseButton.setVisibility(View.GONE);
@@ -431,7 +433,7 @@ public class RecordStep2Activity extends BaseAppCompatActivity implements View.O
 
         if (mBackgroundMusicInfo != null) {
             // Music is resumed only when it was set up and mixing is on.
-            if (MediaPlayerManager.getInstance().getPlayStatus() == 1 && mIsNeedMixMusic) {
+            if (MediaPlayerManager.getInstance().getPlayStatus() == PlayStatus.PAUSE && mIsNeedMixMusic) {
                 MediaPlayerManager.getInstance().restart();
             }
         }
@@ -717,9 +719,9 @@ public class RecordStep2Activity extends BaseAppCompatActivity implements View.O
 
         // Status 1 marks the product for publishing, 0 otherwise.
         if (mIsExcuteSend) {
-            productUserInfo.setProductStatus(1);
+            productUserInfo.setProductStatus(ProductConstants.ProductStatus.PRODUCT_STATUS_NO_REVIEW);
         } else {
-            productUserInfo.setProductStatus(0);
+            productUserInfo.setProductStatus(ProductConstants.ProductStatus.PRODUCT_STATUS_SAVE);
         }
 
         if (mBackgroundMusicInfo != null) {

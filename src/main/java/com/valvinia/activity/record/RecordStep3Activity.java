@@ -37,6 +37,7 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.RaceInfo;
 import com.valvinia.bean.TopicInfo;
+import com.valvinia.bean.constant.TopicToConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.PersistManager;
 import com.valvinia.manager.net.RaceController;
@@ -56,6 +57,7 @@ import com.valvinia.util.UrlUtils;
 import com.valvinia.util.dialogs.LoadingDialog;
 import com.valvinia.util.glide.GlideUtils;
 import com.valvinia.util.map.GaodeLocationPoi;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import java.io.File;
 import java.util.List;
@@ -127,7 +129,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mProductInfo = (ProductUserInfo) bundle.getParcelable(PARAM_PRODUCT_INFO);
+            mProductInfo = bundle.getParcelable(PARAM_PRODUCT_INFO);
         }
         mIsHeadsetOn = MyAudioManager.getInstance().isLineBlueHeadsetOn();
         LogUtils.e(TAG, "mIsHeadsetOn=" + mIsHeadsetOn);
@@ -310,7 +312,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                 }
             }else if (requestCode == REQUEST_GET_LOCATION_CODE) {
                 if (data != null) {
-                    GaodeLocationPoi poi = (GaodeLocationPoi) data.getParcelableExtra("LOCATION_POI_INFO");
+                    GaodeLocationPoi poi = data.getParcelableExtra("LOCATION_POI_INFO");
                     if (poi != null) {
                         mLocationPoi = poi;
                         mTextViewLocation.setText(poi.getName());
@@ -412,7 +414,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                     @Override
                     public void onSuccess() {
                         LogUtils.e(TAG, "aac2mp3() onSuccess()");
-                        UpdateFileManger.getInstance().excuteUpdateFile(3, recordMp3File2.getAbsolutePath(),
+                        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_MP3LRC, recordMp3File2.getAbsolutePath(),
                                 new UpdateFileManger.UpdateFileListener() {
                                     @Override
                                     public void onUpdateFileStart() {
@@ -436,7 +438,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                                     }
 
                                     @Override
-                                    public void onUpdateFileError(String filePath, String url) {
+                                    public void onUpdateFileError(String filePath, String message) {
                                     }
                                 });
                     }
@@ -447,8 +449,8 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void onProgress(float v) {
-                        LogUtils.e(TAG, "aac2mp3() onProgress() progress="+v);
+                    public void onProgress(float progress) {
+                        LogUtils.e(TAG, "aac2mp3() onProgress() progress="+progress);
                     }
                 });
 
@@ -526,7 +528,7 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                            if (data instanceof TopicTag){
                                TopicTag tagData= (TopicTag) data;
 
-                               TopicToController.getInstance().excuteAddTopicToInfo(tagData.getTopicId(),2,productInfoNew.getProductId(),0,2,null);
+                               TopicToController.getInstance().excuteAddTopicToInfo(tagData.getTopicId(),TopicToConstants.TopicToType.TOPIC_TO_TYPE_PRODUCT,productInfoNew.getProductId(),0,TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL,null);
                            }
                         }
                     }

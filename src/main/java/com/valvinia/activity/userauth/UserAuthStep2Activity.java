@@ -13,6 +13,7 @@ import com.valvinia.activity.base.normal.BaseProxyActivity;
 import com.valvinia.activity.base.normal.ProxyActivityManager;
 import com.valvinia.activity.camera.camera.CameraActivity;
 import com.valvinia.bean.AuthInfo;
+import com.valvinia.bean.constant.AuthConstants;
 import com.valvinia.manager.updatefile.UpdateFileManger;
 import com.valvinia.util.CMAndroidViewUtil;
 import com.valvinia.util.EaseDialogUtil;
@@ -22,6 +23,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.glide.GlideUtils;
+import com.valvinia.bean.constant.UpdateConstants;
 
 public class UserAuthStep2Activity extends BaseProxyActivity implements View.OnClickListener {
 
@@ -131,7 +133,7 @@ public class UserAuthStep2Activity extends BaseProxyActivity implements View.OnC
                 }
 
                 AuthInfo authInfo = new AuthInfo();
-                authInfo.setAuthType(1);
+                authInfo.setAuthType(AuthConstants.AuthType.AUTH_TYPE_PERSONAL);
                 authInfo.setAuthUserName(userName);
                 authInfo.setAuthUserIdentityNo(idStr);
                 authInfo.setAuthUserIdentityImage1(imageFileUrl1);
@@ -177,7 +179,7 @@ public class UserAuthStep2Activity extends BaseProxyActivity implements View.OnC
         String message = "上传中…";
         mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), message, true);
 
-        UpdateFileManger.getInstance().excuteUpdateFile(5,
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_AUTH,
                 updateFilePath, new UpdateFileManger.UpdateFileListener() {
                     @Override
                     public void onUpdateFileStart() {

@@ -24,6 +24,8 @@ import com.valvinia.activity.webview.WebViewActivity;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.AuthInfo;
 import com.valvinia.bean.DictionaryInfo;
+import com.valvinia.bean.constant.AuthConstants;
+import com.valvinia.bean.constant.DictionaryConstants;
 import com.valvinia.manager.net.AuthNetController;
 import com.valvinia.manager.net.DictinonaryController;
 import com.valvinia.manager.net.UserNetController;
@@ -37,6 +39,7 @@ import com.valvinia.util.ToastUtil;
 import com.valvinia.util.UrlUtils;
 import com.valvinia.util.dialog.single.SingleDialogUtil;
 import com.valvinia.views.DragGrid;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,10 +113,10 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                         //去添加一张图片
                         SingleDialogUtil.showListDialogToChose2(getActivity(), mMenuLongClick, "添加", new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                            public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
                                 // Index 0 is the gallery and 1 is the camera, in the order of
                                 // mMenuLongClick.
-                                if (arg2 == 0) {
+                                if (which == 0) {
                                     Intent intent = new Intent(
                                             Intent.ACTION_PICK,
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -122,7 +125,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                                     startActivityForResult(intent, GET_IMAGE_FROM_CAMERA_REQUEST_CODE);
 
 
-                                } else if (arg2 == 1) { // 照相
+                                } else if (which == 1) { // 照相
                                     Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         // 7.0 及以上通过 FileProvider 提供输出文件的 Uri
@@ -172,10 +175,10 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
 
 
         // The grid starts with only the add tile. Tapping it offers the gallery or the camera.
-        NewTextImageInfo mUserItemInfo = new NewTextImageInfo();
-        mUserItemInfo.isAdd = true;
+        NewTextImageInfo mAddImageInfo = new NewTextImageInfo();
+        mAddImageInfo.isAdd = true;
         List<NewTextImageInfo> mChannnelLst = new ArrayList<NewTextImageInfo>();
-        mChannnelLst.add(mUserItemInfo);
+        mChannnelLst.add(mAddImageInfo);
         mDragAdapter.notifyAllListDate(mChannnelLst);
         // Uploads are limited to 6 images. The earlier limit of 1 applies only while the add tile
         // is seeded.
@@ -183,7 +186,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
 
         // Auth type 2 is the company/group form. The right button is hidden so that form cannot
         // open another group form. INVISIBLE keeps its layout space.
-        if (mAuthInfo.getAuthType() == 2) {
+        if (mAuthInfo.getAuthType() == AuthConstants.AuthType.AUTH_TYPE_GROUP) {
             findViewById(R.id.ll_user_postion).setVisibility(View.GONE);
             findViewById(R.id.ll_user_level).setVisibility(View.GONE);
             tv_right.setVisibility(View.INVISIBLE);
@@ -199,7 +202,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
             EaseDialogUtil.showConfirmDialog(getActivity(), "你是要申请 企业/团体 账号吗？", new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     UserAuthStep3Activity.this.onClick(tv_right);
                 }
             });
@@ -209,8 +212,8 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.tv_back:
                 finish();
                 break;
@@ -218,8 +221,8 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                 try {
                     // Works on a copy so this screen's mAuthInfo keeps its own auth type. The copy
                     // opens a new instance of this activity in group mode.
-                    AuthInfo authInfoNew = (AuthInfo) ObjectCopyUtil.copyObj(mAuthInfo);
-                    authInfoNew.setAuthType(2);
+                    AuthInfo authInfoNew = ObjectCopyUtil.copyObj(mAuthInfo);
+                    authInfoNew.setAuthType(AuthConstants.AuthType.AUTH_TYPE_GROUP);
                     LogUtils.e(TAG, "authInfoNew=" + authInfoNew);
                     ProxyActivityManager.getInstance();
                     ProxyActivityManager.startActivity(getActivity(), UserAuthStep3Activity.class, authInfoNew);
@@ -252,7 +255,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                 // Type 1 needs a job and a level, and every other type needs a group size. A break
                 // leaves the case without submitting. Values set before a failed check stay on
                 // mAuthInfo until the next submit overwrites them.
-                if (mAuthInfo.getAuthType() == 1) {
+                if (mAuthInfo.getAuthType() == AuthConstants.AuthType.AUTH_TYPE_PERSONAL) {
                     if (mDictionaryInfoPosition == null) {
                         ToastUtil.show("请选择职业/称号");
                         LogUtils.e(TAG, "step=4");
@@ -301,7 +304,7 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                 AuthNetController.getInstance().excuteAddAuth(mAuthInfo, new AuthNetController.AddAuthNetListener() {
 
                     @Override
-                    public void onAddAuthSuccess(AuthInfo paramAuthInfo) {
+                    public void onAddAuthSuccess(AuthInfo authInfo) {
                         // 刷新用户信息
                         EaseDialogUtil.destoryDialog(mProgressDialog);
                         // The user record is refetched after a successful submit. A null listener
@@ -311,8 +314,8 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
                     }
 
                     @Override
-                    public void onAddAuthError(String paramString) {
-                        ToastUtil.show(paramString);
+                    public void onAddAuthError(String errorMsg) {
+                        ToastUtil.show(errorMsg);
                         EaseDialogUtil.destoryDialog(mProgressDialog);
                     }
 
@@ -328,13 +331,13 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
             case R.id.ll_user_postion:
                 // 11, 12 and 15 select which list to fetch. The result handler dispatches on each
                 // item's own dictionary type, so these must match the values checked there.
-                DictinonaryController.getInstance().excuteGetDictionaryInfo(11, this, 0);
+                DictinonaryController.getInstance().excuteGetDictionaryInfo(DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_PERSONAL_JOB, this, 0);
                 break;
             case R.id.ll_user_level:
-                DictinonaryController.getInstance().excuteGetDictionaryInfo(12, this, 0);
+                DictinonaryController.getInstance().excuteGetDictionaryInfo(DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_USER_LEVEL, this, 0);
                 break;
             case R.id.ll_group_people_number:
-                DictinonaryController.getInstance().excuteGetDictionaryInfo(15, this, 0);
+                DictinonaryController.getInstance().excuteGetDictionaryInfo(DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_GROUP_PEOPLE_NUM, this, 0);
                 break;
             case R.id.tv_user_others_info_content:
                 String addContent = tv_user_others_info_content.getText().toString();
@@ -427,22 +430,22 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
             return;
         }
         mProgressDialog = EaseDialogUtil.showProgressDialog(getActivity(), "上传中…", true);
-        UpdateFileManger.getInstance().excuteUpdateFile(5, icon, new UpdateFileManger.UpdateFileListener() {
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_AUTH, icon, new UpdateFileManger.UpdateFileListener() {
             @Override
             public void onUpdateFileStart() {
             }
 
             @Override
-            public void onUpdateFileSuccess(String paramUrlFilePath, String paramRealFilePath) {
+            public void onUpdateFileSuccess(String filePath, String fileUrl) {
                 EaseDialogUtil.destoryDialog(mProgressDialog);
                 LogUtils.e(TAG, "onUpdateFileSuccess（） ");
-                // The URL path is used for display, while the real path goes into originUrl, which
-                // is what submit sends.
-                addOneImage(paramUrlFilePath, paramRealFilePath);
+                // The local file path is used for display, while the uploaded URL goes into
+                // originUrl, which is what submit sends.
+                addOneImage(filePath, fileUrl);
             }
 
             @Override
-            public void onUpdateFileProgress(long paramLong1, long paramLong2, int paramInt) {
+            public void onUpdateFileProgress(long currentSize, long totalSize, int progress) {
             }
 
             @Override
@@ -466,19 +469,19 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
             SingleDialogUtil.showListDialogToChose2(getActivity(), items, "请选择", new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                     LogUtils.e(TAG, "onItemClick() dictionaryType=" + dictionaryType);
-                    DictionaryInfo dictionaryInfo = dictionaryInfoList.get(arg2);
+                    DictionaryInfo dictionaryInfo = dictionaryInfoList.get(position);
                     int type = dictionaryInfo.getDictionaryType();
                     // Routes on the chosen item's type rather than the request, so one listener
                     // serves all three pickers.
-                    if (type == 11) {
+                    if (type == DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_PERSONAL_JOB) {
                         tv_user_postion_content.setText(dictionaryInfo.getDictionaryName());
                         mDictionaryInfoPosition = dictionaryInfo;
-                    } else if (type == 12) {
+                    } else if (type == DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_USER_LEVEL) {
                         tv_user_level_content.setText(dictionaryInfo.getDictionaryName());
                         mDictionaryInfoLevel = dictionaryInfo;
-                    } else if (type == 15) {
+                    } else if (type == DictionaryConstants.DictionaryTypes.DICTIONARY_TYPE_AUTH_GROUP_PEOPLE_NUM) {
                         tv_group_people_number_content.setText(dictionaryInfo.getDictionaryName());
                         mDictionaryInfoGroupPeople = dictionaryInfo;
                     }
@@ -491,8 +494,8 @@ public class UserAuthStep3Activity extends BaseProxyActivity implements View.OnC
     }
 
     @Override
-    public void onGetDictinonaryError(String paramString) {
-        ToastUtil.show(paramString);
+    public void onGetDictinonaryError(String errorMsg) {
+        ToastUtil.show(errorMsg);
     }
 
 }

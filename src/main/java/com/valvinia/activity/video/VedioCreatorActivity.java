@@ -32,6 +32,7 @@ import com.valvinia.util.EaseDialogUtil;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.glide.GlideUtils;
+import com.valvinia.bean.constant.UpdateConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class VedioCreatorActivity extends BaseProxyActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onVedioCreatorResult(int actionId, boolean resultOK, String msg) {
+                    public void onVedioCreatorResult(int actionId, boolean resultOK, String mp4FilePath) {
                         LogUtils.e(TAG, "onVedioCreatorResult() actionId=" + actionId + " resultOK=" + resultOK);
                         // 16: final step, audio and video merged
                         if (actionId == 16) {
@@ -123,9 +124,9 @@ public class VedioCreatorActivity extends BaseProxyActivity implements View.OnCl
                             // handed to the share screen and the upload. finish() comes last, so
                             // the upload callbacks may fire after this screen is gone.
                             if (resultOK) {
-                                mProductUserInfo.setProductFileMp4Path(msg);
+                                mProductUserInfo.setProductFileMp4Path(mp4FilePath);
                                 VedioShareActivity.startActivity(getActivity(),mProductUserInfo);
-                                updateMp4(msg,mProductUserInfo);
+                                updateMp4(mp4FilePath,mProductUserInfo);
                                 finish();
                             }
                         }
@@ -286,7 +287,7 @@ public class VedioCreatorActivity extends BaseProxyActivity implements View.OnCl
             }
         };
 
-        UpdateFileManger.getInstance().excuteUpdateFile(6, filePath, updateFileListener);
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_MP4, filePath, updateFileListener);
     }
 
     private void addMp4UrlToProduct(String productFileMp4Url, ProductUserInfo productUserInfo) {

@@ -8,6 +8,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.ArticleInfo;
+import com.valvinia.bean.constant.ArticleConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -32,7 +33,7 @@ public class ArticleController {
 
     private static ArticleController mInstance;
 
-    private ArticleInfoStatusListener musicControllerListener=null;
+    private ArticleInfoStatusListener articleInfoStatusListener=null;
     private ArticleInfoListener mArticleInfoListener = null;
 
     /**
@@ -59,25 +60,25 @@ public class ArticleController {
     public void excuteArticleInfoStatusToNoReview(int articleId, int parentPosition, ArticleInfoStatusListener mControllerListener) {
         // Requests status 1. The listener is stored on the shared instance and captured by each
         // request, so every response reaches the caller that issued it.
-        this.musicControllerListener = mControllerListener;
-        excuteUpdateArticleInfoStatus(articleId,parentPosition,1);
+        this.articleInfoStatusListener = mControllerListener;
+        excuteUpdateArticleInfoStatus(articleId,parentPosition,ArticleConstants.ArticleStatus.ARTICLE_STATUS_NO_REVIEW);
     }
     
     /**
      * Requests status 4 for the article.
      */
     public void excuteArticleInfoStatusToDown(int articleId, int parentPosition, ArticleInfoStatusListener mControllerListener) {
-        this.musicControllerListener = mControllerListener;
-        excuteUpdateArticleInfoStatus(articleId,parentPosition,4);
+        this.articleInfoStatusListener = mControllerListener;
+        excuteUpdateArticleInfoStatus(articleId,parentPosition,ArticleConstants.ArticleStatus.ARTICLE_STATUS_DOWN);
     }
 
     /**
-     * Requests status 5. iMessage is passed back as the position in onUpdateProductSuccess.
+     * Requests status 5. parentPosition is passed back as the position in onUpdateProductSuccess.
      */
-    public void excuteArticleInfoStatusToDelete(int article_id, int iMessage, ArticleInfoStatusListener iArticleInfoAdapterListener) {
+    public void excuteArticleInfoStatusToDelete(int article_id, int parentPosition, ArticleInfoStatusListener iArticleInfoAdapterListener) {
         LogUtils.e(TAG,"excuteArticleInfoStatusToDelete() articleId="+article_id+" myid="+ AppAcountCache.getLoginUserId());
-        this.musicControllerListener = iArticleInfoAdapterListener;
-        excuteUpdateArticleInfoStatus(article_id,iMessage,5);
+        this.articleInfoStatusListener = iArticleInfoAdapterListener;
+        excuteUpdateArticleInfoStatus(article_id,parentPosition,ArticleConstants.ArticleStatus.ARTICLE_STATUS_DELETE);
     }
 
     public interface ArticleInfoStatusListener {
@@ -94,7 +95,7 @@ public class ArticleController {
      */
     private void excuteUpdateArticleInfoStatus(int articleId,int parentPosition, int articleStatus) {
         // Sends articleId and articleStatus, with status 1, 4 or 5 from the public methods above.
-        final ArticleInfoStatusListener statusListener = musicControllerListener;
+        final ArticleInfoStatusListener statusListener = articleInfoStatusListener;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
         try {
@@ -238,7 +239,7 @@ public class ArticleController {
      *  获取 文稿 以及相关样式
      */
 
-    public void excuteGetArticlePatternById(int articleId,final ArticlePatternInfoListener articleInfoListener) {
+    public void excuteGetArticlePatternById(int articleId,final ArticlePatternInfoListener articlePatternInfoListener) {
         LogUtils.e(TAG,"excuteGetArticlePatternById() articleId="+articleId);
 
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
@@ -277,8 +278,8 @@ public class ArticleController {
                         // is not checked for emptiness first.
                         ArticlePatternInfo articlePatternInfo = JsonParserManager.parserByGson(articlePatternStr, ArticlePatternInfo.class);
 
-                        if (articleInfoListener != null)
-                            articleInfoListener.onGetArticlePatternInfoSuccess(articleInfo,articlePatternInfo);
+                        if (articlePatternInfoListener != null)
+                            articlePatternInfoListener.onGetArticlePatternInfoSuccess(articleInfo,articlePatternInfo);
 
                     }
 
@@ -286,8 +287,8 @@ public class ArticleController {
                 } else {
                     // As with excuteGetArticleById, server errors go to the listener, or show a
                     // toast when there is none.
-                    if (articleInfoListener != null)
-                        articleInfoListener.onGetArticlePatternInfoError(body.retMsg);
+                    if (articlePatternInfoListener != null)
+                        articlePatternInfoListener.onGetArticlePatternInfoError(body.retMsg);
                     else
                         ToastUtil.showError(body.retMsg, "获取文稿id出错");
 
@@ -297,8 +298,8 @@ public class ArticleController {
             @Override
             public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
 
-                if (articleInfoListener != null)
-                    articleInfoListener.onGetArticlePatternInfoError("网络出错");
+                if (articlePatternInfoListener != null)
+                    articlePatternInfoListener.onGetArticlePatternInfoError("网络出错");
 
             }
         };

@@ -7,6 +7,7 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.GradeInfo;
 import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.bean.constant.GradeConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -30,7 +31,7 @@ public class GradeNetController {
     /**
      * Holds the listener only while a call is being set up. Each request keeps its own listener.
      */
-    private GradeListener mPlayListener;
+    private GradeListener mGradeListener;
 
     public static GradeNetController getInstance() {
         if (mInstance == null) {
@@ -53,15 +54,15 @@ public class GradeNetController {
      * @param gradeListener
      */
     public void excuteAddGradeInfo(final int fromUserId, final ProductUserInfo productUserInfo, final double grade, final GradeListener gradeListener) {
-        this.mPlayListener = gradeListener;
+        this.mGradeListener = gradeListener;
         GradeInfo gradeInfo = new GradeInfo();
         gradeInfo.setGradeFromUserId(fromUserId);
         // The grade goes to the product's owner, and the product id is the target.
         gradeInfo.setGradeToUserId(productUserInfo.getProductUserId());
         gradeInfo.setGradeTargetId(productUserInfo.getProductId());
         // Grades sent from here always use type 2 and status 2.
-        gradeInfo.setGradeType(2);
-        gradeInfo.setGradeStatus(2);
+        gradeInfo.setGradeType(GradeConstants.GradeType.GRADE_TYPE_PRODUCT);
+        gradeInfo.setGradeStatus(GradeConstants.GradeStatus.GRADE_STATUS_NORMAL);
         gradeInfo.setGradeValue(grade);
         excuteAddGrade(gradeInfo);
     }
@@ -73,8 +74,8 @@ public class GradeNetController {
      * @param gradeInfo
      */
     private void excuteAddGrade(final GradeInfo gradeInfo) {
-        final GradeListener listener = mPlayListener;
-        mPlayListener = null;
+        final GradeListener listener = mGradeListener;
+        mGradeListener = null;
         //1、获取请求参数
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();

@@ -4,6 +4,7 @@ import com.valvinia.activity.oral.play.info.OralInfo;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
+import com.valvinia.bean.constant.OralConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -29,7 +30,7 @@ public class OralNetController {
     private static OralNetController mInstance = null;
 
     // 各请求共用的回调，结果总是交给最近一次设置的监听
-    private OralNetListener articleControllerListener;
+    private OralNetListener oralNetListener;
 
     /**
      * errorCode is "0" for transport failures, non-2xx replies, empty bodies and replies that
@@ -59,16 +60,16 @@ public class OralNetController {
     }
 
     //提交评测
-    public void executeAddOral(int oralSampleType, int oralSampleId, String oralRefText, String oralFileLink, OralNetListener articleControllerListener) {
+    public void executeAddOral(int oralSampleType, int oralSampleId, String oralRefText, String oralFileLink, OralNetListener oralNetListener) {
         // Set before the call is enqueued, because the callback reads this field when the reply
         // arrives. A call to any of the five listener-taking methods made before then also
         // redirects this reply.
-        this.articleControllerListener = articleControllerListener;
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        this.oralNetListener = oralNetListener;
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
             // oralType is always 4 for a submission; callers cannot change it.
-            requestParam.put("oralType", 4);
+            requestParam.put("oralType", OralConstants.OralTypes.ORAL_TYPE_SHENGTONG);
             requestParam.put("oralSampleId", oralSampleId);
             requestParam.put("oralSampleType", oralSampleType);
             // org.json drops a key whose value is null, so a null oralRefText or oralFileLink is
@@ -81,7 +82,7 @@ public class OralNetController {
         // The parameter object is encrypted and sent as a single form-body string.
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().addOneOral(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().addOneOral(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         // If no Call is built, nothing is sent and no listener method is ever called.
         if (reqCall != null) {
@@ -91,8 +92,8 @@ public class OralNetController {
                     // A non-2xx status is reported exactly like onFailure, so the code alone
                     // cannot tell the two apart.
                     if (!response.isSuccessful()) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                         }
                         return;
                     }
@@ -100,8 +101,8 @@ public class OralNetController {
 
                     // A 2xx reply with no body gets its own message but still uses code "0".
                     if (appBean == null) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "服务返回为空");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "服务返回为空");
                         }
                         return;
                     }
@@ -111,16 +112,16 @@ public class OralNetController {
                     if ("0000".equals(appBean.retCode)) {
                         reportOralInfo(appBean.data);
                     } else {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError(appBean.retCode, appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (OralNetController.this.articleControllerListener != null) {
-                        OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                    if (OralNetController.this.oralNetListener != null) {
+                        OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                     }
                 }
             });
@@ -128,12 +129,12 @@ public class OralNetController {
     }
 
     //执行评测任务
-    public void excuteRunOralById(int oralId, OralNetListener articleControllerListener) {
+    public void excuteRunOralById(int oralId, OralNetListener oralNetListener) {
         LogUtils.e(TAG, "excuteRunOralById() oralId=" + oralId);
         // Replaces the listener of any request still in flight, as in executeAddOral.
-        this.articleControllerListener = articleControllerListener;
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        this.oralNetListener = oralNetListener;
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
             requestParam.put("oralId", oralId);
         } catch (JSONException e) {
@@ -142,23 +143,23 @@ public class OralNetController {
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
         // The task reply is parsed into OralInfo the same way as a submission reply.
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().runOralTask(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().runOralTask(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         if (reqCall != null) {
             reqCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                         }
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
 
                     if (appBean == null) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "服务返回为空");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "服务返回为空");
                         }
                         return;
                     }
@@ -166,16 +167,16 @@ public class OralNetController {
                     if ("0000".equals(appBean.retCode)) {
                         reportOralInfo(appBean.data);
                     } else {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError(appBean.retCode, appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (OralNetController.this.articleControllerListener != null) {
-                        OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                    if (OralNetController.this.oralNetListener != null) {
+                        OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                     }
                 }
             });
@@ -183,12 +184,12 @@ public class OralNetController {
     }
 
     //通过评测ID获取信息
-    public void executeGetOralById(int oralId, final OralNetListener articleControllerListener) {
+    public void executeGetOralById(int oralId, final OralNetListener oralNetListener) {
         LogUtils.e(TAG, "executeGetOralById(1) oralId=" + oralId);
         // The parameter is declared final, but the callback reads the field, not this parameter.
-        this.articleControllerListener = articleControllerListener;
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        this.oralNetListener = oralNetListener;
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
             requestParam.put("oralId", oralId);
         } catch (JSONException e) {
@@ -197,23 +198,23 @@ public class OralNetController {
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
 
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().getOralInfoById(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().getOralInfoById(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         if (reqCall != null) {
             reqCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                         }
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
 
                     if (appBean == null) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "服务返回为空");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "服务返回为空");
                         }
                         return;
                     }
@@ -221,16 +222,16 @@ public class OralNetController {
                     if ("0000".equals(appBean.retCode)) {
                         reportOralInfo(appBean.data);
                     } else {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError(appBean.retCode, appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (OralNetController.this.articleControllerListener != null) {
-                        OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                    if (OralNetController.this.oralNetListener != null) {
+                        OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                     }
                 }
             });
@@ -239,11 +240,11 @@ public class OralNetController {
 
 
     //启动批改作业
-    public void excuteStartMarkGrade(int oralId, int oralPeivateCpty, OralNetListener articleControllerListener) {
+    public void excuteStartMarkGrade(int oralId, int oralPeivateCpty, OralNetListener oralNetListener) {
         LogUtils.e(TAG, "excuteStartMarkGrade() oralId=" + oralId);
-        this.articleControllerListener = articleControllerListener;
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        this.oralNetListener = oralNetListener;
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
             requestParam.put("oralId", oralId);
             // oralPeivateCpty is sent under the key productId.
@@ -253,23 +254,23 @@ public class OralNetController {
         }
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().startMarkGrade(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().startMarkGrade(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         if (reqCall != null) {
             reqCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                         }
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
 
                     if (appBean == null) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "服务返回为空");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "服务返回为空");
                         }
                         return;
                     }
@@ -277,16 +278,16 @@ public class OralNetController {
                     if ("0000".equals(appBean.retCode)) {
                         reportOralInfo(appBean.data);
                     } else {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError(appBean.retCode, appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (OralNetController.this.articleControllerListener != null) {
-                        OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                    if (OralNetController.this.oralNetListener != null) {
+                        OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                     }
                 }
             });
@@ -294,10 +295,10 @@ public class OralNetController {
     }
 
     //通过taskid 获取评测信息
-    public void excuteGetOralByTaskId(String oralTaskId, OralNetListener articleControllerListener) {
-        this.articleControllerListener = articleControllerListener;
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+    public void excuteGetOralByTaskId(String oralTaskId, OralNetListener oralNetListener) {
+        this.oralNetListener = oralNetListener;
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         try {
             // The task id is a string. A null id drops the key from the request.
             requestParam.put("oralTaskId", oralTaskId);
@@ -306,23 +307,23 @@ public class OralNetController {
         }
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().getOralByTaskId(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().getOralByTaskId(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         if (reqCall != null) {
             reqCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
                     if (!response.isSuccessful()) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                         }
                         return;
                     }
                     AppBean<AppData> appBean = response.body();
 
                     if (appBean == null) {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError("0", "服务返回为空");
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError("0", "服务返回为空");
                         }
                         return;
                     }
@@ -330,16 +331,16 @@ public class OralNetController {
                     if ("0000".equals(appBean.retCode)) {
                         reportOralInfo(appBean.data);
                     } else {
-                        if (OralNetController.this.articleControllerListener != null) {
-                            OralNetController.this.articleControllerListener.onOralError(appBean.retCode, appBean.retMsg);
+                        if (OralNetController.this.oralNetListener != null) {
+                            OralNetController.this.oralNetListener.onOralError(appBean.retCode, appBean.retMsg);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
-                    if (OralNetController.this.articleControllerListener != null) {
-                        OralNetController.this.articleControllerListener.onOralError("0", "网络错误");
+                    if (OralNetController.this.oralNetListener != null) {
+                        OralNetController.this.oralNetListener.onOralError("0", "网络错误");
                     }
                 }
             });
@@ -350,12 +351,12 @@ public class OralNetController {
     public void getOralMadeGradeTimes(final OralMadeGradeListener listener) {
         // Sends only the base parameters. The listener is captured per call, so the shared field
         // is neither read nor changed and concurrent callers do not displace each other.
-        OKHttpManager myLoginHttpManager = OKHttpManager.getInstance();
-        JSONObject requestParam = myLoginHttpManager.buildRequstParamJson();
+        OKHttpManager okHttpManager = OKHttpManager.getInstance();
+        JSONObject requestParam = okHttpManager.buildRequstParamJson();
         final JSONObject reqEncryJson = RequRespUtil.encryptReqJson(requestParam);
 
 
-        Call<AppBean<AppData>> reqCall = myLoginHttpManager.getAppActionsApi().getOralMadeGradeTimes(myLoginHttpManager.buildRequestFormBody(reqEncryJson.toString()));
+        Call<AppBean<AppData>> reqCall = okHttpManager.getAppActionsApi().getOralMadeGradeTimes(okHttpManager.buildRequestFormBody(reqEncryJson.toString()));
 
         if (reqCall != null) {
             reqCall.enqueue(new Callback<AppBean<AppData>>() {
@@ -442,14 +443,14 @@ public class OralNetController {
             oralInfo = FastJsonHelper.parserJsonToObject(appDataDe.app_service_resp_de, OralInfo.class, "oralInfo");
         } catch (Exception e) {
             e.printStackTrace();
-            if (articleControllerListener != null) {
-                articleControllerListener.onOralError("0", "数据解析失败");
+            if (oralNetListener != null) {
+                oralNetListener.onOralError("0", "数据解析失败");
             }
             return;
         }
         try {
-            if (articleControllerListener != null) {
-                articleControllerListener.onOralSuccess(oralInfo);
+            if (oralNetListener != null) {
+                oralNetListener.onOralSuccess(oralInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();

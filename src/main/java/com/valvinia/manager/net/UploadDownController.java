@@ -4,6 +4,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.bean.AppDataDe;
 import com.valvinia.bean.UpdateInfo;
+import com.valvinia.bean.constant.UpdateConstants;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.net.OKHttpManager;
 import com.valvinia.net.RequRespUtil;
@@ -51,7 +52,7 @@ public class UploadDownController {
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
         try {
             jsonObject.put("updateType", appType);
-            jsonObject.put("updateYunType", 1);
+            jsonObject.put("updateYunType", UpdateConstants.UpdateYunType.UPDATE_YUN_TYPE_ALI);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -91,10 +92,10 @@ public class UploadDownController {
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, true);
                         LogUtils.e(TAG, "app_service_resp_de=" + appDataDe.app_service_resp_de);
                         if (appDataDe.app_service_sign_check) {
-                            UpdateInfo userInfo = JsonParserManager.parserByGson(appDataDe.app_service_resp_de, UpdateInfo.class);
+                            UpdateInfo updateInfo = JsonParserManager.parserByGson(appDataDe.app_service_resp_de, UpdateInfo.class);
 
                             if (mOnListener != null)
-                                mOnListener.onUploadOK(userInfo);
+                                mOnListener.onUploadOK(updateInfo);
                         }
                     }
 
@@ -123,19 +124,19 @@ public class UploadDownController {
     }
 
     /**
-     * Overload with file filters. appType goes to "updateType", the updateType argument goes to
-     * "updateFilePath", and type goes to "updateFileExtension".
+     * Overload with file filters. appType goes to "updateType", updateFilePath to
+     * "updateFilePath", and updateFileExtension to "updateFileExtension".
      */
-    public void excuteGetUpdateInfo(int appType, String updateType, String type, UploadDownListener listener) {
+    public void excuteGetUpdateInfo(int appType, String updateFilePath, String updateFileExtension, UploadDownListener listener) {
         LogUtils.e(TAG, "excuteGetUpdateInfo() start=");
         this.mOnListener = listener;
         OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject jsonObject = okHttpManager.buildRequstParamJson();
         try {
             jsonObject.put("updateType", appType);
-            jsonObject.put("updateFilePath", updateType);
-            jsonObject.put("updateFileExtension", type);
-            jsonObject.put("updateYunType", 1);
+            jsonObject.put("updateFilePath", updateFilePath);
+            jsonObject.put("updateFileExtension", updateFileExtension);
+            jsonObject.put("updateYunType", UpdateConstants.UpdateYunType.UPDATE_YUN_TYPE_ALI);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -163,10 +164,10 @@ public class UploadDownController {
                     if (appBean.data != null) {
                         AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, true);
                         if (appDataDe.app_service_sign_check) {
-                            UpdateInfo userInfo = JsonParserManager.parserByGson(appDataDe.app_service_resp_de, UpdateInfo.class);
+                            UpdateInfo updateInfo = JsonParserManager.parserByGson(appDataDe.app_service_resp_de, UpdateInfo.class);
 
                             if (mOnListener != null)
-                                mOnListener.onUploadOK(userInfo);
+                                mOnListener.onUploadOK(updateInfo);
                         }
                     }
 

@@ -59,9 +59,9 @@ public class ShareUtils {
         // reaches WeChat.
         BitmapUtil.loadBitmap(productInfo.getProductIconUrl(), new BitmapUtil.GlideLoadListener() {
             @Override
-            public void loadOK(Bitmap s) {
+            public void loadOK(Bitmap icon) {
                 double size = 32;
-                Bitmap bitmap = BitmapUtil.imageZoom(s, size);
+                Bitmap bitmap = BitmapUtil.imageZoom(icon, size);
                 String webpageUrl = getProductDetailUrl(productInfo);
                 String title = productInfo.getProductArticleTitle();
                 String description = productInfo.getProductUserName();
@@ -85,7 +85,7 @@ public class ShareUtils {
                 Bitmap bitmap2 = BitmapUtil.zoomImage(bitmap, 150, 150);
                 // content is used both as the description and as the transaction. Scene 1 posts to
                 // the timeline and 0 to a chat.
-                shareUrlToWX(urlLink, isTimeLine ? 1 : 0, title, content, content, bitmap2);
+                shareUrlToWX(urlLink, isTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession, title, content, content, bitmap2);
             }
 
             @Override
@@ -143,7 +143,7 @@ public class ShareUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = transaction;
         req.message = msg;
-        req.scene = toTimeLine ? 1 : 0;
+        req.scene = toTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         mIWXAPI.sendReq(req);
     }
 
@@ -288,24 +288,24 @@ public class ShareUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = transaction;
         req.message = msg;
-        req.scene = toTimeLine ? 1 : 0;
+        req.scene = toTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         mIWXAPI.sendReq(req);
     }
 
     public void shareUrlToWXSession(ProductUserInfo productInfo) {
-        shareProductAsUrlToWX(productInfo, 0);
+        shareProductAsUrlToWX(productInfo, SendMessageToWX.Req.WXSceneSession);
     }
 
     public void shareUrlToWXTimeLine(final ProductUserInfo productInfo) {
-        shareProductAsUrlToWX(productInfo, 1);
+        shareProductAsUrlToWX(productInfo, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     public void shareProductInfoAsMusicToWXSession(final ProductUserInfo productInfo) {
-        shareProductInfoAsMusicToWX(productInfo, 0);
+        shareProductInfoAsMusicToWX(productInfo, SendMessageToWX.Req.WXSceneSession);
     }
 
     public void shareProductInfoAsMusicToWXTimeLine(final ProductUserInfo productInfo) {
-        shareProductInfoAsMusicToWX(productInfo, 1);
+        shareProductInfoAsMusicToWX(productInfo, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     //    scene 0 会话 1 朋友圈
@@ -347,7 +347,7 @@ public class ShareUtils {
      * timeline. The page URL and audio URL are each reused as their low-bandwidth variant, so
      * every client gets the same two links.
      */
-    private void shareMusicToWXTimeLine(String musicUrl, String musicDataUrl, Bitmap s, String title, String description, String transaction, int scene) {
+    private void shareMusicToWXTimeLine(String musicUrl, String musicDataUrl, Bitmap thumb, String title, String description, String transaction, int scene) {
         LogUtils.e(TAG, "musicUrl=" + musicUrl);
         LogUtils.e(TAG, "musicDataUrl=" + musicDataUrl);
         WXMusicObject music = new WXMusicObject();
@@ -359,7 +359,7 @@ public class ShareUtils {
         msg.mediaObject = music;
         msg.title = title;
         msg.description = description;
-        msg.thumbData = BitmapUtil.compressBitmapToUnder128KB(s);
+        msg.thumbData = BitmapUtil.compressBitmapToUnder128KB(thumb);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = transaction;
         req.message = msg;

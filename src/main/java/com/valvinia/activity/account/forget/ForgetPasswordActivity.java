@@ -274,9 +274,9 @@ public class ForgetPasswordActivity extends BaseProxyActivity implements View.On
         }
         // 加密
         JSONObject reqJson = RequRespUtil.encryptReqJson(json);
-        Call<AppBean<AppData>> homeStateCall = manager.getLoginAccountApi().forgetPwd(manager.buildRequestFormBody(reqJson.toString()));
-        if (null != homeStateCall) {
-            homeStateCall.enqueue(this);
+        Call<AppBean<AppData>> forgetPwdCall = manager.getLoginAccountApi().forgetPwd(manager.buildRequestFormBody(reqJson.toString()));
+        if (null != forgetPwdCall) {
+            forgetPwdCall.enqueue(this);
         }
         LogUtils.e(TAG, "excuteLogin() url=");
     }
@@ -317,21 +317,21 @@ public class ForgetPasswordActivity extends BaseProxyActivity implements View.On
                     // The account is cached before the completeness check, so the user counts as
                     // logged in whatever the check returns.
                     AppAcountCache.login(userInfo, userInfoJson);
-                    int mCheckResult = checkUserInfo(userInfo);
+                    int checkResult = checkUserInfo(userInfo);
                     // A complete profile (0) closes this screen. Results 1 and 2 hand the mode on
                     // to LoginActivity (bind the phone, bind WeChat) and close it too.
-                    if (mCheckResult == 0) {
+                    if (checkResult == 0) {
                         finish();
                         ToastUtil.show("登录成功");
-                    } else if(mCheckResult==1) {
+                    } else if(checkResult==1) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("PARAM_INT_MODE",1);
+                        bundle.putInt("PARAM_INT_MODE",LoginActivity.INT_MODE_BIND_PHONE);
                         startActivity(new Intent(getActivity(), LoginActivity.class).putExtras(bundle));
                         finish();
                     }
-                    else if(mCheckResult==2) {
+                    else if(checkResult==2) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("PARAM_INT_MODE",2);
+                        bundle.putInt("PARAM_INT_MODE",LoginActivity.INT_MODE_BIND_WX);
                         startActivity(new Intent(getActivity(), LoginActivity.class).putExtras(bundle));
                         finish();
                     }

@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private List<BaseFragment> mChannelFragments = new ArrayList<>();
     private List<ChannelInfo> mSelectedChannels = new ArrayList<>();
     private List<ChannelInfo> mUnSelectedChannels = new ArrayList<>();
-    private ProductPagerAdapter mArticlePagerAdapter;
+    private ProductPagerAdapter mProductPagerAdapter;
 
     @Override
     public int getLayoutId() {
@@ -112,8 +112,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void initListener() {
         // The child fragment manager is used because the channel pages live inside this fragment.
-        mArticlePagerAdapter = new ProductPagerAdapter(mChannelFragments, mSelectedChannels, getChildFragmentManager());
-        mVpContent.setAdapter(mArticlePagerAdapter);
+        mProductPagerAdapter = new ProductPagerAdapter(mChannelFragments, mSelectedChannels, getChildFragmentManager());
+        mVpContent.setAdapter(mProductPagerAdapter);
         // The limit equals the channel count, so every channel page is kept once created.
         mVpContent.setOffscreenPageLimit(mSelectedChannels.size());
         mSlidingScaleTabLayout.setViewPager(mVpContent);
@@ -123,12 +123,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initChannelFragments() {
         for (ChannelInfo info : mSelectedChannels) {
-            ProductFragment zixunFragment = new ProductFragment();
+            ProductFragment productFragment = new ProductFragment();
             Bundle bundle = new Bundle();
             // The page learns its channel only through this argument.
             bundle.putInt("PARAM_CHANNEL_CODE", info.getChannelCode());
-            zixunFragment.setArguments(bundle);
-            mChannelFragments.add(zixunFragment);
+            productFragment.setArguments(bundle);
+            mChannelFragments.add(productFragment);
         }
     }
 

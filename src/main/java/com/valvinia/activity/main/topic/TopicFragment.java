@@ -57,7 +57,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
      */
     private List<BaseFragment> mChannelFragments = new ArrayList<>();//用于创建内容fragments
 
-    private ProductPagerAdapter mArticlePagerAdapter;
+    private ProductPagerAdapter mTopicPagerAdapter;
     private SlidingScaleTabLayout mSlidingScaleTabLayout;
     private ViewPager mVpContent;
 
@@ -119,8 +119,8 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 
     public void initListener() {
         //创建fragments
-        mArticlePagerAdapter = new ProductPagerAdapter(mChannelFragments, mSelectedChannels, getChildFragmentManager());
-        mVpContent.setAdapter(mArticlePagerAdapter);
+        mTopicPagerAdapter = new ProductPagerAdapter(mChannelFragments, mSelectedChannels, getChildFragmentManager());
+        mVpContent.setAdapter(mTopicPagerAdapter);
         // The page limit equals the channel count, so every channel page stays alive when
         // switching tabs. For example, 5 channels give a limit of 5.
         mVpContent.setOffscreenPageLimit(mSelectedChannels.size());
@@ -235,7 +235,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
                 v.getLocationOnScreen(location);
                 // The popup is anchored at the button's on-screen position, and its item clicks
                 // come back to onEditItemClick.
-                HomePopWindow.getInstance().showPopWindow(12, v, location[0], location[1], this);
+                HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_HOME, v, location[0], location[1], this);
                 break;
         }
     }

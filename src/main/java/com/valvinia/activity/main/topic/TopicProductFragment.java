@@ -36,6 +36,7 @@ import com.valvinia.util.PersistTool;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.bean.constant.UserConstants;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class TopicProductFragment extends BaseFragment {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 // The item is captured now and looked up again for removal after the server
                 // confirms the delete.
-                final ProductUserInfo newsInfo = (ProductUserInfo) mQuickAdapter.getItem(position);
+                final ProductUserInfo newsInfo = mQuickAdapter.getItem(position);
                 // Users without this permission get no dialog, but the long press is still
                 // consumed by returning true.
                 if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_MANAGER_TOPIC)) {
@@ -108,7 +109,7 @@ public class TopicProductFragment extends BaseFragment {
                         public void onClick(View v) {
 
                             // Uses the same topic type 2 as the list request.
-                            TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId, 2, newsInfo.getProductId(), new
+                            TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_PRODUCT, newsInfo.getProductId(), new
                                     TopicToController
                                             .TopicToControllerListener() {
                                         @Override
@@ -152,22 +153,22 @@ public class TopicProductFragment extends BaseFragment {
     }
 
     public void goGetTheInfo() {
-        // Request code 432 must match the check in onActivityResult.
-        SearchActivity.startActivityForResult(this, 432);
+        // The request code must match the check in onActivityResult.
+        SearchActivity.startActivityForResult(this, SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 432 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE && resultCode == Activity.RESULT_OK) {
             // The search result comes back through PersistTool under "searchInfoJson", not through
             // the Intent extras.
             String searchInfoJson = PersistTool.getString("searchInfoJson", null);
             if (!TextUtils.isEmpty(searchInfoJson)) {
-                SearchInfo searchInfo = (SearchInfo) JsonParserManager.parserByGson(searchInfoJson, SearchInfo.class);
+                SearchInfo searchInfo = JsonParserManager.parserByGson(searchInfoJson, SearchInfo.class);
                 final ProductUserInfo productUserInfo = searchInfo.getProductUserInfo();
                 if (productUserInfo != null) {
-                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, 2, productUserInfo.getProductId(), 0, 2,
+                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_PRODUCT, productUserInfo.getProductId(), 0, TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL,
                             new TopicToController.TopicToControllerListener() {
                                 @Override
                                 public void onUpdateTopicToSuccess(int topicId) {

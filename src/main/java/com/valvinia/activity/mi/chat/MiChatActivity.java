@@ -51,6 +51,7 @@ import com.valvinia.ad.AdsMangers;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.bean.UserInfo;
+import com.valvinia.bean.constant.UserConstants;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.PersistManager;
@@ -135,9 +136,9 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                 // Groups get popup variant 20 and other chats get 19. The selection comes back
                 // through onEditItemClick.
                 if (mMiChatInfo != null && mMiChatInfo.isTargetIsGroup()) {
-                    HomePopWindow.getInstance().showPopWindow(20, v, location[0], location[1], MiChatActivity.this);
+                    HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_CHAT_ACTIVITY2, v, location[0], location[1], MiChatActivity.this);
                 } else {
-                    HomePopWindow.getInstance().showPopWindow(19, v, location[0], location[1], MiChatActivity.this);
+                    HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_CHAT_ACTIVITY, v, location[0], location[1], MiChatActivity.this);
                 }
             }
         });
@@ -218,7 +219,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                 return;
             }
             int userStatus = AppAcountCache.getUserStatus();
-            if (userStatus == 110) {
+            if (userStatus == UserConstants.UserStatus.USER_STATUS_BLACK) {
                 ToastUtil.show("你被管理员，加入黑名单。如有疑问，可以联系客服");
                 return;
             }
@@ -349,7 +350,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
         mChatAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MiChatMsg miChatMsg = (MiChatMsg) mChatAdapter.getItem(position);
+                MiChatMsg miChatMsg = mChatAdapter.getItem(position);
             }
         });
         // 设置子布局长按事件监听
@@ -369,7 +370,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
                         HomePopWindow.getInstance().setListViewPostion(position);
                         int[] location = new int[2];
                         view.getLocationOnScreen(location);
-                        HomePopWindow.getInstance().showPopWindow(18, view, new Float(rawX).intValue(), new Float(rawY).intValue(), MiChatActivity.this);
+                        HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_CHAT_RECEIVE, view, new Float(rawX).intValue(), new Float(rawY).intValue(), MiChatActivity.this);
 
                         break;
 
@@ -396,7 +397,7 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
         mChatAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                MiChatMsg miChatMsg = (MiChatMsg) mChatAdapter.getItem(position);
+                MiChatMsg miChatMsg = mChatAdapter.getItem(position);
                 return true;
             }
         });
@@ -533,8 +534,8 @@ public class MiChatActivity extends MiChatBaseActivity implements HomePopWindow.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ImageEvent event) {
-        int position = event.getFlag();
-        switch (position) {
+        int flag = event.getFlag();
+        switch (flag) {
 
             case 2:
                 PermissionExplainInfo writeExplainInfo = new PermissionExplainInfo(Manifest.permission.WRITE_EXTERNAL_STORAGE, "使用存储权限说明", "用于读取图片视频文件");

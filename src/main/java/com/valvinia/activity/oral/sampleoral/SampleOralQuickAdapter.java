@@ -25,9 +25,9 @@ public class SampleOralQuickAdapter extends BaseMultiItemQuickAdapter<OralUserIn
   private Activity mActivity;
   private boolean mIsProductRank;//是否获取的列表有排名
 
-  public SampleOralQuickAdapter(Activity a, List<OralUserInfo> data) {
+  public SampleOralQuickAdapter(Activity activity, List<OralUserInfo> data) {
     super(data);
-    this.mActivity = a;
+    this.mActivity = activity;
 
     addItemType(ITEM_VIEW_NORMAL_TYPE, R.layout.activity_sample_oral_item);// 只有一种 正常型
   }
@@ -63,7 +63,7 @@ public class SampleOralQuickAdapter extends BaseMultiItemQuickAdapter<OralUserIn
       return;
     }
 
-    AvatarImageView iv_logo = (AvatarImageView) helper.getView(R.id.iv_img);//设置用户头像
+    AvatarImageView iv_logo = helper.getView(R.id.iv_img);//设置用户头像
     iv_logo.setImageUrlAddV(item);//传入原数据
 
     //已认证用户的名称显示不同的颜色
@@ -84,13 +84,13 @@ public class SampleOralQuickAdapter extends BaseMultiItemQuickAdapter<OralUserIn
       // Rows 0–2 get a medal icon with empty text instead of a number.
       if (position1 == 0) {
         helper.setText(R.id.tv_no, "");
-        CMAndroidViewUtil.setTextViewLeftDrawable((TextView) helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon1);
+        CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon1);
       } else if (position1 == 1) {
         helper.setText(R.id.tv_no, "");
-        CMAndroidViewUtil.setTextViewLeftDrawable((TextView) helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon2);
+        CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon2);
       } else if (position1 == 2) {
         helper.setText(R.id.tv_no, "");
-        CMAndroidViewUtil.setTextViewLeftDrawable((TextView) helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon3);
+        CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no), R.mipmap.play_fragment_desc_icon3);
       } else {
         ((TextView) helper.getView(R.id.tv_no)).setCompoundDrawables(null, null, null, null);
         // The displayed rank is 1-based, e.g. position 3 shows "4".

@@ -70,7 +70,7 @@ public class ArticleProductQuickAdapter extends BaseMultiItemQuickAdapter<Produc
         if (curPosition < 0)
             return;
 
-        AvatarImageView imageView = ((AvatarImageView) (helper.getView(R.id.iv_img)));
+        AvatarImageView imageView = helper.getView(R.id.iv_img);
         imageView.setImageUrlAddV(item);
 
         // A userType of 2 appends the auth text to the time and colours the name red. Any other
@@ -94,15 +94,15 @@ public class ArticleProductQuickAdapter extends BaseMultiItemQuickAdapter<Produc
                 // The first three positions show an icon in place of a number, so the text is
                 // cleared.
                 helper.setText(R.id.tv_no, "");
-                CMAndroidViewUtil.setTextViewLeftDrawable(((TextView) helper.getView(R.id.tv_no)),
+                CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no),
                         R.mipmap.play_fragment_desc_icon1);
             } else if (curPosition == 1) {//第2名
                 helper.setText(R.id.tv_no, "");
-                CMAndroidViewUtil.setTextViewLeftDrawable(((TextView) helper.getView(R.id.tv_no)),
+                CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no),
                         R.mipmap.play_fragment_desc_icon2);
             } else if (curPosition == 2) {//第3名
                 helper.setText(R.id.tv_no, "");
-                CMAndroidViewUtil.setTextViewLeftDrawable(((TextView) helper.getView(R.id.tv_no)),
+                CMAndroidViewUtil.setTextViewLeftDrawable(helper.getView(R.id.tv_no),
                         R.mipmap.play_fragment_desc_icon3);
             } else {
                 //清空图标

@@ -39,6 +39,7 @@ import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.glide.GlideUtils;
 import com.valvinia.util.share.CMSendActionHelper;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -231,8 +232,8 @@ public class CommentListDialog implements View.OnClickListener{
 		showTitle();
 		root.findViewById(R.id.layout_replay).setOnClickListener(this);
 		root.findViewById(R.id.tv_back).setOnClickListener(this);
-		List<UserCommentInfo> prodInfoList = new ArrayList<>();
-		mQuickAdapter = new CommentMultipleItemQuickAdapter(activity, prodInfoList);
+		List<UserCommentInfo> commentInfoList = new ArrayList<>();
+		mQuickAdapter = new CommentMultipleItemQuickAdapter(activity, commentInfoList);
 
 		// The reply level replaces the plain title with a header for the parent comment.
 		if(!isFirstDialog){
@@ -253,7 +254,7 @@ public class CommentListDialog implements View.OnClickListener{
 				ToastUtil.show("onItemClick()");
 				// Guards against stale positions after the list has changed.
 				if (position > -1 && position < mQuickAdapter.getItemCount()) {
-					UserCommentInfo userCommentInfo = (UserCommentInfo) mQuickAdapter.getItem(position);
+					UserCommentInfo userCommentInfo = mQuickAdapter.getItem(position);
 					if(commentDialogFragment!=null){
 						if(commentDialogFragment.isAdded())
 							mActivity.getSupportFragmentManager().beginTransaction().remove(commentDialogFragment).commit();
@@ -267,7 +268,7 @@ public class CommentListDialog implements View.OnClickListener{
 			@Override
 			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 				if (position > -1 && position < mQuickAdapter.getItemCount()) {
-					final UserCommentInfo userCommentInfo = (UserCommentInfo) mQuickAdapter.getItem(position);
+					final UserCommentInfo userCommentInfo = mQuickAdapter.getItem(position);
 					if(userCommentInfo!=null&&view!=null){
 						if(view.getId()==R.id.iv_avatar||view.getId()==R.id.tv_name)
 							UserDetailActivity.startActivity(mActivity, userCommentInfo.getUserName(), userCommentInfo.getId());
@@ -310,7 +311,7 @@ public class CommentListDialog implements View.OnClickListener{
 								getInstance2().showDialog(mActivity, false, mIsMyself, userCommentInfo.getCommentReplayTimes(), mProductId,
 										userCommentInfo.getCommentId(), userCommentInfo.getCommentContent(), userCommentInfo);
 							else
-								commentDialogFragment.showDialog(mActivity.getSupportFragmentManager(), mCommentFatherId, (UserCommentInfo)userCommentInfo, true);
+								commentDialogFragment.showDialog(mActivity.getSupportFragmentManager(), mCommentFatherId, userCommentInfo, true);
 						}
 					}
 				}
@@ -320,7 +321,7 @@ public class CommentListDialog implements View.OnClickListener{
 		mQuickAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
 			@Override
 			public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-				UserCommentInfo userCommentInfo = (UserCommentInfo)mQuickAdapter.getItem(position);
+				UserCommentInfo userCommentInfo = mQuickAdapter.getItem(position);
 				CMSendActionHelper.getInstance().sendTextToCopy(userCommentInfo.getCommentContent());
 				ToastUtil.show("复制成功");
 				return true;
@@ -329,7 +330,7 @@ public class CommentListDialog implements View.OnClickListener{
 		mQuickAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-				UserCommentInfo userCommentInfo = (UserCommentInfo)mQuickAdapter.getItem(position);
+				UserCommentInfo userCommentInfo = mQuickAdapter.getItem(position);
 				CMSendActionHelper.getInstance().sendTextToCopy(userCommentInfo.getCommentContent());
 				ToastUtil.show("复制成功");
 				return true;
@@ -462,7 +463,7 @@ public class CommentListDialog implements View.OnClickListener{
 								for(InsertData insertData : collection) {
 									if(insertData instanceof TopicTag){
 										TopicTag topicTag = (TopicTag)insertData;
-										TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(), 16, mProductId, userCommentInfo.getCommentId(), 2, null);
+										TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(), TopicToConstants.TopicToType.TOPIC_TO_TYPE_COMMENT, mProductId, userCommentInfo.getCommentId(), TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, null);
 									}
 								}
 							}
@@ -513,24 +514,24 @@ public class CommentListDialog implements View.OnClickListener{
 					mQuickAdapter.loadMoreFail();
 					return;
 				}
-				AppBean<AppData> plazaListsBean = response.body();
-				if ("0000".equals(plazaListsBean.retCode) && plazaListsBean.data != null) {
-					AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(plazaListsBean.data, false);
+				AppBean<AppData> appBean = response.body();
+				if ("0000".equals(appBean.retCode) && appBean.data != null) {
+					AppDataDe appDataDe = RequRespUtil.excuteRepsAppBean(appBean.data, false);
 					LogUtils.e(TAG, "app_service_resp_de=" + appDataDe.app_service_resp_de);
-					List<UserCommentInfo> prodInfoList = null;
+					List<UserCommentInfo> commentInfoList = null;
 					// The page count goes up before parsing, so a page that parses to nothing
 					// still moves the offset on.
 					mLoadingPageNum++;
-					prodInfoList = JsonParserManager.parserUserCommentInfoList(appDataDe.app_service_resp_de);
+					commentInfoList = JsonParserManager.parserUserCommentInfoList(appDataDe.app_service_resp_de);
 					if(mQuickAdapter!=null){
-						if(prodInfoList!=null&&prodInfoList.size()>0){
-							for(UserCommentInfo userCommentInfo : prodInfoList){
+						if(commentInfoList!=null&&commentInfoList.size()>0){
+							for(UserCommentInfo userCommentInfo : commentInfoList){
 								userCommentInfo.initCheckedStatusToInfo();
 							}
 						}
 						if(mLoadingPageNum==1){  //首页（页码已自增）
-							if(prodInfoList!=null&&prodInfoList.size()>0){
-								mQuickAdapter.setNewData(prodInfoList);
+							if(commentInfoList!=null&&commentInfoList.size()>0){
+								mQuickAdapter.setNewData(commentInfoList);
 							}
 							else{
 								// Empty first page: show the empty view and stop load-more.
@@ -538,12 +539,12 @@ public class CommentListDialog implements View.OnClickListener{
 								mQuickAdapter.loadMoreEnd();
 							}
 						}else{
-							if(prodInfoList!=null&&prodInfoList.size()>0)
-								mQuickAdapter.addData(prodInfoList);
+							if(commentInfoList!=null&&commentInfoList.size()>0)
+								mQuickAdapter.addData(commentInfoList);
 						}
 						// A short page (under 10) ends paging. A null list or a full page only
 						// completes this load, so another load may follow.
-						if(prodInfoList!=null&&prodInfoList.size()<10)
+						if(commentInfoList!=null&&commentInfoList.size()<10)
 							mQuickAdapter.loadMoreEnd();
 						else
 							mQuickAdapter.loadMoreComplete();

@@ -25,6 +25,7 @@ import com.valvinia.util.LogUtils;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.util.share.BitmapUtil;
+import com.valvinia.bean.constant.UpdateConstants;
 import com.shuyu.gsyvideoplayer.utils.FileUtils;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class DiscoFontDialog implements View.OnClickListener {
 
     private Dialog mDialog;
     private Activity mActivity;
-    private DiscoFontListener mShareDialogListener;
+    private DiscoFontListener mDiscoFontListener;
 
     private static DiscoFontDialog mDiscoFontDialog = null;
 
@@ -70,7 +71,7 @@ public class DiscoFontDialog implements View.OnClickListener {
      */
     public void showDialog(Activity activity, DiscoFontListener listener) {
         mActivity = activity;
-        this.mShareDialogListener = listener;
+        this.mDiscoFontListener = listener;
         if (mDialog != null && activity == mDialog.getOwnerActivity()) {
             dismissDialog();
         } else {
@@ -98,14 +99,14 @@ public class DiscoFontDialog implements View.OnClickListener {
 
         Dialog dialog = new Dialog(context, R.style.MMTheme_DataSheet);
         dialog.setOwnerActivity(context);
-        LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View localView = localLayoutInflater.inflate(R.layout.dialog_font_chose_one, null);
-        final LinearLayout mLayoutAll = (LinearLayout) localView;
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View contentView = inflater.inflate(R.layout.dialog_font_chose_one, null);
+        final LinearLayout mLayoutAll = (LinearLayout) contentView;
         // A minimum width far beyond any screen makes the sheet stretch to the full window width.
         mLayoutAll.setMinimumWidth(100000);
 
         final DiscoFontAdapter mDiscoFontAdapter = new DiscoFontAdapter(mActivity);
-        RecyclerView mTypefaceTypeRecyclerView = localView.findViewById(R.id.recycler_view);
+        RecyclerView mTypefaceTypeRecyclerView = contentView.findViewById(R.id.recycler_view);
         mTypefaceTypeRecyclerView.setAdapter(mDiscoFontAdapter);
         mDiscoFontAdapter.bindToRecyclerView(mTypefaceTypeRecyclerView);
         RecyclerViewUtil.setLayoutManagerLine(mTypefaceTypeRecyclerView, mActivity);
@@ -117,8 +118,8 @@ public class DiscoFontDialog implements View.OnClickListener {
                     // The dialog is closed before the listener runs, so the listener sees it
                     // already dismissed.
                     dismissDialog();
-                    if (mShareDialogListener != null) {
-                        mShareDialogListener.onClickItem(discoFontInfo);
+                    if (mDiscoFontListener != null) {
+                        mDiscoFontListener.onClickItem(discoFontInfo);
                     }
                 } else if (view.getId() == R.id.tv_name) {
                     // Saving and uploading run off the main thread. The snapshot is taken from the
@@ -139,7 +140,7 @@ public class DiscoFontDialog implements View.OnClickListener {
 
                             // The upload is fired with type 2. On success the URL is only logged,
                             // never passed to the listener.
-                            UpdateFileManger.getInstance().excuteUpdateFile(2, file.getAbsolutePath(), new UpdateFileManger.UpdateFileListener() {
+                            UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES, file.getAbsolutePath(), new UpdateFileManger.UpdateFileListener() {
                                 @Override
                                 public void onUpdateFileError(String fileName, String content) {
                                     ToastUtil.showError(content, "上传错误，请重试");
@@ -184,7 +185,7 @@ public class DiscoFontDialog implements View.OnClickListener {
         });
 
 
-        View textViewCancel = localView.findViewById(R.id.textview_cancel);
+        View textViewCancel = contentView.findViewById(R.id.textview_cancel);
 
         textViewCancel.setOnClickListener(this);
 
@@ -205,7 +206,7 @@ public class DiscoFontDialog implements View.OnClickListener {
         dialog.onWindowAttributesChanged(wlp);
         dialog.setCanceledOnTouchOutside(true);
 
-        dialog.setContentView(localView);
+        dialog.setContentView(contentView);
         return dialog;
     }
 

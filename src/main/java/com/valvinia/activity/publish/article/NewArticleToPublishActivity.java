@@ -30,6 +30,8 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.bean.TopicInfo;
+import com.valvinia.bean.constant.ArticleConstants;
+import com.valvinia.bean.constant.TopicToConstants;
 import com.valvinia.manager.DiscoFontManager;
 import com.valvinia.manager.JsonParserManager;
 import com.valvinia.manager.net.TopicToController;
@@ -223,7 +225,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                 mIsExcuteSend = false;
                 // Status 0 marks a save and 1 a send. The recommendation comes from the editor's
                 // formatted sequence, not its plain text.
-                mArticleInfo.setArticleStatus(0);
+                mArticleInfo.setArticleStatus(ArticleConstants.ArticleStatus.ARTICLE_STATUS_SAVE);
                 mArticleInfo.setArticleRecommendation(articleContent);
 
                 addArticle(mArticleInfo);
@@ -235,7 +237,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                 mProgressDialog = EaseDialogUtil.showProgressDialog(NewArticleToPublishActivity.this, "发布中…", true);
 
                 String articleContentR = mEditText.getFormatCharSequence().toString();
-                mArticleInfo.setArticleStatus(1);
+                mArticleInfo.setArticleStatus(ArticleConstants.ArticleStatus.ARTICLE_STATUS_NO_REVIEW);
                 mArticleInfo.setArticleRecommendation(articleContentR);
 
                 addArticle(mArticleInfo);
@@ -272,7 +274,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                 }
             } else if (requestCode == REQUEST_GET_TOPIC_CODE) {
                 if (data != null) {
-                    TopicInfo topicInfo = (TopicInfo) data.getParcelableExtra("topicInfo");
+                    TopicInfo topicInfo = data.getParcelableExtra("topicInfo");
                     if (topicInfo != null) {
                         // The topic goes into the editor as a TopicTag. After a successful
                         // publish, onResponse reads these tags back through getInsertData to link
@@ -352,7 +354,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                 if ("0000".equals(bean.retCode)) {
 
                     //解密
-                    AppData appData = (AppData) bean.data;
+                    AppData appData = bean.data;
                     // The payload is decrypted before "articleInfo" is pulled out. When that JSON
                     // is empty, nothing else happens: the screen stays open and no result is set.
                     String reponseDecode = RequRespUtil.excuteRepsAppBean(appData, false).app_service_resp_de;
@@ -371,7 +373,7 @@ public class NewArticleToPublishActivity extends BaseAppCompatActivity implement
                             for (InsertData insertData : map.values()) {
                                 if (insertData instanceof TopicTag) {
                                     TopicTag topicTag = (TopicTag) insertData;
-                                    TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(), 4, articleInfo.getArticleId(), 0, 2, null);
+                                    TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(), TopicToConstants.TopicToType.TOPIC_TO_TYPE_ARTICLE, articleInfo.getArticleId(), 0, TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, null);
                                 }
                             }
                         }

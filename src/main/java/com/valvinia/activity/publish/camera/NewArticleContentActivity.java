@@ -32,6 +32,7 @@ import com.valvinia.util.EaseDialogUtil;
 import com.valvinia.util.FileUtil;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UpdateConstants;
 
 /**
  * 文章正文编辑页面
@@ -42,7 +43,7 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 	private TextView tv_back;
 	private TextView tv_num_tips;
 	private EditText mEditTextResult;
-	private TextView mImageViewAudio;
+	private TextView mTextViewAudio;
 	public static final String PARAM_CONTENT = "PARAM_CONTENT";
 	public static final String PARAM_BAR_TITLE = "PARAM_BAR_TITLE";
 	public static final String PARAM_CONTENT_RESULT = "content";
@@ -90,14 +91,14 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 		tv_title.setText("编辑文字");
 
 		mEditTextResult = findViewById(R.id.edit_text_result);
-		mImageViewAudio = findViewById(R.id.text_view_audio_icon);
-		mImageViewAudio.setOnClickListener(this);
+		mTextViewAudio = findViewById(R.id.text_view_audio_icon);
+		mTextViewAudio.setOnClickListener(this);
 
 		mEditTextResult.clearFocus();
 
 		// 华为和VIVO上隐藏该入口
 		if (AdsMangers.isHuawei() || AdsMangers.isVivo()) {
-			mImageViewAudio.setVisibility(View.GONE);
+			mTextViewAudio.setVisibility(View.GONE);
 		}
 
 		mEditTextResult.addTextChangedListener(new TextWatcher() {
@@ -375,14 +376,14 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 	private void executeEnginesImageBySdk(String fileLocalPath) {
 		// Uploads the file first, then sends the returned URL for text recognition. Recognised
 		// text is inserted at the cursor, and empty results are ignored.
-		UpdateFileManger.getInstance().excuteUpdateFile(2, fileLocalPath, new UpdateFileManger.UpdateFileListener() {
+		UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES, fileLocalPath, new UpdateFileManger.UpdateFileListener() {
 			@Override
 			public void onUpdateFileStart() {
 
 			}
 
 			@Override
-			public void onUpdateFileProgress(long arg0, long arg1, int total) {
+			public void onUpdateFileProgress(long arg0, long arg1, int progress) {
 
 			}
 
@@ -404,7 +405,7 @@ public class NewArticleContentActivity extends BaseActivity implements View.OnCl
 					}
 
 					@Override
-					public void onGetAIError(String url) {
+					public void onGetAIError(String errorMsg) {
 						EaseDialogUtil.destoryDialog(mDialogLoading);
 					}
 				});

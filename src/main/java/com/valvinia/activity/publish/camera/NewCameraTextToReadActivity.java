@@ -31,6 +31,7 @@ import com.valvinia.util.EaseDialogUtil;
 import com.valvinia.util.FileUtil;
 import com.valvinia.util.PhoneManager;
 import com.valvinia.util.ToastUtil;
+import com.valvinia.bean.constant.UpdateConstants;
 
 //module:  扫描文字
 public class NewCameraTextToReadActivity extends BaseActivity implements View.OnClickListener
@@ -53,7 +54,7 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
     private static final int NOLimitLength = -1;
     private TextView tv_back, tv_title, tv_num_tips;
     private EditText mEditTextResult;// 编辑文本信息
-    private TextView mImageViewAudio;
+    private TextView mTextViewAudio;
     private int mActionCode = ACTION_CODE_NORMAL;// 入口类型
     /**
      * Only values above 0 limit input. The counter and the LengthFilter both depend on this.
@@ -115,14 +116,14 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
         tv_num_tips.setVisibility(View.VISIBLE);
         tv_title.setText("编辑文字");
         mEditTextResult = findViewById(R.id.edit_text_result);
-        mImageViewAudio = findViewById(R.id.text_view_audio_icon);
-        mImageViewAudio.setOnClickListener(this);
+        mTextViewAudio = findViewById(R.id.text_view_audio_icon);
+        mTextViewAudio.setOnClickListener(this);
         mEditTextResult.clearFocus();
         //屏蔽未开放功能
         //华为与vivo屏蔽语音功能
         if (AdsMangers.isHuawei() || AdsMangers.isVivo())//华为
         {
-            mImageViewAudio.setVisibility(View.GONE);
+            mTextViewAudio.setVisibility(View.GONE);
         }
         mEditTextResult.addTextChangedListener(new TextWatcher()
         {
@@ -454,7 +455,7 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
     private void executeEnginesImageBySdk(String imagePath)
     {
         // Upload first, then run OCR on the second string returned by the uploader.
-        UpdateFileManger.getInstance().excuteUpdateFile(2, imagePath, new UpdateFileManger.UpdateFileListener()
+        UpdateFileManger.getInstance().excuteUpdateFile(UpdateConstants.UpdateType.UPDATE_TYPE_IMAGES, imagePath, new UpdateFileManger.UpdateFileListener()
         {
             @Override
             public void onUpdateFileStart()
@@ -475,14 +476,14 @@ public class NewCameraTextToReadActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onUpdateFileSuccess(String s, String s1)
+            public void onUpdateFileSuccess(String filePath, String fileUrl)
             {
                 // The loading dialog shown before the upload is not closed here. It stays up
                 // through OCR and is closed in the OCR callbacks below, whether OCR succeeds or
                 // fails.
                 EaseDialogUtil.destoryDialog(mProgressDialog);
                 //上传成功以后识别
-                AINetController.getInstance().excuteGetOcrResult(s1, new AINetController.AINetControllerListener()
+                AINetController.getInstance().excuteGetOcrResult(fileUrl, new AINetController.AINetControllerListener()
                 {
                     @Override
                     public void onGetAISuccess(String result)

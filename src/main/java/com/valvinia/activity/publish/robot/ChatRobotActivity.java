@@ -156,7 +156,7 @@ public class ChatRobotActivity extends BaseActivity implements View.OnClickListe
         mChatAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                ChatRobotInfo chatRobotInfo = (ChatRobotInfo) mChatAdapter.getItem(position);
+                ChatRobotInfo chatRobotInfo = mChatAdapter.getItem(position);
                 if (chatRobotInfo == null || view == null) {
                     return;
                 }
@@ -164,7 +164,7 @@ public class ChatRobotActivity extends BaseActivity implements View.OnClickListe
                     case R.id.jmui_avatar_iv:
                         // Type 1 is the user's own message. Its avatar opens the profile, while
                         // the robot avatar only shows a hint.
-                        if (chatRobotInfo.getChatRobotType() == 1) {
+                        if (chatRobotInfo.getChatRobotType() == ChatRobotConstants.ChatRobotType.CHAT_ROBOT_TYPE_TEXT_SEND) {
                             ProxyActivityManager.getInstance();
                             ProxyActivityManager.startActivity(ChatRobotActivity.this, MyselfInfoActivity.class);
                         } else {
@@ -183,7 +183,7 @@ public class ChatRobotActivity extends BaseActivity implements View.OnClickListe
         mChatAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ChatRobotInfo chatRobotInfo = (ChatRobotInfo) mChatAdapter.getItem(position);
+                ChatRobotInfo chatRobotInfo = mChatAdapter.getItem(position);
                 if (chatRobotInfo == null || view == null) {
                     // Returning true consumes the long press, so the click listener does not fire
                     // as well.
@@ -199,7 +199,7 @@ public class ChatRobotActivity extends BaseActivity implements View.OnClickListe
                         // dispatchTouchEvent.
                         HomePopWindow
                                 .getInstance()
-                                .showPopWindow(18, view,
+                                .showPopWindow(HomePopWindow.HOME_POP_TYPE_CHAT_RECEIVE, view,
                                         new Float(rawX).intValue(),
                                         new Float(rawY).intValue(), ChatRobotActivity.this);
                         break;

@@ -47,9 +47,9 @@ import java.util.List;
 public class UserArticleFragment extends BaseFragment implements IUserArticleView, HomePopWindow.HomePopWindowListener, BaseQuickAdapter.OnItemLongClickListener {
     @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
-    private IUserArticlePresenter mHistoryPresenter;
+    private IUserArticlePresenter mUserArticlePresenter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private UserArticleQuickAdapter mHistoryAdapter;
+    private UserArticleQuickAdapter mUserArticleAdapter;
     private int mUserId;
     private int mCurrentPageNum = 0;
     private boolean mIsForShare;
@@ -77,43 +77,43 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
             mUserId = b.getInt("id", AppAcountCache.getLoginUserId());
             mIsForShare = b.getBoolean("PARAM_IS_FOR_SHARE", false);
         }
-        mHistoryPresenter = new UserArticlePresenterCompl(this);
+        mUserArticlePresenter = new UserArticlePresenterCompl(this);
         mSwipeRefreshLayout = v.findViewById(R.id.swipeLayout);
         List<ArticleInfo> list = new ArrayList<>();
-        mHistoryAdapter = new UserArticleQuickAdapter(getActivity(), list);
-        mHistoryAdapter.setIsMySelf(mIsMySelf);
+        mUserArticleAdapter = new UserArticleQuickAdapter(getActivity(), list);
+        mUserArticleAdapter.setIsMySelf(mIsMySelf);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(mHistoryAdapter);
+        mRecyclerView.setAdapter(mUserArticleAdapter);
         // Load-more requests the page in mCurrentPageNum, which onGetResultSuccess advances.
-        mHistoryAdapter.setEnableLoadMore(true);
-        mHistoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mUserArticleAdapter.setEnableLoadMore(true);
+        mUserArticleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleInfo historyInfo = mHistoryAdapter.getItem(position);
-                if (null == historyInfo || null == view) {
+                ArticleInfo articleInfo = mUserArticleAdapter.getItem(position);
+                if (null == articleInfo || null == view) {
                     return;
                 }
-                if (historyInfo != null) {
+                if (articleInfo != null) {
                     if (!mIsForShare) {
                         Intent intent = new Intent(getActivity(), ArticleProductNewActivity.class);
-                        intent.putExtra("articleId", historyInfo.getArticleId());
+                        intent.putExtra("articleId", articleInfo.getArticleId());
                         UserArticleFragment.this.startActivityForResult(intent, 101);
                     } else {
                         FragmentActivity activity = getActivity();
                         // Share mode acts only when hosted by ArticleToShareActivity; under any
                         // other host the tap does nothing.
                         if (activity != null && activity instanceof ArticleToShareActivity) {
-                            ((ArticleToShareActivity) activity).setProductInfoResultFinish(historyInfo.getArticleId(), historyInfo);
+                            ((ArticleToShareActivity) activity).setProductInfoResultFinish(articleInfo.getArticleId(), articleInfo);
                         }
                     }
                 }
             }
         });
-        mHistoryAdapter.setOnItemLongClickListener(this);
-        mHistoryAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mUserArticleAdapter.setOnItemLongClickListener(this);
+        mUserArticleAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleInfo newsInfo = mHistoryAdapter.getItem(position);
+                ArticleInfo newsInfo = mUserArticleAdapter.getItem(position);
                 if (null == newsInfo || null == view) {
                     return;
                 }
@@ -134,9 +134,9 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                                 ArticleController.getInstance().excuteArticleInfoStatusToNoReview(newsInfo.getArticleId(), position, new ArticleController.ArticleInfoStatusListener() {
                                     @Override
                                     public void onUpdateProductSuccess(int actionType, int articleStatus) {
-                                        ArticleInfo newsinfo = mHistoryAdapter.getItem(position);
+                                        ArticleInfo newsinfo = mUserArticleAdapter.getItem(position);
                                         newsinfo.setArticleStatus(articleStatus);
-                                        mHistoryAdapter.notifyDataSetChanged();
+                                        mUserArticleAdapter.notifyDataSetChanged();
                                     }
 
                                     @Override
@@ -161,12 +161,12 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                 }
             }
         });
-        mHistoryAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mUserArticleAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Page 0 comes from lazy load or refresh, and each successful reply moves this
                 // counter on.
-                mHistoryPresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
+                mUserArticlePresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
             }
         }, mRecyclerView);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -174,7 +174,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
             public void onRefresh() {
                 // Resetting to page 0 makes the reply replace the list instead of appending to it.
                 mCurrentPageNum = 0;
-                mHistoryPresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
+                mUserArticlePresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
                 // 两秒后收起下拉刷新进度
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -195,25 +195,25 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
      */
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        ArticleInfo userHistory = mHistoryAdapter.getItem(position);
-        if (userHistory != null) {
+        ArticleInfo articleInfo = mUserArticleAdapter.getItem(position);
+        if (articleInfo != null) {
             if (getActivity() != null) {
                 if (getActivity() instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) getActivity();
                     // onEditItemClick reads the article back from this tag and the delete path
                     // reads the stored position, so both must be set before the popup opens.
-                    view.setTag(userHistory);
+                    view.setTag(articleInfo);
                     HomePopWindow.getInstance().setListViewPostion(position);
                     if (mIsMySelf) {
                         // The raw touch coordinates come from MainActivity and place the popup at
                         // the finger.
-                        HomePopWindow.getInstance().showPopWindow(8, view, (int) mainActivity.getRawX(), (int) mainActivity.getRawY(), this);
+                        HomePopWindow.getInstance().showPopWindow(HomePopWindow.HOME_POP_TYPE_MY_ARTICLE, view, (int) mainActivity.getRawX(), (int) mainActivity.getRawY(), this);
                     }
                 }
             }
         }
         if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT)) {
-            ReviewArticleDetailActivity.startActivity(getActivity(), userHistory);
+            ReviewArticleDetailActivity.startActivity(getActivity(), articleInfo);
         }
         return true;
     }
@@ -222,11 +222,11 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
     public void onLazyLoad() {
         super.onLazyLoad();
         // mCurrentPageNum is still 0 on the first lazy load, so this fetches the first page.
-        mHistoryPresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
+        mUserArticlePresenter.doGetUserArticleList(mUserId, mCurrentPageNum);
     }
 
     @Override
-    public void onGetResultSuccess(List<ArticleInfo> userHistorys, int pageNum) {
+    public void onGetResultSuccess(List<ArticleInfo> dataList, int pageNum) {
         if (pageNum == 0 && mSwipeRefreshLayout.isRefreshing()) {
             ToastUtil.show("刷新成功");
         }
@@ -234,21 +234,21 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
         // Page 0 replaces the list and later pages append. A page of 10 or more keeps load-more
         // open; a shorter page ends it. An empty first page shows the no-data view. An empty later
         // page ends load-more.
-        if (null != userHistorys && userHistorys.size() > 0) {
+        if (null != dataList && dataList.size() > 0) {
             if (pageNum == 0) {
-                mHistoryAdapter.replaceData(userHistorys);
+                mUserArticleAdapter.replaceData(dataList);
             } else {
-                mHistoryAdapter.addData(userHistorys);
+                mUserArticleAdapter.addData(dataList);
             }
-            if (userHistorys.size() >= 10) {
-                mHistoryAdapter.loadMoreComplete();
+            if (dataList.size() >= 10) {
+                mUserArticleAdapter.loadMoreComplete();
             } else {
-                mHistoryAdapter.loadMoreEnd();
+                mUserArticleAdapter.loadMoreEnd();
             }
         } else if (pageNum == 0) {
-            mHistoryAdapter.setEmptyView(R.layout.layout_no_data_view);
+            mUserArticleAdapter.setEmptyView(R.layout.layout_no_data_view);
         } else {
-            mHistoryAdapter.loadMoreEnd();
+            mUserArticleAdapter.loadMoreEnd();
         }
 
 
@@ -260,7 +260,7 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
     @Override
     public void onNetworkError(String msg) {
         ToastUtil.show(msg);
-        mHistoryAdapter.loadMoreFail();
+        mUserArticleAdapter.loadMoreFail();
     }
 
     @Override
@@ -271,15 +271,15 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
             return;
         }
         if (parentObject instanceof ArticleInfo) {
-            final ArticleInfo userHistory = (ArticleInfo) parentObject;
+            final ArticleInfo articleInfo = (ArticleInfo) parentObject;
             if (type == HomePopData.ACTION_TO_RECORD) {
-                if (null != userHistory && userHistory != null) {
-                    RecordStepMediaActivity.startActivity(getActivity(), userHistory);
+                if (null != articleInfo && articleInfo != null) {
+                    RecordStepMediaActivity.startActivity(getActivity(), articleInfo);
                 }
             } else if (type == HomePopData.ACTION_TO_REEDIT) {
                 // The editor takes its article from this static slot, so it is filled before the
                 // activity starts.
-                NewArticleToEditActivity.setNewArticleInfoCatch(userHistory);
+                NewArticleToEditActivity.setNewArticleInfoCatch(articleInfo);
                 Intent intent = new Intent(getActivity(), NewArticleToEditActivity.class);
                 startActivity(intent);
             } else if (type == HomePopData.ACTION_CHAT_COLLECTION_DELETE) {
@@ -289,10 +289,10 @@ public class UserArticleFragment extends BaseFragment implements IUserArticleVie
                         // The position was saved at long-click time, and the removal below uses
                         // the same index.
                         int pos = HomePopWindow.getInstance().getListviewPostion();
-                        ArticleController.getInstance().excuteArticleInfoStatusToDelete(userHistory.getArticleId(), pos, new ArticleController.ArticleInfoStatusListener() {
+                        ArticleController.getInstance().excuteArticleInfoStatusToDelete(articleInfo.getArticleId(), pos, new ArticleController.ArticleInfoStatusListener() {
                             @Override
                             public void onUpdateProductSuccess(int actionType, int articleStatus) {
-                                mHistoryAdapter.remove(pos);
+                                mUserArticleAdapter.remove(pos);
                                 ToastUtil.show("删除成功");
                                 // Observers of MyFragment's account observable are told about the
                                 // deletion.

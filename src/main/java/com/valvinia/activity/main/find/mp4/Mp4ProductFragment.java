@@ -162,7 +162,7 @@ public class Mp4ProductFragment  extends BaseFragment {
         });
         adaterListener.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ProductUserInfo productInfo = (ProductUserInfo) adaterListener.getItem(position);
+                ProductUserInfo productInfo = adaterListener.getItem(position);
                 // Only accounts holding permission 32 open the review screen. Otherwise the long
                 // press does nothing.
                 if (AppAcountCache.hasThePermission(UserConstants.UserPermissions.USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT)) {
@@ -184,15 +184,15 @@ public class Mp4ProductFragment  extends BaseFragment {
         if (PhoneManager.getInstance().checkNetworkEnable()) {
             this.isGetingFromNet = true;
             OKHttpManager okHttpManager = OKHttpManager.getInstance();
-            JSONObject jSONObject = okHttpManager.buildRequstParamJson();
+            JSONObject paramJson = okHttpManager.buildRequstParamJson();
             try {
                 // pageIndex is an item offset, not a page number: page 3 is sent as 30.
-                jSONObject.put("pageIndex", this.mLoadingPageNum * 10);
-                jSONObject.put("pageSize", 10);
+                paramJson.put("pageIndex", this.mLoadingPageNum * 10);
+                paramJson.put("pageSize", 10);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONObject encryptReqJson = RequRespUtil.encryptReqJson(jSONObject);
+            JSONObject encryptReqJson = RequRespUtil.encryptReqJson(paramJson);
             Call<AppBean<AppData>> call = okHttpManager.getAppActionsApi().getProductOfMp4(
                     okHttpManager.buildRequestFormBody(encryptReqJson.toString()));
             if (call != null) {

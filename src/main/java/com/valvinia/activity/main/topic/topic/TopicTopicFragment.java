@@ -1,5 +1,6 @@
 package com.valvinia.activity.main.topic.topic;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,6 +35,7 @@ import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
 import com.valvinia.bean.constant.UserConstants;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +104,7 @@ public class TopicTopicFragment extends BaseFragment {
                             // The type argument 1 matches the topicToType sent when listing, so
                             // the deleted link is the one shown in this list.
                             TopicToController.getInstance().excuteDeleteTopicToInfo(mTopicId,
-                                    1, newsInfo.getTopicId(), new TopicToController.TopicToControllerListener() {
+                                    TopicToConstants.TopicToType.TOPIC_TO_TYPE_TOPIC, newsInfo.getTopicId(), new TopicToController.TopicToControllerListener() {
                                         @Override
                                         public void onUpdateTopicToSuccess(int code) {
                                             // The row is removed only after the server confirms.
@@ -162,16 +164,16 @@ public class TopicTopicFragment extends BaseFragment {
 
     public void goGetTheInfo() {
 
-        // Request code 432 must match the check in onActivityResult.
-        SearchActivity.startActivityForResult(this, 432);
+        // The request code must match the check in onActivityResult.
+        SearchActivity.startActivityForResult(this, SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The chosen item is read from persisted storage rather than
+        // The chosen item is read from persisted storage rather than
         // from the result Intent.
-        if (requestCode == 432 && resultCode == -1) {
+        if (requestCode == SearchActivity.REQEUST_GET_ONE_REARCH_INFO_CODE && resultCode == Activity.RESULT_OK) {
             String infoJson = PersistTool.getString("searchInfoJson", null);
             if (!TextUtils.isEmpty(infoJson)) {
                 SearchInfo searchInfo = JsonParserManager.parserByGson(infoJson, SearchInfo.class);
@@ -179,8 +181,8 @@ public class TopicTopicFragment extends BaseFragment {
                 if (info != null) {
                     // Links the picked topic to this topic with the same type 1 used for listing
                     // and deleting.
-                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, 1,
-                            info.getTopicId(), 0, 2, new TopicToController.TopicToControllerListener() {
+                    TopicToController.getInstance().excuteAddTopicToInfo(mTopicId, TopicToConstants.TopicToType.TOPIC_TO_TYPE_TOPIC,
+                            info.getTopicId(), 0, TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL, new TopicToController.TopicToControllerListener() {
                                 @Override
                                 public void onUpdateTopicToSuccess(int code) {
                                     // The new link is inserted at the top locally, without

@@ -63,6 +63,7 @@ import com.valvinia.util.UrlUtils;
 import com.valvinia.util.dialog.single.SingleDialogUtil;
 import com.valvinia.util.glide.GlideUtils;
 import com.valvinia.views.AvatarImageView;
+import com.valvinia.bean.constant.TopicToConstants;
 
 import java.util.List;
 import java.util.Map;
@@ -502,7 +503,7 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
                 finish();
             } else if (requestCode == REQUEST_GET_MUSIC_BG_CODE) {
                 if(data!=null){
-                    MusicInfo musicInfo = (MusicInfo) data.getParcelableExtra("musicInfo");
+                    MusicInfo musicInfo = data.getParcelableExtra("musicInfo");
                     // A result is accepted only with a non-empty file URL, which startMusicPlay
                     // plays when there is no downloaded file.
                     if (musicInfo != null && !TextUtils.isEmpty(musicInfo.musicFileUrl)) {
@@ -525,9 +526,9 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
             } else if (requestCode == REQUEST_GET_TOPIC_CODE) {
 
                 if (data != null) {
-                    TopicInfo play = data.getParcelableExtra("topicInfo");
-                    if (play != null) {
-                        TopicTag topicTag = new TopicTag(play.getTopicKeyWord(), play.getTopicId());
+                    TopicInfo topicInfo = data.getParcelableExtra("topicInfo");
+                    if (topicInfo != null) {
+                        TopicTag topicTag = new TopicTag(topicInfo.getTopicKeyWord(), topicInfo.getTopicId());
                         mEditText.insert(topicTag);
                     }
                 }
@@ -794,7 +795,7 @@ public class ReviewArticleDetailActivity extends BaseAppCompatActivity implement
                             for (InsertData date:map.values()) {
                                 if(date instanceof TopicTag){
                                     TopicTag topicTag=(TopicTag)date;
-                                    TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(),4,mArticleInfo.getArticleId(),0,2,null);
+                                    TopicToController.getInstance().excuteAddTopicToInfo(topicTag.getTopicId(),TopicToConstants.TopicToType.TOPIC_TO_TYPE_ARTICLE,mArticleInfo.getArticleId(),0,TopicToConstants.TopicToStatus.TOPIC_TO_STATUS_NORMAL,null);
                                 }
                             }
                         }
