@@ -150,10 +150,10 @@ public class OralFragment extends BaseFragment {
         }
         // The whole parameter JSON is passed through encryptReqJson before it is posted as a form
         // body.
-        JSONObject paramMenu = RequRespUtil.encryptReqJson(paramJson);
+        JSONObject encryptReqJson = RequRespUtil.encryptReqJson(paramJson);
 
 
-        Call<AppBean<AppData>> call = okHttpManager.getAppActionsApi().getOralListByType(okHttpManager.buildRequestFormBody(paramMenu.toString()));
+        Call<AppBean<AppData>> call = okHttpManager.getAppActionsApi().getOralListByType(okHttpManager.buildRequestFormBody(encryptReqJson.toString()));
         // When no call is built, nothing is requested.
         if (call != null) {
             // Retrofit on Android delivers these callbacks on the main thread, so the views can be

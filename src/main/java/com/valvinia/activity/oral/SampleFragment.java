@@ -188,8 +188,8 @@ public class SampleFragment extends BaseFragment {
 
         // The whole parameter JSON is passed through encryptReqJson before it is posted as a form
         // body.
-        JSONObject paramMenu = RequRespUtil.encryptReqJson(paramJson);
-        Call<AppBean<AppData>> call = okHttpManager.getAppActionsApi().getSampleListByType(okHttpManager.buildRequestFormBody(paramMenu.toString()));
+        JSONObject encryptReqJson = RequRespUtil.encryptReqJson(paramJson);
+        Call<AppBean<AppData>> call = okHttpManager.getAppActionsApi().getSampleListByType(okHttpManager.buildRequestFormBody(encryptReqJson.toString()));
         // When no call is built, nothing is requested.
         if (call != null) {
             call.enqueue(respCallBack);
