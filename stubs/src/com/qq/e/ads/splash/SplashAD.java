@@ -19,6 +19,10 @@ public class SplashAD {
         reportNoAd();
     }
 
+    public void fetchAndShowIn(ViewGroup container) {
+        reportNoAd();
+    }
+
     public void showAd(ViewGroup container) {
         reportNoAd();
     }

@@ -256,6 +256,8 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
         splashAD = new SplashAD(activity, posId, adListener);
         if (loadAdOnly) {
             splashAD.fetchAdOnly();
+        } else {
+            splashAD.fetchAndShowIn(adContainer);
         }
     }
 
@@ -447,11 +449,11 @@ public class SplashActivity extends Activity implements SplashADListener, View.O
     }
 
     /**
-     * Always finishes. Opening MainActivity and clearing isNeedSplash happen only when
+     * Always finishes. Opening MainActivity (once) and clearing isNeedSplash happen only when
      * needOpenMain is true.
      */
     private void startMainActivity() {
-        if (needOpenMain) {
+        if (needOpenMain && !isFinishing()) {
             startActivity(new Intent(this, MainActivity.class));
             LangduApplication.isNeedSplash = false;
         }

@@ -115,6 +115,7 @@ public class SplashActivityKS extends Activity implements OnClickListener {
         scene.setAdNum(1);
         KsLoadManager ksAdManager = KsAdSDK.getLoadManager();
         if (ksAdManager == null) {
+            startMainActivity();
             return;
         }
         ksAdManager.loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
@@ -418,12 +419,13 @@ public class SplashActivityKS extends Activity implements OnClickListener {
 
     /**
      * Every exit path (skip, keys, timeout, countdown end, no ad) funnels through here, so the
-     * flag and LangduApplication.isNeedSplash are updated in one place.
+     * flag and LangduApplication.isNeedSplash are updated in one place. MainActivity opens once:
+     * a later exit path finds the splash finishing.
      */
     private void startMainActivity() {
-        if (needOpenMain) {
+        if (needOpenMain && !isFinishing()) {
             startActivity(new Intent(this, MainActivity.class));
-            mHandler.removeMessages(LOAD_AD_TIME_DOWN);
+            mHandler.removeCallbacksAndMessages(null);
             PersistTool.saveBoolean(IS_OPENED_MAIN, true);
             LangduApplication.isNeedSplash = false;
         }

@@ -121,6 +121,32 @@ public class StartJobsTest {
   }
 
   @Test
+  public void theOtherSplashesGoOnWithoutAnAdAndOpenMainOnceOnABackKey() {
+    PersistTool.saveBoolean("checkAppAgreement", true);
+    shadowOf(LangduApplication.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    AdsMangers.setADIsOn(true);
+    SplashActivity gdt = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    run(Duration.ofMillis(2100));
+    assertEquals(MainActivity.class.getName(), shadowOf(gdt).getNextStartedActivity().getComponent().getClassName());
+
+    AdsMangers.setADIsOn(true);
+    SplashActivityKS ks = Robolectric.buildActivity(SplashActivityKS.class).setup().get();
+    run(Duration.ofMillis(100));
+    ks.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    run(Duration.ofMillis(5500));
+    assertNotNull(shadowOf(ks).getNextStartedActivity());
+    assertNull(shadowOf(ks).getNextStartedActivity());
+
+    AdsMangers.setADIsOn(false);
+    SplashActivity paused = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    run(Duration.ofMillis(100));
+    paused.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    run(Duration.ofMillis(1100));
+    assertNotNull(shadowOf(paused).getNextStartedActivity());
+    assertNull(shadowOf(paused).getNextStartedActivity());
+  }
+
+  @Test
   public void theServersFmSwitchShowsTheRadioOnHome() {
     dictionary(44).getAsJsonObject("dictionaryContent").addProperty("total_switch_ad_fm", true);
     PersistTool.saveBoolean("checkAppAgreement", true);
