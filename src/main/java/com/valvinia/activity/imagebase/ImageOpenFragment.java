@@ -51,6 +51,7 @@ public class ImageOpenFragment extends BaseFragment implements View.OnClickListe
      * after a non-empty page arrives.
      */
     private int mCurrentPageNum = 0;
+    private Call<AppBean<AppData>> mImageCall;
 
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -250,19 +251,28 @@ public class ImageOpenFragment extends BaseFragment implements View.OnClickListe
         Call<AppBean<AppData>> appBeanCall = mOKHttpManager.getAppActionsApi()
                 .getImagesByKeyWord(mOKHttpManager.buildRequestFormBody(jsonObject.toString()));
 
+        // Only the latest request's reply is shown, so a search, clear or refresh drops the reply
+        // to an earlier page.
+        mImageCall = appBeanCall;
         if (appBeanCall != null) {
             appBeanCall.enqueue(new Callback<AppBean<AppData>>() {
                 @Override
                 public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+                    if (call != mImageCall) {
+                        return;
+                    }
                     if (!response.isSuccessful()) {
                         LogUtils.e(TAG, "onResponse error code=" + response.code() + response.errorBody());
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
                     AppBean<AppData> body = response.body();
                     if (body == null) {
+                        mQuickAdapter.loadMoreFail();
                         return;
                     }
-                    // Only retCode "0000" is handled; any other code leaves the grid unchanged.
+                    // Only retCode "0000" fills the grid; any other code leaves it unchanged and
+                    // marks load-more failed.
                     if ("0000".equals(body.retCode)) {
 
                         if (body.data != null) {
@@ -271,19 +281,25 @@ public class ImageOpenFragment extends BaseFragment implements View.OnClickListe
                             // The image array is read from the "imageList" field of the decrypted
                             // payload.
                             List<ImageInfo> imageInfos = FastJsonHelper.parserJsonToList(appDataDe.app_service_resp_de, ImageInfo.class, "imageList");
-                            // A null or empty page leaves mCurrentPageNum unchanged, so the next
-                            // load-more asks for the same offset.
+                            // Receives the page number before it is incremented. A null or
+                            // empty page ends load-more and leaves mCurrentPageNum unchanged.
+                            RecyclerViewUtil.setAdapterData(imageInfos, mCurrentPageNum, mQuickAdapter);
                             if (imageInfos != null && imageInfos.size() > 0) {
-                                // Receives the page number before it is incremented.
-                                RecyclerViewUtil.setAdapterData(imageInfos, mCurrentPageNum, mQuickAdapter);
                                 mCurrentPageNum++;
                             }
                         }
+                    } else {
+                        mQuickAdapter.loadMoreFail();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
+                    if (call != mImageCall) {
+                        return;
+                    }
+                    ToastUtil.showNetError();
+                    mQuickAdapter.loadMoreFail();
                 }
             });
         }

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -53,6 +56,9 @@ public class PickerJobsTest {
     RecyclerView grid = host.findViewById(R.id.recycler_view);
     ImageQuickAdapter pictures = (ImageQuickAdapter) grid.getAdapter();
     until(() -> !pictures.getData().isEmpty());
+    // the library's next page is empty: the grid's footer ends instead of loading on
+    grid.scrollToPosition(pictures.getItemCount() - 1);
+    until(() -> shows(grid, "没有更多了"));
     ((EditText) host.findViewById(R.id.edit_key_store)).setText("荷塘");
     host.findViewById(R.id.tv_right).performClick();
     until(() -> pictures.getData().size() == 1 && grid.findViewHolderForAdapterPosition(0) != null);
@@ -100,5 +106,15 @@ public class PickerJobsTest {
     until(() -> mine.getAdapter().getCount() > 0
         && "https://img.example/pond.jpg".equals(((NewTextImageInfo) mine.getAdapter().getItem(0)).imageUrl));
     return host;
+  }
+
+  private static boolean shows(ViewGroup list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) {
+        return true;
+      }
+    }
+    return false;
   }
 }
