@@ -439,6 +439,13 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
 
                                     @Override
                                     public void onUpdateFileError(String filePath, String message) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                EaseDialogUtil.destoryDialog(mLoadingDialog);
+                                                ToastUtil.show("上传出错，请重试");
+                                            }
+                                        });
                                     }
                                 });
                     }
@@ -446,6 +453,13 @@ public class RecordStep3Activity extends BaseAppCompatActivity implements View.O
                     @Override
                     public void onFailure() {
                         LogUtils.e(TAG, "aac2mp3() onFailure()");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                EaseDialogUtil.destoryDialog(mLoadingDialog);
+                                ToastUtil.show("转换出错，请重试");
+                            }
+                        });
                     }
 
                     @Override

@@ -2,6 +2,7 @@ package com.valvinia.activity.record;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +160,24 @@ public class RecordJobsTest {
     publish.findViewById(R.id.button_send).performClick();
     assertEquals(OpenVipActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
     assertEquals("今日朗诵录制发布数已经用完，请开通会员不限次使用", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void aRecordingThatCannotBeConvertedClosesTheProgressAndSaysSo() {
+    File recording = FileUtil.getRecordMp3File();
+    recording.delete();
+    assertTrue(recording.mkdirs());
+    ProductUserInfo work = new ProductUserInfo();
+    work.setProductArticleId(1);
+    work.setProductArticleTitle("静夜思");
+    work.setProductFilePath(recording.getAbsolutePath());
+    RecordStep3Activity publish = Robolectric.buildActivity(RecordStep3Activity.class, new Intent(LangduApplication.getInstance(),
+        RecordStep3Activity.class).putExtra(RecordStep3Activity.PARAM_PRODUCT_INFO, (android.os.Parcelable) work)).setup().get();
+    publish.findViewById(R.id.button_send).performClick();
+    Dialog progress = ShadowDialog.getLatestDialog();
+    until(() -> "转换出错，请重试".equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(progress.isShowing());
+    recording.delete();
   }
 
   @Test
