@@ -41,7 +41,7 @@ public class AuthNetController {
     /**
      * Sends the auth request asynchronously and returns at once; addAuthNetListener may be null. Only
      * retCode "0000" reaches onAddAuthSuccess, and it gets back the same authInfo object that was
-     * passed in.
+     * passed in; any other code reaches onAddAuthError with the server's message.
      */
     public void excuteAddAuth(final AuthInfo authInfo, final AddAuthNetListener addAuthNetListener){
         OKHttpManager httpMgr = OKHttpManager.getInstance();
@@ -75,6 +75,8 @@ public class AuthNetController {
                         if (addAuthNetListener != null) {
                             addAuthNetListener.onAddAuthSuccess(authInfo);
                         }
+                    } else if (addAuthNetListener != null) {
+                        addAuthNetListener.onAddAuthError(res.retMsg);
                     }
 
 

@@ -13,6 +13,7 @@ import com.valvinia.app.AppAcountCache;
 import com.valvinia.app.LangduApplication;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.AuthInfo;
 import com.valvinia.bean.DictionaryInfo;
 import com.valvinia.bean.MainDataInfo;
 import com.valvinia.bean.OpenProductDetailInfo;
@@ -65,6 +66,20 @@ public class NetControllersTest {
     StandIn.await(() -> read[0] != null);
     assertEquals("今天读《春晓》", read[0].getUserSign());
     assertEquals("管理员", read[0].getUserName());
+  }
+
+  @Test
+  public void anAuthRequestTheServerRefusesReachesTheErrorCallback() {
+    AppAcountCache.logout();
+    String[] error = new String[1];
+    AuthNetController.getInstance().excuteAddAuth(new AuthInfo(), new AuthNetController.AddAuthNetListener() {
+      @Override public void onAddAuthSuccess(AuthInfo authInfo) {}
+      @Override public void onAddAuthError(String errorMsg) {
+        error[0] = errorMsg;
+      }
+    });
+    StandIn.await(() -> error[0] != null);
+    assertEquals("请先登录", error[0]);
   }
 
   @Test
