@@ -3,6 +3,7 @@ package com.valvinia.activity.play;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ import com.valvinia.activity.main.topic.TopicFragment;
 import com.valvinia.activity.oral.play.shengtong.ShengTongOralActivity;
 import com.valvinia.activity.play.articleproduct.ArticleProductNewActivity;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
+import com.valvinia.activity.play.dialog.CommentListDialog;
 import com.valvinia.activity.play.musicproduct.MusicProductActivity;
 import com.valvinia.activity.publish.article.NewArticleToEditActivity;
 import com.valvinia.activity.record.RecordStepMediaActivity;
@@ -81,6 +83,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -374,6 +377,22 @@ public class PlayJobsTest {
     Intent profile = shadowOf(player).getNextStartedActivity();
     assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
     assertEquals(2, profile.getIntExtra(UserDetailActivity.PARAM_USER_ID, 0));
+  }
+
+  @Test
+  public void theCommentListLetsGoOfAPlayerOnceItIsClosed() {
+    login();
+    MainActivity main = startMain();
+    until(() -> find(main.getWindow().getDecorView(), "静夜思") != null);
+    tapRow(find(main.getWindow().getDecorView(), "静夜思"));
+    ActivityController<PlayPoemActivity> player = Robolectric.buildActivity(PlayPoemActivity.class,
+        shadowOf(main).getNextStartedActivity()).setup();
+    run(Duration.ofMillis(500));
+    tap(player.get().findViewById(R.id.tv_comment));
+    CommentListDialog shown = CommentListDialog.getInstance();
+    ShadowDialog.getLatestDialog().dismiss();
+    player.pause().stop().destroy();
+    assertNotSame(shown, CommentListDialog.getInstance());
   }
 
   @Test

@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -140,6 +143,19 @@ public class CommentListDialog implements View.OnClickListener{
 	 */
 	public void showDialog(AppCompatActivity activity, boolean isFirstDialog, boolean isMyself, int commentNum, int productId, int fatherId, String fatherContent, UserCommentInfo userCommentInfo) {
 		mActivity = activity;
+		// The shared instance is let go with the screen it last served, so it keeps neither that
+		// screen nor its dialog and views once the screen is destroyed.
+		activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+			@Override
+			public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+				if (event == Lifecycle.Event.ON_DESTROY && mActivity == source) {
+					if (mMainMenuDialog == CommentListDialog.this)
+						mMainMenuDialog = null;
+					if (mMainMenuDialog2 == CommentListDialog.this)
+						mMainMenuDialog2 = null;
+				}
+			}
+		});
 		mIsFirstDialog = isFirstDialog;
 		mIsMyself = isMyself;
 		mCommentNum = commentNum;
