@@ -119,12 +119,12 @@ public class UserConstants {
 	public static class UserPermissions {
 		/**
 		 * Permissions are bits combined with |. NO is 0, SUPER is bit 0, and the highest,
-		 * MANAGER_TOPIC, is 1 << 14 = 16384.
+		 * USE_LOCAL_MP3, is 1 << 15 = 32768.
 		 */
 		public static final int USER_PERMISSION_NO = 0;
 		public static final int USER_PERMISSION_SUPER = 1;
 
-		public static final int USER_PERMISSION_USE_LOCAL_MP3 = 1 << 1;
+		public static final int USER_PERMISSION_USE_LOCAL_MP3 = 1 << 15;
 		public static final int USER_PERMISSION_REVIEW_ALL_OTHERS_AUTH = 1 << 10;
 
 		public static final int USER_PERMISSION_REVIEW_ALL_OTHERS_PRODUCT_PATTERN = 1 << 11;

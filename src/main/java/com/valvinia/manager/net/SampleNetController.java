@@ -193,7 +193,7 @@ public class SampleNetController {
         final OKHttpManager okHttpManager = OKHttpManager.getInstance();
         JSONObject requestParams = okHttpManager.buildRequstParamJson();
         try {
-            requestParams.put("sampleContent",type);
+            requestParams.put("sampleType",type);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import com.valvinia.app.AppAcountCache;
 import com.valvinia.app.LangduApplication;
 import com.valvinia.bean.ArticleInfo;
 import com.valvinia.bean.ProductUserInfo;
+import com.valvinia.bean.UserInfo;
 import com.valvinia.util.LogUtils;
 import com.valvinia.util.ToastUtil;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -364,7 +365,8 @@ public class ShareUtils {
         req.transaction = transaction;
         req.message = msg;
         req.scene = scene;
-        req.userOpenId = "dGO/0xcu0P4y95sg1VPFfA==";
+        UserInfo userInfo = AppAcountCache.getUserInfo();
+        req.userOpenId = userInfo != null ? userInfo.getUserWxId() : null;
         mIWXAPI.sendReq(req);
     }
 }

@@ -145,14 +145,15 @@ public class ArticleProductActivity extends BaseAppCompatActivity implements Vie
     }
 
     /**
-     * When offline only a toast is shown and mCurrentPageNum is unchanged, so the next trigger
-     * retries the same page.
+     * When offline a toast is shown, load-more is marked failed and mCurrentPageNum is unchanged,
+     * so the next trigger retries the same page.
      */
     private void excuteGetData() {
         if (PhoneManager.getInstance().checkNetworkEnable()) {//网络ok
             mHistoryPresenter.doGetProductInfoList(mArticleId, mCurrentPageNum);
         } else {
             ToastUtil.showNetError();
+            mSearchQuickAdapter.loadMoreFail();
         }
     }
 
@@ -240,5 +241,6 @@ public class ArticleProductActivity extends BaseAppCompatActivity implements Vie
     @Override
     public void onNetworkError(String networkErrorTip) {
         ToastUtil.show(networkErrorTip);
+        mSearchQuickAdapter.loadMoreFail();
     }
 }

@@ -159,6 +159,7 @@ public class AudioRecorderButton extends TextView implements RecogniseManager.Re
                 }
                 // A press shorter than 0.6 takes the else branch: recognition is stopped and the
                 // dialog closes 1000 ms later.
+                mTime = (event.getEventTime() - event.getDownTime()) / 1000f;
                 if (isRecording && !(mTime < 0.6f)) {
                     if (mCurState == STATE_RECORDING) {
                         mDialogManager.dimissDialog();
