@@ -28,6 +28,8 @@ import com.valvinia.activity.main.my.vip.OpenVipActivity;
 import com.valvinia.activity.oral.play.OralPlayActivity;
 import com.valvinia.activity.oral.play.info.OralInfo;
 import com.valvinia.activity.oral.sampleoral.SampleOralActivity;
+import com.valvinia.activity.oral.sampleoral.presenter.ISampleOralPresenterCompl;
+import com.valvinia.activity.oral.sampleoral.presenter.ISampleOralView;
 import com.valvinia.activity.play.dialog.CommentDialogFragment;
 import com.valvinia.activity.publish.camera.NewCameraTextToReadActivity;
 import com.valvinia.activity.record.ShadowInetAddresses;
@@ -35,6 +37,7 @@ import com.valvinia.backend.BackendStandIn;
 import com.valvinia.backend.Store;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
+import com.valvinia.bean.OralUserInfo;
 import com.valvinia.bean.SampleInfo;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.StandIn;
@@ -53,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -161,6 +166,22 @@ public class OralJobsTest {
     until(() -> find(sample.getWindow().getDecorView(), "晨读者") != null);
     View first = rowOf(find(sample.getWindow().getDecorView(), "管理员"));
     assertEquals(0, ((RecyclerView) first.getParent()).getChildAdapterPosition(first));
+  }
+
+  @Test
+  public void aRefreshWhileTheNextPageLoadsShowsOnlyTheFirstPage() {
+    List<Integer> pages = new ArrayList<>();
+    ISampleOralPresenterCompl presenter = new ISampleOralPresenterCompl(new ISampleOralView() {
+      @Override public void onNetworkError(String error) {}
+      @Override public void onGetResultSuccess(List<OralUserInfo> list, int pageNum) {
+        pages.add(pageNum);
+      }
+    });
+    presenter.doGetOralInfoList(2, 1, true);
+    presenter.doGetOralInfoList(2, 0, true);
+    until(() -> !presenter.isGettingData());
+    StandIn.run(Duration.ofMillis(500));
+    assertEquals(List.of(0), pages);
   }
 
   @Test

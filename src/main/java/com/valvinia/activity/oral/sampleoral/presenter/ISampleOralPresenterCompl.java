@@ -20,8 +20,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * One shared busy flag and page number serve every request. A later request overwrites mPageNum
- * before an earlier one answers.
+ * One shared busy flag and page number serve every request. Only the latest request's answer
+ * reaches the view, so its page is mPageNum.
  */
 public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback<AppBean<AppData>> {
   private final static String TAG = "ISampleOralPresenterCompl";
@@ -29,6 +29,7 @@ public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback
   private ISampleOralView iSampleOralView; // 关联的视图
   private boolean mIsGettingData; // 正在获取数据标志
   private int mPageNum;//加载的页码
+  private Call<AppBean<AppData>> mCall; // 最近一次请求
 
   public ISampleOralPresenterCompl(ISampleOralView iSampleOralView) {
     this.iSampleOralView = iSampleOralView;
@@ -73,6 +74,7 @@ public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback
     JSONObject headJsonObj = RequRespUtil.encryptReqJson(model);//加密
     Call<AppBean<AppData>> call = okHttpManager.getAppActionsApi().getOralListBySampleId(okHttpManager.buildRequestFormBody(headJsonObj.toString()));
 
+    mCall = call;
     if (call != null) {
       call.enqueue(this);
     }
@@ -82,6 +84,10 @@ public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback
   //处理录音列表的响应 只有成功了 才交给视图
   @Override
   public void onResponse(Call<AppBean<AppData>> call, Response<AppBean<AppData>> response) {
+    // An answer to an earlier request is dropped; the latest one is still to come.
+    if (call != mCall) {
+      return;
+    }
     // The flag is cleared first, so every early return below still leaves the presenter ready for
     // the next load.
     mIsGettingData = false;
@@ -109,8 +115,6 @@ public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback
 
         List<OralUserInfo> oralUserInfoList = FastJsonHelper.parserJsonToList(oralInfoListDe.app_service_resp_de, OralUserInfo.class, "oralList");
         if (iSampleOralView != null) {
-          // This reports the page of the latest request, which may not be the one this response
-          // belongs to.
           iSampleOralView.onGetResultSuccess(oralUserInfoList, mPageNum);
         }
       }
@@ -124,6 +128,9 @@ public class ISampleOralPresenterCompl implements ISampleOralPresenter, Callback
   @Override
   public void onFailure(Call<AppBean<AppData>> call, Throwable t) {
     LogUtils.d(TAG, "onFailure t=" + t.toString());
+    if (call != mCall) {
+      return;
+    }
     mIsGettingData = false;
 
     if (iSampleOralView == null) {
