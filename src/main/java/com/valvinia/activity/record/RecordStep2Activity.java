@@ -213,7 +213,11 @@ public class RecordStep2Activity extends BaseAppCompatActivity implements View.O
                     LogUtils.e(TAG, "onFileDownOK() filePath=" + filePath);
 
                     mBackgroundMusicInfo.musicMp3File = filePath;
-                    startMusicPlay();
+                    // A screen already left does not start the shared player, which onDestroy
+                    // has stopped.
+                    if (!isFinishing()) {
+                        startMusicPlay();
+                    }
                 }
 
                 @Override

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvinia.app.AppAcountCache;
 import com.valvinia.bean.ArticleInfo;
+import com.valvinia.bean.MusicInfo;
 import com.valvinia.bean.UserInfo;
 import com.valvinia.backend.Store;
 import com.valvinia.R;
@@ -38,6 +39,7 @@ import com.valvinia.backend.BackendStandIn;
 import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.manager.DiscoFileDownManager;
+import com.valvinia.manager.play.MediaPlayerManager;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.FileUtil;
 
@@ -46,9 +48,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -285,6 +289,29 @@ public class RecordJobsTest {
     ProductUserInfo work = shadowOf(listen).getNextStartedActivity().getParcelableExtra(RecordStep3Activity.PARAM_PRODUCT_INFO);
     assertEquals(FileUtil.getComposeMp3File().getAbsolutePath(), work.getProductFilePath());
     assertTrue(FileUtil.getComposeMp3File().length() > 0);
+  }
+
+  @Test
+  public void leavingThePreviewBeforeItsTrackArrivesPlaysNoMusic() {
+    StandIn.agreed();
+    AudioManager audio = LangduApplication.getInstance().getSystemService(AudioManager.class);
+    shadowOf(audio).setOutputDevices(List.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build()));
+    audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+    ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", 1), ArticleInfo.class);
+    MusicInfo music = new MusicInfo();
+    music.musicName = article.getArticleBgMusicName();
+    music.musicFileUrl = article.getArticleBgMusicUrl();
+    File track = new File(DiscoFileDownManager.getInstance().getDiscoDownFilePath(), music.musicName);
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    RecordStep2Activity.startActivityForResult(caller, article, music, false, 1);
+    ActivityController<RecordStep2Activity> listen = Robolectric.buildActivity(RecordStep2Activity.class,
+        shadowOf(caller).getNextStartedActivity()).setup();
+    listen.get().finish();
+    listen.pause().stop().destroy();
+    until(() -> ShadowLog.getLogsForTag("RecordStep2Activity").stream().anyMatch(log -> log.msg.startsWith("onFileDownOK")));
+    run(Duration.ofMillis(200));
+    assertFalse(MediaPlayerManager.getInstance().isPlaying());
   }
 
   @Test
