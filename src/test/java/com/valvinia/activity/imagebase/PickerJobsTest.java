@@ -70,6 +70,22 @@ public class PickerJobsTest {
   }
 
   @Test
+  public void clearingASearchStillUnderWayShowsTheWholeLibraryOnce() {
+    Intent start = new Intent().putExtra(ProxyActivityManager.CLASS_PATH, ImageBaseActivity.class.getName());
+    NormalActivity host = Robolectric.buildActivity(NormalActivity.class, start).setup().get();
+    ImageQuickAdapter pictures = (ImageQuickAdapter) ((RecyclerView) host.findViewById(R.id.recycler_view)).getAdapter();
+    until(() -> !pictures.getData().isEmpty());
+    int library = pictures.getData().size();
+    EditText box = host.findViewById(R.id.edit_key_store);
+    box.setText("荷塘");
+    host.findViewById(R.id.tv_right).performClick();
+    box.setText("");
+    until(() -> pictures.getData().size() == library);
+    StandIn.run(Duration.ofMillis(500));
+    assertEquals(library, pictures.getData().size());
+  }
+
+  @Test
   public void aPictureFoundOnTheWebIsKeptAmongMyPicturesAndPicked() {
     NormalActivity host = myPicturesWithOneFromTheWeb();
     AdapterView<?> mine = host.findViewById(R.id.userGridView);

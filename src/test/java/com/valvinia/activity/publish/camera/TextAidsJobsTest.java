@@ -1,15 +1,18 @@
 package com.valvinia.activity.publish.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valvinia.net.StandIn.until;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valvinia.R;
 import com.valvinia.activity.account.login.LoginActivity;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
+import com.valvinia.activity.publish.record.AudioRecorderButton;
 import com.valvinia.activity.publish.robot.ChatRobotActivity;
 import com.valvinia.activity.publish.robot.ChatRobotInfo;
 import com.valvinia.activity.record.ShadowInetAddresses;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import javax.imageio.ImageIO;
 
@@ -123,6 +128,18 @@ public class TextAidsJobsTest {
       answers[i] = ((ChatRobotInfo) chats.getItem(0)).getChatRobotContent();
     }
     assertTrue(answers[1].contains("春雨") && !answers[1].equals(answers[0]));
+  }
+
+  @Test
+  public void theVoiceButtonHeldLongEnoughClosesItsBoxOnRelease() {
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    AudioRecorderButton button = new AudioRecorderButton(host);
+    button.onAsrReady();
+    Dialog box = ShadowDialog.getLatestDialog();
+    assertTrue(box.isShowing());
+    button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    button.onTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+    assertFalse(box.isShowing());
   }
 
   @Test
