@@ -112,12 +112,7 @@ public class StartJobsTest {
   public void withAdsOnNoAdAndABackKeyMainOpensOnce() {
     PersistTool.saveBoolean("checkAppAgreement", true);
     AdsMangers.setADIsOn(true);
-    SplashActivityTX splash = Robolectric.buildActivity(SplashActivityTX.class).setup().get();
-    run(Duration.ofMillis(100));
-    splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    run(Duration.ofMillis(5500));
-    assertNotNull(shadowOf(splash).getNextStartedActivity());
-    assertNull(shadowOf(splash).getNextStartedActivity());
+    backKeyOpensMainOnce(SplashActivityTX.class, Duration.ofMillis(5500));
   }
 
   @Test
@@ -130,20 +125,20 @@ public class StartJobsTest {
     assertEquals(MainActivity.class.getName(), shadowOf(gdt).getNextStartedActivity().getComponent().getClassName());
 
     AdsMangers.setADIsOn(true);
-    SplashActivityKS ks = Robolectric.buildActivity(SplashActivityKS.class).setup().get();
-    run(Duration.ofMillis(100));
-    ks.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    run(Duration.ofMillis(5500));
-    assertNotNull(shadowOf(ks).getNextStartedActivity());
-    assertNull(shadowOf(ks).getNextStartedActivity());
+    backKeyOpensMainOnce(SplashActivityKS.class, Duration.ofMillis(5500));
 
     AdsMangers.setADIsOn(false);
-    SplashActivity paused = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    backKeyOpensMainOnce(SplashActivity.class, Duration.ofMillis(1100));
+  }
+
+  /** A back key 100 ms into the splash opens main, and nothing pending opens it again later. */
+  private static void backKeyOpensMainOnce(Class<? extends Activity> type, Duration wait) {
+    Activity splash = Robolectric.buildActivity(type).setup().get();
     run(Duration.ofMillis(100));
-    paused.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    run(Duration.ofMillis(1100));
-    assertNotNull(shadowOf(paused).getNextStartedActivity());
-    assertNull(shadowOf(paused).getNextStartedActivity());
+    splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    run(wait);
+    assertNotNull(shadowOf(splash).getNextStartedActivity());
+    assertNull(shadowOf(splash).getNextStartedActivity());
   }
 
   @Test
