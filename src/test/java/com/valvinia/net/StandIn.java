@@ -42,14 +42,7 @@ public final class StandIn {
   public static BackendStandIn start() {
     BackendStandIn backend = BackendStandIn.start();
     try {
-      Field client = OKHttpManager.class.getDeclaredField("mOkHttpClient");
-      client.setAccessible(true);
-      Dispatcher calls = ((OkHttpClient) client.get(OKHttpManager.getInstance())).dispatcher();
-      for (long end = System.currentTimeMillis() + 5_000;
-          calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
-        Thread.sleep(10);
-      }
-      OKHttpManager.REPLIES.removeCallbacksAndMessages(null);
+      dropLateReplies();
       // the My pages of earlier tests, never destroyed here, stop fetching at each sign-in
       LoginActivity.mEaseObservableLogineded.deleteObservers();
       AppAcountCache.mEaseObservableLogout.deleteObservers();
@@ -63,6 +56,25 @@ public final class StandIn {
       throw new IllegalStateException(e);
     }
     return backend;
+  }
+
+  /**
+   * Lets in and drops the replies still on their way. Called after a test as well, as one that
+   * arrives between two tests would run in the next one's setup, before its application exists.
+   */
+  public static void dropLateReplies() {
+    try {
+      Field client = OKHttpManager.class.getDeclaredField("mOkHttpClient");
+      client.setAccessible(true);
+      Dispatcher calls = ((OkHttpClient) client.get(OKHttpManager.getInstance())).dispatcher();
+      for (long end = System.currentTimeMillis() + 5_000;
+          calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+        Thread.sleep(10);
+      }
+      OKHttpManager.REPLIES.removeCallbacksAndMessages(null);
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** Runs the main looper (where Retrofit delivers replies) until done, for up to 10 s. */

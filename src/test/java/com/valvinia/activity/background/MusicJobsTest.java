@@ -28,6 +28,7 @@ import com.valvinia.bean.AppData;
 import com.valvinia.bean.MusicInfo;
 import com.valvinia.net.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowInetAddresses.class)
 public class MusicJobsTest {
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
+  }
   private BackendStandIn backend;
 
   @Before

@@ -27,6 +27,7 @@ import com.valvinia.backend.BackendStandIn;
 import com.valvinia.backend.Store;
 import com.valvinia.net.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class PickerJobsTest {
   @Before
   public void setUp() {
     backend = StandIn.start();
+  }
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
   }
 
 

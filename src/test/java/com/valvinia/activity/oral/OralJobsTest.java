@@ -78,6 +78,7 @@ public class OralJobsTest {
 
   @After
   public void restore() {
+    StandIn.dropLateReplies();
     JsonObject reader = backend.store.find("users", "id", 2);
     reader.remove("oralGradeTimesTrial");
     backend.store.table("samples").removeIf(s -> TEXT.equals(s.get("sampleContent").getAsString()));

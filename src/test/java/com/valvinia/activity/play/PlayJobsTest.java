@@ -78,6 +78,7 @@ import com.valvinia.util.share.BitmapUtil;
 import com.valvinia.util.PersistTool;
 import com.valvinia.util.StringFormatUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,11 @@ public class PlayJobsTest {
   public void backend() {
     backend = StandIn.start();
     PersistTool.saveBoolean("checkAppAgreement", true);
+  }
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
   }
 
   @Test

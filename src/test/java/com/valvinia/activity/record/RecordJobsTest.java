@@ -43,6 +43,7 @@ import com.valvinia.manager.play.MediaPlayerManager;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.FileUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,11 @@ public class RecordJobsTest {
     shadowOf(LangduApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
     login();
+  }
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
   }
 
 

@@ -51,6 +51,7 @@ public class IdentityJobsTest {
 
   @After
   public void restore() {
+    StandIn.dropLateReplies();
     JsonObject reader = backend.store.find("users", "id", 2);
     reader.addProperty("userAuthStatus", 0);
     reader.remove("userAuthInfos");

@@ -26,6 +26,7 @@ import com.valvinia.bean.ProductUserInfo;
 import com.valvinia.manager.FastJsonHelper;
 import com.valvinia.net.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowInetAddresses.class)
 public class VideoJobsTest {
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
+  }
   private BackendStandIn backend;
 
   @Before

@@ -54,6 +54,7 @@ public class WebTitleButtonsJobTest {
 
   @After
   public void noMembers() {
+    StandIn.dropLateReplies();
     backend.store.find("users", "id", 2).remove("userVipDate");
   }
 

@@ -28,6 +28,7 @@ import com.valvinia.net.StandIn;
 import com.valvinia.util.CMStringFormat;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LangduApplication.class)
 public class NetControllersTest {
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
+  }
 
   @Before
   public void signIn() {

@@ -38,6 +38,7 @@ import com.valvinia.net.StandIn;
 import com.valvinia.wxapi.AppWXApi;
 import com.valvinia.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LangduApplication.class)
 public class LoginPresenterTest {
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
+  }
 
   /** Login screens of earlier tests are never destroyed: they stop waiting for WeChat's answer. */
   @Before

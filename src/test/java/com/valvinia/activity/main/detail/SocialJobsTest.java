@@ -31,6 +31,7 @@ import com.valvinia.bean.TopicInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.views.editpop.HomePopData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class SocialJobsTest {
   public void signIn() {
     backend = StandIn.start();
     StandIn.login("13800000002", "reader123");
+  }
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
   }
 
   @Test

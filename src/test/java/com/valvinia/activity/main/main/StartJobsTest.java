@@ -59,6 +59,7 @@ public class StartJobsTest {
 
   @After
   public void restoreSeed() {
+    StandIn.dropLateReplies();
     dictionary(44).add("dictionaryContent", com.google.gson.JsonParser.parseString(adSettings));
     dictionary(41).addProperty("dictionaryContent", updateRecord);
   }

@@ -33,6 +33,7 @@ import com.valvinia.bean.AppBean;
 import com.valvinia.bean.AppData;
 import com.valvinia.net.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class MyPageJobsTest {
   @Before
   public void backend() {
     backend = StandIn.start();
+  }
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
   }
 
   @Test

@@ -24,6 +24,7 @@ import com.valvinia.backend.BackendStandIn;
 import com.valvinia.net.StandIn;
 import com.valvinia.views.editpop.HomePopData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Opening a topic shows its introduction, a tab of its works, and the works linked to it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
+  }
 
   @Test
   public void aTopicShowsItsIntroductionAndItsWorks() {

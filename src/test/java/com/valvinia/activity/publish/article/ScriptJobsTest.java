@@ -37,6 +37,7 @@ import com.valvinia.bean.MusicInfo;
 import com.valvinia.net.StandIn;
 import com.valvinia.util.map.GaodeLocationPoi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ import java.util.function.BooleanSupplier;
 /** Writing a script, having it laid out as timed lyrics and publishing it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptJobsTest {
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
+  }
   private BackendStandIn backend;
 
   @Before

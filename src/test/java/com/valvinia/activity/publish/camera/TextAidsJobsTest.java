@@ -32,6 +32,7 @@ import com.valvinia.bean.AppData;
 import com.valvinia.net.StandIn;
 import com.valvinia.views.jiguang.keyboard.XhsEmoticonsKeyBoard;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowInetAddresses.class)
 public class TextAidsJobsTest {
+
+  @After
+  public void dropLateReplies() {
+    StandIn.dropLateReplies();
+  }
 
   @Before
   public void backend() {

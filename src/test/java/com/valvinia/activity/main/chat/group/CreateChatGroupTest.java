@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LangduApplication.class)
 public class CreateChatGroupTest {
+
+    @After
+    public void dropLateReplies() {
+        StandIn.dropLateReplies();
+    }
 
     @Test
     public void newGroupGetsTheWelcomeToItsMembers() throws Exception {

@@ -85,6 +85,7 @@ public class AdminJobsTest {
 
   @After
   public void restore() {
+    StandIn.dropLateReplies();
     JsonObject reader = backend.store.find("users", "id", 2);
     reader.addProperty("userPermissions", 0);
     reader.addProperty("userStatus", 0);

@@ -50,6 +50,7 @@ public class VipJobsTest {
 
   @After
   public void noMembers() {
+    StandIn.dropLateReplies();
     for (JsonObject user : backend.store.table("users")) {
       user.remove("userVipType");
       user.remove("userVipDate");
