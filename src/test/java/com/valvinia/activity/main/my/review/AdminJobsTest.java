@@ -67,6 +67,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -228,13 +229,18 @@ public class AdminJobsTest {
   }
 
   @Test
-  public void theMedalListHoldsTheMostLikedWorksOfItsWindow() {
-    // Published in the page's window (August 2025); work 1 stays outside it.
-    backend.store.find("products", "productId", 2).addProperty("productDate", 1755000000000L);
+  public void theMedalListHoldsTheMostLikedWorksOfThisMonthAndEachTapGoesBackAMonth() {
+    // Work 2 is published this month and work 1 the month before; the others are older.
+    Calendar lastMonth = Calendar.getInstance();
+    lastMonth.add(Calendar.MONTH, -1);
+    backend.store.find("products", "productId", 2).addProperty("productDate", System.currentTimeMillis());
+    backend.store.find("products", "productId", 1).addProperty("productDate", lastMonth.getTimeInMillis());
     login("13800000001", "admin123");
-    host(ReviewMedalListActivity.class);
+    NormalActivity medals = host(ReviewMedalListActivity.class);
     until(() -> logged("ReviewMedalListActivity", "2=2"));
     assertFalse(logged("ReviewMedalListActivity", "1=1"));
+    medals.findViewById(R.id.tv_right).performClick();
+    until(() -> logged("ReviewMedalListActivity", "1=1"));
   }
 
   /** Track 1 on the old music host and the manager's script count at 0, for the others page to mend. */

@@ -28,6 +28,7 @@ import com.valvinia.util.PhoneManager;
 import com.valvinia.util.RecyclerViewUtil;
 import com.valvinia.util.ToastUtil;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONException;
@@ -153,10 +154,10 @@ public class ReviewMedalListActivity extends BaseProxyActivity implements View.O
                 finish();
                 break;
             case R.id.tv_right:
-                // Each tap moves one month further back. mLastMonthNum counts the taps and is
-                // never reset on this screen.
+                // Each tap moves one month further back and asks for that month's works.
+                // mLastMonthNum counts the taps and is never reset on this screen.
                 ++mLastMonthNum;
-                CMStringFormat.getLastMonth(mLastMonthNum);
+                getProductMedalList();
                 break;
         }
     }
@@ -174,10 +175,15 @@ public class ReviewMedalListActivity extends BaseProxyActivity implements View.O
         // JSONObject.put with an int or long value throws only for a null key, so this catch is
         // not expected to run.
         try {
-            // These fixed millisecond bounds and the top-4 limit are sent as given. Nothing on
-            // this screen changes them, including the tv_right tap counter.
-            bodyJson.put("timeStampStart", 1753977600000L);
-            bodyJson.put("timeStampEnd", 1756655999999L);
+            // The window is the whole month mLastMonthNum months before the current one, in
+            // local time, from its first millisecond to its last. The top-4 limit is sent as given.
+            Calendar month = Calendar.getInstance();
+            month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1, 0, 0, 0);
+            month.set(Calendar.MILLISECOND, 0);
+            month.add(Calendar.MONTH, -mLastMonthNum);
+            bodyJson.put("timeStampStart", month.getTimeInMillis());
+            month.add(Calendar.MONTH, 1);
+            bodyJson.put("timeStampEnd", month.getTimeInMillis() - 1);
             bodyJson.put("topNum", 4);
 
         } catch (JSONException e) {
