@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.valvinia.activity.account.login.LoginActivity;
 import com.valvinia.activity.account.login.password.presenter.LoginByPwdPresenterCompl;
 import com.valvinia.app.AppAcountCache;
@@ -167,6 +168,10 @@ public final class StandIn {
   public static void agreed() {
     PersistTool.saveBoolean("checkAppAgreement", true);
     AppSdksManager.getInstance().initSdks();
+    // FileDownloader hands its callbacks to the main looper in timed batches; a batch still
+    // waiting when a test ends is dropped with the looper's queue and would hold back every later
+    // one, so here each callback is handed over at once.
+    FileDownloader.setGlobalPost2UIInterval(0);
   }
 
   /** A Retrofit callback that keeps the reply. */

@@ -227,6 +227,8 @@ public class RecordStep2Activity extends BaseAppCompatActivity implements View.O
                 @Override
                 public void onFileDownError(String errorMsg) {
                     LogUtils.e(TAG, "onFileDownError(6) errorMsg=" + errorMsg);
+                    // Without its file the track can't be mixed, so the recording is sent alone.
+                    mBackgroundMusicInfo = null;
                 }
             });
         }

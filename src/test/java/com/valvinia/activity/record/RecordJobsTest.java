@@ -270,10 +270,7 @@ public class RecordJobsTest {
 
   @Test
   public void withAHeadsetOnTheVoiceIsMixedWithTheDownloadedTrack() throws IOException {
-    StandIn.agreed();
-    AudioManager audio = LangduApplication.getInstance().getSystemService(AudioManager.class);
-    shadowOf(audio).setOutputDevices(List.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build()));
-    audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+    headsetOnWithTheMusicUp();
     // a short text, read to its end in 2.5 s at the fastest speed
     backend.store.find("articles", "articleId", 1).addProperty("articleLrcText", "[00:00.00]静夜思");
     backend.store.find("articles", "articleId", 1).addProperty("articleLrcLength", 1000);
@@ -299,10 +296,7 @@ public class RecordJobsTest {
 
   @Test
   public void leavingThePreviewBeforeItsTrackArrivesPlaysNoMusic() {
-    StandIn.agreed();
-    AudioManager audio = LangduApplication.getInstance().getSystemService(AudioManager.class);
-    shadowOf(audio).setOutputDevices(List.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build()));
-    audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+    headsetOnWithTheMusicUp();
     ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", 1), ArticleInfo.class);
     MusicInfo music = new MusicInfo();
     music.musicName = article.getArticleBgMusicName();
@@ -318,6 +312,24 @@ public class RecordJobsTest {
     until(() -> ShadowLog.getLogsForTag("RecordStep2Activity").stream().anyMatch(log -> log.msg.startsWith("onFileDownOK")));
     run(Duration.ofMillis(200));
     assertFalse(MediaPlayerManager.getInstance().isPlaying());
+  }
+
+  @Test
+  public void aTrackThatCannotBeDownloadedLeavesTheRecordingToBeSentAlone() {
+    headsetOnWithTheMusicUp();
+    ArticleInfo article = new Gson().fromJson(backend.store.find("articles", "articleId", 1), ArticleInfo.class);
+    MusicInfo music = new MusicInfo();
+    music.musicName = "不在的曲子"; // no file of this name was downloaded before
+    music.musicFileUrl = backend.baseUrl() + "oss/no-such-track.mp3";
+    writeRecording(FileUtil.getRecordMp3File());
+    Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    RecordStep2Activity.startActivityForResult(caller, article, music, false, 1);
+    RecordStep2Activity listen = Robolectric.buildActivity(RecordStep2Activity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    until(() -> ShadowLog.getLogsForTag("RecordStep2Activity").stream().anyMatch(log -> log.msg.startsWith("onFileDownError")));
+    listen.findViewById(R.id.button_send).performClick();
+    until(() -> shadowOf(listen).peekNextStartedActivity() != null);
+    ProductUserInfo work = shadowOf(listen).getNextStartedActivity().getParcelableExtra(RecordStep3Activity.PARAM_PRODUCT_INFO);
+    assertEquals(FileUtil.getRecordMp3File().getAbsolutePath(), work.getProductFilePath());
   }
 
   @Test
@@ -385,6 +397,14 @@ public class RecordJobsTest {
       throw new AssertionError(e);
     }
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+  }
+
+  /** A wired headset with the music loud enough: the preview then downloads and mixes the script's track. */
+  private static void headsetOnWithTheMusicUp() {
+    StandIn.agreed();
+    AudioManager audio = LangduApplication.getInstance().getSystemService(AudioManager.class);
+    shadowOf(audio).setOutputDevices(List.of(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build()));
+    audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
   }
 
   private void login() {
