@@ -35,9 +35,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** A work's video: made from the player, uploaded and shown; watching one that has none yet sends the user to make it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +85,7 @@ public class VideoJobsTest {
 
   @Test
   public void aVideoMadeFromThePlayerIsUploadedToTheWorkAndShown() throws Exception {
-    StandIn.agreed();
-    shadowOf(LangduApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    JsonObject work = backend.store.find("products", "productId", 2);
-    work.addProperty("productBgImage", StandIn.upload("bg2.png", Files.readAllBytes(new File("src/main/res/mipmap/send_3.png").toPath())));
+    JsonObject work = workWithABackground();
     work.addProperty("productFileUrl", StandIn.upload("work2.mp3", new byte[1000]));
     ArrayList<ProductUserInfo> works = new ArrayList<>();
     works.add(FastJsonHelper.parserJsonToObject(work.toString(), ProductUserInfo.class));
@@ -96,5 +104,70 @@ public class VideoJobsTest {
     assertTrue(work.get("productFileMp4Url").getAsString().startsWith(backend.baseUrl() + "oss/"));
     NormalActivity share = Robolectric.buildActivity(NormalActivity.class, next).setup().get();
     assertFalse(share.isFinishing());
+  }
+
+  @Test
+  public void aStoppedVideoStillUnderWayWhenTheNextStartsDoesNotFinishThatOne() throws Exception {
+    JsonObject work = workWithABackground();
+    // Each run's audio is held back until the test lets it go.
+    Map<String, CountDownLatch> audio = Map.of("/first.mp3", new CountDownLatch(1), "/second.mp3", new CountDownLatch(1));
+    Set<String> asked = ConcurrentHashMap.newKeySet();
+    HttpServer audioHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    audioHost.createContext("/", exchange -> {
+      String path = exchange.getRequestURI().getPath();
+      asked.add(path);
+      try {
+        audio.get(path).await(20, TimeUnit.SECONDS);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      exchange.sendResponseHeaders(200, 1000);
+      exchange.getResponseBody().write(new byte[1000]);
+      exchange.close();
+    });
+    audioHost.setExecutor(Executors.newCachedThreadPool());
+    audioHost.start();
+    String audioUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + audioHost.getAddress().getPort();
+    try {
+      NormalActivity first = creator(work, audioUrl + "/first.mp3");
+      first.findViewById(R.id.tv_button_ok).performClick();
+      StandIn.until(() -> asked.contains("/first.mp3"));
+      first.findViewById(R.id.tv_back).performClick();
+      ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+      assertTrue(first.isFinishing());
+
+      NormalActivity second = creator(work, audioUrl + "/second.mp3");
+      second.findViewById(R.id.tv_button_ok).performClick();
+      StandIn.until(() -> asked.contains("/second.mp3"));
+      audio.get("/first.mp3").countDown();
+      StandIn.run(Duration.ofSeconds(2));
+      assertFalse(second.isFinishing());
+      audio.get("/second.mp3").countDown();
+      StandIn.until(second::isFinishing);
+    } finally {
+      audio.values().forEach(CountDownLatch::countDown);
+      audioHost.stop(0);
+    }
+  }
+
+  /** Work 2 with a background picture, for a user who has agreed and lets the app write its files. */
+  private JsonObject workWithABackground() throws Exception {
+    StandIn.agreed();
+    shadowOf(LangduApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    JsonObject work = backend.store.find("products", "productId", 2);
+    work.addProperty("productBgImage", StandIn.upload("bg2.png", Files.readAllBytes(new File("src/main/res/mipmap/send_3.png").toPath())));
+    return work;
+  }
+
+  /** The video maker opened on the work, with its audio at audioUrl, once its background shows. */
+  private static NormalActivity creator(JsonObject work, String audioUrl) {
+    ProductUserInfo info = FastJsonHelper.parserJsonToObject(work.toString(), ProductUserInfo.class);
+    info.setProductFileUrl(audioUrl);
+    Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+    VideoCreatorActivity.startActivity(from, info);
+    NormalActivity creator = Robolectric.buildActivity(NormalActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    ImageView bg = creator.findViewById(R.id.tv_all_bg);
+    StandIn.until(() -> bg.getDrawable() != null && bg.getHeight() > 0);
+    return creator;
   }
 }

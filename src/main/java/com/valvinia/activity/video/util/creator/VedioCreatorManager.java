@@ -77,6 +77,12 @@ public class VedioCreatorManager implements VedioCreatorListener{
 
     private ProductUserInfo mProductUserInfo;
     private boolean mIsRuning = false;
+    /**
+     * The steps of the latest run report through this listener. A step of an earlier run, still
+     * encoding when a new run starts, reports to a listener that is no longer it, and goes no
+     * further.
+     */
+    private VedioCreatorListener mRunSteps;
 
     public static VedioCreatorManager getInstance(){
         if(mInstance == null){
@@ -145,6 +151,8 @@ public class VedioCreatorManager implements VedioCreatorListener{
         }
 
         LogUtils.e(TAG, "onVedioCreatorResult() mIsRuning=" + mIsRuning);
+        // The run this result belongs to: each next step reports to it, even after a download.
+        final VedioCreatorListener runSteps = mRunSteps;
         // Each successful step starts the next one with its output file as input: step0 to step1
         // to step2 to step3 to the final path. Once mIsRuning is cleared, a finishing step no
         // longer advances the chain.
@@ -155,7 +163,7 @@ public class VedioCreatorManager implements VedioCreatorListener{
                 if(mVedioCreatorListener != null){
                     mVedioCreatorListener.onVedioCreatorStart(VEDIO_CREATE_ACTION_VEDIO_ADD_MASK);
                 }
-                stepVedioAddMask(VEDIO_CREATE_ACTION_VEDIO_ADD_MASK, mp4FilePath, FileUtil.getVCMp4("step1.mp4").getAbsolutePath(), VIDEO_MP4_DEFAULT_WIGHT, VIDEO_MP4_DEFAULT_HIGHT, mProductUserInfo.getProductTimeLength(), VedioCreatorManager.this);
+                stepVedioAddMask(VEDIO_CREATE_ACTION_VEDIO_ADD_MASK, mp4FilePath, FileUtil.getVCMp4("step1.mp4").getAbsolutePath(), VIDEO_MP4_DEFAULT_WIGHT, VIDEO_MP4_DEFAULT_HIGHT, mProductUserInfo.getProductTimeLength(), runSteps);
             }else if(actionId == VEDIO_CREATE_ACTION_VEDIO_ADD_MASK){
                 if(mVedioCreatorListener != null){
                     mVedioCreatorListener.onVedioCreatorStart(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3);
@@ -164,7 +172,11 @@ public class VedioCreatorManager implements VedioCreatorListener{
                 // thread, where Android rejects network calls. The audio is fetched again on every
                 // run.
                 String mp3Path = saveProductMp3(mProductUserInfo.getProductFileUrl());
-                stepVedioAddMp3(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, mp4FilePath, mp3Path, FileUtil.getVCMp4("step2.mp4").getAbsolutePath(), mProductUserInfo.getProductTimeLength(), VedioCreatorManager.this);
+                if(mp3Path == null){
+                    onVedioCreatorResult(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, false, FileUtil.getVCMp4("step2.mp4").getAbsolutePath());
+                    return;
+                }
+                stepVedioAddMp3(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, mp4FilePath, mp3Path, FileUtil.getVCMp4("step2.mp4").getAbsolutePath(), mProductUserInfo.getProductTimeLength(), runSteps);
             }else if(actionId == VEDIO_CREATE_ACTION_VEDIO_ADD_MP3){
                 if(mVedioCreatorListener != null){
                     mVedioCreatorListener.onVedioCreatorStart(VEDIO_CREATE_ACTION_VEDIO_ADD_IMAGE);
@@ -174,7 +186,7 @@ public class VedioCreatorManager implements VedioCreatorListener{
                 // The logo stays on screen from 0 s to the product length in whole seconds,
                 // truncated; for example, 65500 ms gives 65.
                 EpDraw androidLOGO = new EpDraw(logoPath, 20, 20, 505.0F, 200.0F, false, 0, (int) (mProductUserInfo.getProductTimeLength() / 1000L));
-                stepVedioAddImage(VEDIO_CREATE_ACTION_VEDIO_ADD_IMAGE, mp4FilePath, androidLOGO, fileMp4Out, VedioCreatorManager.this);
+                stepVedioAddImage(VEDIO_CREATE_ACTION_VEDIO_ADD_IMAGE, mp4FilePath, androidLOGO, fileMp4Out, runSteps);
             }else if(actionId == VEDIO_CREATE_ACTION_VEDIO_ADD_IMAGE){
 
                 List<LrcRow> allLrcRow = new LrcDataBuilder().Build(mProductUserInfo.getProductArticleLrcText());
@@ -252,7 +264,7 @@ public class VedioCreatorManager implements VedioCreatorListener{
                             textsize = bigTextSize;
                         }
                         int xy = textCenter + moveLengthPerTime*(i - lrcRowIndex);
-                        if(xy > -moveLengthPerTime  || xy < VIDEO_MP4_DEFAULT_HIGHT + moveLengthPerTime * 2){
+                        if(xy > -moveLengthPerTime  && xy < VIDEO_MP4_DEFAULT_HIGHT + moveLengthPerTime * 2){
                             EpText epTextLand = new EpText(xy, textsize, color, ttfPath, rowItem.getRowData(), new EpText.Time(currentTimerSeconds, jAnimLandSeconds));
                             epTextArrayList.add(epTextLand);
 
@@ -271,7 +283,7 @@ public class VedioCreatorManager implements VedioCreatorListener{
                 if(mVedioCreatorListener != null){
                     mVedioCreatorListener.onVedioCreatorStart(VEDIO_CREATE_ACTION_VEDIO_ADD_TEXT);
                 }
-                stepVedioAddText(VEDIO_CREATE_ACTION_VEDIO_ADD_TEXT, mp4FilePath, epTextArrayList, mp4FileOut, VedioCreatorManager.this);
+                stepVedioAddText(VEDIO_CREATE_ACTION_VEDIO_ADD_TEXT, mp4FilePath, epTextArrayList, mp4FileOut, runSteps);
             }else if(actionId == VEDIO_CREATE_ACTION_VEDIO_ADD_TEXT){
                 // This is the final step, so the run is over. The media scanner broadcast makes
                 // the new file visible to gallery apps.
@@ -309,6 +321,26 @@ public class VedioCreatorManager implements VedioCreatorListener{
         mProductUserInfo = productUserInfo;
         mVedioCreatorListener = vedioCreatorListener;
         mIsRuning = true;
+        final VedioCreatorListener runSteps = new VedioCreatorListener() {
+            @Override
+            public void onVedioCreatorStart(int actionId) {
+            }
+
+            @Override
+            public void onVedioCreatorProgress(int actionId, float progress) {
+                if (mRunSteps == this) {
+                    VedioCreatorManager.this.onVedioCreatorProgress(actionId, progress);
+                }
+            }
+
+            @Override
+            public void onVedioCreatorResult(int actionId, boolean resultOK, String mp4FilePath) {
+                if (mRunSteps == this) {
+                    VedioCreatorManager.this.onVedioCreatorResult(actionId, resultOK, mp4FilePath);
+                }
+            }
+        };
+        mRunSteps = runSteps;
         LogUtils.e(TAG, "runVedioCreateSteps() getHeight=" + ivBg.getHeight() + " getWidth=" + ivBg.getWidth());
         new Thread(new Runnable() {
             @Override
@@ -319,7 +351,7 @@ public class VedioCreatorManager implements VedioCreatorListener{
                 if(mVedioCreatorListener != null){
                     mVedioCreatorListener.onVedioCreatorStart(VEDIO_CREATE_ACTION_IMAGE_TO_VEDIO);
                 }
-                stepImageToVedio(VEDIO_CREATE_ACTION_IMAGE_TO_VEDIO, fileMp4Out.getAbsolutePath(), bgImagePath, VIDEO_MP4_DEFAULT_WIGHT, VIDEO_MP4_DEFAULT_HIGHT, productUserInfo.getProductTimeLength(), VedioCreatorManager.this);
+                stepImageToVedio(VEDIO_CREATE_ACTION_IMAGE_TO_VEDIO, fileMp4Out.getAbsolutePath(), bgImagePath, VIDEO_MP4_DEFAULT_WIGHT, VIDEO_MP4_DEFAULT_HIGHT, productUserInfo.getProductTimeLength(), runSteps);
             }
         }).start();
     }
@@ -530,8 +562,8 @@ public class VedioCreatorManager implements VedioCreatorListener{
 
 
     /**
-     * This always overwrites the one shared mp3 file. Errors are printed, and its path is returned
-     * anyway.
+     * This always overwrites the one shared mp3 file. On an error it is printed and null is
+     * returned.
      */
     private static String saveProductMp3(String mp3Url){
         File mp3File = FileUtil.getVCMp3();
@@ -555,14 +587,15 @@ public class VedioCreatorManager implements VedioCreatorListener{
             sink.flush();
         }catch (Exception e){
             e.printStackTrace();
+            return null;
         }
         return mp3File.getAbsolutePath();
     }
 
     /**
      * A cached logo is reused only if the file exists and is non-empty, so an empty file from a
-     * failed earlier download is fetched again. Download errors are printed, and the path is
-     * returned anyway.
+     * failed earlier download is fetched again. An error status is not saved. Download errors are
+     * printed, and the path is returned anyway.
      */
     private static String saveOrGetAppLogo(String imageUrl){
         File imageFile = FileUtil.getVCAppLogoImagePngFile();
@@ -576,6 +609,9 @@ public class VedioCreatorManager implements VedioCreatorListener{
                     .build();
             Call call = client.newCall(request);
             try(Response response = call.execute()){
+                if(!response.isSuccessful()){
+                    throw new IOException("HTTP " + response.code());
+                }
                 File f = imageFile.getParentFile();
                 if(!f.exists()){
                     f.mkdirs();
@@ -609,6 +645,9 @@ public class VedioCreatorManager implements VedioCreatorListener{
                     .build();
             Call call = client.newCall(request);
             try(Response response = call.execute()){
+                if(!response.isSuccessful()){
+                    throw new IOException("HTTP " + response.code());
+                }
                 File f = imageFile.getParentFile();
                 if(!f.exists()){
                     f.mkdirs();

@@ -89,6 +89,12 @@ public class VideoCreatorManager implements VideoCreatorListener {
     private VideoCreatorListener mVedioCreatorListener;
     private boolean mIsRuning = false;
     /**
+     * The steps of the latest run report through this listener. A step of an earlier run, still
+     * encoding when a new run starts, reports to a listener that is no longer it, and goes no
+     * further.
+     */
+    private VideoCreatorListener mRunSteps;
+    /**
      * A Handler built without a Looper binds to the looper of the thread that creates the manager.
      * The first getInstance() call has to happen on the main thread for posted callbacks to run
      * there.
@@ -104,8 +110,8 @@ public class VideoCreatorManager implements VideoCreatorListener {
     }
 
     /**
-     * The manager is the listener of its own steps. These overrides repost each event to mHandler
-     * before telling the outside listener.
+     * The manager hears its own steps, through the run's listener. These overrides repost each
+     * event to mHandler before telling the outside listener.
      */
     @Override
     public void onVedioCreatorStart(final int actionId) {
@@ -162,9 +168,11 @@ public class VideoCreatorManager implements VideoCreatorListener {
         }
         //成功后接着下一步
         LogUtils.e(TAG, "onVedioCreatorResult() mIsRuning=" + mIsRuning);
-        // The steps run as a chain. Each successful result starts the next step with this manager
-        // as its listener, and nothing continues once mIsRuning is false. A failed step ends the
-        // chain; its result is only forwarded.
+        // The run this result belongs to: each next step reports to it, even after a download.
+        final VideoCreatorListener runSteps = mRunSteps;
+        // The steps run as a chain. Each successful result starts the next step with the run's
+        // listener (runSteps), and nothing continues once mIsRuning is false. A failed step ends
+        // the chain; its result is only forwarded.
         if (result && mIsRuning) {
             if (actionId == VEDIO_CREATE_ACTION_IMAGE_TO_VEDIO) {
                 // Step starts inside the chain go straight to the outside listener on the
@@ -177,7 +185,7 @@ public class VideoCreatorManager implements VideoCreatorListener {
                         VIDEO_MP4_DEFAULT_WIGHT,
                         VIDEO_MP4_DEFAULT_HIGHT,
                         mProductUserInfo.getProductTimeLength(),
-                        VideoCreatorManager.this
+                        runSteps
                 );
             } else if (actionId == VEDIO_CREATE_ACTION_VEDIO_ADD_MASK) {
                 if (mVedioCreatorListener != null) {
@@ -192,7 +200,7 @@ public class VideoCreatorManager implements VideoCreatorListener {
                         mp3Path,
                         FileUtil.getVCMp4("step2.mp4").getAbsolutePath(),
                         mProductUserInfo.getProductTimeLength(),
-                        VideoCreatorManager.this
+                        runSteps
                 );
             } else if (actionId == VEDIO_CREATE_ACTION_VEDIO_ADD_MP3) {
                 if (mVedioCreatorListener != null) {
@@ -209,7 +217,7 @@ public class VideoCreatorManager implements VideoCreatorListener {
                 stepVedioAddImage(VEDIO_CREATE_ACTION_VEDIO_ADD_IMAGE, mp4FilePath,
                         epDraw,
                         filePath,
-                        VideoCreatorManager.this
+                        runSteps
                 );
             } else if (actionId == VEDIO_CREATE_ACTION_VEDIO_ADD_IMAGE) {
                 // If the lyric text yields no rows, epTexts stays empty and the text step still
@@ -309,7 +317,7 @@ public class VideoCreatorManager implements VideoCreatorListener {
                                 } else {
                                     float yellowTop = lrc_first_padding;
                                     int position = VIDEO_MP4_DEFAULT_TEXT_CENTER + (j - i) * lrc_between_padding;
-                                    if (position <= -lrc_between_padding && position >= VIDEO_MP4_DEFAULT_HIGHT + lrc_between_padding * 2) {
+                                    if (position <= -lrc_between_padding || position >= VIDEO_MP4_DEFAULT_HIGHT + lrc_between_padding * 2) {
                                         continue;
                                     }
                                     // Rows below the current one are not drawn one by one. They
@@ -363,7 +371,7 @@ public class VideoCreatorManager implements VideoCreatorListener {
                         stepVedioAddText(VEDIO_CREATE_ACTION_VEDIO_ADD_TEXT, mp4FilePath,
                                 epTexts,
                                 fileMp4OKPath,
-                                VideoCreatorManager.this
+                                runSteps
                         );
                     }
 
@@ -408,6 +416,26 @@ public class VideoCreatorManager implements VideoCreatorListener {
         mProductUserInfo = productUserInfo;
         mVedioCreatorListener = vedioFangdeCreatorListener;
         mIsRuning = true;
+        final VideoCreatorListener runSteps = new VideoCreatorListener() {
+            @Override
+            public void onVedioCreatorStart(int actionId) {
+            }
+
+            @Override
+            public void onVedioCreatorProgress(int actionId, float progress) {
+                if (mRunSteps == this) {
+                    VideoCreatorManager.this.onVedioCreatorProgress(actionId, progress);
+                }
+            }
+
+            @Override
+            public void onVedioCreatorResult(int actionId, boolean resultOK, String mp4FilePath) {
+                if (mRunSteps == this) {
+                    VideoCreatorManager.this.onVedioCreatorResult(actionId, resultOK, mp4FilePath);
+                }
+            }
+        };
+        mRunSteps = runSteps;
         LogUtils.e(TAG, "runVedioCreateSteps() getHeight=" + ivBg.getHeight() + " getWidth=" + ivBg.getWidth());
         new Thread(new Runnable() {//子线程实现对事件的处理
             @Override
@@ -426,7 +454,7 @@ public class VideoCreatorManager implements VideoCreatorListener {
                         VIDEO_MP4_DEFAULT_WIGHT,
                         VIDEO_MP4_DEFAULT_HIGHT,
                         productUserInfo.getProductTimeLength(),
-                        VideoCreatorManager.this
+                        runSteps
                 );
             }
         }).start();
