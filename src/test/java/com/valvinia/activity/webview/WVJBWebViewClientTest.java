@@ -3,7 +3,9 @@ package com.valvinia.activity.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +39,13 @@ public class WVJBWebViewClientTest {
                 scripts.add(script);
             }
         };
+    }
+
+    /** The WebView loads url, and tells the bridge as it does. */
+    private void load(String url) {
+        webView.loadUrl(url);
+        bridge.onPageStarted(webView, url, null);
+        bridge.onPageFinished(webView, url);
     }
 
     /** The message objects the app handed to the page, in order. */
@@ -61,7 +71,7 @@ public class WVJBWebViewClientTest {
                 callback.callback("ok");
             }
         });
-        bridge.onPageFinished(webView, "https://example.test/");
+        load("https://example.test/");
 
         bridge.handleMessageFromJs("[{\"handlerName\":\"setActionButton\",\"data\":{\"actionName\":\"分享\"},\"callbackId\":\"js_cb_7\"}]");
 
@@ -84,7 +94,7 @@ public class WVJBWebViewClientTest {
         });
         assertTrue(messagesToPage().isEmpty());
 
-        bridge.onPageFinished(webView, "https://example.test/");
+        load("https://example.test/");
         List<JSONObject> messages = messagesToPage();
         assertEquals(1, messages.size());
         assertEquals("share_button_on", messages.get(0).getString("data"));
@@ -116,5 +126,34 @@ public class WVJBWebViewClientTest {
         assertEquals(2, calls.size());
         assertEquals("hello", calls.get(0));
         assertNull(calls.get(1));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNoBridgeAndWhatItPostsIsDropped() throws Exception {
+        final List<Object> calls = new ArrayList<>();
+        bridge.registerHandler("closeWebView", new WVJBWebViewClient.WVJBHandler() {
+            @Override
+            public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
+                calls.add("closed");
+            }
+        });
+        Object pageInterface = shadowOf(webView).getJavascriptInterface("WVJBInterface");
+        Method notice = pageInterface.getClass().getMethod("notice", String.class);
+        notice.setAccessible(true);
+        load("https://app.example/vip");
+
+        // a link followed out of the app's pages
+        scripts.clear();
+        load("https://outside.example/");
+        notice.invoke(pageInterface, "{\"handlerName\":\"closeWebView\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scripts.isEmpty());
+        assertTrue(calls.isEmpty());
+
+        load("https://app.example/vip");
+        notice.invoke(pageInterface, "{\"handlerName\":\"closeWebView\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, scripts.size());
+        assertEquals(1, calls.size());
     }
 }

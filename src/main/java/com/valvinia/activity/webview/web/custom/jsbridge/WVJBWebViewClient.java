@@ -2,6 +2,7 @@ package com.valvinia.activity.webview.web.custom.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -29,7 +30,8 @@ import java.util.Map;
  * the "WVJBInterface" JavaScript interface; the app hands its messages to
  * WebViewJavascriptBridge._handleMessageFromNative. A call names a registered handler (or goes to
  * the default handler); if it carries a callbackId, the handler's answer goes back as the response
- * with that id. Messages the app sends before the bridge is in the page wait for it.
+ * with that id. Messages the app sends before the bridge is in the page wait for it. Only pages
+ * on the host of the first page started, the one the app opened, get the bridge.
  */
 public class WVJBWebViewClient extends WebViewClient implements WVJBWebViewClientListener {
 
@@ -75,6 +77,8 @@ public class WVJBWebViewClient extends WebViewClient implements WVJBWebViewClien
     private WVJBHandler messageHandler;
     private List<JSONObject> startupMessageQueue = new ArrayList<>();
     private long uniqueId = 0;
+    /** The host of the first page this client started, the one the app opened; null until then. */
+    private String mHost;
 
     public WVJBWebViewClient(WebView webView) {
         this(webView, null);
@@ -237,12 +241,22 @@ public class WVJBWebViewClient extends WebViewClient implements WVJBWebViewClien
         if (startupMessageQueue == null) {
             startupMessageQueue = new ArrayList<>();
         }
+        if (mHost == null) {
+            mHost = Uri.parse(url).getHost();
+        }
         super.onPageStarted(view, url, favicon);
     }
 
-    /** Puts the bridge into the page and sends what waited for it. */
+    /**
+     * Puts the bridge into the page and sends what waited for it. A page of another site (a link
+     * followed out of the app's pages) gets no bridge, and what waits keeps waiting.
+     */
     @Override
     public void onPageFinished(WebView view, String url) {
+        if (!isOwnPage(url)) {
+            super.onPageFinished(view, url);
+            return;
+        }
         executeJavascript(BRIDGE_SCRIPT, null);
         if (startupMessageQueue != null) {
             List<JSONObject> queue = startupMessageQueue;
@@ -254,13 +268,21 @@ public class WVJBWebViewClient extends WebViewClient implements WVJBWebViewClien
         super.onPageFinished(view, url);
     }
 
+    /** Whether url is on the host of the page the app opened. */
+    private boolean isOwnPage(String url) {
+        return mHost != null && url != null && mHost.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     private class MyJavascriptInterface {
+        /** Messages of a page of another site are dropped. */
         @JavascriptInterface
         public void notice(final String messageJson) {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    handleMessageFromJs(messageJson);
+                    if (isOwnPage(webView.getUrl())) {
+                        handleMessageFromJs(messageJson);
+                    }
                 }
             });
         }
