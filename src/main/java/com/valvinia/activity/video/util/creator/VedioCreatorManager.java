@@ -173,7 +173,7 @@ public class VedioCreatorManager implements VedioCreatorListener{
                 // run.
                 String mp3Path = saveProductMp3(mProductUserInfo.getProductFileUrl());
                 if(mp3Path == null){
-                    onVedioCreatorResult(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, false, FileUtil.getVCMp4("step2.mp4").getAbsolutePath());
+                    runSteps.onVedioCreatorResult(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, false, FileUtil.getVCMp4("step2.mp4").getAbsolutePath());
                     return;
                 }
                 stepVedioAddMp3(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, mp4FilePath, mp3Path, FileUtil.getVCMp4("step2.mp4").getAbsolutePath(), mProductUserInfo.getProductTimeLength(), runSteps);

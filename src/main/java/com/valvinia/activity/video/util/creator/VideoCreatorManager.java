@@ -193,7 +193,7 @@ public class VideoCreatorManager implements VideoCreatorListener {
                 }
                 String mp3Path = saveProductMp3(mProductUserInfo.getProductFileUrl());
                 if (mp3Path == null) {
-                    onVedioCreatorResult(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, false, FileUtil.getVCMp4("step2.mp4").getAbsolutePath());
+                    runSteps.onVedioCreatorResult(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, false, FileUtil.getVCMp4("step2.mp4").getAbsolutePath());
                     return;
                 }
                 stepVedioAddMp3(VEDIO_CREATE_ACTION_VEDIO_ADD_MP3, mp4FilePath,
